@@ -1,0 +1,310 @@
+package com.amazon.whisperlink.service.event;
+
+import java.io.Serializable;
+
+import org.a.a.a_2;
+import org.a.a.b.d;
+import org.a.a.b.j;
+import org.a.a.b.m;
+import org.a.a.b.p;
+import org.a.a.e;
+import org.a.a.f;
+import org.a.a.k;
+
+/**
+ * A subscription entry for one property key with an optional notification policy. A field counts
+ * as set exactly when it is non-null.
+ */
+public class PropertySubscriptionInfo implements Serializable, e {
+    private static final d KEY_FIELD_DESC = new d("key", (byte) 11, (short) 1);
+    private static final d NOTIFICATION_POLICY_FIELD_DESC = new d("notificationPolicy", (byte) 12, (short) 2);
+    
+    public String key;
+    public NotificationPolicy notificationPolicy;
+    
+    public PropertySubscriptionInfo() {
+    }
+    
+    public PropertySubscriptionInfo(String key) {
+        this();
+        this.key = key;
+    }
+    
+    /**
+     * The policy is copied through its own copy constructor, while the key String is shared by
+     * reference. A copy of an instance with null fields keeps them null.
+     */
+    public PropertySubscriptionInfo(PropertySubscriptionInfo other) {
+        if (other.key != null) {
+            key = other.key;
+        }
+        if (other.notificationPolicy != null) {
+            notificationPolicy = new NotificationPolicy(other.notificationPolicy);
+        }
+    }
+    
+    public PropertySubscriptionInfo deepCopy() {
+        return new PropertySubscriptionInfo(this);
+    }
+    
+    public void clear() {
+        key = null;
+        notificationPolicy = null;
+    }
+    
+    public String getKey() {
+        return this.key;
+    }
+    
+    public void setKey(String key) {
+        this.key = key;
+    }
+    
+    public void unsetKey() {
+        this.key = null;
+    }
+    
+    // Returns true if field key is set (has been asigned a value) and false otherwise
+    public boolean isSetKey() {
+        return this.key != null;
+    }
+    
+    /**
+     * Passing true does nothing, because set-ness follows only from non-null. Only false has an
+     * effect, and it clears the field.
+     */
+    public void setKeyIsSet(boolean value) {
+        if (!value) {
+            this.key = null;
+        }
+    }
+    
+    public NotificationPolicy getNotificationPolicy() {
+        return this.notificationPolicy;
+    }
+    
+    public void setNotificationPolicy(NotificationPolicy notificationPolicy) {
+        this.notificationPolicy = notificationPolicy;
+    }
+    
+    public void unsetNotificationPolicy() {
+        this.notificationPolicy = null;
+    }
+    
+    // Returns true if field notificationPolicy is set (has been asigned a value) and false otherwise
+    public boolean isSetNotificationPolicy() {
+        return this.notificationPolicy != null;
+    }
+    
+    public void setNotificationPolicyIsSet(boolean value) {
+        if (!value) {
+            this.notificationPolicy = null;
+        }
+    }
+    
+    @Override
+    public boolean equals(Object that) {
+        if (that == null) {
+            return false;
+        }
+        if (that instanceof PropertySubscriptionInfo) {
+            return this.equals((PropertySubscriptionInfo) that);
+        }
+        return false;
+    }
+    
+    /**
+     * Two instances are equal only if each field is either unset on both sides or set and equal on
+     * both. An unset field never equals a set one.
+     */
+    public boolean equals(PropertySubscriptionInfo that) {
+        if (that == null) {
+            return false;
+        }
+        
+        boolean this_present_key = true && this.isSetKey();
+        boolean that_present_key = true && that.isSetKey();
+        if (this_present_key || that_present_key) {
+            if (!(this_present_key && that_present_key)) {
+                return false;
+            }
+            if (!this.key.equals(that.key)) {
+                return false;
+            }
+        }
+        
+        boolean this_present_notificationPolicy = true && this.isSetNotificationPolicy();
+        boolean that_present_notificationPolicy = true && that.isSetNotificationPolicy();
+        if (this_present_notificationPolicy || that_present_notificationPolicy) {
+            if (!(this_present_notificationPolicy && that_present_notificationPolicy)) {
+                return false;
+            }
+            if (!this.notificationPolicy.equals(that.notificationPolicy)) {
+                return false;
+            }
+        }
+        
+        return true;
+    }
+    
+    @Override
+    public int hashCode() {
+        // The presence flag of each field is hashed before its value. This keeps hashCode
+        // consistent with equals, where presence takes part in equality.
+        a_2 builder = new a_2();
+        
+        boolean present_key = true && (isSetKey());
+        builder.a(present_key);
+        if (present_key)
+            builder.a(key);
+        
+        boolean present_notificationPolicy = true && (isSetNotificationPolicy());
+        builder.a(present_notificationPolicy);
+        if (present_notificationPolicy)
+            builder.a(notificationPolicy);
+        
+        return builder.a();
+    }
+    
+    /**
+     * Objects of a different class are ordered by class name. Within this class, an unset field
+     * sorts before a set one, the key is compared first and the policy second. A null argument
+     * throws NullPointerException through getClass.
+     */
+    @Override
+    public int compareTo(Object otherObj) {
+        if (!getClass().equals(otherObj.getClass())) {
+            return getClass().getName().compareTo(otherObj.getClass().getName());
+        }
+        
+        PropertySubscriptionInfo other = (PropertySubscriptionInfo) otherObj;
+        int lastComparison = 0;
+        
+        lastComparison = f.a(isSetKey(), other.isSetKey());
+        if (lastComparison != 0) {
+            return lastComparison;
+        }
+        if (isSetKey()) {
+            lastComparison = f.a(this.key, other.key);
+            if (lastComparison != 0) {
+                return lastComparison;
+            }
+        }
+        lastComparison = f.a(isSetNotificationPolicy(), other.isSetNotificationPolicy());
+        if (lastComparison != 0) {
+            return lastComparison;
+        }
+        if (isSetNotificationPolicy()) {
+            lastComparison = this.notificationPolicy.compareTo(other.notificationPolicy);
+            if (lastComparison != 0) {
+                return lastComparison;
+            }
+        }
+        return 0;
+    }
+    
+    /**
+     * Reads the key as a string (type 11) and the policy as a struct (type 12), and skips
+     * mismatched or unknown fields. Fields missing from the input keep whatever value they held
+     * before the read, because nothing is cleared first.
+     */
+    @Override
+    public void read(j iprot) throws k {
+        iprot.readStructBegin();
+        while (true) {
+            d field = iprot.readFieldBegin();
+            if (field.b == 0) {
+                break;
+            }
+            switch (field.c) {
+                case 1:
+                    if (field.b == 11) {
+                        this.key = iprot.readString();
+                    } else {
+                        m.a(iprot, field.b);
+                    }
+                    break;
+                case 2:
+                    if (field.b == 12) {
+
+                        this.notificationPolicy = new NotificationPolicy();
+
+                        this.notificationPolicy.read(iprot);
+
+                    } else {
+                        m.a(iprot, field.b);
+                    }
+                    break;
+                default:
+                    m.a(iprot, field.b);
+                    break;
+            }
+            iprot.readFieldEnd();
+        }
+        iprot.readStructEnd();
+        
+        validate();
+    }
+    
+    /**
+     * A null key or a null policy is left out of the output, so a reader sees that field as unset.
+     */
+    @Override
+    public void write(j oprot) throws k {
+        validate();
+        
+        oprot.writeStructBegin(new p("PropertySubscriptionInfo"));
+        if (this.key != null) {
+            oprot.writeFieldBegin(KEY_FIELD_DESC);
+            oprot.writeString(this.key);
+            oprot.writeFieldEnd();
+        }
+        if (this.notificationPolicy != null) {
+            if (this.notificationPolicy != null) {
+                oprot.writeFieldBegin(NOTIFICATION_POLICY_FIELD_DESC);
+                this.notificationPolicy.write(oprot);
+                oprot.writeFieldEnd();
+            }
+        }
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
+    }
+    
+    /**
+     * The key is always printed, even when null. The policy is printed only when it is set.
+     */
+    @Override
+    public String toString() {
+        StringBuffer sb = new StringBuffer("PropertySubscriptionInfo(");
+        boolean first = true;
+        
+        sb.append("key:");
+        if (this.key == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.key);
+        }
+        first = false;
+        if (isSetNotificationPolicy()) {
+            if (!first)
+                sb.append(", ");
+            sb.append("notificationPolicy:");
+            if (this.notificationPolicy == null) {
+                sb.append("null");
+            } else {
+                sb.append(this.notificationPolicy);
+            }
+            first = false;
+        }
+        sb.append(")");
+        return sb.toString();
+    }
+    
+    /**
+     * Called after every read and before every write. It currently checks nothing, so neither
+     * field is required.
+     */
+    public void validate() throws k {
+    }
+    
+}

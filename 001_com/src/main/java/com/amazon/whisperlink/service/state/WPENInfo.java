@@ -1,0 +1,317 @@
+package com.amazon.whisperlink.service.state;
+
+import com.amazon.whisperlink.service.Device;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.a.a.a_2;
+import org.a.a.b.d;
+import org.a.a.b.j;
+import org.a.a.b.m;
+import org.a.a.b.p;
+import org.a.a.e;
+import org.a.a.f;
+import org.a.a.k;
+
+/**
+ * Struct with two optional fields, publisherDevice and publisherProps; null means unset, and read
+ * and write skip unset fields.
+ */
+public class WPENInfo implements Serializable, e {
+    /**
+     * Field id 1 with wire type 12, the struct type code that read checks before parsing a Device.
+     */
+    private static final d PUBLISHER_DEVICE_FIELD_DESC = new d("publisherDevice", (byte) 12, (short) 1);
+    /**
+     * Field id 2 with wire type 15, the list type code; read skips the field when any other type
+     * arrives.
+     */
+    private static final d PUBLISHER_PROPS_FIELD_DESC = new d("publisherProps", (byte) 15, (short) 2);
+    public Device publisherDevice;
+    public List<PublisherProperties> publisherProps;
+
+    public WPENInfo() {
+    }
+
+    public WPENInfo(Device publisherDevice, List<PublisherProperties> publisherProps) {
+        this();
+        this.publisherDevice = publisherDevice;
+        this.publisherProps = publisherProps;
+    }
+
+    /**
+     * Deep copy: the Device and each list element are copied through their own copy constructors,
+     * and a null field stays null.
+     */
+    public WPENInfo(WPENInfo other) {
+        if (other.publisherDevice != null) {
+            this.publisherDevice = new Device(other.publisherDevice);
+        }
+        if (other.publisherProps != null) {
+            List<PublisherProperties> __this__publisherProps = new ArrayList<>();
+            for (PublisherProperties other_element : other.publisherProps) {
+                __this__publisherProps.add(new PublisherProperties(other_element));
+            }
+            this.publisherProps = __this__publisherProps;
+        }
+    }
+
+    public WPENInfo deepCopy() {
+        return new WPENInfo(this);
+    }
+
+    public void clear() {
+        this.publisherDevice = null;
+        this.publisherProps = null;
+    }
+
+    public Device getPublisherDevice() {
+        return this.publisherDevice;
+    }
+
+    public void setPublisherDevice(Device publisherDevice) {
+        this.publisherDevice = publisherDevice;
+    }
+
+    public void unsetPublisherDevice() {
+        this.publisherDevice = null;
+    }
+
+    public boolean isSetPublisherDevice() {
+        return this.publisherDevice != null;
+    }
+
+    public void setPublisherDeviceIsSet(boolean value) {
+        if (!value) {
+            this.publisherDevice = null;
+        }
+    }
+
+    public int getPublisherPropsSize() {
+        return this.publisherProps == null ? 0 : this.publisherProps.size();
+    }
+
+    public Iterator<PublisherProperties> getPublisherPropsIterator() {
+        // Returns null rather than an empty iterator when the list is unset, so callers must check
+        // for null.
+        return this.publisherProps == null ? null : this.publisherProps.iterator();
+    }
+
+    /**
+     * Creates the list on first add, so after one add isSetPublisherProps turns true.
+     */
+    public void addToPublisherProps(PublisherProperties elem) {
+        if (this.publisherProps == null) {
+            this.publisherProps = new ArrayList();
+        }
+        this.publisherProps.add(elem);
+    }
+
+    public List<PublisherProperties> getPublisherProps() {
+        return this.publisherProps;
+    }
+
+    public void setPublisherProps(List<PublisherProperties> publisherProps) {
+        this.publisherProps = publisherProps;
+    }
+
+    public void unsetPublisherProps() {
+        this.publisherProps = null;
+    }
+
+    public boolean isSetPublisherProps() {
+        return this.publisherProps != null;
+    }
+
+    public void setPublisherPropsIsSet(boolean value) {
+        if (!value) {
+            this.publisherProps = null;
+        }
+    }
+
+    public boolean equals(Object that) {
+        if (that == null) {
+            return false;
+        }
+        if (that instanceof WPENInfo) {
+            return equals((WPENInfo) that);
+        }
+        return false;
+    }
+
+    /**
+     * An unset field only equals an unset field; an empty list is set, so it differs from a null
+     * list.
+     */
+    public boolean equals(WPENInfo that) {
+        if (that == null) {
+            return false;
+        }
+        boolean this_present_publisherDevice = this.publisherDevice != null;
+        boolean that_present_publisherDevice = that.publisherDevice != null;
+        if ((this_present_publisherDevice || that_present_publisherDevice) && (!this_present_publisherDevice || !that_present_publisherDevice || !this.publisherDevice.equals(that.publisherDevice))) {
+            return false;
+        }
+        boolean this_present_publisherProps = this.publisherProps != null;
+        boolean that_present_publisherProps = that.publisherProps != null;
+        if (this_present_publisherProps || that_present_publisherProps) {
+            return this_present_publisherProps && that_present_publisherProps && this.publisherProps.equals(that.publisherProps);
+        }
+        return true;
+    }
+
+    /**
+     * The presence flag is hashed before each value, which keeps hashCode consistent with equals
+     * on unset fields.
+     */
+    public int hashCode() {
+        a_2 builder = new a_2();
+        boolean present_publisherDevice = this.publisherDevice != null;
+        builder.a(present_publisherDevice);
+        if (present_publisherDevice) {
+            builder.a(this.publisherDevice);
+        }
+        boolean present_publisherProps = this.publisherProps != null;
+        builder.a(present_publisherProps);
+        if (present_publisherProps) {
+            builder.a(this.publisherProps);
+        }
+        return builder.a();
+    }
+
+    /**
+     * Objects of other classes order by class name; otherwise unset sorts relative to set through
+     * f.a, before the values are compared.
+     */
+    public int compareTo(Object otherObject) {
+        int lastComparison;
+        if (!getClass().equals(otherObject.getClass())) {
+            return getClass().getName().compareTo(otherObject.getClass().getName());
+        }
+        WPENInfo other = (WPENInfo) otherObject;
+        int deviceSetComparison = f.a(this.publisherDevice != null, other.publisherDevice != null);
+        if (deviceSetComparison != 0) {
+            return deviceSetComparison;
+        }
+        // Reached only when both devices are set, since the presence comparison above already
+        // returned when exactly one was.
+        if (this.publisherDevice != null && (lastComparison = this.publisherDevice.compareTo(other.publisherDevice)) != 0) {
+            return lastComparison;
+        }
+        int propsSetComparison = f.a(this.publisherProps != null, other.publisherProps != null);
+        if (propsSetComparison != 0) {
+            return propsSetComparison;
+        }
+        if (this.publisherProps == null) {
+            return 0;
+        }
+        int compare = f.a(this.publisherProps, other.publisherProps);
+        if (compare == 0) {
+            return 0;
+        }
+        return compare;
+    }
+
+    public void read(j iprot) throws k {
+        d field;
+        iprot.readStructBegin();
+        while (true) {
+            field = iprot.readFieldBegin();
+            // Field type 0 marks the end of the struct.
+            if (field.b == 0) {
+                break;
+            }
+            switch (field.c) {
+                case 1:
+                    if (field.b != 12) {
+                        // A known id with an unexpected wire type is skipped, not treated as an
+                        // error, so a mismatched peer does not abort the read.
+                        m.a(iprot, field.b);
+                        break;
+                    } else {
+                        this.publisherDevice = new Device();
+                        this.publisherDevice.read(iprot);
+                        break;
+                    }
+                case 2:
+                    if (field.b != 15) {
+                        m.a(iprot, field.b);
+                        break;
+                    } else {
+                        org.a.a.b.f _list0 = iprot.readListBegin();
+                        // Any earlier list is replaced, so a repeated field 2 keeps only the last
+                        // list read.
+                        this.publisherProps = new ArrayList();
+                        for (int _i1 = 0; _i1 < _list0.b; _i1++) {
+                            PublisherProperties _elem2 = new PublisherProperties();
+                            _elem2.read(iprot);
+                            this.publisherProps.add(_elem2);
+                        }
+                        iprot.readListEnd();
+                        break;
+                    }
+                // Unknown field ids are skipped, which lets newer peers add fields without
+                // breaking this reader.
+                default:
+                    m.a(iprot, field.b);
+                    break;
+            }
+            iprot.readFieldEnd();
+        }
+        iprot.readStructEnd();
+        validate();
+    }
+
+    public void write(j oprot) throws k {
+        validate();
+        oprot.writeStructBegin(new p("WPENInfo"));
+        if (this.publisherDevice != null) {
+            oprot.writeFieldBegin(PUBLISHER_DEVICE_FIELD_DESC);
+            this.publisherDevice.write(oprot);
+            oprot.writeFieldEnd();
+        }
+        if (this.publisherProps != null) {
+            oprot.writeFieldBegin(PUBLISHER_PROPS_FIELD_DESC);
+            // Element type 12 is the struct type, matching what read expects for each list
+            // element.
+            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.publisherProps.size()));
+            for (PublisherProperties _iter3 : this.publisherProps) {
+                _iter3.write(oprot);
+            }
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
+        }
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
+    }
+
+    public String toString() {
+        StringBuffer sb = new StringBuffer("WPENInfo(");
+        boolean first = true;
+        sb.append("publisherDevice:");
+        if (this.publisherDevice == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.publisherDevice);
+        }
+        first = false;
+        if (0 == 0) {
+            sb.append(", ");
+        }
+        sb.append("publisherProps:");
+        if (this.publisherProps == null) {
+            sb.append("null");
+        } else {
+            sb.append(this.publisherProps);
+        }
+        first = false;
+        sb.append(")");
+        return sb.toString();
+    }
+
+    public void validate() throws k {
+    }
+}

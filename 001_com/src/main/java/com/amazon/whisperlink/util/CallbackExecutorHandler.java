@@ -1,0 +1,14 @@
+package com.amazon.whisperlink.util;
+
+import org.a.a.p;
+
+/**
+ * {@hide} Allows to override execution behavior for callbacks.
+ */
+public interface CallbackExecutorHandler {
+    /**
+     * Called with the connection whose callback is to run; an implementation decides on which
+     * thread or executor it runs.
+     */
+    public void executeConnection(p conn);
+}

@@ -1,0 +1,163 @@
+package tv.belsario.d.a.a.b.disconnect;
+
+import java.util.HashMap;
+
+import tv.belsario.config.api.SyncChannelConfig;
+import tv.belsario.devices.client.core.base.ChannelConnectionHandler.ConnectionListener;
+import tv.belsario.devices.client.core.base.DeviceClient;
+import tv.belsario.device.extension.DeviceClientExtension;
+import tv.belsario.sync.IChannelProvider;
+import tv.belsario.utils.Logger;
+import tv.belsario.utils.BelsarioError;
+
+/**
+ * This layer monitors for disconnection, and give this information to both
+ * the launch and sync channels
+ */
+public class AppDisconnectionExtension extends DeviceClientExtension {
+    //---------------------------------------------------------------------
+    //
+    // constants and types
+    //
+    //---------------------------------------------------------------------
+
+    private static final String TAG = "AppDisconnectionExtension";
+
+
+    //---------------------------------------------------------------------
+    //
+    // member variables
+    //
+    //---------------------------------------------------------------------
+
+    // Monitors for disconnection
+    private DisconnectionMonitor disconnectionMonitor;
+
+    // Callbacks for launch and sync
+    private ConnectionListener launchCallback;
+    /**
+     * Held so the monitor can report a drop after connection. It is set to null once used, so each
+     * drop is reported at most once.
+     */
+    private IChannelProvider.IChannelStatusCallback syncCallback;
+
+
+    //---------------------------------------------------------------------
+    //
+    // constructor
+    //
+    //---------------------------------------------------------------------
+    public AppDisconnectionExtension(DeviceClient dc) {
+        super(dc);
+    }
+
+
+    //--------------------------------------------------------------------------------------------
+    // Setup
+    //--------------------------------------------------------------------------------------------
+    @Override
+    protected void setup() {
+        // The monitor is built here in setup rather than in the constructor, so disconnectFromSync
+        // depends on setup having run first.
+        disconnectionMonitor = new DisconnectionMonitor(this);
+    }
+
+
+    //--------------------------------------------------------------------------------------------
+    // Launch
+    //--------------------------------------------------------------------------------------------
+
+    @Override
+    public boolean launchApp(
+            HashMap<String, String> launchData,
+            final boolean autoReconnect,
+            ConnectionListener callback) {
+        super.launchApp(launchData, autoReconnect, callback);
+        // The callback is kept only to report a drop found by monitoring. It is stored after the
+        // launch call, so a drop seen during the launch call itself is not reported. This layer
+        // always returns false, whatever the launch returned.
+        launchCallback = callback;
+        return false;
+    }
+
+
+    //--------------------------------------------------------------------------------------------
+    // Sync
+    //--------------------------------------------------------------------------------------------
+
+    @Override
+    public void connectToSync(SyncChannelConfig config, boolean autoReconnect, final IChannelProvider.IChannelStatusCallback callback) {
+        // The callback is wrapped so that monitoring starts only after sync has connected. Failure
+        // and disconnection are passed through unchanged.
+        super.connectToSync(config, autoReconnect, new IChannelProvider.IChannelStatusCallback() {
+            @Override
+            public void onConnectionSuccess() {
+                startMonitoring();
+                callback.onConnectionSuccess();
+            }
+
+            @Override
+            public void onConnectionFailure(BelsarioError error) {
+                callback.onConnectionFailure(error);
+            }
+
+            @Override
+            public void onDisconnection(BelsarioError error) {
+                callback.onDisconnection(error);
+            }
+        });
+        // Stored after the connect call returns. If success and a drop both arrive during that
+        // call, the drop is not reported.
+        syncCallback = callback;
+    }
+
+    //--------------------------------------------------------------------------------------------
+    // Monitoring
+    //--------------------------------------------------------------------------------------------
+
+    private void startMonitoring() {
+        Logger.d(TAG, "start monitoring");
+        disconnectionMonitor.start(new DisconnectionMonitor.DisconnectionListener() {
+            @Override
+            public void onAppDisconnected() {
+                AppDisconnectionExtension.this.onAppDisconnected();
+            }
+            @Override
+            public void onSyncDisconnected() {
+                AppDisconnectionExtension.this.onSyncDisconnected();
+            }
+        });
+    }
+    //--------------------------------------------------------------------------------------------
+    // Disconnection
+    //--------------------------------------------------------------------------------------------
+
+    @Override
+    public void disconnectFromSync() {
+        super.disconnectFromSync();
+        // The monitor is stopped after the sync disconnect, so a drop it notices in between can
+        // still be reported.
+        disconnectionMonitor.stop();
+    }
+
+    private void onAppDisconnected() {
+        Logger.w(TAG, "Monitoring detected disconnection from app");
+        if (null != launchCallback) {
+            // A drop found by monitoring is reported to the launch side as a timeout error. The
+            // callback is then cleared, so later drops stay silent until the next launch.
+            launchCallback.onDisconnection(BelsarioError.newError("EXCEEDED_TIMEOUT", "Connection timed out"));
+            launchCallback = null;
+        }
+    }
+
+    private void onSyncDisconnected() {
+        Logger.w(TAG, "Monitoring detected disconnection from sync");
+        if (null != syncCallback) {
+            // The shared sync connection is shut down before the listener hears of the drop, so
+            // the listener sees a disconnected state.
+            SyncManager.getInstance().disconnect();
+            syncCallback.onDisconnection(BelsarioError.newError("EXCEEDED_TIMEOUT", "Connection timed out"));
+            syncCallback = null;
+        }
+    }
+}

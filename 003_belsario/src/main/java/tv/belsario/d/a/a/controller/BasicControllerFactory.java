@@ -1,0 +1,33 @@
+package tv.belsario.d.a.a.controller;
+
+import tv.belsario.config.api.ScreenDeviceConfig;
+import tv.belsario.devices.client.core.base.ControllerType;
+import tv.belsario.devices.client.core.base.DeviceClient;
+import tv.belsario.devices.client.core.basic.DeviceController;
+import tv.belsario.devices.discovery.model.DeviceInstance;
+
+/**
+ * Creates a basic device controller without any extension layers
+ */
+public class BasicControllerFactory {
+
+    public static DeviceClient createController(DeviceInstance device) {
+        // No null checks are made here. A null device or null device type throws.
+        DeviceController dc = new DeviceController(device);
+
+        ScreenDeviceConfig deviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        ControllerType controllerType;
+        if (null !=  deviceConfig) {
+            controllerType = ControllerTypeMapper.getControllerType(device, deviceConfig);
+        } else {
+            // Without a screen config the LG webOS full-app variant cannot be chosen, so the plain
+            // type mapping is used.
+            controllerType = ControllerTypeMapper.getControllerType(device);
+        }
+
+        dc.setControllerType(controllerType);
+        return dc;
+
+    }
+
+}

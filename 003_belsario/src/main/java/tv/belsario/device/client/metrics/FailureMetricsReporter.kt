@@ -1,0 +1,26 @@
+package tv.belsario.device.client.metrics
+
+import tv.belsario.device.client.base.core.DeviceClient
+import tv.belsario.device.client.base.core.DeviceListenerRegistry
+import tv.belsario.device.extension.DeviceClientExtension
+import tv.belsario.device.client.common.listener.metrics.MetricsListener
+import tv.belsario.metrics.MetricsEvent
+import tv.belsario.metrics.MetricsProperties
+import tv.belsario.metrics.MetricsReporter
+
+/**
+ * Reports generic failures for the wrapped client; registers itself only when the client also acts
+ * as a listener registry, otherwise it never receives callbacks.
+ */
+class FailureMetricsReporter(deviceClientExtension: DeviceClient, val deviceClient: DeviceClient) :
+    DeviceClientExtension(deviceClientExtension), MetricsListener {
+    init {
+        (deviceClient as? DeviceListenerRegistry)?.addMetricsListener(this)
+    }
+
+    override fun reportFailure(properties: MetricsProperties) {
+        // Every failure is logged as GENERIC_FAILURE with the device of the client given
+        // separately, not the extension's wrapped client.
+        MetricsReporter.log(MetricsEvent.GENERIC_FAILURE, properties, deviceClient.device)
+    }
+}

@@ -1,0 +1,205 @@
+package tv.belsario.device.controller;
+
+import android.text.TextUtils;
+
+import androidx.annotation.VisibleForTesting;
+
+import java.util.HashMap;
+
+import tv.belsario.config.api.ConfigManager;
+import tv.belsario.devices.control.client.base.ChannelConnectionHandler;
+import tv.belsario.devices.control.client.base.DeviceClient;
+import tv.belsario.devices.control.launcher.dial.DialLauncher;
+import tv.belsario.devices.discovery.instance.DeviceInstance;
+import tv.belsario.devices.discovery.service.DialServiceConfig;
+import tv.belsario.devices.discovery.service.ServiceType;
+import tv.belsario.utils.ICommandCallback;
+import tv.belsario.utils.Logger;
+import tv.belsario.utils.BelsarioError;
+
+/**
+ * DIAL-based controller for Xbox One; the DIAL launcher is created lazily because the DIAL channel
+ * or its app URL may not be known when the device is constructed.
+ */
+public class XboxOneController extends DeviceClient {
+
+    private static final String TAG = "XboxOneController";
+
+    private boolean appRunning = false;
+    private DialLauncher dialLauncher;
+
+    public XboxOneController(DeviceInstance device) {
+        super(device);
+        initDialLauncher();
+    }
+
+    private void initDialLauncher() {
+        // Only builds the launcher when the DIAL channel has a non-empty app URL; otherwise the
+        // field stays null and callers that use it directly would throw.
+        if (null == dialLauncher) {
+            DialServiceConfig dialConfig = (DialServiceConfig) deviceInstance.channels.get(ServiceType.DIAL);
+            if (null != dialConfig && !TextUtils.isEmpty(dialConfig.appUrl)) {
+                String dialName = deviceInstance.getDeviceType().getScreenDeviceConfig().mDialName;
+                dialLauncher = new DialLauncher(dialName, dialConfig);
+            }
+        }
+    }
+
+    protected DialLauncher getDialLauncher() {
+        initDialLauncher();
+        return dialLauncher;
+    }
+
+    @VisibleForTesting
+    XboxOneController(DeviceInstance device, ConfigManager configManager, DialLauncher dialLauncher) {
+        super(device, configManager);
+        this.dialLauncher = dialLauncher;
+    }
+
+    @Override
+    public int getClientType() {
+        // Reports type 1 while appRunning is set and type 3 otherwise.
+        return appRunning ? 1 : 3;
+    }
+
+    @Override
+    public void isAppRunning(final ICommandCallback<Boolean> callback) {
+
+        initDialLauncher();
+
+        // Check if DIAL app is installed
+        dialLauncher.queryAppStatus(new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean appInstalled) {
+                // With appRunning false, the installed flag from the status query is returned as
+                // the running result, and no launch is tried.
+                if (!appRunning || !appInstalled) {
+                    callback.onSuccess(appInstalled);
+                    return;
+                }
+
+                // Test by launching the app on Xbox itself
+                final HashMap<String, String> launchOptions = new HashMap<String, String>() {{
+                    put("appid", configManager.getAppID());
+                }};
+
+                dialLauncher.launchApp(launchOptions, new ICommandCallback<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean appLaunched) {
+                        Logger.v(TAG, "App launched");
+                        callback.onSuccess(appLaunched);
+                    }
+
+                    @Override
+                    public void onFailure(BelsarioError error) {
+                        Logger.w(TAG, "App is not running");
+                        callback.onFailure(error);
+                    }
+
+                });
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                Logger.v(TAG, "App not installed");
+                callback.onFailure(error);
+            }
+        });
+    }
+
+    @Override
+    public void isAppInstalled(final ICommandCallback<Boolean> callback) {
+
+        initDialLauncher();
+
+        // Check if DIAL app is installed
+        dialLauncher.isAppInstalled(new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean appInstalled) {
+                callback.onSuccess(appInstalled);
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                // Any query failure is reported as not installed rather than passed on as an
+                // error.
+                callback.onSuccess(false);
+            }
+        });
+    }
+
+    @Override
+    public void updateAndCheckAppInstalled(String parameterName, final String parameterValue, ICommandCallback<Boolean> callback) {
+
+        // Update the app launch url
+        dialLauncher.launchUrl = parameterValue;
+
+        // Check again with the updated launch url
+        isAppInstalled(callback);
+    }
+
+
+    @Override
+    public boolean performLaunchAndConnect(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final ChannelConnectionHandler.ConnectionListener listener) {
+
+        final HashMap<String, String> finalLaunchOptions = launchOptions;
+
+        // Launches only when the running check says the app is not up; a channel-only request
+        // never launches and fails with APP_NOT_RUNNING instead.
+        isAppRunning(new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean appRunning) {
+                if (appRunning) {
+                    Logger.d(TAG, "App is already running");
+                    // The listener must be non-null; unlike the VIZIO controller there is no null
+                    // check.
+                    listener.onConnectionSuccess();
+                } else {
+                    if (connectChannelOnly) {
+                        listener.onConnectionFailure(BelsarioError.newError("APP_NOT_RUNNING", "Screen app is not running"));
+                    } else {
+                        Logger.d(TAG, "App is not running; launching it");
+                        launchApp(finalLaunchOptions, listener);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                Logger.v(TAG, "Could not check if app is running");
+                listener.onConnectionFailure(error);
+            }
+
+        });
+        return true;
+
+    }
+
+    @VisibleForTesting
+    void launchApp(HashMap<String, String> launchOptions, final ChannelConnectionHandler.ConnectionListener listener) {
+
+        // A null options map is replaced so that the device id can still be added.
+        if (null == launchOptions)
+            launchOptions = new HashMap<>();
+
+        // Mutates the caller's map when one is passed in.
+        launchOptions.put("deviceid", deviceInstance.deviceId);
+
+        // Start app and wait for hello!
+        dialLauncher.launchApp(launchOptions, new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean appLaunched) {
+                Logger.v(TAG, "App launched, waiting for hello rsp");
+                // Success is reported whatever launch result is passed, including false.
+                listener.onConnectionSuccess();
+                return;
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                Logger.w(TAG, "Could not launch app!");
+                listener.onConnectionFailure(error);
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package tv.belsario.device.controller;
+
+import tv.belsario.utils.ICommandCallback;
+
+/**
+ * Interface for actions related to App Install care
+ */
+public interface AppInstallActions {
+
+    /**
+     * Checks if the device supports auto connect
+     */
+    boolean isAutoConnectSupported();
+
+    /**
+     * Launches app store for installing app on device
+     */
+    void launchAppStore(ICommandCallback<Boolean> cb);
+
+    /**
+     * Polls if app is installed on device
+     */
+    void pollAppInstalled(ICommandCallback<Boolean> cb);
+
+    /**
+     * Capability flag for playback on the device.
+     */
+    boolean isPlaybackSupported();
+
+    /**
+     * Confirm and cancel finish or abandon an install flow started with launchAppStore.
+     */
+    void confirmAppInstall(ICommandCallback<Boolean> cb);
+
+    void cancelAppInstall(ICommandCallback<Boolean> cb);
+}

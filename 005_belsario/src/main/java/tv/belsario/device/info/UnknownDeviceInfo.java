@@ -1,0 +1,18 @@
+package tv.belsario.device.info;
+
+import tv.belsario.device.type.DeviceType;
+
+/**
+ * DeviceInfo whose device type is unknown
+ */
+public class UnknownDeviceInfo extends DeviceInfo
+{
+    /**
+     * Always reports UNKNOWN whatever fields are set.
+     */
+    @Override
+    public DeviceType getDeviceType()
+    {
+        return DeviceType.UNKNOWN;
+    }
+}
