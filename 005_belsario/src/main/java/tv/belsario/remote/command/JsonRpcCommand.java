@@ -72,7 +72,7 @@ public class JsonRpcCommand extends Command<Boolean> {
      * Each instance takes the next counter value: the first command gets 1, the next 2, and so on.
      */
     int transactionId = transactionCounter++;
-    String authCookie;
+    public String authCookie;
     String appUri;
     String endpointUrl;
     ICommandCallback<Boolean> callback;
