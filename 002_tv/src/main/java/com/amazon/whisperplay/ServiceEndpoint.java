@@ -1,6 +1,6 @@
 package com.amazon.whisperplay;
 
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.util.Map;
 

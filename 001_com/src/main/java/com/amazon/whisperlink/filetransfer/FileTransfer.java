@@ -2,14 +2,14 @@ package com.amazon.whisperlink.filetransfer;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Groups the file service contract with its wire structs, a server-side dispatcher and a blocking
@@ -18,19 +18,19 @@ import org.a.a.q;
  */
 public class FileTransfer {
     public interface Iface {
-        void close(int sessionid) throws k;
+        void close(int sessionid) throws TException;
 
-        void mkdir(String path) throws k;
+        void mkdir(String path) throws TException;
 
-        int open(String path, OpenMode mode) throws k;
+        int open(String path, OpenMode mode) throws TException;
 
-        String recv_chunk(int sessionid) throws k;
+        String recv_chunk(int sessionid) throws TException;
 
-        boolean rm(String path) throws k;
+        boolean rm(String path) throws TException;
 
-        void rmdir(String path) throws k;
+        void rmdir(String path) throws TException;
 
-        void send_chunk(int sessionid, String data) throws k;
+        void send_chunk(int sessionid, String data) throws TException;
     }
 
     /**
@@ -38,7 +38,7 @@ public class FileTransfer {
      * oprot. Each branch reads the full arguments and the message end before calling the handler,
      * so the input stream is positioned at the next message.
      */
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
@@ -48,8 +48,8 @@ public class FileTransfer {
         /**
          * This is the plain entry point. It reads the message header itself before dispatching.
          */
-        @Override // org.a.a.m
-        public boolean process(j iprot, j oprot) throws k {
+        @Override // org.apache.thrift.TProcessor
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
@@ -57,15 +57,15 @@ public class FileTransfer {
          * When msg is null, the header is read here. A caller that has already read the header to
          * route the call must pass it in, or the next header would be read in its place.
          */
-        public boolean process(j iprot, j oprot, h msg) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
             if (msg == null) {
                 msg = iprot.readMessageBegin();
             }
             // The reply reuses the request's sequence id so the client can match it to its call.
             // The client rejects a reply whose id differs.
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("open")) {
+                if (msg.name.equals("open")) {
                     open_args args = new open_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -74,41 +74,41 @@ public class FileTransfer {
                     // Without this flag, write would leave the field out, and the client would
                     // report an unknown result even though the call succeeded.
                     result.__isset_vector[0] = true;
-                    oprot.writeMessageBegin(new h("open", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("open", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("send_chunk")) {
+                } else if (msg.name.equals("send_chunk")) {
                     send_chunk_args args2 = new send_chunk_args();
                     args2.read(iprot);
                     iprot.readMessageEnd();
                     send_chunk_result result2 = new send_chunk_result();
                     this.iface_.send_chunk(args2.sessionid, args2.data);
-                    oprot.writeMessageBegin(new h("send_chunk", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("send_chunk", (byte) 2, seqid));
                     result2.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("recv_chunk")) {
+                } else if (msg.name.equals("recv_chunk")) {
                     recv_chunk_args args3 = new recv_chunk_args();
                     args3.read(iprot);
                     iprot.readMessageEnd();
                     recv_chunk_result result3 = new recv_chunk_result();
                     result3.success = this.iface_.recv_chunk(args3.sessionid);
-                    oprot.writeMessageBegin(new h("recv_chunk", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("recv_chunk", (byte) 2, seqid));
                     result3.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("close")) {
+                } else if (msg.name.equals("close")) {
                     close_args args4 = new close_args();
                     args4.read(iprot);
                     iprot.readMessageEnd();
                     close_result result4 = new close_result();
                     this.iface_.close(args4.sessionid);
-                    oprot.writeMessageBegin(new h("close", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("close", (byte) 2, seqid));
                     result4.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("rm")) {
+                } else if (msg.name.equals("rm")) {
                     rm_args args5 = new rm_args();
                     args5.read(iprot);
                     iprot.readMessageEnd();
@@ -117,27 +117,27 @@ public class FileTransfer {
                     // Without this flag, write would leave the field out, and the client would
                     // treat the reply as missing a result even though rm returned.
                     result5.__isset_vector[0] = true;
-                    oprot.writeMessageBegin(new h("rm", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("rm", (byte) 2, seqid));
                     result5.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("mkdir")) {
+                } else if (msg.name.equals("mkdir")) {
                     mkdir_args args6 = new mkdir_args();
                     args6.read(iprot);
                     iprot.readMessageEnd();
                     mkdir_result result6 = new mkdir_result();
                     this.iface_.mkdir(args6.path);
-                    oprot.writeMessageBegin(new h("mkdir", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("mkdir", (byte) 2, seqid));
                     result6.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("rmdir")) {
+                } else if (msg.name.equals("rmdir")) {
                     rmdir_args args7 = new rmdir_args();
                     args7.read(iprot);
                     iprot.readMessageEnd();
                     rmdir_result result7 = new rmdir_result();
                     this.iface_.rmdir(args7.path);
-                    oprot.writeMessageBegin(new h("rmdir", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("rmdir", (byte) 2, seqid));
                     result7.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -145,22 +145,22 @@ public class FileTransfer {
                     // An unknown method's arguments are skipped as one struct value, so the stream
                     // stays aligned for the next message. The error reply then echoes the name and
                     // id the client sent.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(1, "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    x.b(oprot);
+                    TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 }
                 return true;
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
                 // The error reply keeps the request's method name and sequence id so the client
                 // can still pair it with its call.
-                d_2 x2 = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                x2.b(oprot);
+                TApplicationException x2 = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                x2.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -169,8 +169,8 @@ public class FileTransfer {
     }
 
     public static final class open_args implements Serializable {
-        private static final d MODE_FIELD_DESC = new d("mode", (byte) 8, (short) 2);
-        private static final d PATH_FIELD_DESC = new d("path", (byte) 11, (short) 1);
+        private static final TField MODE_FIELD_DESC = new TField("mode", (byte) 8, (short) 2);
+        private static final TField PATH_FIELD_DESC = new TField("path", (byte) 11, (short) 1);
         public OpenMode mode;
         public String path;
 
@@ -186,26 +186,26 @@ public class FileTransfer {
          * Reads fields until a field of type 0 ends the struct. Fields with an unknown id or an
          * unexpected type are skipped, not rejected, so a missing field stays null.
          */
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 11) {
-                            m.a(iprot, field.b);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.path = iprot.readString();
                             break;
                         }
                     case 2:
-                        if (field.b != 8) {
-                            m.a(iprot, field.b);
+                        if (field.type != 8) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             // An i32 with no matching OpenMode is not rejected here. It becomes
@@ -214,7 +214,7 @@ public class FileTransfer {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -225,8 +225,8 @@ public class FileTransfer {
          * Null fields are left out of the output. The reader then sees them as absent, and they
          * stay null.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("open_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("open_args"));
             if (this.path != null) {
                 oprot.writeFieldBegin(PATH_FIELD_DESC);
                 oprot.writeString(this.path);
@@ -248,7 +248,7 @@ public class FileTransfer {
      */
     public static final class open_result implements Serializable {
         private static final int __SUCCESS_ISSET_ID = 0;
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 8, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 8, (short) 0);
         public int success;
         private boolean[] __isset_vector = new boolean[1];
 
@@ -260,18 +260,18 @@ public class FileTransfer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b != 8) {
-                            m.a(iprot, field.b);
+                        if (field.type != 8) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.success = iprot.readI32();
@@ -279,7 +279,7 @@ public class FileTransfer {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -290,8 +290,8 @@ public class FileTransfer {
          * The result is written only when the flag is set. An open_result built with the
          * no-argument constructor therefore carries no value.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("open_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("open_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeI32(this.success);
@@ -307,8 +307,8 @@ public class FileTransfer {
      * flag records that it was actually read.
      */
     public static final class send_chunk_args implements Serializable {
-        private static final d DATA_FIELD_DESC = new d("data", (byte) 11, (short) 2);
-        private static final d SESSIONID_FIELD_DESC = new d("sessionid", (byte) 8, (short) 1);
+        private static final TField DATA_FIELD_DESC = new TField("data", (byte) 11, (short) 2);
+        private static final TField SESSIONID_FIELD_DESC = new TField("sessionid", (byte) 8, (short) 1);
         public String data;
         public int sessionid;
         private boolean[] __isset_vector = new boolean[1];
@@ -323,18 +323,18 @@ public class FileTransfer {
             this.data = data;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 8) {
-                            m.a(iprot, field.b);
+                        if (field.type != 8) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.sessionid = iprot.readI32();
@@ -342,15 +342,15 @@ public class FileTransfer {
                             break;
                         }
                     case 2:
-                        if (field.b != 11) {
-                            m.a(iprot, field.b);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.data = iprot.readString();
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -361,8 +361,8 @@ public class FileTransfer {
          * sessionid is always written, even when it was never set, in which case 0 is sent. data
          * is left out when it is null.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("send_chunk_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("send_chunk_args"));
             oprot.writeFieldBegin(SESSIONID_FIELD_DESC);
             oprot.writeI32(this.sessionid);
             oprot.writeFieldEnd();
@@ -384,32 +384,32 @@ public class FileTransfer {
         public send_chunk_result() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("send_chunk_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("send_chunk_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
     }
 
     public static final class recv_chunk_args implements Serializable {
-        private static final d SESSIONID_FIELD_DESC = new d("sessionid", (byte) 8, (short) 1);
+        private static final TField SESSIONID_FIELD_DESC = new TField("sessionid", (byte) 8, (short) 1);
         public int sessionid;
         private boolean[] __isset_vector = new boolean[1];
         private static final int __SESSIONID_ISSET_ID = 0;
@@ -422,18 +422,18 @@ public class FileTransfer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 8) {
-                            m.a(iprot, field.b);
+                        if (field.type != 8) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.sessionid = iprot.readI32();
@@ -441,7 +441,7 @@ public class FileTransfer {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -451,8 +451,8 @@ public class FileTransfer {
         /**
          * sessionid is written unconditionally, so an unset value is sent as 0.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("recv_chunk_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("recv_chunk_args"));
             oprot.writeFieldBegin(SESSIONID_FIELD_DESC);
             oprot.writeI32(this.sessionid);
             oprot.writeFieldEnd();
@@ -467,7 +467,7 @@ public class FileTransfer {
      * not as null.
      */
     public static final class recv_chunk_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 11, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 11, (short) 0);
         public String success;
 
         public recv_chunk_result() {
@@ -477,33 +477,33 @@ public class FileTransfer {
             this.success = success;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b != 11) {
-                            m.a(iprot, field.b);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.success = iprot.readString();
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("recv_chunk_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("recv_chunk_result"));
             if (this.success != null) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeString(this.success);
@@ -515,7 +515,7 @@ public class FileTransfer {
     }
 
     public static final class close_args implements Serializable {
-        private static final d SESSIONID_FIELD_DESC = new d("sessionid", (byte) 8, (short) 1);
+        private static final TField SESSIONID_FIELD_DESC = new TField("sessionid", (byte) 8, (short) 1);
         public int sessionid;
         private boolean[] __isset_vector = new boolean[1];
         private static final int __SESSIONID_ISSET_ID = 0;
@@ -528,18 +528,18 @@ public class FileTransfer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 8) {
-                            m.a(iprot, field.b);
+                        if (field.type != 8) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.sessionid = iprot.readI32();
@@ -547,7 +547,7 @@ public class FileTransfer {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -557,8 +557,8 @@ public class FileTransfer {
         /**
          * sessionid is written unconditionally, so an unset value is sent as 0.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("close_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("close_args"));
             oprot.writeFieldBegin(SESSIONID_FIELD_DESC);
             oprot.writeI32(this.sessionid);
             oprot.writeFieldEnd();
@@ -571,32 +571,32 @@ public class FileTransfer {
         public close_result() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("close_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("close_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
     }
 
     public static final class rm_args implements Serializable {
-        private static final d PATH_FIELD_DESC = new d("path", (byte) 11, (short) 1);
+        private static final TField PATH_FIELD_DESC = new TField("path", (byte) 11, (short) 1);
         public String path;
 
         public rm_args() {
@@ -606,33 +606,33 @@ public class FileTransfer {
             this.path = path;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 11) {
-                            m.a(iprot, field.b);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.path = iprot.readString();
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("rm_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("rm_args"));
             if (this.path != null) {
                 oprot.writeFieldBegin(PATH_FIELD_DESC);
                 oprot.writeString(this.path);
@@ -649,7 +649,7 @@ public class FileTransfer {
      */
     public static final class rm_result implements Serializable {
         private static final int __SUCCESS_ISSET_ID = 0;
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 2, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
         public boolean success;
         private boolean[] __isset_vector = new boolean[1];
 
@@ -661,18 +661,18 @@ public class FileTransfer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b != 2) {
-                            m.a(iprot, field.b);
+                        if (field.type != 2) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.success = iprot.readBool();
@@ -680,15 +680,15 @@ public class FileTransfer {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("rm_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("rm_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeBool(this.success);
@@ -700,7 +700,7 @@ public class FileTransfer {
     }
 
     public static final class mkdir_args implements Serializable {
-        private static final d PATH_FIELD_DESC = new d("path", (byte) 11, (short) 1);
+        private static final TField PATH_FIELD_DESC = new TField("path", (byte) 11, (short) 1);
         public String path;
 
         public mkdir_args() {
@@ -710,33 +710,33 @@ public class FileTransfer {
             this.path = path;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 11) {
-                            m.a(iprot, field.b);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.path = iprot.readString();
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("mkdir_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("mkdir_args"));
             if (this.path != null) {
                 oprot.writeFieldBegin(PATH_FIELD_DESC);
                 oprot.writeString(this.path);
@@ -751,32 +751,32 @@ public class FileTransfer {
         public mkdir_result() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("mkdir_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("mkdir_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
     }
 
     public static final class rmdir_args implements Serializable {
-        private static final d PATH_FIELD_DESC = new d("path", (byte) 11, (short) 1);
+        private static final TField PATH_FIELD_DESC = new TField("path", (byte) 11, (short) 1);
         public String path;
 
         public rmdir_args() {
@@ -786,33 +786,33 @@ public class FileTransfer {
             this.path = path;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b != 11) {
-                            m.a(iprot, field.b);
+                        if (field.type != 11) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.path = iprot.readString();
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("rmdir_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("rmdir_args"));
             if (this.path != null) {
                 oprot.writeFieldBegin(PATH_FIELD_DESC);
                 oprot.writeString(this.path);
@@ -827,25 +827,25 @@ public class FileTransfer {
         public rmdir_result() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("rmdir_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("rmdir_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -856,46 +856,46 @@ public class FileTransfer {
      * iprot_. One instance is not suited to calls overlapping from several threads, because they
      * share seqid_ and the streams.
      */
-    public static class Client implements Iface, org.a.a.p {
-        protected j iprot_;
-        protected j oprot_;
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
         /**
          * This counter is incremented before each request. The first call uses id 1, and a reply
          * must carry the id of the request that is still pending.
          */
         protected int seqid_;
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             this.iprot_ = iprot;
             this.oprot_ = oprot;
         }
 
-        @Override // org.a.a.p
-        public j getInputProtocol() {
+        @Override // org.apache.thrift.TServiceClient
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
 
-        @Override // org.a.a.p
-        public j getOutputProtocol() {
+        @Override // org.apache.thrift.TServiceClient
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public int open(String path, OpenMode mode) throws k {
-            this.oprot_.writeMessageBegin(new h("open", (byte) 1, ++this.seqid_));
+        public int open(String path, OpenMode mode) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("open", (byte) 1, ++this.seqid_));
             open_args args = new open_args(path, mode);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
+            TMessage msg = this.iprot_.readMessageBegin();
             // Message type 3 marks an error reply. Its payload is decoded and thrown in place of a
             // result, after the message end is consumed so the stream stays aligned.
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "open failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "open failed: out of sequence response");
             } else {
                 open_result result = new open_result();
                 result.read(this.iprot_);
@@ -905,24 +905,24 @@ public class FileTransfer {
                 if (result.__isset_vector[0]) {
                     return result.success;
                 }
-                throw new d_2(5, "open failed: unknown result");
+                throw new TApplicationException(5, "open failed: unknown result");
             }
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public void send_chunk(int sessionid, String data) throws k {
-            this.oprot_.writeMessageBegin(new h("send_chunk", (byte) 1, ++this.seqid_));
+        public void send_chunk(int sessionid, String data) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("send_chunk", (byte) 1, ++this.seqid_));
             send_chunk_args args = new send_chunk_args(sessionid, data);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "send_chunk failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "send_chunk failed: out of sequence response");
             } else {
                 send_chunk_result result = new send_chunk_result();
                 result.read(this.iprot_);
@@ -931,19 +931,19 @@ public class FileTransfer {
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public String recv_chunk(int sessionid) throws k {
-            this.oprot_.writeMessageBegin(new h("recv_chunk", (byte) 1, ++this.seqid_));
+        public String recv_chunk(int sessionid) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("recv_chunk", (byte) 1, ++this.seqid_));
             recv_chunk_args args = new recv_chunk_args(sessionid);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "recv_chunk failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "recv_chunk failed: out of sequence response");
             } else {
                 recv_chunk_result result = new recv_chunk_result();
                 result.read(this.iprot_);
@@ -953,24 +953,24 @@ public class FileTransfer {
                 if (result.success != null) {
                     return result.success;
                 }
-                throw new d_2(5, "recv_chunk failed: unknown result");
+                throw new TApplicationException(5, "recv_chunk failed: unknown result");
             }
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public void close(int sessionid) throws k {
-            this.oprot_.writeMessageBegin(new h("close", (byte) 1, ++this.seqid_));
+        public void close(int sessionid) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("close", (byte) 1, ++this.seqid_));
             close_args args = new close_args(sessionid);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "close failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "close failed: out of sequence response");
             } else {
                 close_result result = new close_result();
                 result.read(this.iprot_);
@@ -979,19 +979,19 @@ public class FileTransfer {
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public boolean rm(String path) throws k {
-            this.oprot_.writeMessageBegin(new h("rm", (byte) 1, ++this.seqid_));
+        public boolean rm(String path) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("rm", (byte) 1, ++this.seqid_));
             rm_args args = new rm_args(path);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "rm failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "rm failed: out of sequence response");
             } else {
                 rm_result result = new rm_result();
                 result.read(this.iprot_);
@@ -1000,24 +1000,24 @@ public class FileTransfer {
                 if (result.__isset_vector[0]) {
                     return result.success;
                 }
-                throw new d_2(5, "rm failed: unknown result");
+                throw new TApplicationException(5, "rm failed: unknown result");
             }
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public void mkdir(String path) throws k {
-            this.oprot_.writeMessageBegin(new h("mkdir", (byte) 1, ++this.seqid_));
+        public void mkdir(String path) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("mkdir", (byte) 1, ++this.seqid_));
             mkdir_args args = new mkdir_args(path);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "mkdir failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "mkdir failed: out of sequence response");
             } else {
                 mkdir_result result = new mkdir_result();
                 result.read(this.iprot_);
@@ -1026,19 +1026,19 @@ public class FileTransfer {
         }
 
         @Override // com.amazon.whisperlink.filetransfer.FileTransfer.Iface
-        public void rmdir(String path) throws k {
-            this.oprot_.writeMessageBegin(new h("rmdir", (byte) 1, ++this.seqid_));
+        public void rmdir(String path) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("rmdir", (byte) 1, ++this.seqid_));
             rmdir_args args = new rmdir_args(path);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.seqid_) {
-                throw new d_2(4, "rmdir failed: out of sequence response");
+            } else if (msg.seqid != this.seqid_) {
+                throw new TApplicationException(4, "rmdir failed: out of sequence response");
             } else {
                 rmdir_result result = new rmdir_result();
                 result.read(this.iprot_);
@@ -1049,14 +1049,14 @@ public class FileTransfer {
         /**
          * The one-argument form uses a single protocol for both directions.
          */
-        public static class Factory implements q<Client> {
-            @Override // org.a.a.q
-            public Client getClient(j prot) {
+        public static class Factory implements TServiceClientFactory<Client> {
+            @Override // org.apache.thrift.TServiceClientFactory
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
-            @Override // org.a.a.q
-            public Client getClient(j iprot, j oprot) {
+            @Override // org.apache.thrift.TServiceClientFactory
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }

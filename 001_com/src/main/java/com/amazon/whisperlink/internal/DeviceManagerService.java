@@ -16,8 +16,8 @@ import com.amazon.whisperlink.util.WhisperLinkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.k;
-import org.a.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 public class DeviceManagerService extends DefaultSystemService implements DeviceManager.Iface {
     private static final String TAG = "DeviceManagerService";
@@ -38,12 +38,12 @@ public class DeviceManagerService extends DefaultSystemService implements Device
     }
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new DeviceManager.Processor(this);
     }
 
     @Override
-    public Device getFullDeviceInfo() throws k {
+    public Device getFullDeviceInfo() throws TException {
         // The flag passed as true here and false elsewhere selects the full form of the local
         // device.
         return WhisperLinkUtil.getLocalDevice(true);
@@ -51,16 +51,16 @@ public class DeviceManagerService extends DefaultSystemService implements Device
 
     @Override
     public void registerUserListener(DeviceCallback listener, boolean returnUserInfo)
-            throws k {
+            throws TException {
     }
 
     @Override
-    public void deregisterUserListener(DeviceCallback listener) throws k {
+    public void deregisterUserListener(DeviceCallback listener) throws TException {
 
     }
 
     @Override
-    public UserInfo getCurrentUserInfo(boolean returnUserinfo) throws k {
+    public UserInfo getCurrentUserInfo(boolean returnUserinfo) throws TException {
         // No user info is tracked by this service, so callers always get null.
         return null;
     }
@@ -72,12 +72,12 @@ public class DeviceManagerService extends DefaultSystemService implements Device
     }
 
 
-    private List<Description> getLocalServices() throws k {
+    private List<Description> getLocalServices() throws TException {
         return PlatformCoreManager.getPlatformManager().getRegistrar().getLocalRegisteredServices();
     }
 
     @Override
-    public Description getLocalService(String sid) throws k {
+    public Description getLocalService(String sid) throws TException {
         // Null or empty sid matches nothing, so no lookup against the registrar is done.
         if (StringUtil.isEmpty(sid)) {
             return null;
@@ -96,12 +96,12 @@ public class DeviceManagerService extends DefaultSystemService implements Device
 
     @Override
     public DeviceServices exchangeDeviceServices(final DeviceServices deviceServices,
-                                                 final String explorerId) throws k {
+                                                 final String explorerId) throws TException {
         // Device and services must both be present before any work is queued, because the worker
         // dereferences both without further checks.
         if (deviceServices == null || deviceServices.getDevice() == null ||
                 deviceServices.getServices() == null) {
-            throw new k("Illegal Arguments. Device/Services cannot be null :" +
+            throw new TException("Illegal Arguments. Device/Services cannot be null :" +
                     deviceServices);
         }
 
@@ -114,7 +114,7 @@ public class DeviceManagerService extends DefaultSystemService implements Device
                 try {
                     remoteServicesFound(deviceServices.getDevice(), deviceServices.getServices(),
                             explorerId);
-                } catch (k e) {
+                } catch (TException e) {
                     Log.error(TAG, "Exception when adding services from device :" +
                             WhisperLinkUtil.printDeviceUuid(deviceServices.getDevice()), e);
                 }
@@ -128,12 +128,12 @@ public class DeviceManagerService extends DefaultSystemService implements Device
     }
 
     @Override
-    public DeviceServices getDeviceServices() throws k {
+    public DeviceServices getDeviceServices() throws TException {
         return new DeviceServices(WhisperLinkUtil.getLocalDevice(false), getLocalServices());
     }
 
     @Override
-    public DeviceServices getDeviceServicesBySid(String sid) throws k {
+    public DeviceServices getDeviceServicesBySid(String sid) throws TException {
 
         List<Description> descriptionList = new ArrayList<Description>();
         Description d = getLocalService(sid);
@@ -148,10 +148,10 @@ public class DeviceManagerService extends DefaultSystemService implements Device
 
     @Override
     public void remoteServicesFound(final Device device, final List<Description> sds,
-                                    String explorerId) throws k {
+                                    String explorerId) throws TException {
         // All three arguments are required; an empty service list is allowed and only logged.
         if (sds == null || explorerId == null || device == null) {
-            throw new k("None of the arguments can be null");
+            throw new TException("None of the arguments can be null");
         }
         if (sds.isEmpty()) {
             Log.debug(TAG, "Number of services advertised device :" +
@@ -174,9 +174,9 @@ public class DeviceManagerService extends DefaultSystemService implements Device
 
     @Override
     public void remoteServicesLost(final Device device, final List<Description> sds,
-                                   String explorerId) throws k {
+                                   String explorerId) throws TException {
         if (sds == null || explorerId == null || device == null) {
-            throw new k("None of the arguments can be null");
+            throw new TException("None of the arguments can be null");
         }
         if (sds.isEmpty()) {
             Log.debug(TAG, "Number of services advertised device :" +

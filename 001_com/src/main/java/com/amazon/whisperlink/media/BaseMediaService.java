@@ -6,7 +6,7 @@ import com.amazon.whisperlink.util.Log;
 
 import java.util.Map;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Turns MediaService calls into callbacks on one listener. Every call only logs an error while no
@@ -34,7 +34,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void play() throws k {
+    public void play() throws TException {
         Log.debug(TAG, "play");
         if (mHandler != null) {
             mHandler.onPlay();
@@ -44,7 +44,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void pause() throws k {
+    public void pause() throws TException {
         Log.debug(TAG, "pause");
         if (mHandler != null) {
             mHandler.onPause();
@@ -54,7 +54,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void stop() throws k {
+    public void stop() throws TException {
         Log.debug(TAG, "stop");
         if (mHandler != null) {
             mHandler.onStop();
@@ -64,7 +64,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void nextMedia() throws k {
+    public void nextMedia() throws TException {
         Log.debug(TAG, "nextMedia");
         if (mHandler != null) {
             mHandler.onNext();
@@ -74,7 +74,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void previousMedia() throws k {
+    public void previousMedia() throws TException {
         Log.debug(TAG, "prevMedia");
         if (mHandler != null) {
             mHandler.onPrev();
@@ -84,7 +84,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void seekTo(long timestamp) throws k {
+    public void seekTo(long timestamp) throws TException {
         Log.debug(TAG, "seekTo");
         if (mHandler != null) {
             mHandler.onSeekTo(timestamp);
@@ -94,7 +94,7 @@ public abstract class BaseMediaService extends DefaultService implements MediaSe
     }
 
     @Override
-    public void processMessage(int control, Map<String, String> metadata) throws k {
+    public void processMessage(int control, Map<String, String> metadata) throws TException {
         Log.debug(TAG, "processMessage, type=" + control);
         if (control == 1) {
             play();

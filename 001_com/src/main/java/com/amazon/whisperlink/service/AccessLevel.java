@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of access levels, each carrying an int code. The private constructor means these
  * constants are the only instances, so reference comparison is enough.
  */
-public class AccessLevel implements Serializable, j {
+public class AccessLevel implements Serializable, TEnum {
     public static final AccessLevel ACCOUNT = new AccessLevel(32);
     public static final AccessLevel ALL = new AccessLevel(0);
     public static final AccessLevel AMAZON = new AccessLevel(64);

@@ -2,29 +2,29 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Four-field record read and written through the `j` protocol. Field ids 1 to 4 and their type
  * bytes are the wire contract, so changing them breaks existing peers.
  */
-public class ConnectionInfo implements Serializable, e {
+public class ConnectionInfo implements Serializable, ThriftStruct {
     /**
      * Only the int field needs a flag in `__isset_vector`. The object fields use null to mean
      * unset.
      */
-    private static final d CONNECTION_INFO_VERSION_FIELD_DESC = new d("connectionInfoVersion", (byte) 8, (short) 4);
+    private static final TField CONNECTION_INFO_VERSION_FIELD_DESC = new TField("connectionInfoVersion", (byte) 8, (short) 4);
     private static final int __CONNECTIONINFOVERSION_ISSET_ID = 0;
-    private static final d DESTINATION_FIELD_DESC = new d("destination", (byte) 12, (short) 1);
-    private static final d SOURCE_FIELD_DESC = new d("source", (byte) 12, (short) 2);
-    private static final d SOURCE_SERVICES_HASH_FIELD_DESC = new d("sourceServicesHash", (byte) 11, (short) 3);
+    private static final TField DESTINATION_FIELD_DESC = new TField("destination", (byte) 12, (short) 1);
+    private static final TField SOURCE_FIELD_DESC = new TField("source", (byte) 12, (short) 2);
+    private static final TField SOURCE_SERVICES_HASH_FIELD_DESC = new TField("sourceServicesHash", (byte) 11, (short) 3);
     public int connectionInfoVersion;
     public Device destination;
     public Device source;
@@ -232,30 +232,30 @@ public class ConnectionInfo implements Serializable, e {
     }
 
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_destination = isSetDestination();
-        builder.a(present_destination);
+        builder.append(present_destination);
         if (present_destination) {
-            builder.a(this.destination);
+            builder.append(this.destination);
         }
         boolean present_source = isSetSource();
-        builder.a(present_source);
+        builder.append(present_source);
         if (present_source) {
-            builder.a(this.source);
+            builder.append(this.source);
         }
         boolean present_sourceServicesHash = isSetSourceServicesHash();
-        builder.a(present_sourceServicesHash);
+        builder.append(present_sourceServicesHash);
         if (present_sourceServicesHash) {
-            builder.a(this.sourceServicesHash);
+            builder.append(this.sourceServicesHash);
         }
         // The version is always hashed, matching equals, so objects that differ only in the flag
         // hash the same.
         boolean present_connectionInfoVersion = true;
-        builder.a(present_connectionInfoVersion);
+        builder.append(present_connectionInfoVersion);
         if (present_connectionInfoVersion) {
-            builder.a(this.connectionInfoVersion);
+            builder.append(this.connectionInfoVersion);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -266,7 +266,7 @@ public class ConnectionInfo implements Serializable, e {
         if (getClass().equals(otherObject.getClass())) {
             int lastComparison;
             ConnectionInfo typedOther = (ConnectionInfo) otherObject;
-            lastComparison = f.a(isSetDestination(), typedOther.isSetDestination());
+            lastComparison = TBaseHelper.compareTo(isSetDestination(), typedOther.isSetDestination());
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -276,7 +276,7 @@ public class ConnectionInfo implements Serializable, e {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetSource(), typedOther.isSetSource());
+            lastComparison = TBaseHelper.compareTo(isSetSource(), typedOther.isSetSource());
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -286,24 +286,24 @@ public class ConnectionInfo implements Serializable, e {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetSourceServicesHash(), typedOther.isSetSourceServicesHash());
+            lastComparison = TBaseHelper.compareTo(isSetSourceServicesHash(), typedOther.isSetSourceServicesHash());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetSourceServicesHash()) {
-                lastComparison = f.a(this.sourceServicesHash, typedOther.sourceServicesHash);
+                lastComparison = TBaseHelper.compareTo(this.sourceServicesHash, typedOther.sourceServicesHash);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetConnectionInfoVersion(), typedOther.isSetConnectionInfoVersion());
+            lastComparison = TBaseHelper.compareTo(isSetConnectionInfoVersion(), typedOther.isSetConnectionInfoVersion());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             // This order uses the version flag, so two objects that are equal may still compare as
             // non-zero when their flags differ.
             if (isSetConnectionInfoVersion()) {
-                lastComparison = f.a(this.connectionInfoVersion, typedOther.connectionInfoVersion);
+                lastComparison = TBaseHelper.compareTo(this.connectionInfoVersion, typedOther.connectionInfoVersion);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -317,19 +317,19 @@ public class ConnectionInfo implements Serializable, e {
      * Reads fields until the stop marker (type 0). A field whose id is unknown, or whose type does
      * not match, is skipped rather than rejected, so newer or older peers can still be read.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == (byte) 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.b != (byte) 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     // A fresh Device is built for each read, so any earlier destination object is
@@ -338,23 +338,23 @@ public class ConnectionInfo implements Serializable, e {
                     this.destination.read(iprot);
                     break;
                 case (short) 2:
-                    if (field.b != (byte) 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.source = new Device();
                     this.source.read(iprot);
                     break;
                 case (short) 3:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.sourceServicesHash = iprot.readString();
                     break;
                 case (short) 4:
-                    if (field.b != (byte) 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.connectionInfoVersion = iprot.readI32();
@@ -363,7 +363,7 @@ public class ConnectionInfo implements Serializable, e {
                     setConnectionInfoVersionIsSet(true);
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -374,9 +374,9 @@ public class ConnectionInfo implements Serializable, e {
      * Null object fields are left out of the output entirely. The version is always written, even
      * when unset, so a reader always sees field 4.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("ConnectionInfo"));
+        oprot.writeStructBegin(new TStruct("ConnectionInfo"));
         if (this.destination != null) {
             oprot.writeFieldBegin(DESTINATION_FIELD_DESC);
             this.destination.write(oprot);
@@ -439,6 +439,6 @@ public class ConnectionInfo implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

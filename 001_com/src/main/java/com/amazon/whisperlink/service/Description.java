@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Serializable struct for one service description, with a hand-written binary read/write keyed by
@@ -17,20 +17,20 @@ import org.a.a.k;
  * track presence in __isset_vector, indexed 0 accessLevel, 1 security, 2 flags, 3 version, 4
  * minSupportedVersion.
  */
-public class Description implements Serializable, e {
+public class Description implements Serializable, ThriftStruct {
     /**
      * Each descriptor carries the field name, the wire type byte checked again in read (11 for
      * strings, 8 for ints, 6 for shorts) and the field id. Ids 1 to 9 skip 5, and the declaration
      * order differs from the write order, so match on id, never on position.
      */
-    private static final d SID_FIELD_DESC = new d("sid", (byte) 11, (short) 1);
-    private static final d FRIENDLY_NAME_FIELD_DESC = new d("friendlyName", (byte) 11, (short) 2);
-    private static final d ACCESS_LEVEL_FIELD_DESC = new d("accessLevel", (byte) 8, (short) 3);
-    private static final d SECURITY_FIELD_DESC = new d("security", (byte) 8, (short) 6);
-    private static final d FLAGS_FIELD_DESC = new d("flags", (byte) 8, (short) 7);
-    private static final d VERSION_FIELD_DESC = new d("version", (byte) 6, (short) 4);
-    private static final d MIN_SUPPORTED_VERSION_FIELD_DESC = new d("minSupportedVersion", (byte) 6, (short) 8);
-    private static final d APP_DATA_FIELD_DESC = new d("appData", (byte) 11, (short) 9);
+    private static final TField SID_FIELD_DESC = new TField("sid", (byte) 11, (short) 1);
+    private static final TField FRIENDLY_NAME_FIELD_DESC = new TField("friendlyName", (byte) 11, (short) 2);
+    private static final TField ACCESS_LEVEL_FIELD_DESC = new TField("accessLevel", (byte) 8, (short) 3);
+    private static final TField SECURITY_FIELD_DESC = new TField("security", (byte) 8, (short) 6);
+    private static final TField FLAGS_FIELD_DESC = new TField("flags", (byte) 8, (short) 7);
+    private static final TField VERSION_FIELD_DESC = new TField("version", (byte) 6, (short) 4);
+    private static final TField MIN_SUPPORTED_VERSION_FIELD_DESC = new TField("minSupportedVersion", (byte) 6, (short) 8);
+    private static final TField APP_DATA_FIELD_DESC = new TField("appData", (byte) 11, (short) 9);
     public String appData;
     public int accessLevel;
     public String friendlyName;
@@ -408,48 +408,48 @@ public class Description implements Serializable, e {
      * consistent with equals.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_sid = this.sid != null;
-        builder.a(present_sid);
+        builder.append(present_sid);
         if (present_sid) {
-            builder.a(this.sid);
+            builder.append(this.sid);
         }
         boolean present_friendlyName = this.friendlyName != null;
-        builder.a(present_friendlyName);
+        builder.append(present_friendlyName);
         if (present_friendlyName) {
-            builder.a(this.friendlyName);
+            builder.append(this.friendlyName);
         }
         boolean present_accessLevel = true;
-        builder.a(present_accessLevel);
+        builder.append(present_accessLevel);
         if (present_accessLevel) {
-            builder.a(this.accessLevel);
+            builder.append(this.accessLevel);
         }
         boolean present_security = true;
-        builder.a(present_security);
+        builder.append(present_security);
         if (present_security) {
-            builder.a(this.security);
+            builder.append(this.security);
         }
         boolean present_flags = true;
-        builder.a(present_flags);
+        builder.append(present_flags);
         if (present_flags) {
-            builder.a(this.flags);
+            builder.append(this.flags);
         }
         boolean present_version = true;
-        builder.a(present_version);
+        builder.append(present_version);
         if (present_version) {
-            builder.a(this.version);
+            builder.append(this.version);
         }
         boolean present_minSupportedVersion = this.__isset_vector[4];
-        builder.a(present_minSupportedVersion);
+        builder.append(present_minSupportedVersion);
         if (present_minSupportedVersion) {
-            builder.a(this.minSupportedVersion);
+            builder.append(this.minSupportedVersion);
         }
         boolean present_appData = this.appData != null;
-        builder.a(present_appData);
+        builder.append(present_appData);
         if (present_appData) {
-            builder.a(this.appData);
+            builder.append(this.appData);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -462,82 +462,82 @@ public class Description implements Serializable, e {
     public int compareTo(Object otherObject) {
         if (getClass().equals(otherObject.getClass())) {
             Description typedOther = (Description) otherObject;
-            int lastComparison = f.a(this.sid != null, typedOther.sid != null);
+            int lastComparison = TBaseHelper.compareTo(this.sid != null, typedOther.sid != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.sid != null) {
-                lastComparison = f.a(this.sid, typedOther.sid);
+                lastComparison = TBaseHelper.compareTo(this.sid, typedOther.sid);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.friendlyName != null, typedOther.friendlyName != null);
+            lastComparison = TBaseHelper.compareTo(this.friendlyName != null, typedOther.friendlyName != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.friendlyName != null) {
-                lastComparison = f.a(this.friendlyName, typedOther.friendlyName);
+                lastComparison = TBaseHelper.compareTo(this.friendlyName, typedOther.friendlyName);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.__isset_vector[0], typedOther.__isset_vector[0]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.__isset_vector[0]) {
-                lastComparison = f.a(this.accessLevel, typedOther.accessLevel);
+                lastComparison = TBaseHelper.compareTo(this.accessLevel, typedOther.accessLevel);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.__isset_vector[1], typedOther.__isset_vector[1]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[1], typedOther.__isset_vector[1]);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.__isset_vector[1]) {
-                lastComparison = f.a(this.security, typedOther.security);
+                lastComparison = TBaseHelper.compareTo(this.security, typedOther.security);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.__isset_vector[2], typedOther.__isset_vector[2]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[2], typedOther.__isset_vector[2]);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.__isset_vector[2]) {
-                lastComparison = f.a(this.flags, typedOther.flags);
+                lastComparison = TBaseHelper.compareTo(this.flags, typedOther.flags);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.__isset_vector[3], typedOther.__isset_vector[3]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[3], typedOther.__isset_vector[3]);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.__isset_vector[3]) {
-                lastComparison = f.a(this.version, typedOther.version);
+                lastComparison = TBaseHelper.compareTo(this.version, typedOther.version);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.__isset_vector[4], typedOther.__isset_vector[4]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[4], typedOther.__isset_vector[4]);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.__isset_vector[4]) {
-                lastComparison = f.a(this.minSupportedVersion, typedOther.minSupportedVersion);
+                lastComparison = TBaseHelper.compareTo(this.minSupportedVersion, typedOther.minSupportedVersion);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.appData != null, typedOther.appData != null);
+            lastComparison = TBaseHelper.compareTo(this.appData != null, typedOther.appData != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.appData != null) {
-                lastComparison = f.a(this.appData, typedOther.appData);
+                lastComparison = TBaseHelper.compareTo(this.appData, typedOther.appData);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -553,37 +553,37 @@ public class Description implements Serializable, e {
      * than rejected, so mismatched data leaves the field untouched. Only fields that are actually
      * read raise their isset flag.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == (byte) 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 // Validation runs only after the whole struct has been consumed, so the stream is
                 // left positioned past the end marker even if validate throws.
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.sid = iprot.readString();
                         break;
                     }
                 case 2:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.friendlyName = iprot.readString();
                         break;
                     }
                 case 3:
-                    if (field.b != (byte) 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.accessLevel = iprot.readI32();
@@ -591,8 +591,8 @@ public class Description implements Serializable, e {
                         break;
                     }
                 case 4:
-                    if (field.b != (byte) 6) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 6) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.version = iprot.readI16();
@@ -600,8 +600,8 @@ public class Description implements Serializable, e {
                         break;
                     }
                 case 6:
-                    if (field.b != (byte) 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.security = iprot.readI32();
@@ -609,8 +609,8 @@ public class Description implements Serializable, e {
                         break;
                     }
                 case 7:
-                    if (field.b != (byte) 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.flags = iprot.readI32();
@@ -618,8 +618,8 @@ public class Description implements Serializable, e {
                         break;
                     }
                 case 8:
-                    if (field.b != (byte) 6) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 6) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.minSupportedVersion = iprot.readI16();
@@ -627,15 +627,15 @@ public class Description implements Serializable, e {
                         break;
                     }
                 case 9:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.appData = iprot.readString();
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -647,9 +647,9 @@ public class Description implements Serializable, e {
      * minSupportedVersion, appData. Because read dispatches on field id, this order need not match
      * the ids.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("Description"));
+        oprot.writeStructBegin(new TStruct("Description"));
         if (this.sid != null) {
             oprot.writeFieldBegin(SID_FIELD_DESC);
             oprot.writeString(this.sid);
@@ -763,6 +763,6 @@ public class Description implements Serializable, e {
     /**
      * No required-field checks are made; both read and write call this hook.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

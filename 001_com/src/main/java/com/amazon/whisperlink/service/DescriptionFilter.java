@@ -2,23 +2,23 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Filter struct with a string sid (id 1), a nested Device (id 2) and a boolean unavailable (id 3).
  * Only unavailable needs an isset flag, at slot 0.
  */
-public class DescriptionFilter implements Serializable, e {
-    private static final d DEVICE_FIELD_DESC = new d("device", (byte) 12, (short) 2);
-    private static final d SID_FIELD_DESC = new d("sid", (byte) 11, (short) 1);
-    private static final d UNAVAILABLE_FIELD_DESC = new d("unavailable", (byte) 2, (short) 3);
+public class DescriptionFilter implements Serializable, ThriftStruct {
+    private static final TField DEVICE_FIELD_DESC = new TField("device", (byte) 12, (short) 2);
+    private static final TField SID_FIELD_DESC = new TField("sid", (byte) 11, (short) 1);
+    private static final TField UNAVAILABLE_FIELD_DESC = new TField("unavailable", (byte) 2, (short) 3);
     public Device device;
     public String sid;
     public boolean unavailable;
@@ -192,23 +192,23 @@ public class DescriptionFilter implements Serializable, e {
      * The device contributes through its own hash.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_sid = this.sid != null;
-        builder.a(present_sid);
+        builder.append(present_sid);
         if (present_sid) {
-            builder.a(this.sid);
+            builder.append(this.sid);
         }
         boolean present_device = this.device != null;
-        builder.a(present_device);
+        builder.append(present_device);
         if (present_device) {
-            builder.a(this.device);
+            builder.append(this.device);
         }
         boolean present_unavailable = this.__isset_vector[0];
-        builder.a(present_unavailable);
+        builder.append(present_unavailable);
         if (present_unavailable) {
-            builder.a(this.unavailable);
+            builder.append(this.unavailable);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -218,17 +218,17 @@ public class DescriptionFilter implements Serializable, e {
     public int compareTo(Object otherObject) {
         if (getClass().equals(otherObject.getClass())) {
             DescriptionFilter typedOther = (DescriptionFilter) otherObject;
-            int lastComparison = f.a(this.sid != null, typedOther.sid != null);
+            int lastComparison = TBaseHelper.compareTo(this.sid != null, typedOther.sid != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.sid != null) {
-                lastComparison = f.a(this.sid, typedOther.sid);
+                lastComparison = TBaseHelper.compareTo(this.sid, typedOther.sid);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.device != null, typedOther.device != null);
+            lastComparison = TBaseHelper.compareTo(this.device != null, typedOther.device != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -238,12 +238,12 @@ public class DescriptionFilter implements Serializable, e {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.__isset_vector[0], typedOther.__isset_vector[0]);
+            lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.__isset_vector[0]) {
-                lastComparison = f.a(this.unavailable, typedOther.unavailable);
+                lastComparison = TBaseHelper.compareTo(this.unavailable, typedOther.unavailable);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -258,27 +258,27 @@ public class DescriptionFilter implements Serializable, e {
      * allocated for field 2 before its nested read, so any previous device is replaced, not
      * merged.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == (byte) 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.sid = iprot.readString();
                         break;
                     }
                 case 2:
-                    if (field.b != (byte) 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.device = new Device();
@@ -286,8 +286,8 @@ public class DescriptionFilter implements Serializable, e {
                         break;
                     }
                 case 3:
-                    if (field.b != (byte) 2) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 2) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.unavailable = iprot.readBool();
@@ -295,7 +295,7 @@ public class DescriptionFilter implements Serializable, e {
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -306,9 +306,9 @@ public class DescriptionFilter implements Serializable, e {
      * Every field is optional on the wire. Null sid or device, and an unset unavailable, are left
      * out entirely rather than written as defaults.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("DescriptionFilter"));
+        oprot.writeStructBegin(new TStruct("DescriptionFilter"));
         if (this.sid != null) {
             oprot.writeFieldBegin(SID_FIELD_DESC);
             oprot.writeString(this.sid);
@@ -363,6 +363,6 @@ public class DescriptionFilter implements Serializable, e {
         return buffer.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

@@ -5,24 +5,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Thrift-style struct holding one optional list of Description; a null list means the field is
  * unset, which is distinct from an empty list.
  */
-public class DescriptionList implements Serializable, e {
+public class DescriptionList implements Serializable, ThriftStruct {
     /**
      * Field id 1 with type code 15 (list); read() matches on the same id and type code.
      */
-    private static final d SERVICES_FIELD_DESC = new d("services", (byte) 15, (short) 1);
+    private static final TField SERVICES_FIELD_DESC = new TField("services", (byte) 15, (short) 1);
     public List<Description> services;
 
     public DescriptionList() {
@@ -138,13 +138,13 @@ public class DescriptionList implements Serializable, e {
      * Hashes the presence flag before the list so unset and empty give different inputs.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_services = this.services != null;
-        builder.a(present_services);
+        builder.append(present_services);
         if (present_services) {
-            builder.a(this.services);
+            builder.append(this.services);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     @Override
@@ -154,11 +154,11 @@ public class DescriptionList implements Serializable, e {
             DescriptionList typedOther = (DescriptionList) other;
             // Presence is compared first, so unset and set lists order consistently before any
             // element comparison.
-            int lastComparison = f.a(this.services != null, typedOther.services != null);
+            int lastComparison = TBaseHelper.compareTo(this.services != null, typedOther.services != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
-            if (this.services != null && (lastComparison = f.a(this.services, typedOther.services)) != 0) {
+            if (this.services != null && (lastComparison = TBaseHelper.compareTo(this.services, typedOther.services)) != 0) {
                 return lastComparison;
             }
             return 0;
@@ -167,27 +167,27 @@ public class DescriptionList implements Serializable, e {
     }
 
     @Override
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // Type code 0 marks the end of the struct's fields.
-            if (field.b == 0) {
+            if (field.type == 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
                     // Field id 1 with an unexpected wire type is skipped, not treated as an error.
-                    if (field.b != 15) {
-                        m.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        org.a.a.b.f _list0 = iprot.readListBegin();
+                        org.apache.thrift.protocol.TList _list0 = iprot.readListBegin();
                         // Any list already held is replaced, not appended to.
-                        this.services = new ArrayList(_list0.b);
-                        for (int _i1 = 0; _i1 < _list0.b; _i1++) {
+                        this.services = new ArrayList(_list0.size);
+                        for (int _i1 = 0; _i1 < _list0.size; _i1++) {
                             Description _elem2 = new Description();
                             _elem2.read(iprot);
                             this.services.add(_elem2);
@@ -198,7 +198,7 @@ public class DescriptionList implements Serializable, e {
                 // Unknown field ids are skipped so newer senders with extra fields can still be
                 // read.
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -206,13 +206,13 @@ public class DescriptionList implements Serializable, e {
     }
 
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("DescriptionList"));
+        oprot.writeStructBegin(new TStruct("DescriptionList"));
         if (this.services != null) {
             oprot.writeFieldBegin(SERVICES_FIELD_DESC);
             // Element type code 12 marks each element as a struct.
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.services.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.services.size()));
             for (Description _iter3 : this.services) {
                 _iter3.write(oprot);
             }
@@ -237,6 +237,6 @@ public class DescriptionList implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

@@ -4,35 +4,35 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.g;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Serializable data record for a device. Reference fields count as set when non-null; the two int
  * fields use __isset_vector, slot 0 for deviceType and slot 1 for extProtocolVersion.
  */
 public class Device
-implements Serializable, e {
+implements Serializable, ThriftStruct {
     /**
      * The short in each constant is the numeric field id used on the wire and matched in read();
      * the byte is the type code checked there. Ids 1 to 9 must stay in step with the case labels.
      */
-    private static final d FRIENDLY_NAME_FIELD_DESC = new d("friendlyName", (byte)11, (short)1);
-    private static final d UUID_FIELD_DESC = new d("uuid", (byte)11, (short)2);
-    private static final d DEVICE_TYPE_FIELD_DESC = new d("deviceType", (byte)8, (short)3);
-    private static final d EX_INFO_FIELD_DESC = new d("exInfo", (byte)12, (short)4);
-    private static final d ROUTES_FIELD_DESC = new d("routes", (byte)13, (short)5);
-    private static final d ACCOUNT_HINT_FIELD_DESC = new d("accountHint", (byte)11, (short)6);
-    private static final d FAMILY_HINT_FIELD_DESC = new d("familyHint", (byte)11, (short)7);
-    private static final d CDS_ID_FIELD_DESC = new d("cdsId", (byte)11, (short)8);
-    private static final d EXT_PROTOCOL_VERSION_FIELD_DESC = new d("extProtocolVersion", (byte)8, (short)9);
+    private static final TField FRIENDLY_NAME_FIELD_DESC = new TField("friendlyName", (byte)11, (short)1);
+    private static final TField UUID_FIELD_DESC = new TField("uuid", (byte)11, (short)2);
+    private static final TField DEVICE_TYPE_FIELD_DESC = new TField("deviceType", (byte)8, (short)3);
+    private static final TField EX_INFO_FIELD_DESC = new TField("exInfo", (byte)12, (short)4);
+    private static final TField ROUTES_FIELD_DESC = new TField("routes", (byte)13, (short)5);
+    private static final TField ACCOUNT_HINT_FIELD_DESC = new TField("accountHint", (byte)11, (short)6);
+    private static final TField FAMILY_HINT_FIELD_DESC = new TField("familyHint", (byte)11, (short)7);
+    private static final TField CDS_ID_FIELD_DESC = new TField("cdsId", (byte)11, (short)8);
+    private static final TField EXT_PROTOCOL_VERSION_FIELD_DESC = new TField("extProtocolVersion", (byte)8, (short)9);
     public String friendlyName;
     public String uuid;
     public int deviceType;
@@ -471,54 +471,54 @@ implements Serializable, e {
 
     @Override
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean hasFriendlyName = this.isSetFriendlyName();
-        builder.a(hasFriendlyName);
+        builder.append(hasFriendlyName);
         if (hasFriendlyName) {
-            builder.a(this.friendlyName);
+            builder.append(this.friendlyName);
         }
         boolean hasUuid = this.isSetUuid();
-        builder.a(hasUuid);
+        builder.append(hasUuid);
         if (hasUuid) {
-            builder.a(this.uuid);
+            builder.append(this.uuid);
         }
         // Fixed to true to match equals(Device), which always compares deviceType.
         boolean hasDeviceType = true;
-        builder.a(hasDeviceType);
+        builder.append(hasDeviceType);
         if (hasDeviceType) {
-            builder.a(this.deviceType);
+            builder.append(this.deviceType);
         }
         boolean hasExInfo = this.isSetExInfo();
-        builder.a(hasExInfo);
+        builder.append(hasExInfo);
         if (hasExInfo) {
-            builder.a(this.exInfo);
+            builder.append(this.exInfo);
         }
         boolean hasRoutes = this.isSetRoutes();
-        builder.a(hasRoutes);
+        builder.append(hasRoutes);
         if (hasRoutes) {
-            builder.a(this.routes);
+            builder.append(this.routes);
         }
         boolean hasAccountHint = this.isSetAccountHint();
-        builder.a(hasAccountHint);
+        builder.append(hasAccountHint);
         if (hasAccountHint) {
-            builder.a(this.accountHint);
+            builder.append(this.accountHint);
         }
         boolean hasFamilyHint = this.isSetFamilyHint();
-        builder.a(hasFamilyHint);
+        builder.append(hasFamilyHint);
         if (hasFamilyHint) {
-            builder.a(this.familyHint);
+            builder.append(this.familyHint);
         }
         boolean hasCdsId = this.isSetCdsId();
-        builder.a(hasCdsId);
+        builder.append(hasCdsId);
         if (hasCdsId) {
-            builder.a(this.cdsId);
+            builder.append(this.cdsId);
         }
         boolean hasExtProtocolVersion = this.__isset_vector[1];
-        builder.a(hasExtProtocolVersion);
+        builder.append(hasExtProtocolVersion);
         if (hasExtProtocolVersion) {
-            builder.a(this.extProtocolVersion);
+            builder.append(this.extProtocolVersion);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     @Override
@@ -533,39 +533,39 @@ implements Serializable, e {
         // Each field is compared first by presence, then by value only if this side has it; since
         // presence already matched, the other side has it too. Field order here fixes the sort
         // order: friendlyName first, extProtocolVersion last.
-        result = f.a(this.isSetFriendlyName(), device.isSetFriendlyName());
+        result = TBaseHelper.compareTo(this.isSetFriendlyName(), device.isSetFriendlyName());
         if (result != 0) {
             return result;
         }
         if (this.isSetFriendlyName()) {
-            result = f.a(this.friendlyName, device.friendlyName);
+            result = TBaseHelper.compareTo(this.friendlyName, device.friendlyName);
             if (result != 0) {
                 return result;
             }
         }
-        result = f.a(this.isSetUuid(), device.isSetUuid());
+        result = TBaseHelper.compareTo(this.isSetUuid(), device.isSetUuid());
         if (result != 0) {
             return result;
         }
         if (this.isSetUuid()) {
-            result = f.a(this.uuid, device.uuid);
+            result = TBaseHelper.compareTo(this.uuid, device.uuid);
             if (result != 0) {
                 return result;
             }
         }
         // Unlike equals and hashCode, ordering here does consult the deviceType flag, so two
         // devices that are equal may still compare as non-zero when only one has the flag set.
-        result = f.a(this.__isset_vector[0], device.__isset_vector[0]);
+        result = TBaseHelper.compareTo(this.__isset_vector[0], device.__isset_vector[0]);
         if (result != 0) {
             return result;
         }
         if (this.__isset_vector[0]) {
-            result = f.a(this.deviceType, device.deviceType);
+            result = TBaseHelper.compareTo(this.deviceType, device.deviceType);
             if (result != 0) {
                 return result;
             }
         }
-        result = f.a(this.isSetExInfo(), device.isSetExInfo());
+        result = TBaseHelper.compareTo(this.isSetExInfo(), device.isSetExInfo());
         if (result != 0) {
             return result;
         }
@@ -575,52 +575,52 @@ implements Serializable, e {
                 return result;
             }
         }
-        result = f.a(this.isSetRoutes(), device.isSetRoutes());
+        result = TBaseHelper.compareTo(this.isSetRoutes(), device.isSetRoutes());
         if (result != 0) {
             return result;
         }
         if (this.isSetRoutes()) {
-            result = f.a(this.routes, device.routes);
+            result = TBaseHelper.compareTo(this.routes, device.routes);
             if (result != 0) {
                 return result;
             }
         }
-        result = f.a(this.isSetAccountHint(), device.isSetAccountHint());
+        result = TBaseHelper.compareTo(this.isSetAccountHint(), device.isSetAccountHint());
         if (result != 0) {
             return result;
         }
         if (this.isSetAccountHint()) {
-            result = f.a(this.accountHint, device.accountHint);
+            result = TBaseHelper.compareTo(this.accountHint, device.accountHint);
             if (result != 0) {
                 return result;
             }
         }
-        result = f.a(this.isSetFamilyHint(), device.isSetFamilyHint());
+        result = TBaseHelper.compareTo(this.isSetFamilyHint(), device.isSetFamilyHint());
         if (result != 0) {
             return result;
         }
         if (this.isSetFamilyHint()) {
-            result = f.a(this.familyHint, device.familyHint);
+            result = TBaseHelper.compareTo(this.familyHint, device.familyHint);
             if (result != 0) {
                 return result;
             }
         }
-        result = f.a(this.isSetCdsId(), device.isSetCdsId());
+        result = TBaseHelper.compareTo(this.isSetCdsId(), device.isSetCdsId());
         if (result != 0) {
             return result;
         }
         if (this.isSetCdsId()) {
-            result = f.a(this.cdsId, device.cdsId);
+            result = TBaseHelper.compareTo(this.cdsId, device.cdsId);
             if (result != 0) {
                 return result;
             }
         }
-        result = f.a(this.__isset_vector[1], device.__isset_vector[1]);
+        result = TBaseHelper.compareTo(this.__isset_vector[1], device.__isset_vector[1]);
         if (result != 0) {
             return result;
         }
         if (this.__isset_vector[1]) {
-            result = f.a(this.extProtocolVersion, device.extProtocolVersion);
+            result = TBaseHelper.compareTo(this.extProtocolVersion, device.extProtocolVersion);
             if (result != 0) {
                 return result;
             }
@@ -629,13 +629,13 @@ implements Serializable, e {
     }
 
     @Override
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         do {
-            d field;
+            TField field;
             // The loop ends only when the value read here has b equal to 0; validate then runs
             // after readStructEnd, so a partly read object is never validated.
-            if ((field = iprot.readFieldBegin()).b == 0) {
+            if ((field = iprot.readFieldBegin()).type == 0) {
                 iprot.readStructEnd();
                 this.validate();
                 return;
@@ -643,27 +643,27 @@ implements Serializable, e {
             // Dispatch is on the numeric id in c, not on the name, so renaming a field keeps it
             // readable but changing an id breaks exchange with existing peers. Unknown ids fall to
             // default and are passed to m.a, so newer senders with extra fields can still be read.
-            switch (field.c) {
+            switch (field.id) {
                 case 1: {
                     // A known id arriving with a different type code than expected is handed to
                     // m.a instead of being read, and the field keeps its previous value.
-                    if (field.b == 11) {
+                    if (field.type == 11) {
                         this.friendlyName = iprot.readString();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 2: {
-                    if (field.b == 11) {
+                    if (field.type == 11) {
                         this.uuid = iprot.readString();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 3: {
-                    if (field.b == 8) {
+                    if (field.type == 8) {
                         // deviceType and extProtocolVersion are primitives and cannot be null, so
                         // presence is tracked in __isset_vector; every path that assigns one of
                         // them from input also sets its flag.
@@ -671,26 +671,26 @@ implements Serializable, e {
                         this.__isset_vector[0] = true;
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 4: {
-                    if (field.b == 12) {
+                    if (field.type == 12) {
                         this.exInfo = new ExtendedInfo();
                         this.exInfo.read(iprot);
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 5: {
-                    if (field.b == 13) {
-                        g mapHeader = iprot.readMapBegin();
+                    if (field.type == 13) {
+                        TMap mapHeader = iprot.readMapBegin();
                         // The map is sized from the count in the header before any entry is read,
                         // and that many key/Route pairs are consumed. A duplicate key keeps only
                         // the last Route read.
-                        this.routes = new HashMap<String, Route>(2 * mapHeader.c);
-                        for (int i = 0; i < mapHeader.c; ++i) {
+                        this.routes = new HashMap<String, Route>(2 * mapHeader.size);
+                        for (int i = 0; i < mapHeader.size; ++i) {
                             String key = iprot.readString();
                             Route route = new Route();
                             route.read(iprot);
@@ -699,44 +699,44 @@ implements Serializable, e {
                         iprot.readMapEnd();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 6: {
-                    if (field.b == 11) {
+                    if (field.type == 11) {
                         this.accountHint = iprot.readString();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 7: {
-                    if (field.b == 11) {
+                    if (field.type == 11) {
                         this.familyHint = iprot.readString();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 8: {
-                    if (field.b == 11) {
+                    if (field.type == 11) {
                         this.cdsId = iprot.readString();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 case 9: {
-                    if (field.b == 8) {
+                    if (field.type == 8) {
                         this.extProtocolVersion = iprot.readI32();
                         this.__isset_vector[1] = true;
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 }
                 default: {
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             }
             iprot.readFieldEnd();
@@ -744,11 +744,11 @@ implements Serializable, e {
     }
 
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         // validate runs before anything is written, so if it ever throws, no partial struct
         // reaches the output.
         this.validate();
-        oprot.writeStructBegin(new p("Device"));
+        oprot.writeStructBegin(new TStruct("Device"));
         if (this.friendlyName != null) {
             oprot.writeFieldBegin(FRIENDLY_NAME_FIELD_DESC);
             oprot.writeString(this.friendlyName);
@@ -775,7 +775,7 @@ implements Serializable, e {
             oprot.writeFieldBegin(ROUTES_FIELD_DESC);
             // The header carries the entry count from routes.size(), which read() uses to decide
             // how many pairs to consume; entries are written in the map's iteration order.
-            oprot.writeMapBegin(new g((byte)11, (byte)12, this.routes.size()));
+            oprot.writeMapBegin(new TMap((byte)11, (byte)12, this.routes.size()));
             for (Map.Entry<String, Route> entry : this.routes.entrySet()) {
                 oprot.writeString(entry.getKey());
                 entry.getValue().write(oprot);
@@ -915,7 +915,7 @@ implements Serializable, e {
      * Called after read() and before write(); it performs no checks, so any combination of fields
      * passes.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 
 }

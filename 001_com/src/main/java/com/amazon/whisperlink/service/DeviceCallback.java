@@ -2,20 +2,20 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
-public class DeviceCallback implements Serializable, e {
-    private static final d DEVICE_FIELD_DESC;
-    private static final d CALLBACK_SERVICE_FIELD_DESC;
-    private static final d COMM_CHANNEL_ID_FIELD_DESC;
-    private static final d CONN_INFO_FIELD_DESC;
+public class DeviceCallback implements Serializable, ThriftStruct {
+    private static final TField DEVICE_FIELD_DESC;
+    private static final TField CALLBACK_SERVICE_FIELD_DESC;
+    private static final TField COMM_CHANNEL_ID_FIELD_DESC;
+    private static final TField CONN_INFO_FIELD_DESC;
     public Device device;
     public Description callbackService;
     public String commChannelId;
@@ -231,32 +231,32 @@ public class DeviceCallback implements Serializable, e {
     }
 
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_device = this.isSetDevice();
-        hcb.a(present_device);
+        hcb.append(present_device);
         if (present_device) {
-            hcb.a(this.device);
+            hcb.append(this.device);
         }
 
         boolean present_callbackService = this.isSetCallbackService();
-        hcb.a(present_callbackService);
+        hcb.append(present_callbackService);
         if (present_callbackService) {
-            hcb.a(this.callbackService);
+            hcb.append(this.callbackService);
         }
 
         boolean present_commChannelId = this.isSetCommChannelId();
-        hcb.a(present_commChannelId);
+        hcb.append(present_commChannelId);
         if (present_commChannelId) {
-            hcb.a(this.commChannelId);
+            hcb.append(this.commChannelId);
         }
 
         boolean present_connInfo = this.isSetConnInfo();
-        hcb.a(present_connInfo);
+        hcb.append(present_connInfo);
         if (present_connInfo) {
-            hcb.a(this.connInfo);
+            hcb.append(this.connInfo);
         }
 
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -269,7 +269,7 @@ public class DeviceCallback implements Serializable, e {
             return this.getClass().getName().compareTo(otherObject.getClass().getName());
         } else {
             DeviceCallback typedOther = (DeviceCallback) otherObject;
-            int lastComparison = f.a(this.isSetDevice(), typedOther.isSetDevice());
+            int lastComparison = TBaseHelper.compareTo(this.isSetDevice(), typedOther.isSetDevice());
             if (lastComparison != 0) {
                 return lastComparison;
             } else {
@@ -280,7 +280,7 @@ public class DeviceCallback implements Serializable, e {
                     }
                 }
 
-                lastComparison = f.a(this.isSetCallbackService(), typedOther.isSetCallbackService());
+                lastComparison = TBaseHelper.compareTo(this.isSetCallbackService(), typedOther.isSetCallbackService());
                 if (lastComparison != 0) {
                     return lastComparison;
                 } else {
@@ -291,23 +291,23 @@ public class DeviceCallback implements Serializable, e {
                         }
                     }
 
-                    lastComparison = f.a(this.isSetCommChannelId(), typedOther.isSetCommChannelId());
+                    lastComparison = TBaseHelper.compareTo(this.isSetCommChannelId(), typedOther.isSetCommChannelId());
                     if (lastComparison != 0) {
                         return lastComparison;
                     } else {
                         if (this.isSetCommChannelId()) {
-                            lastComparison = f.a(this.commChannelId, typedOther.commChannelId);
+                            lastComparison = TBaseHelper.compareTo(this.commChannelId, typedOther.commChannelId);
                             if (lastComparison != 0) {
                                 return lastComparison;
                             }
                         }
 
-                        lastComparison = f.a(this.isSetConnInfo(), typedOther.isSetConnInfo());
+                        lastComparison = TBaseHelper.compareTo(this.isSetConnInfo(), typedOther.isSetConnInfo());
                         if (lastComparison != 0) {
                             return lastComparison;
                         } else {
                             if (this.isSetConnInfo()) {
-                                lastComparison = f.a(this.connInfo, typedOther.connInfo);
+                                lastComparison = TBaseHelper.compareTo(this.connInfo, typedOther.connInfo);
                                 if (lastComparison != 0) {
                                     return lastComparison;
                                 }
@@ -327,14 +327,14 @@ public class DeviceCallback implements Serializable, e {
      * clear() first for a fresh read. validate() runs only after the whole struct has been
      * consumed.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
 
         while (true) {
-            d schemeField = iprot.readFieldBegin();
+            TField schemeField = iprot.readFieldBegin();
             // A zero in b ends the struct, so the loop can only stop here or by an exception
             // thrown from the reader.
-            if (schemeField.b == 0) {
+            if (schemeField.type == 0) {
                 iprot.readStructEnd();
                 this.validate();
                 return;
@@ -343,49 +343,49 @@ public class DeviceCallback implements Serializable, e {
             // Dispatches on c, which matches the short ids 1 to 4 given to the descriptors in the
             // static block. An unknown id falls to the default branch and is passed to m.a, so
             // extra fields in the input are dropped instead of failing the read.
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case 1:
                     // The 12 here must match the byte in DEVICE_FIELD_DESC. If the input has id 1
                     // with any other byte, the value is passed to m.a and device is left as it
                     // was.
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         this.device = new Device();
                         this.device.read(iprot);
                         break;
                     }
 
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
                 case 2:
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         this.callbackService = new Description();
                         this.callbackService.read(iprot);
                         break;
                     }
 
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
                 case 3:
                     // The 11 must match the byte in COMM_CHANNEL_ID_FIELD_DESC. If this check and
                     // the descriptor fall out of step, every commChannelId that is written will be
                     // skipped on read.
-                    if (schemeField.b == 11) {
+                    if (schemeField.type == 11) {
                         this.commChannelId = iprot.readString();
                         break;
                     }
 
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
                 case 4:
-                    if (schemeField.b == 11) {
+                    if (schemeField.type == 11) {
                         this.connInfo = iprot.readString();
                         break;
                     }
 
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
 
             iprot.readFieldEnd();
@@ -396,9 +396,9 @@ public class DeviceCallback implements Serializable, e {
      * Only non-null fields are written. A null field is left out of the output entirely and reads
      * back as unset, which is the same state the reader leaves it in.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         this.validate();
-        oprot.writeStructBegin(new p("DeviceCallback"));
+        oprot.writeStructBegin(new TStruct("DeviceCallback"));
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
             this.device.write(oprot);
@@ -493,16 +493,16 @@ public class DeviceCallback implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 
     static {
         // The ids and bytes here are what write() puts on the wire, and the case labels and byte
         // checks in read() have to agree with them. Changing one side without the other loses the
         // field on a round trip.
-        DEVICE_FIELD_DESC = new d("device", (byte) 12, (short) 1);
-        CALLBACK_SERVICE_FIELD_DESC = new d("callbackService", (byte) 12, (short) 2);
-        COMM_CHANNEL_ID_FIELD_DESC = new d("commChannelId", (byte) 11, (short) 3);
-        CONN_INFO_FIELD_DESC = new d("connInfo", (byte) 11, (short) 4);
+        DEVICE_FIELD_DESC = new TField("device", (byte) 12, (short) 1);
+        CALLBACK_SERVICE_FIELD_DESC = new TField("callbackService", (byte) 12, (short) 2);
+        COMM_CHANNEL_ID_FIELD_DESC = new TField("commChannelId", (byte) 11, (short) 3);
+        CONN_INFO_FIELD_DESC = new TField("connInfo", (byte) 11, (short) 4);
     }
 }

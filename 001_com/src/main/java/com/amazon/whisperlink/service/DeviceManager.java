@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Groups the call contract, a client stub and a server dispatcher, plus one args and one result
@@ -26,27 +26,27 @@ public class DeviceManager {
 	 */
 	public static interface Iface {
 
-		public Device getFullDeviceInfo() throws k;
+		public Device getFullDeviceInfo() throws TException;
 
-		public void registerUserListener(DeviceCallback listener, boolean returnUserInfo) throws k;
+		public void registerUserListener(DeviceCallback listener, boolean returnUserInfo) throws TException;
 
-		public void deregisterUserListener(DeviceCallback listener) throws k;
+		public void deregisterUserListener(DeviceCallback listener) throws TException;
 
-		public UserInfo getCurrentUserInfo(boolean returnUserinfo) throws k;
+		public UserInfo getCurrentUserInfo(boolean returnUserinfo) throws TException;
 
-		public Description getLocalService(String sid) throws k;
+		public Description getLocalService(String sid) throws TException;
 
-		public DeviceServices getDeviceServices() throws k;
+		public DeviceServices getDeviceServices() throws TException;
 
-		public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws k;
+		public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws TException;
 
-		public DeviceServices getDeviceServicesBySid(String sid) throws k;
+		public DeviceServices getDeviceServicesBySid(String sid) throws TException;
 
-		public void remoteServicesFound(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws k;
+		public void remoteServicesFound(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws TException;
 
-		public void remoteServicesLost(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws k;
+		public void remoteServicesLost(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws TException;
 
-		public DeviceCallback getDataExporterFor(String dataProvider) throws k;
+		public DeviceCallback getDataExporterFor(String dataProvider) throws TException;
 
 	}
 
@@ -55,27 +55,27 @@ public class DeviceManager {
 	 * input protocol before returning. Requests and replies are strictly paired, so only one call
 	 * may be in flight per Client.
 	 */
-	public static class Client implements Iface, org.a.a.p {
-		public static class Factory implements q<Client> {
+	public static class Client implements Iface, org.apache.thrift.TServiceClient {
+		public static class Factory implements TServiceClientFactory<Client> {
 			public Factory() {
 			}
-			public Client getClient(j prot) {
+			public Client getClient(TProtocol prot) {
 				// One protocol object serves for both reading and writing.
 				return new Client(prot, prot);
 			}
-			public Client getClient(j iprot, j oprot)  {
+			public Client getClient(TProtocol iprot, TProtocol oprot)  {
 				return new Client(iprot, oprot);
 			}
 		}
 
-		public Client(j iprot, j oprot)
+		public Client(TProtocol iprot, TProtocol oprot)
 		{
 			iprot_ = iprot;
 			oprot_ = oprot;
 		}
 
-		protected j iprot_;
-		protected j oprot_;
+		protected TProtocol iprot_;
+		protected TProtocol oprot_;
 
 		/**
 		 * Sequence number of the last request sent. It is bumped before each write, so the first
@@ -83,12 +83,12 @@ public class DeviceManager {
 		 */
 		protected int seqid_;
 
-		public j getInputProtocol()
+		public TProtocol getInputProtocol()
 		{
 			return this.iprot_;
 		}
 
-		public j getOutputProtocol()
+		public TProtocol getOutputProtocol()
 		{
 			return this.oprot_;
 		}
@@ -97,28 +97,28 @@ public class DeviceManager {
 		 * Sends a request with no arguments. A reply with no success field is reported as an error
 		 * with code 5, never as null.
 		 */
-		public Device getFullDeviceInfo() throws k
+		public Device getFullDeviceInfo() throws TException
 		{
 			// Type byte 1 marks a request. Processor answers with 2 for a normal reply and 3 for
 			// an error.
-			oprot_.writeMessageBegin(new h("getFullDeviceInfo", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("getFullDeviceInfo", (byte) 1, ++seqid_));
 			getFullDeviceInfo_args args = new getFullDeviceInfo_args();
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
+			TMessage msg = iprot_.readMessageBegin();
 			// Type 3 means the other side sent an error object instead of a result. It is read in
 			// full and the message is closed before throwing, so the stream stays aligned for the
 			// next call.
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
 			// A reply for another sequence number means requests and replies have drifted apart.
 			// Code 4 is raised without reading the rest of that reply.
-			if (msg.c != seqid_) {
-				throw new d_2(4, "getFullDeviceInfo failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "getFullDeviceInfo failed: out of sequence response");
 			}
 			getFullDeviceInfo_result result = new getFullDeviceInfo_result();
 			result.read(iprot_);
@@ -128,49 +128,49 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "getFullDeviceInfo failed: unknown result");
+			throw new TApplicationException(5, "getFullDeviceInfo failed: unknown result");
 		}
 
 		/**
 		 * Void call. The reply body is still read and the message closed to consume it, but
 		 * nothing is checked and nothing is returned.
 		 */
-		public void registerUserListener(DeviceCallback listener, boolean returnUserInfo) throws k
+		public void registerUserListener(DeviceCallback listener, boolean returnUserInfo) throws TException
 		{
-			oprot_.writeMessageBegin(new h("registerUserListener", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("registerUserListener", (byte) 1, ++seqid_));
 			registerUserListener_args args = new registerUserListener_args(listener, returnUserInfo);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "registerUserListener failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "registerUserListener failed: out of sequence response");
 			}
 			registerUserListener_result result = new registerUserListener_result();
 			result.read(iprot_);
 			iprot_.readMessageEnd();
 		}
 
-		public void deregisterUserListener(DeviceCallback listener) throws k
+		public void deregisterUserListener(DeviceCallback listener) throws TException
 		{
-			oprot_.writeMessageBegin(new h("deregisterUserListener", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("deregisterUserListener", (byte) 1, ++seqid_));
 			deregisterUserListener_args args = new deregisterUserListener_args(listener);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "deregisterUserListener failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "deregisterUserListener failed: out of sequence response");
 			}
 			deregisterUserListener_result result = new deregisterUserListener_result();
 			result.read(iprot_);
@@ -181,21 +181,21 @@ public class DeviceManager {
 		 * The flag is always sent, even when false, because its args holder writes the boolean
 		 * field unconditionally.
 		 */
-		public UserInfo getCurrentUserInfo(boolean returnUserinfo) throws k
+		public UserInfo getCurrentUserInfo(boolean returnUserinfo) throws TException
 		{
-			oprot_.writeMessageBegin(new h("getCurrentUserInfo", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("getCurrentUserInfo", (byte) 1, ++seqid_));
 			getCurrentUserInfo_args args = new getCurrentUserInfo_args(returnUserinfo);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "getCurrentUserInfo failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "getCurrentUserInfo failed: out of sequence response");
 			}
 			getCurrentUserInfo_result result = new getCurrentUserInfo_result();
 			result.read(iprot_);
@@ -203,27 +203,27 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "getCurrentUserInfo failed: unknown result");
+			throw new TApplicationException(5, "getCurrentUserInfo failed: unknown result");
 		}
 
 		/**
 		 * A null sid is left out of the request rather than sent as an empty value.
 		 */
-		public Description getLocalService(String sid) throws k
+		public Description getLocalService(String sid) throws TException
 		{
-			oprot_.writeMessageBegin(new h("getLocalService", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("getLocalService", (byte) 1, ++seqid_));
 			getLocalService_args args = new getLocalService_args(sid);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "getLocalService failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "getLocalService failed: out of sequence response");
 			}
 			getLocalService_result result = new getLocalService_result();
 			result.read(iprot_);
@@ -231,24 +231,24 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "getLocalService failed: unknown result");
+			throw new TApplicationException(5, "getLocalService failed: unknown result");
 		}
 
-		public DeviceServices getDeviceServices() throws k
+		public DeviceServices getDeviceServices() throws TException
 		{
-			oprot_.writeMessageBegin(new h("getDeviceServices", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("getDeviceServices", (byte) 1, ++seqid_));
 			getDeviceServices_args args = new getDeviceServices_args();
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "getDeviceServices failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "getDeviceServices failed: out of sequence response");
 			}
 			getDeviceServices_result result = new getDeviceServices_result();
 			result.read(iprot_);
@@ -256,27 +256,27 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "getDeviceServices failed: unknown result");
+			throw new TApplicationException(5, "getDeviceServices failed: unknown result");
 		}
 
 		/**
 		 * Either argument may be null; a null argument is simply left out of the request.
 		 */
-		public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws k
+		public DeviceServices exchangeDeviceServices(DeviceServices deviceServices, String explorerId) throws TException
 		{
-			oprot_.writeMessageBegin(new h("exchangeDeviceServices", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 1, ++seqid_));
 			exchangeDeviceServices_args args = new exchangeDeviceServices_args(deviceServices, explorerId);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "exchangeDeviceServices failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "exchangeDeviceServices failed: out of sequence response");
 			}
 			exchangeDeviceServices_result result = new exchangeDeviceServices_result();
 			result.read(iprot_);
@@ -284,24 +284,24 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "exchangeDeviceServices failed: unknown result");
+			throw new TApplicationException(5, "exchangeDeviceServices failed: unknown result");
 		}
 
-		public DeviceServices getDeviceServicesBySid(String sid) throws k
+		public DeviceServices getDeviceServicesBySid(String sid) throws TException
 		{
-			oprot_.writeMessageBegin(new h("getDeviceServicesBySid", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("getDeviceServicesBySid", (byte) 1, ++seqid_));
 			getDeviceServicesBySid_args args = new getDeviceServicesBySid_args(sid);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "getDeviceServicesBySid failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "getDeviceServicesBySid failed: out of sequence response");
 			}
 			getDeviceServicesBySid_result result = new getDeviceServicesBySid_result();
 			result.read(iprot_);
@@ -309,28 +309,28 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "getDeviceServicesBySid failed: unknown result");
+			throw new TApplicationException(5, "getDeviceServicesBySid failed: unknown result");
 		}
 
 		/**
 		 * Void call that sends the device, its descriptions and the explorer id. Null arguments
 		 * are left out rather than sent.
 		 */
-		public void remoteServicesFound(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws k
+		public void remoteServicesFound(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws TException
 		{
-			oprot_.writeMessageBegin(new h("remoteServicesFound", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("remoteServicesFound", (byte) 1, ++seqid_));
 			remoteServicesFound_args args = new remoteServicesFound_args(remoteDevice, serviceDescriptions, explorerId);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "remoteServicesFound failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "remoteServicesFound failed: out of sequence response");
 			}
 			remoteServicesFound_result result = new remoteServicesFound_result();
 			result.read(iprot_);
@@ -340,21 +340,21 @@ public class DeviceManager {
 		/**
 		 * Same wire shape as remoteServicesFound, under its own method name.
 		 */
-		public void remoteServicesLost(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws k
+		public void remoteServicesLost(Device remoteDevice, List<Description> serviceDescriptions, String explorerId) throws TException
 		{
-			oprot_.writeMessageBegin(new h("remoteServicesLost", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("remoteServicesLost", (byte) 1, ++seqid_));
 			remoteServicesLost_args args = new remoteServicesLost_args(remoteDevice, serviceDescriptions, explorerId);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "remoteServicesLost failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "remoteServicesLost failed: out of sequence response");
 			}
 			remoteServicesLost_result result = new remoteServicesLost_result();
 			result.read(iprot_);
@@ -365,21 +365,21 @@ public class DeviceManager {
 		 * A null result is reported as code 5, so the caller either gets a callback or an
 		 * exception.
 		 */
-		public DeviceCallback getDataExporterFor(String dataProvider) throws k
+		public DeviceCallback getDataExporterFor(String dataProvider) throws TException
 		{
-			oprot_.writeMessageBegin(new h("getDataExporterFor", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("getDataExporterFor", (byte) 1, ++seqid_));
 			getDataExporterFor_args args = new getDataExporterFor_args(dataProvider);
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "getDataExporterFor failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "getDataExporterFor failed: out of sequence response");
 			}
 			getDataExporterFor_result result = new getDataExporterFor_result();
 			result.read(iprot_);
@@ -387,11 +387,11 @@ public class DeviceManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "getDataExporterFor failed: unknown result");
+			throw new TApplicationException(5, "getDataExporterFor failed: unknown result");
 		}
 
 	}
-	public static class Processor<I extends Iface> implements org.a.a.m {
+	public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
 		private Iface iface_;
 		public Processor(Iface iface)
 		{
@@ -402,16 +402,16 @@ public class DeviceManager {
 		 * Reads the message header itself. The three-argument form takes a header the caller has
 		 * already read.
 		 */
-		public boolean process(j iprot, j oprot) throws k {
+		public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
 			return process(iprot, oprot, null);
 		}
 
 		/**
 		 * Returns true once a reply has been written, including the error reply for an unknown
-		 * method name. Returns false only after the org.a.a.b.k path below. Other exceptions
+		 * method name. Returns false only after the org.apache.thrift.protocol.TProtocolException path below. Other exceptions
 		 * thrown by the implementation propagate without any reply being written.
 		 */
-		public boolean process(j iprot, j oprot, h msg) throws k
+		public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException
 		{
 			if (msg == null) {
 				// Only read the header when the caller has not already consumed it; reading it
@@ -419,9 +419,9 @@ public class DeviceManager {
 				msg = iprot.readMessageBegin();
 			}
 			// The reply must carry the request's sequence number so that Client's check passes.
-			int seqid = msg.c;
+			int seqid = msg.seqid;
 			try {
-				if (msg.a.equals("getFullDeviceInfo")) {
+				if (msg.name.equals("getFullDeviceInfo")) {
 					getFullDeviceInfo_args args = new getFullDeviceInfo_args();
 					args.read(iprot);
 					// The request must be fully consumed before the implementation runs and the
@@ -431,11 +431,11 @@ public class DeviceManager {
 					// A null return is written as a reply with no success field, which Client
 					// turns into code 5.
 					result.success = iface_.getFullDeviceInfo();
-					oprot.writeMessageBegin(new h("getFullDeviceInfo", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("getFullDeviceInfo", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("registerUserListener")) {
+				} else if (msg.name.equals("registerUserListener")) {
 					registerUserListener_args args = new registerUserListener_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
@@ -443,97 +443,97 @@ public class DeviceManager {
 					// Arguments missing from the request arrive as null or false, since the args
 					// holder is left at its defaults.
 					iface_.registerUserListener(args.listener, args.returnUserInfo);
-					oprot.writeMessageBegin(new h("registerUserListener", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("registerUserListener", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("deregisterUserListener")) {
+				} else if (msg.name.equals("deregisterUserListener")) {
 					deregisterUserListener_args args = new deregisterUserListener_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					deregisterUserListener_result result = new deregisterUserListener_result();
 					iface_.deregisterUserListener(args.listener);
-					oprot.writeMessageBegin(new h("deregisterUserListener", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("deregisterUserListener", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("getCurrentUserInfo")) {
+				} else if (msg.name.equals("getCurrentUserInfo")) {
 					getCurrentUserInfo_args args = new getCurrentUserInfo_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					getCurrentUserInfo_result result = new getCurrentUserInfo_result();
 					result.success = iface_.getCurrentUserInfo(args.returnUserinfo);
-					oprot.writeMessageBegin(new h("getCurrentUserInfo", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("getCurrentUserInfo", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("getLocalService")) {
+				} else if (msg.name.equals("getLocalService")) {
 					getLocalService_args args = new getLocalService_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					getLocalService_result result = new getLocalService_result();
 					result.success = iface_.getLocalService(args.sid);
-					oprot.writeMessageBegin(new h("getLocalService", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("getLocalService", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("getDeviceServices")) {
+				} else if (msg.name.equals("getDeviceServices")) {
 					getDeviceServices_args args = new getDeviceServices_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					getDeviceServices_result result = new getDeviceServices_result();
 					result.success = iface_.getDeviceServices();
-					oprot.writeMessageBegin(new h("getDeviceServices", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("getDeviceServices", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("exchangeDeviceServices")) {
+				} else if (msg.name.equals("exchangeDeviceServices")) {
 					exchangeDeviceServices_args args = new exchangeDeviceServices_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					exchangeDeviceServices_result result = new exchangeDeviceServices_result();
 					result.success = iface_.exchangeDeviceServices(args.deviceServices, args.explorerId);
-					oprot.writeMessageBegin(new h("exchangeDeviceServices", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("exchangeDeviceServices", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("getDeviceServicesBySid")) {
+				} else if (msg.name.equals("getDeviceServicesBySid")) {
 					getDeviceServicesBySid_args args = new getDeviceServicesBySid_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					getDeviceServicesBySid_result result = new getDeviceServicesBySid_result();
 					result.success = iface_.getDeviceServicesBySid(args.sid);
-					oprot.writeMessageBegin(new h("getDeviceServicesBySid", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("getDeviceServicesBySid", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("remoteServicesFound")) {
+				} else if (msg.name.equals("remoteServicesFound")) {
 					remoteServicesFound_args args = new remoteServicesFound_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					remoteServicesFound_result result = new remoteServicesFound_result();
 					iface_.remoteServicesFound(args.remoteDevice, args.serviceDescriptions, args.explorerId);
-					oprot.writeMessageBegin(new h("remoteServicesFound", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("remoteServicesFound", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("remoteServicesLost")) {
+				} else if (msg.name.equals("remoteServicesLost")) {
 					remoteServicesLost_args args = new remoteServicesLost_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					remoteServicesLost_result result = new remoteServicesLost_result();
 					iface_.remoteServicesLost(args.remoteDevice, args.serviceDescriptions, args.explorerId);
-					oprot.writeMessageBegin(new h("remoteServicesLost", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("remoteServicesLost", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
-				} else if (msg.a.equals("getDataExporterFor")) {
+				} else if (msg.name.equals("getDataExporterFor")) {
 					getDataExporterFor_args args = new getDataExporterFor_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					getDataExporterFor_result result = new getDataExporterFor_result();
 					result.success = iface_.getDataExporterFor(args.dataProvider);
-					oprot.writeMessageBegin(new h("getDataExporterFor", (byte) 2, seqid));
+					oprot.writeMessageBegin(new TMessage("getDataExporterFor", (byte) 2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
@@ -541,22 +541,22 @@ public class DeviceManager {
 					// An unknown name still has its argument struct (type 12) passed to m.a before
 					// ending the message, so the next request starts at a message boundary. The
 					// caller gets a type 3 reply with code 1.
-					m.a(iprot, (byte)12);
+					TProtocolUtil.skip(iprot, (byte)12);
 					iprot.readMessageEnd();
-					d_2 x = new d_2(1, "Invalid method name: '"+msg.a+"'");
-					oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-					x.b(oprot);
+					TApplicationException x = new TApplicationException(1, "Invalid method name: '"+msg.name+"'");
+					oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+					x.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 				}
 				return true;
-			} catch (org.a.a.b.k e) {
+			} catch (org.apache.thrift.protocol.TProtocolException e) {
 				// This ends the incoming message even if the failure happened midway through
 				// reading the arguments.
 				iprot.readMessageEnd();
-				d_2 x = new d_2(7, e.getMessage());
-				oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-				x.b(oprot);
+				TApplicationException x = new TApplicationException(7, e.getMessage());
+				oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+				x.write(oprot);
 				oprot.writeMessageEnd();
 				oprot.getTransport().flush();
 				return false;
@@ -573,30 +573,30 @@ public class DeviceManager {
 
 		public getFullDeviceInfo_args() {}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
 				// A field type of 0 is the stop marker that ends the struct.
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					default:
 						// Unknown field ids are handed to m.a instead of failing, so that extra
 						// fields are tolerated.
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getFullDeviceInfo_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getFullDeviceInfo_args"));
 			oprot.writeFieldStop();
 			oprot.writeStructEnd();
 		}
@@ -608,7 +608,7 @@ public class DeviceManager {
 	 */
 	public static final class getFullDeviceInfo_result implements Serializable {
 		public Device success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public getFullDeviceInfo_result() {}
 
@@ -616,37 +616,37 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
 						// The type is checked as well as the id; a field with a known id but an
 						// unexpected type goes to m.a, leaving success null.
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new Device();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getFullDeviceInfo_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getFullDeviceInfo_result"));
 
 			// A null success is left out entirely, which the reader sees as "no result".
 			if (this.success != null) {
@@ -667,8 +667,8 @@ public class DeviceManager {
 	public static final class registerUserListener_args implements Serializable {
 		public DeviceCallback listener;
 		public boolean returnUserInfo;
-		private static final d LISTENER_FIELD_DESC = new d("listener", (byte)12, (short)1);
-		private static final d RETURN_USER_INFO_FIELD_DESC = new d("returnUserInfo", (byte)2, (short)2);
+		private static final TField LISTENER_FIELD_DESC = new TField("listener", (byte)12, (short)1);
+		private static final TField RETURN_USER_INFO_FIELD_DESC = new TField("returnUserInfo", (byte)2, (short)2);
 		private static final int __RETURNUSERINFO_ISSET_ID = 0;
 		/**
 		 * Records whether returnUserInfo was explicitly set, separately from its false default.
@@ -684,43 +684,43 @@ public class DeviceManager {
 			this.__isset_vector[__RETURNUSERINFO_ISSET_ID] = true;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.listener = new DeviceCallback();
 							this.listener.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 2:
-						if (field.b == 2) {
+						if (field.type == 2) {
 							this.returnUserInfo = iprot.readBool();
 							this.__isset_vector[__RETURNUSERINFO_ISSET_ID] = true;
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("registerUserListener_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("registerUserListener_args"));
 			if (this.listener != null) {
 				oprot.writeFieldBegin(LISTENER_FIELD_DESC);
 				this.listener.write(oprot);
@@ -744,27 +744,27 @@ public class DeviceManager {
 
 		public registerUserListener_result() {}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("registerUserListener_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("registerUserListener_result"));
 			oprot.writeFieldStop();
 			oprot.writeStructEnd();
 		}
@@ -777,7 +777,7 @@ public class DeviceManager {
 	 */
 	public static final class deregisterUserListener_args implements Serializable {
 		public DeviceCallback listener;
-		private static final d LISTENER_FIELD_DESC = new d("listener", (byte)12, (short)1);
+		private static final TField LISTENER_FIELD_DESC = new TField("listener", (byte)12, (short)1);
 
 		public deregisterUserListener_args() {}
 
@@ -785,35 +785,35 @@ public class DeviceManager {
 			this.listener = listener;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.listener = new DeviceCallback();
 							this.listener.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("deregisterUserListener_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("deregisterUserListener_args"));
 			if (this.listener != null) {
 				oprot.writeFieldBegin(LISTENER_FIELD_DESC);
 				this.listener.write(oprot);
@@ -829,27 +829,27 @@ public class DeviceManager {
 
 		public deregisterUserListener_result() {}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("deregisterUserListener_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("deregisterUserListener_result"));
 			oprot.writeFieldStop();
 			oprot.writeStructEnd();
 		}
@@ -863,7 +863,7 @@ public class DeviceManager {
 	 */
 	public static final class getCurrentUserInfo_args implements Serializable {
 		public boolean returnUserinfo;
-		private static final d RETURN_USERINFO_FIELD_DESC = new d("returnUserinfo", (byte)2, (short)1);
+		private static final TField RETURN_USERINFO_FIELD_DESC = new TField("returnUserinfo", (byte)2, (short)1);
 		private static final int __RETURNUSERINFO_ISSET_ID = 0;
 		private boolean[] __isset_vector = new boolean[1];
 
@@ -874,35 +874,35 @@ public class DeviceManager {
 			this.__isset_vector[__RETURNUSERINFO_ISSET_ID] = true;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 2) {
+						if (field.type == 2) {
 							this.returnUserinfo = iprot.readBool();
 							this.__isset_vector[__RETURNUSERINFO_ISSET_ID] = true;
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getCurrentUserInfo_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getCurrentUserInfo_args"));
 			oprot.writeFieldBegin(RETURN_USERINFO_FIELD_DESC);
 			oprot.writeBool(this.returnUserinfo);
 			oprot.writeFieldEnd();
@@ -914,7 +914,7 @@ public class DeviceManager {
 
 	public static final class getCurrentUserInfo_result implements Serializable {
 		public UserInfo success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public getCurrentUserInfo_result() {}
 
@@ -922,35 +922,35 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new UserInfo();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getCurrentUserInfo_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getCurrentUserInfo_result"));
 
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -968,7 +968,7 @@ public class DeviceManager {
 	 */
 	public static final class getLocalService_args implements Serializable {
 		public String sid;
-		private static final d SID_FIELD_DESC = new d("sid", (byte)11, (short)1);
+		private static final TField SID_FIELD_DESC = new TField("sid", (byte)11, (short)1);
 
 		public getLocalService_args() {}
 
@@ -976,36 +976,36 @@ public class DeviceManager {
 			this.sid = sid;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
 						// A sid sent with a type other than string goes to m.a and leaves sid
 						// null.
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.sid = iprot.readString();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getLocalService_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getLocalService_args"));
 			if (this.sid != null) {
 				oprot.writeFieldBegin(SID_FIELD_DESC);
 				oprot.writeString(this.sid);
@@ -1019,7 +1019,7 @@ public class DeviceManager {
 
 	public static final class getLocalService_result implements Serializable {
 		public Description success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public getLocalService_result() {}
 
@@ -1027,35 +1027,35 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new Description();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getLocalService_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getLocalService_result"));
 
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1072,27 +1072,27 @@ public class DeviceManager {
 
 		public getDeviceServices_args() {}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getDeviceServices_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getDeviceServices_args"));
 			oprot.writeFieldStop();
 			oprot.writeStructEnd();
 		}
@@ -1101,7 +1101,7 @@ public class DeviceManager {
 
 	public static final class getDeviceServices_result implements Serializable {
 		public DeviceServices success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public getDeviceServices_result() {}
 
@@ -1109,35 +1109,35 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new DeviceServices();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getDeviceServices_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getDeviceServices_result"));
 
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1157,8 +1157,8 @@ public class DeviceManager {
 	public static final class exchangeDeviceServices_args implements Serializable {
 		public DeviceServices deviceServices;
 		public String explorerId;
-		private static final d DEVICE_SERVICES_FIELD_DESC = new d("deviceServices", (byte)12, (short)1);
-		private static final d EXPLORER_ID_FIELD_DESC = new d("explorerId", (byte)11, (short)2);
+		private static final TField DEVICE_SERVICES_FIELD_DESC = new TField("deviceServices", (byte)12, (short)1);
+		private static final TField EXPLORER_ID_FIELD_DESC = new TField("explorerId", (byte)11, (short)2);
 
 		public exchangeDeviceServices_args() {}
 
@@ -1167,42 +1167,42 @@ public class DeviceManager {
 			this.explorerId = explorerId;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.deviceServices = new DeviceServices();
 							this.deviceServices.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 2:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.explorerId = iprot.readString();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("exchangeDeviceServices_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("exchangeDeviceServices_args"));
 			if (this.deviceServices != null) {
 				oprot.writeFieldBegin(DEVICE_SERVICES_FIELD_DESC);
 				this.deviceServices.write(oprot);
@@ -1221,7 +1221,7 @@ public class DeviceManager {
 
 	public static final class exchangeDeviceServices_result implements Serializable {
 		public DeviceServices success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public exchangeDeviceServices_result() {}
 
@@ -1229,35 +1229,35 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new DeviceServices();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("exchangeDeviceServices_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("exchangeDeviceServices_result"));
 
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1272,7 +1272,7 @@ public class DeviceManager {
 
 	public static final class getDeviceServicesBySid_args implements Serializable {
 		public String sid;
-		private static final d SID_FIELD_DESC = new d("sid", (byte)11, (short)1);
+		private static final TField SID_FIELD_DESC = new TField("sid", (byte)11, (short)1);
 
 		public getDeviceServicesBySid_args() {}
 
@@ -1280,34 +1280,34 @@ public class DeviceManager {
 			this.sid = sid;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.sid = iprot.readString();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getDeviceServicesBySid_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getDeviceServicesBySid_args"));
 			if (this.sid != null) {
 				oprot.writeFieldBegin(SID_FIELD_DESC);
 				oprot.writeString(this.sid);
@@ -1321,7 +1321,7 @@ public class DeviceManager {
 
 	public static final class getDeviceServicesBySid_result implements Serializable {
 		public DeviceServices success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public getDeviceServicesBySid_result() {}
 
@@ -1329,35 +1329,35 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new DeviceServices();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getDeviceServicesBySid_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getDeviceServicesBySid_result"));
 
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1377,9 +1377,9 @@ public class DeviceManager {
 		public Device remoteDevice;
 		public List<Description> serviceDescriptions;
 		public String explorerId;
-		private static final d REMOTE_DEVICE_FIELD_DESC = new d("remoteDevice", (byte)12, (short)1);
-		private static final d SERVICE_DESCRIPTIONS_FIELD_DESC = new d("serviceDescriptions", (byte)15, (short)2);
-		private static final d EXPLORER_ID_FIELD_DESC = new d("explorerId", (byte)11, (short)3);
+		private static final TField REMOTE_DEVICE_FIELD_DESC = new TField("remoteDevice", (byte)12, (short)1);
+		private static final TField SERVICE_DESCRIPTIONS_FIELD_DESC = new TField("serviceDescriptions", (byte)15, (short)2);
+		private static final TField EXPLORER_ID_FIELD_DESC = new TField("explorerId", (byte)11, (short)3);
 
 		public remoteServicesFound_args() {}
 
@@ -1389,36 +1389,36 @@ public class DeviceManager {
 			this.explorerId = explorerId;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.remoteDevice = new Device();
 							this.remoteDevice.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 2:
-						if (field.b == 15) {
+						if (field.type == 15) {
 							// The declared count drives both the initial capacity and the loop, so
 							// an empty list gives an empty ArrayList, not null. The element type
 							// in the header is not checked; each element is read as a Description.
-							f _list0 = iprot.readListBegin();
+							TList _list0 = iprot.readListBegin();
 							// The capacity comes straight from the count in the stream. For
 							// example, a count of 3 reserves three slots before any element is
 							// read.
-							this.serviceDescriptions = new ArrayList<Description>(_list0.b);
-							for (int _i1 = 0; _i1 < _list0.b; ++_i1)
+							this.serviceDescriptions = new ArrayList<Description>(_list0.size);
+							for (int _i1 = 0; _i1 < _list0.size; ++_i1)
 							{
 								Description _elem2;
 								_elem2 = new Description();
@@ -1427,26 +1427,26 @@ public class DeviceManager {
 							}
 							iprot.readListEnd();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 3:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.explorerId = iprot.readString();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("remoteServicesFound_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("remoteServicesFound_args"));
 			if (this.remoteDevice != null) {
 				oprot.writeFieldBegin(REMOTE_DEVICE_FIELD_DESC);
 				this.remoteDevice.write(oprot);
@@ -1457,7 +1457,7 @@ public class DeviceManager {
 				// The header declares element type 12 (struct) and the current size, and then
 				// exactly that many elements follow. The list must not change while it is being
 				// written.
-				oprot.writeListBegin(new f((byte)12, this.serviceDescriptions.size()));
+				oprot.writeListBegin(new TList((byte)12, this.serviceDescriptions.size()));
 				for (Description _iter3 : this.serviceDescriptions)
 				{
 					_iter3.write(oprot);
@@ -1480,27 +1480,27 @@ public class DeviceManager {
 
 		public remoteServicesFound_result() {}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("remoteServicesFound_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("remoteServicesFound_result"));
 			oprot.writeFieldStop();
 			oprot.writeStructEnd();
 		}
@@ -1514,9 +1514,9 @@ public class DeviceManager {
 		public Device remoteDevice;
 		public List<Description> serviceDescriptions;
 		public String explorerId;
-		private static final d REMOTE_DEVICE_FIELD_DESC = new d("remoteDevice", (byte)12, (short)1);
-		private static final d SERVICE_DESCRIPTIONS_FIELD_DESC = new d("serviceDescriptions", (byte)15, (short)2);
-		private static final d EXPLORER_ID_FIELD_DESC = new d("explorerId", (byte)11, (short)3);
+		private static final TField REMOTE_DEVICE_FIELD_DESC = new TField("remoteDevice", (byte)12, (short)1);
+		private static final TField SERVICE_DESCRIPTIONS_FIELD_DESC = new TField("serviceDescriptions", (byte)15, (short)2);
+		private static final TField EXPLORER_ID_FIELD_DESC = new TField("explorerId", (byte)11, (short)3);
 
 		public remoteServicesLost_args() {}
 
@@ -1526,32 +1526,32 @@ public class DeviceManager {
 			this.explorerId = explorerId;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.remoteDevice = new Device();
 							this.remoteDevice.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 2:
-						if (field.b == 15) {
+						if (field.type == 15) {
 							// Same rule as above: the stream's count sets the capacity and the
 							// number of elements read.
-							f _list4 = iprot.readListBegin();
-							this.serviceDescriptions = new ArrayList<Description>(_list4.b);
-							for (int _i5 = 0; _i5 < _list4.b; ++_i5)
+							TList _list4 = iprot.readListBegin();
+							this.serviceDescriptions = new ArrayList<Description>(_list4.size);
+							for (int _i5 = 0; _i5 < _list4.size; ++_i5)
 							{
 								Description _elem6;
 								_elem6 = new Description();
@@ -1560,26 +1560,26 @@ public class DeviceManager {
 							}
 							iprot.readListEnd();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 3:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.explorerId = iprot.readString();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("remoteServicesLost_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("remoteServicesLost_args"));
 			if (this.remoteDevice != null) {
 				oprot.writeFieldBegin(REMOTE_DEVICE_FIELD_DESC);
 				this.remoteDevice.write(oprot);
@@ -1587,7 +1587,7 @@ public class DeviceManager {
 			}
 			if (this.serviceDescriptions != null) {
 				oprot.writeFieldBegin(SERVICE_DESCRIPTIONS_FIELD_DESC);
-				oprot.writeListBegin(new f((byte)12, this.serviceDescriptions.size()));
+				oprot.writeListBegin(new TList((byte)12, this.serviceDescriptions.size()));
 				for (Description _iter7 : this.serviceDescriptions)
 				{
 					_iter7.write(oprot);
@@ -1610,27 +1610,27 @@ public class DeviceManager {
 
 		public remoteServicesLost_result() {}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("remoteServicesLost_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("remoteServicesLost_result"));
 			oprot.writeFieldStop();
 			oprot.writeStructEnd();
 		}
@@ -1643,7 +1643,7 @@ public class DeviceManager {
 	 */
 	public static final class getDataExporterFor_args implements Serializable {
 		public String dataProvider;
-		private static final d DATA_PROVIDER_FIELD_DESC = new d("dataProvider", (byte)11, (short)1);
+		private static final TField DATA_PROVIDER_FIELD_DESC = new TField("dataProvider", (byte)11, (short)1);
 
 		public getDataExporterFor_args() {}
 
@@ -1651,34 +1651,34 @@ public class DeviceManager {
 			this.dataProvider = dataProvider;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.dataProvider = iprot.readString();
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getDataExporterFor_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getDataExporterFor_args"));
 			if (this.dataProvider != null) {
 				oprot.writeFieldBegin(DATA_PROVIDER_FIELD_DESC);
 				oprot.writeString(this.dataProvider);
@@ -1695,7 +1695,7 @@ public class DeviceManager {
 	 */
 	public static final class getDataExporterFor_result implements Serializable {
 		public DeviceCallback success;
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public getDataExporterFor_result() {}
 
@@ -1703,35 +1703,35 @@ public class DeviceManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true)
 			{
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new DeviceCallback();
 							this.success.read(iprot);
 						} else { 
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 				}
 				iprot.readFieldEnd();
 			}
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("getDataExporterFor_result"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("getDataExporterFor_result"));
 
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);

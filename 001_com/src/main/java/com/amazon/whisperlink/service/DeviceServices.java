@@ -5,21 +5,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Pairs a device with a list of its service descriptions. Presence of each field means non-null.
  */
-public class DeviceServices implements Serializable, e {
-    private static final d DEVICE_FIELD_DESC;
-    private static final d SERVICES_FIELD_DESC;
+public class DeviceServices implements Serializable, ThriftStruct {
+    private static final TField DEVICE_FIELD_DESC;
+    private static final TField SERVICES_FIELD_DESC;
     public Device device;
     public List<Description> services;
 
@@ -178,20 +178,20 @@ public class DeviceServices implements Serializable, e {
     }
 
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_device = this.isSetDevice();
-        hcb.a(present_device);
+        hcb.append(present_device);
         if (present_device) {
-            hcb.a(this.device);
+            hcb.append(this.device);
         }
 
         boolean present_services = this.isSetServices();
-        hcb.a(present_services);
+        hcb.append(present_services);
         if (present_services) {
-            hcb.a(this.services);
+            hcb.append(this.services);
         }
 
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     public int compareTo(Object otherObject) {
@@ -199,7 +199,7 @@ public class DeviceServices implements Serializable, e {
             return this.getClass().getName().compareTo(otherObject.getClass().getName());
         } else {
             DeviceServices typedOther = (DeviceServices) otherObject;
-            int lastComparison = f.a(this.isSetDevice(), typedOther.isSetDevice());
+            int lastComparison = TBaseHelper.compareTo(this.isSetDevice(), typedOther.isSetDevice());
             if (lastComparison != 0) {
                 return lastComparison;
             } else {
@@ -210,12 +210,12 @@ public class DeviceServices implements Serializable, e {
                     }
                 }
 
-                lastComparison = f.a(this.isSetServices(), typedOther.isSetServices());
+                lastComparison = TBaseHelper.compareTo(this.isSetServices(), typedOther.isSetServices());
                 if (lastComparison != 0) {
                     return lastComparison;
                 } else {
                     if (this.isSetServices()) {
-                        lastComparison = f.a(this.services, typedOther.services);
+                        lastComparison = TBaseHelper.compareTo(this.services, typedOther.services);
                         if (lastComparison != 0) {
                             return lastComparison;
                         }
@@ -232,39 +232,39 @@ public class DeviceServices implements Serializable, e {
      * byte, are passed to m.a. A services field in the input replaces the whole list rather than
      * appending to it.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
 
         while (true) {
-            d schemeField = iprot.readFieldBegin();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
                 iprot.readStructEnd();
                 this.validate();
                 return;
             }
 
-            org.a.a.b.f _list0;
-            switch (schemeField.c) {
+            org.apache.thrift.protocol.TList _list0;
+            switch (schemeField.id) {
                 case 1:
-                    if (schemeField.b == 12) {
+                    if (schemeField.type == 12) {
                         this.device = new Device();
                         this.device.read(iprot);
                         break;
                     }
 
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
                 case 2:
                     // 15 must match the byte in SERVICES_FIELD_DESC, and each element is read as a
                     // struct to match the 12 that write() declares for the list.
-                    if (schemeField.b == 15) {
+                    if (schemeField.type == 15) {
                         _list0 = iprot.readListBegin();
                         // The list is presized from the count taken from the input. Each element
                         // is then read as a full Description, and a count of zero gives an empty
                         // list, not null.
-                        this.services = new ArrayList(_list0.b);
+                        this.services = new ArrayList(_list0.size);
 
-                        for (int _i2 = 0; _i2 < _list0.b; ++_i2) {
+                        for (int _i2 = 0; _i2 < _list0.size; ++_i2) {
                             Description _elem4 = new Description();
                             _elem4.read(iprot);
                             this.services.add(_elem4);
@@ -274,19 +274,19 @@ public class DeviceServices implements Serializable, e {
                         break;
                     }
 
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
             }
 
             iprot.readFieldEnd();
         }
     }
 
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         this.validate();
-        oprot.writeStructBegin(new p("DeviceServices"));
+        oprot.writeStructBegin(new TStruct("DeviceServices"));
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
             this.device.write(oprot);
@@ -297,7 +297,7 @@ public class DeviceServices implements Serializable, e {
             oprot.writeFieldBegin(SERVICES_FIELD_DESC);
             // The declared size comes from size() before iteration. If the list changes during the
             // write, the count and the number of elements written disagree.
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.services.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.services.size()));
             Iterator servicesIterator = this.services.iterator();
 
             while (servicesIterator.hasNext()) {
@@ -340,11 +340,11 @@ public class DeviceServices implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 
     static {
-        DEVICE_FIELD_DESC = new d("device", (byte) 12, (short) 1);
-        SERVICES_FIELD_DESC = new d("services", (byte) 15, (short) 2);
+        DEVICE_FIELD_DESC = new TField("device", (byte) 12, (short) 1);
+        SERVICES_FIELD_DESC = new TField("services", (byte) 15, (short) 2);
     }
 }

@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of constants, each carrying an int code. Codes 0 to 8 are each assigned once in the
  * static block.
  */
-public class DeviceType implements Serializable, j {
+public class DeviceType implements Serializable, TEnum {
     public static final DeviceType UNKNOWN;
     public static final DeviceType PHONE;
     public static final DeviceType KINDLE_TABLET;

@@ -5,24 +5,24 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.g;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * A versioned string-to-string map that serializes itself field by field; version is field 1
  * (16-bit), entries is field 2 (map of strings).
  */
-public class Dictionary implements Serializable, e {
+public class Dictionary implements Serializable, ThriftStruct {
     private static final int __VERSION_ISSET_ID = 0;
-    private static final d ENTRIES_FIELD_DESC = new d("entries", (byte) 13, (short) 2);
-    private static final d VERSION_FIELD_DESC = new d("version", (byte) 6, (short) 1);
+    private static final TField ENTRIES_FIELD_DESC = new TField("entries", (byte) 13, (short) 2);
+    private static final TField VERSION_FIELD_DESC = new TField("version", (byte) 6, (short) 1);
     /**
      * One flag per primitive field, since a short cannot be null; slot 0 records whether version
      * was assigned.
@@ -171,18 +171,18 @@ public class Dictionary implements Serializable, e {
     }
 
     public int hashCode() {
-        a_2 hb = new a_2();
-        hb.a(true);
+        HashCodeBuilder hb = new HashCodeBuilder();
+        hb.append(true);
         if (true) {
-            hb.a(this.version);
+            hb.append(this.version);
         }
         // Whether the map is present feeds the hash, so null and empty maps usually hash
         // differently, which matches equals.
-        hb.a(this.entries != null);
+        hb.append(this.entries != null);
         if (this.entries != null) {
-            hb.a(this.entries);
+            hb.append(this.entries);
         }
-        return hb.a();
+        return hb.toHashCode();
     }
 
     /**
@@ -194,22 +194,22 @@ public class Dictionary implements Serializable, e {
             return getClass().getName().compareTo(otherObject.getClass().getName());
         }
         Dictionary other = (Dictionary) otherObject;
-        int lastComparison = f.a(this.__isset_vector[0], other.__isset_vector[0]);
+        int lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (this.__isset_vector[0]) {
-            lastComparison = f.a(this.version, other.version);
+            lastComparison = TBaseHelper.compareTo(this.version, other.version);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = f.a(this.entries != null, other.entries != null);
+        lastComparison = TBaseHelper.compareTo(this.entries != null, other.entries != null);
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (this.entries != null) {
-            lastComparison = f.a(this.entries, other.entries);
+            lastComparison = TBaseHelper.compareTo(this.entries, other.entries);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -217,39 +217,39 @@ public class Dictionary implements Serializable, e {
         return 0;
     }
 
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // A field with type 0 ends the struct.
-            if (field.b == (byte) 0) {
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            g _map0;
-            switch (field.c) {
+            TMap _map0;
+            switch (field.id) {
                 case (short) 1:
                     // A field whose number matches but whose wire type is wrong is skipped instead
                     // of failing the whole read.
-                    if (field.b != (byte) 6) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 6) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.version = iprot.readI16();
                     setVersionIsSet(true);
                     break;
                 case (short) 2:
-                    if (field.b != (byte) 13) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 13) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     _map0 = iprot.readMapBegin();
                     // The map is sized at twice the announced count, so it is unlikely to resize
                     // under the default load factor. Example: 8 entries gives an initial capacity
                     // of 16.
-                    this.entries = new HashMap(_map0.c * 2);
-                    for (int _i1 = 0; _i1 < _map0.c; _i1++) {
+                    this.entries = new HashMap(_map0.size * 2);
+                    for (int _i1 = 0; _i1 < _map0.size; _i1++) {
                         // The key is read before the value, which matches the order in write.
                         String _key2 = iprot.readString();
                         this.entries.put(_key2, iprot.readString());
@@ -259,16 +259,16 @@ public class Dictionary implements Serializable, e {
                 default:
                     // Unknown field numbers are skipped so newer senders with extra fields can
                     // still be read.
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
         }
     }
 
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("Dictionary"));
+        oprot.writeStructBegin(new TStruct("Dictionary"));
         // Version is written every time, even if unset, so a reader always sees field 1.
         oprot.writeFieldBegin(VERSION_FIELD_DESC);
         oprot.writeI16(this.version);
@@ -277,7 +277,7 @@ public class Dictionary implements Serializable, e {
             oprot.writeFieldBegin(ENTRIES_FIELD_DESC);
             // Both key and value are tagged as string type 11, which matches the readString calls
             // in read.
-            oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.entries.size()));
+            oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.entries.size()));
             for (Entry<String, String> _iter3 : this.entries.entrySet()) {
                 oprot.writeString((String) _iter3.getKey());
                 oprot.writeString((String) _iter3.getValue());
@@ -308,6 +308,6 @@ public class Dictionary implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

@@ -5,15 +5,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import org.a.a.b.d;
-import org.a.a.b.g;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Remote calls for adding, removing and refreshing service filters, with one filter map and one
@@ -22,65 +22,65 @@ import org.a.a.q;
 public class EndpointDiscovery {
 
     public interface Iface {
-        void addServiceFilter(Map<String, String> map, DeviceCallback deviceCallback) throws k;
+        void addServiceFilter(Map<String, String> map, DeviceCallback deviceCallback) throws TException;
 
-        boolean refresh(Map<String, String> map, DeviceCallback deviceCallback) throws k;
+        boolean refresh(Map<String, String> map, DeviceCallback deviceCallback) throws TException;
 
-        void removeServiceFilter(Map<String, String> map, DeviceCallback deviceCallback) throws k;
+        void removeServiceFilter(Map<String, String> map, DeviceCallback deviceCallback) throws TException;
     }
 
-    public static class Client implements Iface, org.a.a.p {
-        protected j iprot_;
-        protected j oprot_;
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
         /**
          * Last sequence number sent. Each call increments it first and then expects the reply to
          * carry the same number.
          */
         protected int seqid_;
 
-        public static class Factory implements q<Client> {
-            public Client getClient(j prot) {
+        public static class Factory implements TServiceClientFactory<Client> {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             this.iprot_ = iprot;
             this.oprot_ = oprot;
         }
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
 
-        public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) throws k {
+        public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) throws TException {
             // Message type 1 is a call. The new sequence number is stored before sending so the
             // reply can be checked against it.
-            h msg = new h("addServiceFilter", (byte) 1, this.seqid_ + 1);
-            this.seqid_ = msg.c;
+            TMessage msg = new TMessage("addServiceFilter", (byte) 1, this.seqid_ + 1);
+            this.seqid_ = msg.seqid;
             this.oprot_.writeMessageBegin(msg);
             new addServiceFilter_args(filter, callback).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             // The flush must happen before the read, or the request may sit in a buffer while this
             // side blocks waiting for a reply.
             this.oprot_.getTransport().flush();
-            h msg2 = this.iprot_.readMessageBegin();
+            TMessage msg2 = this.iprot_.readMessageBegin();
             // Message type 3 means the server replied with an exception. It is read and the
             // message is ended before throwing, so the stream stays aligned for the next call.
-            if (msg2.b == (byte) 3) {
-                d_2 x = d_2.a(this.iprot_);
+            if (msg2.type == (byte) 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg2.c != this.seqid_) {
-                throw new d_2(4, "addServiceFilter failed: out of sequence response");
+            } else if (msg2.seqid != this.seqid_) {
+                throw new TApplicationException(4, "addServiceFilter failed: out of sequence response");
             } else {
                 addServiceFilter_result result = new addServiceFilter_result();
                 result.read(this.iprot_);
@@ -88,20 +88,20 @@ public class EndpointDiscovery {
             }
         }
 
-        public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) throws k {
-            h msg = new h("removeServiceFilter", (byte) 1, this.seqid_ + 1);
-            this.seqid_ = msg.c;
+        public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) throws TException {
+            TMessage msg = new TMessage("removeServiceFilter", (byte) 1, this.seqid_ + 1);
+            this.seqid_ = msg.seqid;
             this.oprot_.writeMessageBegin(msg);
             new removeServiceFilter_args(filter, callback).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg2 = this.iprot_.readMessageBegin();
-            if (msg2.b == (byte) 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg2 = this.iprot_.readMessageBegin();
+            if (msg2.type == (byte) 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg2.c != this.seqid_) {
-                throw new d_2(4, "removeServiceFilter failed: out of sequence response");
+            } else if (msg2.seqid != this.seqid_) {
+                throw new TApplicationException(4, "removeServiceFilter failed: out of sequence response");
             } else {
                 removeServiceFilter_result result = new removeServiceFilter_result();
                 result.read(this.iprot_);
@@ -109,20 +109,20 @@ public class EndpointDiscovery {
             }
         }
 
-        public boolean refresh(Map<String, String> filter, DeviceCallback callback) throws k {
-            h msg = new h("refresh", (byte) 1, this.seqid_ + 1);
-            this.seqid_ = msg.c;
+        public boolean refresh(Map<String, String> filter, DeviceCallback callback) throws TException {
+            TMessage msg = new TMessage("refresh", (byte) 1, this.seqid_ + 1);
+            this.seqid_ = msg.seqid;
             this.oprot_.writeMessageBegin(msg);
             new refresh_args(filter, callback).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg2 = this.iprot_.readMessageBegin();
-            if (msg2.b == (byte) 3) {
-                d_2 x = d_2.a(this.iprot_);
+            TMessage msg2 = this.iprot_.readMessageBegin();
+            if (msg2.type == (byte) 3) {
+                TApplicationException x = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw x;
-            } else if (msg2.c != this.seqid_) {
-                throw new d_2(4, "refresh failed: out of sequence response");
+            } else if (msg2.seqid != this.seqid_) {
+                throw new TApplicationException(4, "refresh failed: out of sequence response");
             } else {
                 refresh_result result = new refresh_result();
                 result.read(this.iprot_);
@@ -132,19 +132,19 @@ public class EndpointDiscovery {
                 if (result.__isset_vector[0]) {
                     return result.success;
                 }
-                throw new d_2(5, "refresh failed: unknown result");
+                throw new TApplicationException(5, "refresh failed: unknown result");
             }
         }
     }
 
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
             this.iface_ = iface;
         }
 
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
@@ -152,14 +152,14 @@ public class EndpointDiscovery {
          * A caller that already read the message header can pass it in; with null, the header is
          * read here.
          */
-        public boolean process(j iprot, j oprot, h msg) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
             if (msg == null) {
                 msg = iprot.readMessageBegin();
             }
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                d_2 x;
-                if (msg.a.equals("addServiceFilter")) {
+                TApplicationException x;
+                if (msg.name.equals("addServiceFilter")) {
                     addServiceFilter_args args = new addServiceFilter_args();
                     args.read(iprot);
                     // The request is fully consumed before the handler runs, so the input is
@@ -169,21 +169,21 @@ public class EndpointDiscovery {
                     this.iface_.addServiceFilter(args.filter, args.callback);
                     // Replies use message type 2 and echo the request's sequence number so the
                     // client check passes.
-                    oprot.writeMessageBegin(new h("addServiceFilter", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("addServiceFilter", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("removeServiceFilter")) {
+                } else if (msg.name.equals("removeServiceFilter")) {
                     removeServiceFilter_args args2 = new removeServiceFilter_args();
                     args2.read(iprot);
                     iprot.readMessageEnd();
                     removeServiceFilter_result result2 = new removeServiceFilter_result();
                     this.iface_.removeServiceFilter(args2.filter, args2.callback);
-                    oprot.writeMessageBegin(new h("removeServiceFilter", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("removeServiceFilter", (byte) 2, seqid));
                     result2.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("refresh")) {
+                } else if (msg.name.equals("refresh")) {
                     refresh_args args3 = new refresh_args();
                     args3.read(iprot);
                     iprot.readMessageEnd();
@@ -192,7 +192,7 @@ public class EndpointDiscovery {
                     // The flag is set by hand so that write sends the boolean even when it is
                     // false.
                     result3.__isset_vector[0] = true;
-                    oprot.writeMessageBegin(new h("refresh", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("refresh", (byte) 2, seqid));
                     result3.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -200,20 +200,20 @@ public class EndpointDiscovery {
                     // For an unknown method the argument struct (type 12) is skipped, then an
                     // exception reply with code 1 is sent. The method still returns true, because
                     // the stream stayed in sync.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    x = new d_2(1, "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    x.b(oprot);
+                    x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 }
                 return true;
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
-                d_2 x = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -226,8 +226,8 @@ public class EndpointDiscovery {
      * field 2.
      */
     public static final class addServiceFilter_args implements Serializable {
-        private static final d CALLBACK_FIELD_DESC = new d("callback", (byte) 12, (short) 2);
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte) 12, (short) 2);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public DeviceCallback callback;
         public Map<String, String> filter;
@@ -240,54 +240,54 @@ public class EndpointDiscovery {
             this.callback = callback;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                g _map6;
+                TField field = iprot.readFieldBegin();
+                TMap _map6;
                 // Reaching the stop field ends the read. No field is required, so a missing filter
                 // or callback stays null and is handed to the handler that way.
-                if (field.b == (byte) 0) {
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 13) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 13) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         _map6 = iprot.readMapBegin();
-                        this.filter = new HashMap(_map6.c * 2);
-                        for (int _i7 = 0; _i7 < _map6.c; _i7++) {
+                        this.filter = new HashMap(_map6.size * 2);
+                        for (int _i7 = 0; _i7 < _map6.size; _i7++) {
                             String _key8 = iprot.readString();
                             this.filter.put(_key8, iprot.readString());
                         }
                         iprot.readMapEnd();
                         break;
                     case (short) 2:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         this.callback = new DeviceCallback();
                         this.callback.read(iprot);
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("addServiceFilter_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("addServiceFilter_args"));
             // Null fields are left out entirely, so the receiver sees them as null rather than as
             // empty.
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Entry<String, String> _iter9 : this.filter.entrySet()) {
                     oprot.writeString((String) _iter9.getKey());
                     oprot.writeString((String) _iter9.getValue());
@@ -309,17 +309,17 @@ public class EndpointDiscovery {
      * Holds no fields; reading it skips whatever the peer sent, which keeps the stream aligned.
      */
     public static final class addServiceFilter_result implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         // readFieldEnd is called inside the loop here, after each skipped field,
                         // instead of after the switch.
                         iprot.readFieldEnd();
@@ -328,8 +328,8 @@ public class EndpointDiscovery {
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("addServiceFilter_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("addServiceFilter_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -339,8 +339,8 @@ public class EndpointDiscovery {
      * Same layout as addServiceFilter_args, under the refresh name.
      */
     public static final class refresh_args implements Serializable {
-        private static final d CALLBACK_FIELD_DESC = new d("callback", (byte) 12, (short) 2);
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte) 12, (short) 2);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public DeviceCallback callback;
         public Map<String, String> filter;
@@ -353,50 +353,50 @@ public class EndpointDiscovery {
             this.callback = callback;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                g _map21;
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                TMap _map21;
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 13) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 13) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         _map21 = iprot.readMapBegin();
-                        this.filter = new HashMap(_map21.c * 2);
-                        for (int _i22 = 0; _i22 < _map21.c; _i22++) {
+                        this.filter = new HashMap(_map21.size * 2);
+                        for (int _i22 = 0; _i22 < _map21.size; _i22++) {
                             String _key23 = iprot.readString();
                             this.filter.put(_key23, iprot.readString());
                         }
                         iprot.readMapEnd();
                         break;
                     case (short) 2:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         this.callback = new DeviceCallback();
                         this.callback.read(iprot);
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("refresh_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("refresh_args"));
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Entry<String, String> _iter24 : this.filter.entrySet()) {
                     oprot.writeString((String) _iter24.getKey());
                     oprot.writeString((String) _iter24.getValue());
@@ -418,7 +418,7 @@ public class EndpointDiscovery {
      * Result struct for refresh; the boolean return value is field 0.
      */
     public static final class refresh_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 2, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public boolean success;
@@ -436,33 +436,33 @@ public class EndpointDiscovery {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b != (byte) 2) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 2) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         this.success = iprot.readBool();
                         this.__isset_vector[0] = true;
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("refresh_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("refresh_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeBool(this.success);
@@ -477,8 +477,8 @@ public class EndpointDiscovery {
      * Same layout as addServiceFilter_args, under the removeServiceFilter name.
      */
     public static final class removeServiceFilter_args implements Serializable {
-        private static final d CALLBACK_FIELD_DESC = new d("callback", (byte) 12, (short) 2);
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte) 12, (short) 2);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public DeviceCallback callback;
         public Map<String, String> filter;
@@ -491,50 +491,50 @@ public class EndpointDiscovery {
             this.callback = callback;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                g _map14;
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                TMap _map14;
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 13) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 13) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         _map14 = iprot.readMapBegin();
-                        this.filter = new HashMap(_map14.c * 2);
-                        for (int _i15 = 0; _i15 < _map14.c; _i15++) {
+                        this.filter = new HashMap(_map14.size * 2);
+                        for (int _i15 = 0; _i15 < _map14.size; _i15++) {
                             String _key16 = iprot.readString();
                             this.filter.put(_key16, iprot.readString());
                         }
                         iprot.readMapEnd();
                         break;
                     case (short) 2:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         this.callback = new DeviceCallback();
                         this.callback.read(iprot);
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("removeServiceFilter_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("removeServiceFilter_args"));
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Entry<String, String> _iter17 : this.filter.entrySet()) {
                     oprot.writeString((String) _iter17.getKey());
                     oprot.writeString((String) _iter17.getValue());
@@ -556,25 +556,25 @@ public class EndpointDiscovery {
      * Holds no fields; any fields it receives are skipped.
      */
     public static final class removeServiceFilter_result implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("removeServiceFilter_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("removeServiceFilter_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }

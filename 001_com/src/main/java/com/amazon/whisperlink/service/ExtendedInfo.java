@@ -2,32 +2,32 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Struct whose seven fields are all optional: null means absent, so absent fields are skipped on
  * write, ignored by equals and hashCode, and sorted before present ones by compareTo.
  */
-public class ExtendedInfo implements Serializable, e {
+public class ExtendedInfo implements Serializable, ThriftStruct {
     /**
      * Each descriptor pairs a field name with a wire type code and a field id; read() dispatches
      * on the same ids, so an id changed here must be changed there too or old peers' values are
      * skipped.
      */
-    private static final d CAPABILITIES_FIELD_DESC = new d("capabilities", (byte) 12, (short) 7);
-    private static final d DEVICE_CLASS_MAJOR_FIELD_DESC = new d("deviceClassMajor", (byte) 11, (short) 1);
-    private static final d DEVICE_CLASS_MINOR_FIELD_DESC = new d("deviceClassMinor", (byte) 11, (short) 2);
-    private static final d MANUFACTURER_FIELD_DESC = new d("manufacturer", (byte) 11, (short) 3);
-    private static final d MODEL_FIELD_DESC = new d("model", (byte) 11, (short) 4);
-    private static final d OSMAJOR_FIELD_DESC = new d("OSMajor", (byte) 11, (short) 5);
-    private static final d OSMINOR_FIELD_DESC = new d("OSMinor", (byte) 11, (short) 6);
+    private static final TField CAPABILITIES_FIELD_DESC = new TField("capabilities", (byte) 12, (short) 7);
+    private static final TField DEVICE_CLASS_MAJOR_FIELD_DESC = new TField("deviceClassMajor", (byte) 11, (short) 1);
+    private static final TField DEVICE_CLASS_MINOR_FIELD_DESC = new TField("deviceClassMinor", (byte) 11, (short) 2);
+    private static final TField MANUFACTURER_FIELD_DESC = new TField("manufacturer", (byte) 11, (short) 3);
+    private static final TField MODEL_FIELD_DESC = new TField("model", (byte) 11, (short) 4);
+    private static final TField OSMAJOR_FIELD_DESC = new TField("OSMajor", (byte) 11, (short) 5);
+    private static final TField OSMINOR_FIELD_DESC = new TField("OSMinor", (byte) 11, (short) 6);
     public Dictionary capabilities;
     public String deviceClassMajor;
     public String deviceClassMinor;
@@ -312,45 +312,45 @@ public class ExtendedInfo implements Serializable, e {
      */
     public int hashCode() {
         boolean capabilitiesPresent = true;
-        a_2 hashCodeBuilder = new a_2();
+        HashCodeBuilder hashCodeBuilder = new HashCodeBuilder();
         boolean present = this.deviceClassMajor != null;
-        hashCodeBuilder.a(present);
+        hashCodeBuilder.append(present);
         if (present) {
-            hashCodeBuilder.a(this.deviceClassMajor);
+            hashCodeBuilder.append(this.deviceClassMajor);
         }
         present = this.deviceClassMinor != null;
-        hashCodeBuilder.a(present);
+        hashCodeBuilder.append(present);
         if (present) {
-            hashCodeBuilder.a(this.deviceClassMinor);
+            hashCodeBuilder.append(this.deviceClassMinor);
         }
         present = this.manufacturer != null;
-        hashCodeBuilder.a(present);
+        hashCodeBuilder.append(present);
         if (present) {
-            hashCodeBuilder.a(this.manufacturer);
+            hashCodeBuilder.append(this.manufacturer);
         }
         present = this.model != null;
-        hashCodeBuilder.a(present);
+        hashCodeBuilder.append(present);
         if (present) {
-            hashCodeBuilder.a(this.model);
+            hashCodeBuilder.append(this.model);
         }
         present = this.OSMajor != null;
-        hashCodeBuilder.a(present);
+        hashCodeBuilder.append(present);
         if (present) {
-            hashCodeBuilder.a(this.OSMajor);
+            hashCodeBuilder.append(this.OSMajor);
         }
         present = this.OSMinor != null;
-        hashCodeBuilder.a(present);
+        hashCodeBuilder.append(present);
         if (present) {
-            hashCodeBuilder.a(this.OSMinor);
+            hashCodeBuilder.append(this.OSMinor);
         }
         if (this.capabilities == null) {
             capabilitiesPresent = false;
         }
-        hashCodeBuilder.a(capabilitiesPresent);
+        hashCodeBuilder.append(capabilitiesPresent);
         if (capabilitiesPresent) {
-            hashCodeBuilder.a(this.capabilities);
+            hashCodeBuilder.append(this.capabilities);
         }
-        return hashCodeBuilder.a();
+        return hashCodeBuilder.toHashCode();
     }
 
     /**
@@ -365,69 +365,69 @@ public class ExtendedInfo implements Serializable, e {
         ExtendedInfo other = (ExtendedInfo) otherObject;
         // Field order deviceClassMajor, deviceClassMinor, manufacturer, model, OSMajor, OSMinor,
         // capabilities sets sort priority; the first difference wins.
-        compareTo = f.a(this.deviceClassMajor != null, other.deviceClassMajor != null);
+        compareTo = TBaseHelper.compareTo(this.deviceClassMajor != null, other.deviceClassMajor != null);
         if (compareTo != 0) {
             return compareTo;
         }
         if (this.deviceClassMajor != null) {
-            compareTo = f.a(this.deviceClassMajor, other.deviceClassMajor);
+            compareTo = TBaseHelper.compareTo(this.deviceClassMajor, other.deviceClassMajor);
             if (compareTo != 0) {
                 return compareTo;
             }
         }
-        compareTo = f.a(this.deviceClassMinor != null, other.deviceClassMinor != null);
+        compareTo = TBaseHelper.compareTo(this.deviceClassMinor != null, other.deviceClassMinor != null);
         if (compareTo != 0) {
             return compareTo;
         }
         if (this.deviceClassMinor != null) {
-            compareTo = f.a(this.deviceClassMinor, other.deviceClassMinor);
+            compareTo = TBaseHelper.compareTo(this.deviceClassMinor, other.deviceClassMinor);
             if (compareTo != 0) {
                 return compareTo;
             }
         }
-        compareTo = f.a(this.manufacturer != null, other.manufacturer != null);
+        compareTo = TBaseHelper.compareTo(this.manufacturer != null, other.manufacturer != null);
         if (compareTo != 0) {
             return compareTo;
         }
         if (this.manufacturer != null) {
-            compareTo = f.a(this.manufacturer, other.manufacturer);
+            compareTo = TBaseHelper.compareTo(this.manufacturer, other.manufacturer);
             if (compareTo != 0) {
                 return compareTo;
             }
         }
-        compareTo = f.a(this.model != null, other.model != null);
+        compareTo = TBaseHelper.compareTo(this.model != null, other.model != null);
         if (compareTo != 0) {
             return compareTo;
         }
         if (this.model != null) {
-            compareTo = f.a(this.model, other.model);
+            compareTo = TBaseHelper.compareTo(this.model, other.model);
             if (compareTo != 0) {
                 return compareTo;
             }
         }
-        compareTo = f.a(this.OSMajor != null, other.OSMajor != null);
+        compareTo = TBaseHelper.compareTo(this.OSMajor != null, other.OSMajor != null);
         if (compareTo != 0) {
             return compareTo;
         }
         if (this.OSMajor != null) {
-            compareTo = f.a(this.OSMajor, other.OSMajor);
+            compareTo = TBaseHelper.compareTo(this.OSMajor, other.OSMajor);
             if (compareTo != 0) {
                 return compareTo;
             }
         }
-        compareTo = f.a(this.OSMinor != null, other.OSMinor != null);
+        compareTo = TBaseHelper.compareTo(this.OSMinor != null, other.OSMinor != null);
         if (compareTo != 0) {
             return compareTo;
         }
         if (this.OSMinor != null) {
-            compareTo = f.a(this.OSMinor, other.OSMinor);
+            compareTo = TBaseHelper.compareTo(this.OSMinor, other.OSMinor);
             if (compareTo != 0) {
                 return compareTo;
             }
         }
         // If both capabilities are null the objects compare as equal here, since every earlier
         // field already matched.
-        compareTo = f.a(this.capabilities != null, other.capabilities != null);
+        compareTo = TBaseHelper.compareTo(this.capabilities != null, other.capabilities != null);
         if (compareTo != 0) {
             return compareTo;
         }
@@ -438,63 +438,63 @@ public class ExtendedInfo implements Serializable, e {
      * Reads fields until a stop marker of type 0, so fields may arrive in any order and a repeated
      * id overwrites the earlier value.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
             // A known id with an unexpected wire type, or an unknown id, is skipped by value
             // rather than failing, which lets newer peers add fields.
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.deviceClassMajor = iprot.readString();
                     break;
                 case 2:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.deviceClassMinor = iprot.readString();
                     break;
                 case 3:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.manufacturer = iprot.readString();
                     break;
                 case 4:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.model = iprot.readString();
                     break;
                 case 5:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.OSMajor = iprot.readString();
                     break;
                 case 6:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     this.OSMinor = iprot.readString();
                     break;
                 case 7:
-                    if (field.b != (byte) 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     }
                     // A fresh Dictionary is created per read, so a previous capabilities value is
@@ -503,7 +503,7 @@ public class ExtendedInfo implements Serializable, e {
                     this.capabilities.read(iprot);
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -514,9 +514,9 @@ public class ExtendedInfo implements Serializable, e {
      * Fields are written in id order 1 to 6 and then capabilities with id 7, only when non-null;
      * the stop marker must close the struct so read() knows where it ends.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("ExtendedInfo"));
+        oprot.writeStructBegin(new TStruct("ExtendedInfo"));
         if (this.deviceClassMajor != null) {
             oprot.writeFieldBegin(DEVICE_CLASS_MAJOR_FIELD_DESC);
             oprot.writeString(this.deviceClassMajor);
@@ -639,6 +639,6 @@ public class ExtendedInfo implements Serializable, e {
     /**
      * Performs no checks, so read() and write() accept an object with every field unset.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

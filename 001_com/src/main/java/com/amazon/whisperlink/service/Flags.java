@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Named constants with bit values 1, 2, 4, 8 and 16 plus 0 for none; each value has exactly one
  * constant.
  */
-public class Flags implements Serializable, j {
+public class Flags implements Serializable, TEnum {
     public static final Flags CONNECTABLE_WHILE_SLEEPING = new Flags(4);
     public static final Flags EMPTY_FLAGS = new Flags(0);
     public static final Flags HIGH_BANDWIDTH = new Flags(16);

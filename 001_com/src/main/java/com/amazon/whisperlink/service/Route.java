@@ -2,21 +2,21 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.HashCodeBuilder;
-import org.a.a.TBase;
-import org.a.a.TBaseHelper;
-import org.a.a.TException;
-import org.a.a.b.TField;
-import org.a.a.b.TProtocol;
-import org.a.a.b.TProtocolUtil;
-import org.a.a.b.TStruct;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Thrift-style struct for one network route. Every field is optional: strings count as set when
  * non-null, the two int ports carry separate set flags because an int cannot be null.
  */
 public class Route
-  implements Serializable, TBase
+  implements Serializable, ThriftStruct
 {
   /**
    * Type code 11 is a Thrift string and 8 is a 32-bit int; the ids 1 to 6 are the wire field ids

@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.ValueEnum;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of security levels. The values 0, 1, 2, 4 and 8 are distinct bits, and 9 equals
  * AUTHENTICATED (8) combined with EXTERNAL_ENCRYPTION (1).
  */
 public class Security
-  implements Serializable, ValueEnum
+  implements Serializable, TEnum
 {
   public static final Security NO_ENCRYPTION = new Security(0);
   public static final Security EXTERNAL_ENCRYPTION = new Security(1);

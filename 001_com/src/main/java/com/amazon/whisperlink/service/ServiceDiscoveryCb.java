@@ -6,54 +6,54 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.g;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 public class ServiceDiscoveryCb {
 
     public interface Iface {
 
         boolean servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList)
-            throws k;
+            throws TException;
 
         boolean refreshComplete(Map<String, String> filter)
-            throws k;
+            throws TException;
 
     }
 
-    public static class Client implements Iface, org.a.a.p {
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
 
-        protected j iprot_;
-        protected j oprot_;
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
 
         protected int seqid_;
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return oprot_;
         }
 
         public boolean servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList)
-            throws k {
+            throws TException {
             // The sequence id is bumped before sending, so the first call goes out with 1 and each
             // later call with one more.
-            oprot_.writeMessageBegin(new h("servicesUpdate", (byte)1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("servicesUpdate", (byte)1, ++seqid_));
             servicesUpdate_args args = new servicesUpdate_args();
             args.filter = filter;
             args.serviceEndpointList = serviceEndpointList;
@@ -63,19 +63,19 @@ public class ServiceDiscoveryCb {
 
             // The reply is read on the same connection right after the flush, so calls on one
             // Client must not overlap; seqid_ is a plain counter with no locking.
-            h msg = iprot_.readMessageBegin();
+            TMessage msg = iprot_.readMessageBegin();
             // message type 3: exception reply
-            if (msg.b == 3) {
+            if (msg.type == 3) {
                 // An exception reply carries no result struct; it is read whole and its end
                 // consumed before throwing, so the stream is left at the next message.
-                d_2 x = d_2.a(iprot_);
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
             // The reply's sequence id must match the one just sent; a mismatch means the reply
             // belongs to another call, and reading on would take its result as this one's.
-            if (msg.c != seqid_) {
-                throw new d_2(4, "servicesUpdate failed: out of sequence response");
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4, "servicesUpdate failed: out of sequence response");
             }
             servicesUpdate_result result = new servicesUpdate_result();
             result.read(iprot_);
@@ -85,29 +85,29 @@ public class ServiceDiscoveryCb {
             if (result.__isset_vector[0]) {
                 return result.success;
             }
-            throw new d_2(5, "servicesUpdate failed: unknown result");
+            throw new TApplicationException(5, "servicesUpdate failed: unknown result");
         }
 
         public boolean refreshComplete(Map<String, String> filter)
-            throws k {
-            oprot_.writeMessageBegin(new h("refreshComplete", (byte)1, ++seqid_));
+            throws TException {
+            oprot_.writeMessageBegin(new TMessage("refreshComplete", (byte)1, ++seqid_));
             refreshComplete_args args = new refreshComplete_args();
             args.filter = filter;
             args.write(oprot_);
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
+            TMessage msg = iprot_.readMessageBegin();
             // message type 3: exception reply
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
             // The same sequence check as in servicesUpdate; an exception reply is thrown before
             // this check, whatever id it carries.
-            if (msg.c != seqid_) {
-                throw new d_2(4, "refreshComplete failed: out of sequence response");
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4, "refreshComplete failed: out of sequence response");
             }
             refreshComplete_result result = new refreshComplete_result();
             result.read(iprot_);
@@ -116,18 +116,18 @@ public class ServiceDiscoveryCb {
             if (result.__isset_vector[0]) {
                 return result.success;
             }
-            throw new d_2(5, "refreshComplete failed: unknown result");
+            throw new TApplicationException(5, "refreshComplete failed: unknown result");
         }
 
-        public static class Factory implements q<Client> {
+        public static class Factory implements TServiceClientFactory<Client> {
 
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 // One protocol serves both directions, so reads and writes share a single
                 // transport.
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
 
@@ -139,7 +139,7 @@ public class ServiceDiscoveryCb {
      * Reads one call, dispatches it to the handler by method name and writes the reply under the
      * caller's sequence id. The type parameter is not used; the handler is held as a plain Iface.
      */
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
 
         private Iface iface_;
 
@@ -148,8 +148,8 @@ public class ServiceDiscoveryCb {
             iface_ = iface;
         }
 
-        public boolean process(j iprot, j oprot)
-            throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot)
+            throws TException {
 
             return process(iprot, oprot, null);
         }
@@ -158,15 +158,15 @@ public class ServiceDiscoveryCb {
          * A caller that has already read the message header passes it in; with null the header is
          * read here first.
          */
-        public boolean process(j iprot, j oprot, h msg)
-            throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg)
+            throws TException {
 
             if (msg == null) {
                 msg = iprot.readMessageBegin();
             }
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("servicesUpdate")) {
+                if (msg.name.equals("servicesUpdate")) {
                     servicesUpdate_args args = new servicesUpdate_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -177,20 +177,20 @@ public class ServiceDiscoveryCb {
                     result.__isset_vector[0] = true;
                     // Message type 2 marks a normal reply; the id echoes the request so the
                     // client's sequence check passes.
-                    oprot.writeMessageBegin(new h("servicesUpdate", (byte)2, seqid));
+                    oprot.writeMessageBegin(new TMessage("servicesUpdate", (byte)2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
-                else if (msg.a.equals("refreshComplete")) {
+                else if (msg.name.equals("refreshComplete")) {
                     refreshComplete_args args = new refreshComplete_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     refreshComplete_result result = new refreshComplete_result();
                     result.success = iface_.refreshComplete(args.filter);
                     result.__isset_vector[0] = true;
-                    oprot.writeMessageBegin(new h("refreshComplete", (byte)2, seqid));
+                    oprot.writeMessageBegin(new TMessage("refreshComplete", (byte)2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -198,25 +198,25 @@ public class ServiceDiscoveryCb {
                 }
                 else {
                     // skip the unknown call's arguments and reply with an exception
-                    m.a(iprot, (byte)12);
+                    TProtocolUtil.skip(iprot, (byte)12);
                     // The unknown call's arguments are skipped as one struct so the next message
                     // starts cleanly; the reply reuses the call's name and id.
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(1, "Invalid method name: '"+msg.a+"'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte)3, msg.c));
-                    x.b(oprot);
+                    TApplicationException x = new TApplicationException(1, "Invalid method name: '"+msg.name+"'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
             }
-            catch (org.a.a.b.k e) {
+            catch (org.apache.thrift.protocol.TProtocolException e) {
                 // The message end is consumed before replying; the false return tells the caller
                 // this call failed, though an exception reply was still sent.
                 iprot.readMessageEnd();
-                d_2 x = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte)3, seqid));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -244,26 +244,26 @@ public class ServiceDiscoveryCb {
 
         public List<ServiceEndpointData> serviceEndpointList;
 
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte)13, (short)1);
-        private static final d SERVICE_ENDPOINT_LIST_FIELD_DESC = new d("serviceEndpointList", (byte)15, (short)2);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte)13, (short)1);
+        private static final TField SERVICE_ENDPOINT_LIST_FIELD_DESC = new TField("serviceEndpointList", (byte)15, (short)2);
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
+                TField field = iprot.readFieldBegin();
                 // type 0: stop
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                 case 1: // FILTER
                     // type 13: map
-                    if (field.b == 13) {
-                        g map = iprot.readMapBegin();
+                    if (field.type == 13) {
+                        TMap map = iprot.readMapBegin();
                         // Room for twice the declared count keeps the map below the default load
                         // factor while it fills; a count of 0 gives an empty map, not null.
-                        this.filter = new HashMap<String, String>(2*map.c);
-                        for (int i = 0; i < map.c; i++) {
+                        this.filter = new HashMap<String, String>(2*map.size);
+                        for (int i = 0; i < map.size; i++) {
                             String key = iprot.readString();
                             String value = iprot.readString();
                             this.filter.put(key, value);
@@ -273,17 +273,17 @@ public class ServiceDiscoveryCb {
                     else {
                         // A field id that is known but has the wrong wire type is skipped, not
                         // read, so the field stays null.
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2: // SERVICE_ENDPOINT_LIST
                     // type 15: list
-                    if (field.b == 15) {
-                        f list = iprot.readListBegin();
+                    if (field.type == 15) {
+                        TList list = iprot.readListBegin();
                         // The declared element count sets the starting capacity and the loop
                         // bound; each element is a struct read in full before the next.
-                        this.serviceEndpointList = new ArrayList<ServiceEndpointData>(list.b);
-                        for (int i = 0; i < list.b; i++) {
+                        this.serviceEndpointList = new ArrayList<ServiceEndpointData>(list.size);
+                        for (int i = 0; i < list.size; i++) {
                             ServiceEndpointData elem = new ServiceEndpointData();
                             elem.read(iprot);
                             this.serviceEndpointList.add(elem);
@@ -291,27 +291,27 @@ public class ServiceDiscoveryCb {
                         iprot.readListEnd();
                     }
                     else {
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 // Unknown field ids are skipped, so a sender with extra fields can still be read.
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("servicesUpdate_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("servicesUpdate_args"));
             // Only non-null fields go on the wire, so a null and a missing field read back alike,
             // both as null.
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
                 {
                     // map<string, string>
-                    oprot.writeMapBegin(new g((byte)11, (byte)11, this.filter.size()));
+                    oprot.writeMapBegin(new TMap((byte)11, (byte)11, this.filter.size()));
                     for (Map.Entry<String, String> entry : this.filter.entrySet()) {
                         oprot.writeString(entry.getKey());
                         oprot.writeString(entry.getValue());
@@ -324,7 +324,7 @@ public class ServiceDiscoveryCb {
                 oprot.writeFieldBegin(SERVICE_ENDPOINT_LIST_FIELD_DESC);
                 {
                     // list<struct>
-                    oprot.writeListBegin(new f((byte)12, this.serviceEndpointList.size()));
+                    oprot.writeListBegin(new TList((byte)12, this.serviceEndpointList.size()));
                     for (ServiceEndpointData elem : this.serviceEndpointList) {
                         elem.write(oprot);
                     }
@@ -354,42 +354,42 @@ public class ServiceDiscoveryCb {
 
         public boolean success;
 
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte)2, (short)0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)2, (short)0);
 
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector = new boolean[1];
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
+                TField field = iprot.readFieldBegin();
                 // type 0: stop
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                 case 0: // SUCCESS
                     // type 2: bool
-                    if (field.b == 2) {
+                    if (field.type == 2) {
                         // The flag is set only when a field of the right type was read; otherwise
                         // the client reports an unknown result.
                         this.success = iprot.readBool();
                         __isset_vector[0] = true;
                     }
                     else {
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("servicesUpdate_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("servicesUpdate_result"));
 
             // Without the flag the struct holds only the stop marker.
             if (this.__isset_vector[0]) {
@@ -417,25 +417,25 @@ public class ServiceDiscoveryCb {
 
         public Map<String, String> filter;
 
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte)13, (short)1);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte)13, (short)1);
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
+                TField field = iprot.readFieldBegin();
                 // type 0: stop
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                 case 1: // FILTER
                     // type 13: map
-                    if (field.b == 13) {
-                        g map = iprot.readMapBegin();
+                    if (field.type == 13) {
+                        TMap map = iprot.readMapBegin();
                         // Same sizing as in servicesUpdate_args: twice the count, and an empty
                         // map, not null, when the count is 0.
-                        this.filter = new HashMap<String, String>(2*map.c);
-                        for (int i = 0; i < map.c; i++) {
+                        this.filter = new HashMap<String, String>(2*map.size);
+                        for (int i = 0; i < map.size; i++) {
                             String key = iprot.readString();
                             String value = iprot.readString();
                             this.filter.put(key, value);
@@ -443,24 +443,24 @@ public class ServiceDiscoveryCb {
                         iprot.readMapEnd();
                     }
                     else {
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("refreshComplete_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("refreshComplete_args"));
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
                 {
                     // map<string, string>
-                    oprot.writeMapBegin(new g((byte)11, (byte)11, this.filter.size()));
+                    oprot.writeMapBegin(new TMap((byte)11, (byte)11, this.filter.size()));
                     for (Map.Entry<String, String> entry : this.filter.entrySet()) {
                         oprot.writeString(entry.getKey());
                         oprot.writeString(entry.getValue());
@@ -490,41 +490,41 @@ public class ServiceDiscoveryCb {
 
         public boolean success;
 
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte)2, (short)0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)2, (short)0);
 
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector = new boolean[1];
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
+                TField field = iprot.readFieldBegin();
                 // type 0: stop
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                 case 0: // SUCCESS
                     // type 2: bool
-                    if (field.b == 2) {
+                    if (field.type == 2) {
                         // The flag is what the client checks, so it is set only next to the value.
                         this.success = iprot.readBool();
                         __isset_vector[0] = true;
                     }
                     else {
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("refreshComplete_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("refreshComplete_result"));
 
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);

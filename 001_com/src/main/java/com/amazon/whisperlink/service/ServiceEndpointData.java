@@ -5,20 +5,20 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * One endpoint: the device, its service description and the channel ids. A null field counts as
  * unset everywhere: in the wire format, equals, hashCode and compareTo.
  */
-public class ServiceEndpointData implements Serializable, e {
+public class ServiceEndpointData implements Serializable, ThriftStruct {
     public ServiceEndpointData() {
     }
 
@@ -68,9 +68,9 @@ public class ServiceEndpointData implements Serializable, e {
 
     public List<String> channelIds;
 
-    private static final d DEVICE_FIELD_DESC = new d("device", (byte)12, (short)1);
-    private static final d SERVICE_DESCRIPTION_FIELD_DESC = new d("serviceDescription", (byte)12, (short)2);
-    private static final d CHANNEL_IDS_FIELD_DESC = new d("channelIds", (byte)15, (short)3);
+    private static final TField DEVICE_FIELD_DESC = new TField("device", (byte)12, (short)1);
+    private static final TField SERVICE_DESCRIPTION_FIELD_DESC = new TField("serviceDescription", (byte)12, (short)2);
+    private static final TField CHANNEL_IDS_FIELD_DESC = new TField("channelIds", (byte)15, (short)3);
 
     public Device getDevice() {
         return this.device;
@@ -208,26 +208,26 @@ public class ServiceEndpointData implements Serializable, e {
 
     @Override
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
 
         // Presence is hashed ahead of each value, keeping the hash in step with equals for unset
         // fields.
         boolean present_device = this.isSetDevice();
-        hcb.a(present_device);
+        hcb.append(present_device);
         if (present_device)
-            hcb.a(this.device);
+            hcb.append(this.device);
 
         boolean present_serviceDescription = this.isSetServiceDescription();
-        hcb.a(present_serviceDescription);
+        hcb.append(present_serviceDescription);
         if (present_serviceDescription)
-            hcb.a(this.serviceDescription);
+            hcb.append(this.serviceDescription);
 
         boolean present_channelIds = this.isSetChannelIds();
-        hcb.a(present_channelIds);
+        hcb.append(present_channelIds);
         if (present_channelIds)
-            hcb.a(this.channelIds);
+            hcb.append(this.channelIds);
 
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class ServiceEndpointData implements Serializable, e {
 
         // Within one class, fields are compared in field id order; presence comes first and the
         // values are compared only when both are set.
-        lastComparison = f.a(this.isSetDevice(), other.isSetDevice());
+        lastComparison = TBaseHelper.compareTo(this.isSetDevice(), other.isSetDevice());
         if (lastComparison != 0) {
             return lastComparison;
         }
@@ -254,7 +254,7 @@ public class ServiceEndpointData implements Serializable, e {
             }
         }
 
-        lastComparison = f.a(this.isSetServiceDescription(), other.isSetServiceDescription());
+        lastComparison = TBaseHelper.compareTo(this.isSetServiceDescription(), other.isSetServiceDescription());
         if (lastComparison != 0) {
             return lastComparison;
         }
@@ -266,13 +266,13 @@ public class ServiceEndpointData implements Serializable, e {
             }
         }
 
-        lastComparison = f.a(this.isSetChannelIds(), other.isSetChannelIds());
+        lastComparison = TBaseHelper.compareTo(this.isSetChannelIds(), other.isSetChannelIds());
         if (lastComparison != 0) {
             return lastComparison;
         }
 
         if (this.isSetChannelIds()) {
-            lastComparison = f.a(this.channelIds, other.channelIds);
+            lastComparison = TBaseHelper.compareTo(this.channelIds, other.channelIds);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -282,42 +282,42 @@ public class ServiceEndpointData implements Serializable, e {
     }
 
     @Override
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
 
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // type 0: stop
-            if (field.b == 0) {
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
             case 1: // DEVICE
                 // type 12: struct
-                if (field.b == 12) {
+                if (field.type == 12) {
                     this.device = new Device();
                     this.device.read(iprot);
                 }
                 else {
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2: // SERVICE_DESCRIPTION
-                if (field.b == 12) {
+                if (field.type == 12) {
                     this.serviceDescription = new Description();
                     this.serviceDescription.read(iprot);
                 }
                 else {
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3: // CHANNEL_IDS
                 // type 15: list
-                if (field.b == 15) {
-                    org.a.a.b.f list = iprot.readListBegin();
+                if (field.type == 15) {
+                    org.apache.thrift.protocol.TList list = iprot.readListBegin();
                     // The declared count sets capacity and loop bound; each element is one string.
-                    this.channelIds = new ArrayList<String>(list.b);
-                    for (int i = 0; i < list.b; i++) {
+                    this.channelIds = new ArrayList<String>(list.size);
+                    for (int i = 0; i < list.size; i++) {
                         String elem;
                         elem = iprot.readString();
                         this.channelIds.add(elem);
@@ -325,11 +325,11 @@ public class ServiceEndpointData implements Serializable, e {
                     iprot.readListEnd();
                 }
                 else {
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                m.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
             }
             iprot.readFieldEnd();
         }
@@ -341,10 +341,10 @@ public class ServiceEndpointData implements Serializable, e {
     }
 
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
 
-        oprot.writeStructBegin(new p("ServiceEndpointData"));
+        oprot.writeStructBegin(new TStruct("ServiceEndpointData"));
         // Unset fields are left off the wire and read back as null.
         if (this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
@@ -360,7 +360,7 @@ public class ServiceEndpointData implements Serializable, e {
             oprot.writeFieldBegin(CHANNEL_IDS_FIELD_DESC);
             {
                 // list<string>
-                oprot.writeListBegin(new org.a.a.b.f((byte)11, this.channelIds.size()));
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)11, this.channelIds.size()));
                 for (String channelId : this.channelIds) {
                     oprot.writeString(channelId);
                 }
@@ -408,7 +408,7 @@ public class ServiceEndpointData implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 
 }

@@ -2,30 +2,30 @@ package com.amazon.whisperlink.service;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Thrift-style struct with three optional string fields; a field counts as set exactly when it is
  * non-null, so there are no separate presence flags to keep in step.
  */
-public class UserInfo implements Serializable, e {
+public class UserInfo implements Serializable, ThriftStruct {
     /**
      * Type byte 11 marks a string field and the short is the field id; read() matches incoming
      * fields on these same ids, so ids 1 to 3 must not change.
      */
-    private static final d FIRST_NAME_FIELD_DESC = new d("firstName", (byte) 11, (short) 2);
-    private static final d LAST_NAME_FIELD_DESC = new d("lastName", (byte) 11, (short) 3);
+    private static final TField FIRST_NAME_FIELD_DESC = new TField("firstName", (byte) 11, (short) 2);
+    private static final TField LAST_NAME_FIELD_DESC = new TField("lastName", (byte) 11, (short) 3);
     public String firstName;
     public String lastName;
     public String userId;
-    private static final d USER_ID_FIELD_DESC = new d("userId", (byte) 11, (short) 1);
+    private static final TField USER_ID_FIELD_DESC = new TField("userId", (byte) 11, (short) 1);
 
     public UserInfo() {
     }
@@ -183,23 +183,23 @@ public class UserInfo implements Serializable, e {
      * treats unset fields as equal.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_userId = isSetUserId();
-        builder.a(present_userId);
+        builder.append(present_userId);
         if (present_userId) {
-            builder.a(this.userId);
+            builder.append(this.userId);
         }
         boolean present_firstName = isSetFirstName();
-        builder.a(present_firstName);
+        builder.append(present_firstName);
         if (present_firstName) {
-            builder.a(this.firstName);
+            builder.append(this.firstName);
         }
         boolean present_lastName = isSetLastName();
-        builder.a(present_lastName);
+        builder.append(present_lastName);
         if (present_lastName) {
-            builder.a(this.lastName);
+            builder.append(this.lastName);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -213,86 +213,86 @@ public class UserInfo implements Serializable, e {
         }
         int lastComparison = 0;
         UserInfo typedOther = (UserInfo) other;
-        int lastComparison2 = f.a(isSetUserId(), typedOther.isSetUserId());
+        int lastComparison2 = TBaseHelper.compareTo(isSetUserId(), typedOther.isSetUserId());
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
         // This value compare runs only when both sides have the field set, since the presence
         // check above has already returned on a mismatch.
-        if (isSetUserId() && (lastComparison = f.a(this.userId, typedOther.userId)) != 0) {
+        if (isSetUserId() && (lastComparison = TBaseHelper.compareTo(this.userId, typedOther.userId)) != 0) {
             return lastComparison;
         }
-        int lastComparison3 = f.a(isSetFirstName(), typedOther.isSetFirstName());
+        int lastComparison3 = TBaseHelper.compareTo(isSetFirstName(), typedOther.isSetFirstName());
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
-        if (isSetFirstName() && (lastComparison3 = f.a(this.firstName, typedOther.firstName)) != 0) {
+        if (isSetFirstName() && (lastComparison3 = TBaseHelper.compareTo(this.firstName, typedOther.firstName)) != 0) {
             return lastComparison3;
         }
-        int lastComparison4 = f.a(isSetLastName(), typedOther.isSetLastName());
+        int lastComparison4 = TBaseHelper.compareTo(isSetLastName(), typedOther.isSetLastName());
         if (lastComparison4 != 0) {
             return lastComparison4;
         }
         // Returns 0 when lastName is unset on both sides or the two values compare equal.
-        if (!isSetLastName() || (lastComparison = f.a(this.lastName, typedOther.lastName)) == 0) {
+        if (!isSetLastName() || (lastComparison = TBaseHelper.compareTo(this.lastName, typedOther.lastName)) == 0) {
             return 0;
         }
         return lastComparison;
     }
 
-    @Override // org.a.a.e
-    public void read(j iprot) throws k {
+    @Override // com.amazon.whisperlink.thrift.ThriftStruct
+    public void read(TProtocol iprot) throws TException {
         // Reads fields until a stop marker, type 0, arrives. Unknown ids, and known ids with a
         // non-string type, are skipped rather than rejected, so data from a different field set
         // still parses.
         iprot.readStructBegin();
         while (true) {
-            d schemeField = iprot.readFieldBegin();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
                 iprot.readStructEnd();
                 // Every field is optional, so a struct with none of them set is still accepted.
                 validate();
                 return;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case 1:
-                    if (schemeField.b == 11) {
+                    if (schemeField.type == 11) {
                         this.userId = iprot.readString();
                         break;
                     } else {
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                 case 2:
-                    if (schemeField.b == 11) {
+                    if (schemeField.type == 11) {
                         this.firstName = iprot.readString();
                         break;
                     } else {
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                 case 3:
-                    if (schemeField.b == 11) {
+                    if (schemeField.type == 11) {
                         this.lastName = iprot.readString();
                         break;
                     } else {
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
             iprot.readFieldEnd();
         }
     }
 
-    @Override // org.a.a.e
-    public void write(j oprot) throws k {
+    @Override // com.amazon.whisperlink.thrift.ThriftStruct
+    public void write(TProtocol oprot) throws TException {
         // Null fields are left out completely instead of being written as empty values, so the
         // reader will see them as unset.
         validate();
-        oprot.writeStructBegin(new p("UserInfo"));
+        oprot.writeStructBegin(new TStruct("UserInfo"));
         if (this.userId != null) {
             oprot.writeFieldBegin(USER_ID_FIELD_DESC);
             oprot.writeString(this.userId);
@@ -350,6 +350,6 @@ public class UserInfo implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

@@ -4,7 +4,7 @@ import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.service.Device;
 import com.amazon.whisperlink.transport.TBridgeTransport;
 
-import org.a.a.d.g;
+import org.apache.thrift.transport.TTransport;
 
 public abstract class DefaultBridgeService extends DefaultService {
     protected DefaultBridgeService(String sid) {
@@ -20,7 +20,7 @@ public abstract class DefaultBridgeService extends DefaultService {
      * any other transport gives null.
      */
     public Device getTargetDevice() {
-        g transport = WPServer.getCurrentTransport();
+        TTransport transport = WPServer.getCurrentTransport();
         if (transport instanceof TBridgeTransport) {
             return ((TBridgeTransport) transport).getTargetDevice();
         }

@@ -3,7 +3,7 @@ package com.amazon.whisperlink.services;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.transport.TInternalCommunicationChannelFactory;
 
-import org.a.a.m;
+import org.apache.thrift.TProcessor;
 
 public abstract class DefaultProcessor implements WPProcessor {
     /**
@@ -12,7 +12,7 @@ public abstract class DefaultProcessor implements WPProcessor {
      */
     protected static final int DEFAULT_CONN_TIMEOUT_IN_MILLIS = 0;
 
-    public abstract m createProcessor();
+    public abstract TProcessor createProcessor();
 
     public abstract Description getDescription();
 

@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.services;
 
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
-import com.amazon.whisperlink.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.service.DescriptionFilter;
@@ -20,10 +20,10 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
-import org.a.a.d.h;
-import org.a.a.k;
-import org.a.a.p;
-import org.a.a.q;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 
 public abstract class DefaultService extends DefaultProcessor implements WPService {
     private static final int DEFAULT_CB_MAX_WORKING_THREADS = 5;
@@ -83,7 +83,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
      * The previous executor is shut down before it is replaced, so work still queued on it may not
      * run.
      */
-    public void setExecutor(@NotNull Executor executor) {
+    public void setExecutor(@NonNull Executor executor) {
         shutdownExecutor();
         this.mExecutor = executor;
     }
@@ -101,7 +101,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
     }
 
     @Deprecated
-    public void setExecutor(@NotNull ThreadExecutor exec) {
+    public void setExecutor(@NonNull ThreadExecutor exec) {
         setExecutor(new ThreadExecutorAdaptor(exec));
         // Set after setExecutor so the deprecated field holds the caller's ThreadExecutor, while
         // mExecutor holds the adaptor around it.
@@ -123,7 +123,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
     protected void initExecutor() {
         this.mExecutor = ThreadUtils.newFixedThreadPool(TAG, getDefaultCBMaxWorkingThreads());
         this.executor = new ThreadExecutor() {
-            public void execute(Runnable r) throws h {
+            public void execute(Runnable r) throws TTransportException {
                 DefaultService.this.mExecutor.execute(r);
             }
 
@@ -198,7 +198,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
      * Synchronized so that lazy executor creation and the snapshot of listeners are not raced by
      * other invokeCallback calls.
      */
-    protected synchronized <N, T extends p> void invokeCallback(@NotNull Class<?> callbackInterface, @NotNull q<T> factory, @NotNull Connection.ConnectCompleteHandler<N> cch) {
+    protected synchronized <N, T extends TServiceClient> void invokeCallback(@NonNull Class<?> callbackInterface, @NonNull TServiceClientFactory<T> factory, @NonNull Connection.ConnectCompleteHandler<N> cch) {
         if (this.mExecutor == null) {
             initExecutor();
         }
@@ -210,7 +210,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
     }
 
     @Deprecated
-    protected synchronized <N, T extends p> void invokeCallback(int callbackIndex, q<T> factory, Connection.ConnectCompleteHandler<N> cch) {
+    protected synchronized <N, T extends TServiceClient> void invokeCallback(int callbackIndex, TServiceClientFactory<T> factory, Connection.ConnectCompleteHandler<N> cch) {
         Class<?> callbackInterface = getCallbackInterfaceByIndex(callbackIndex);
         if (callbackInterface == null) {
             Log.debug(TAG, "Skip invokeCallback, no callback with the matching index=" + callbackIndex);
@@ -219,7 +219,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
         }
     }
 
-    protected final <N, T extends p> void invokeCallbackForDevice(@NotNull final Class<?> callbackInterface, @NotNull final DeviceCallback cb, @NotNull final q<T> factory, @NotNull final Connection.ConnectCompleteHandler<N> cch) {
+    protected final <N, T extends TServiceClient> void invokeCallbackForDevice(@NonNull final Class<?> callbackInterface, @NonNull final DeviceCallback cb, @NonNull final TServiceClientFactory<T> factory, @NonNull final Connection.ConnectCompleteHandler<N> cch) {
         // This method is not synchronized, so concurrent callers reaching it directly may each
         // create an executor.
         if (this.mExecutor == null) {
@@ -239,7 +239,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
                         if (e.getType() == 1006) {
                             DefaultService.this.deviceCallbackRegistry.removeDeviceCallback(callbackInterface, cb);
                         }
-                    } catch (h e) {
+                    } catch (TTransportException e) {
                         Log.error(DefaultService.TAG, "Exception, when attempting to connect to callback:" + WhisperLinkUtil.getFormattedDeviceCallback(cb) + ", reason=" + e.getType() + ", message=" + e.getMessage());
                     } catch (Exception e) {
                         Log.error(DefaultService.TAG, "Failed to notify listener", e);
@@ -258,7 +258,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
         return this.description;
     }
 
-    public void register(Registrar.Iface registrar, List<String> transportList) throws k {
+    public void register(Registrar.Iface registrar, List<String> transportList) throws TException {
         // The registrar's returned Description replaces the local one, so later getDescription
         // calls see the registered form.
         this.description = registrar.registerService(this.description, transportList);
@@ -266,7 +266,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
 
     @Deprecated
     public interface ThreadExecutor {
-        void execute(Runnable runnable) throws h;
+        void execute(Runnable runnable) throws TTransportException;
 
         void shutdown();
     }
@@ -285,7 +285,7 @@ public abstract class DefaultService extends DefaultProcessor implements WPServi
         public void execute(Runnable r) {
             try {
                 this.mExec.execute(r);
-            } catch (h e) {
+            } catch (TTransportException e) {
                 throw new RuntimeException("Cannot run service", e);
             }
         }

@@ -3,7 +3,7 @@ package com.amazon.whisperlink.services;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.transport.TInternalCommunicationChannelFactory;
 
-import org.a.a.m;
+import org.apache.thrift.TProcessor;
 
 public interface WPProcessor extends DataProvider {
 
@@ -18,7 +18,7 @@ public interface WPProcessor extends DataProvider {
 
     TransportPermission allowTransport(TInternalCommunicationChannelFactory tInternalCommunicationChannelFactory);
 
-    m createProcessor();
+    TProcessor createProcessor();
 
     int getConnectionTimeout();
 

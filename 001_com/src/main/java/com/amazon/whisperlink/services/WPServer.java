@@ -32,21 +32,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
-import org.a.a.b.j;
-import org.a.a.c.b;
-import org.a.a.c.c;
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
-import org.a.a.k;
-import org.a.a.m;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.server.TServer;
+import org.apache.thrift.server.TServerEventHandler;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
-public class WPServer extends b implements AccountChangeListener, Executor {
+public class WPServer extends TServer implements AccountChangeListener, Executor {
     private static final String TAG = "WPServer";
     private static final long DEFAULT_SHUTDOWN_TIMEOUT = 20000;
     private static final long DEFAULT_DISPOSE_TIMEOUT = 3000;
-    private static Map<Thread, g> clientConnectionInfo = new HashMap();
-    private static ThreadLocal<g> mThreadTransport = new ThreadLocal();
+    private static Map<Thread, TTransport> clientConnectionInfo = new HashMap();
+    private static ThreadLocal<TTransport> mThreadTransport = new ThreadLocal();
     private final List<WPProcessor> mProcessors;
     private final TaskExecutor taskExecutor;
     private final int numThreads;
@@ -63,7 +63,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
         }
     };
 
-    public static class Args extends b.a<Args> {
+    public static class Args extends TServer.AbstractServerArgs<Args> {
         public List<WPProcessor> mmHandlers;
         public int mmMaxWorkerThreads;
         public String mmName;
@@ -103,21 +103,21 @@ public class WPServer extends b implements AccountChangeListener, Executor {
         private final String service;
         private final String channel;
         private final Object workersLock;
-        private e serverTransport;
+        private TServerTransport serverTransport;
         private boolean isOnePerRemoteDevice;
         private Map<String, WorkerProcess> workers;
         private List<WorkerProcess> trackedWorkers;
 
         private class WorkerProcess extends TaskExecutor.Task {
-            private final g client_;
-            private final m processor_;
+            private final TTransport client_;
+            private final TProcessor processor_;
             private final Object clientLock;
 
             /**
              * Runs one accepted client connection on a pool thread until the client disconnects or
              * the server stops.
              */
-            private WorkerProcess(String svcName, g client, m processor) {
+            private WorkerProcess(String svcName, TTransport client, TProcessor processor) {
                 super(svcName, null);
                 this.clientLock = new Object();
                 this.client_ = client;
@@ -136,19 +136,19 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                             if (this.client_.isOpen()) {
                                 ((TWhisperLinkTransport) this.client_).checkAndWrite();
                             }
-                        } catch (h ex) {
+                        } catch (TTransportException ex) {
                             Log.error(WPServer.TAG, "Fail to flush the headers back", ex);
                         }
                     }
                 }
 
-                g inputTransport = null;
-                g outputTransport = null;
-                j inputProtocol = null;
-                j outputProtocol = null;
-                j clientProtocol = null;
-                c eventHandler = null;
-                org.a.a.c.a serverContext = null;
+                TTransport inputTransport = null;
+                TTransport outputTransport = null;
+                TProtocol inputProtocol = null;
+                TProtocol outputProtocol = null;
+                TProtocol clientProtocol = null;
+                TServerEventHandler eventHandler = null;
+                org.apache.thrift.server.ServerContext serverContext = null;
 
                 // Publishes the client transport for this thread so processor code can reach it
                 // through getCurrentTransport or getClientInfo; both are cleared in the finally
@@ -156,8 +156,8 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                 WPServer.mThreadTransport.set(this.client_);
                 WPServer.clientConnectionInfo.put(Thread.currentThread(), this.client_);
                 try {
-                    inputTransport = WPServer.this.inputTransportFactory_.a(this.client_);
-                    outputTransport = WPServer.this.outputTransportFactory_.a(this.client_);
+                    inputTransport = WPServer.this.inputTransportFactory_.getTransport(this.client_);
+                    outputTransport = WPServer.this.outputTransportFactory_.getTransport(this.client_);
                     inputProtocol = WPServer.this.inputProtocolFactory_.getProtocol(inputTransport);
                     outputProtocol = WPServer.this.outputProtocolFactory_.getProtocol(outputTransport);
                     if (this.client_ instanceof TWhisperLinkTransport) {
@@ -168,23 +168,23 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
                     eventHandler = WPServer.this.getEventHandler();
                     if (eventHandler != null) {
-                        serverContext = eventHandler.a(inputProtocol, outputProtocol);
+                        serverContext = eventHandler.createContext(inputProtocol, outputProtocol);
                     }
 
                     // The event handler runs before each message. The loop ends when the server
                     // stops or the processor returns false.
                     do {
                         if (eventHandler != null) {
-                            eventHandler.a(serverContext, inputTransport, outputTransport);
+                            eventHandler.processContext(serverContext, inputTransport, outputTransport);
                         }
                     } while (!WPServer.this.mStopped && this.processor_.process(clientProtocol, clientProtocol));
-                } catch (h ex) {
+                } catch (TTransportException ex) {
                     // Exception types 4 and 5 are treated as a normal client disconnect and are
                     // not logged.
                     if (ex.getType() != 5 && ex.getType() != 4) {
                         Log.warning(WPServer.TAG, "Client " + this.client_ + " has died, closing silently.", ex);
                     }
-                } catch (k ex) {
+                } catch (TException ex) {
                     Log.error(WPServer.TAG, "Thrift error occurred during processing of message.", ex);
                 } catch (Exception ex) {
                     Log.error(WPServer.TAG, "Error occurred during processing of message.", ex);
@@ -199,7 +199,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                     WPServer.clientConnectionInfo.remove(Thread.currentThread());
                     WPServer.mThreadTransport.remove();
                     if (eventHandler != null) {
-                        eventHandler.a(serverContext, inputProtocol, outputProtocol);
+                        eventHandler.deleteContext(serverContext, inputProtocol, outputProtocol);
                     }
 
                     if (inputTransport != null) {
@@ -228,7 +228,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                 }
             }
 
-            public g getClient() {
+            public TTransport getClient() {
                 return this.client_;
             }
 
@@ -270,7 +270,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
          * The task name is "svr_" + service + "_" + channel, for example "svr_foo_inet" for
          * service "foo" on channel "inet".
          */
-        public ServerTransportRunnable(e serverTransport, String service, String channel) {
+        public ServerTransportRunnable(TServerTransport serverTransport, String service, String channel) {
             super("svr_" + service + "_" + channel, null);
             this.interruptWait = new Object();
             this.workers = null;
@@ -299,7 +299,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
             try {
                 this.serverTransport.listen();
-            } catch (h ex) {
+            } catch (TTransportException ex) {
                 Log.error(WPServer.TAG, "Error occurred during listening.", ex);
                 Log.debug(WPServer.TAG, "Exiting transport listener: " + this.service);
                 return;
@@ -307,20 +307,20 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
             try {
                 if (WPServer.this.eventHandler_ != null) {
-                    WPServer.this.eventHandler_.a();
+                    WPServer.this.eventHandler_.preServe();
                 }
 
                 int transportExceptionCounter = 0;
 
                 while (!WPServer.this.mStopped) {
-                    g client = null;
+                    TTransport client = null;
                     boolean bRelease = false;
 
                     try {
                         client = this.serverTransport.accept();
                         // Throws if no processor is registered under this service id; the generic
                         // handler then answers the client with 500.
-                        m processor = WPServer.this.findProcessor(this.service).createProcessor();
+                        TProcessor processor = WPServer.this.findProcessor(this.service).createProcessor();
                         setConnectionInfoIfDirectConnectionRequested(client, this.service);
                         if (client != null && processor != null) {
                             WorkerProcess process = new WorkerProcess(this.service, client, processor);
@@ -456,7 +456,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
         private TWhisperLinkTransport isSubjectToConnectionPolicy(WorkerProcess worker) {
             if (this.isOnePerRemoteDevice) {
-                g client = worker.getClient();
+                TTransport client = worker.getClient();
                 if (client instanceof TWhisperLinkTransport) {
                     TWhisperLinkTransport wlClient = (TWhisperLinkTransport) client;
                     if (!this.localUuid.equals(wlClient.getUUID())) {
@@ -607,10 +607,10 @@ public class WPServer extends b implements AccountChangeListener, Executor {
      * interrupt that listener. Both values are required.
      */
     private static class ExternalServerTransportContainer {
-        private final e externalServerTransport;
+        private final TServerTransport externalServerTransport;
         private final ServerTransportRunnable serverTransportRunnable;
 
-        public ExternalServerTransportContainer(e transport, ServerTransportRunnable serverTransportRunnable) {
+        public ExternalServerTransportContainer(TServerTransport transport, ServerTransportRunnable serverTransportRunnable) {
             if (transport != null && serverTransportRunnable != null) {
                 this.externalServerTransport = transport;
                 this.serverTransportRunnable = serverTransportRunnable;
@@ -619,7 +619,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
             }
         }
 
-        public e getExternalServerTransport() {
+        public TServerTransport getExternalServerTransport() {
             return this.externalServerTransport;
         }
 
@@ -702,8 +702,8 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
     }
 
-    public static g getCurrentTransport() {
-        return (g) mThreadTransport.get();
+    public static TTransport getCurrentTransport() {
+        return (TTransport) mThreadTransport.get();
     }
 
     /**
@@ -750,7 +750,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
      * the server before rethrowing, so a failed start leaves the server not serving once
      * termination finishes in the background.
      */
-    public synchronized void start() throws k {
+    public synchronized void start() throws TException {
         if (!this.isServing()) {
             this.mStopped = false;
             this.setServing(true);
@@ -761,7 +761,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
             } catch (RuntimeException ex) {
                 this.stop();
                 throw ex;
-            } catch (k ex) {
+            } catch (TException ex) {
                 this.stop();
                 throw ex;
             }
@@ -809,7 +809,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
     }
 
-    protected Connection<Registrar.Iface, Registrar.Client> openRegistarConn() throws k {
+    protected Connection<Registrar.Iface, Registrar.Client> openRegistarConn() throws TException {
         return WhisperLinkUtil.getRegistrarConnection();
     }
 
@@ -837,7 +837,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
     }
 
     protected void doCallbackRegistration(WPCallback cbHandler, Registrar.Iface client,
-                                          String preferredChannel) throws k {
+                                          String preferredChannel) throws TException {
         Description cbService = cbHandler.getDescription();
         String suffix = cbHandler.getCallbackPrefix();
         DeviceCallback registeredCallback = client.registerCallback(
@@ -850,7 +850,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
     }
 
     protected void doServiceRegistration(WPService serviceHandler, Registrar.Iface client,
-                                         List<String> supportedCommChannelIdList) throws k {
+                                         List<String> supportedCommChannelIdList) throws TException {
         serviceHandler.register(client, supportedCommChannelIdList);
     }
 
@@ -890,7 +890,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
      * All or nothing: if any processor fails, the ones already registered in this call are
      * deregistered and a k is thrown. The registrar connection is closed only on success.
      */
-    protected final void register() throws k {
+    protected final void register() throws TException {
         Connection conn = this.openRegistarConn();
         Registrar.Iface client = this.getRegistrar(conn);
         ArrayList successfulRegistrations = new ArrayList();
@@ -937,7 +937,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                     }
                 }
 
-                throw new k("Failed to register processor", ex);
+                throw new TException("Failed to register processor", ex);
             }
         }
 
@@ -966,7 +966,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
         try {
             TTransportManager transportManager = TTransportManager.getTransportManager();
             TInternalCommunicationChannelFactory factory = transportManager.getInternalChannel(channel);
-            e serverTransport =
+            TServerTransport serverTransport =
                     transportManager.getInternalServerTransport(service, factory, proc.getConnectionTimeout());
             if (serverTransport instanceof TWpObjectCacheServerTransport) {
                 Log.debug(TAG, "cache transport, sid=" + service.sid);
@@ -977,13 +977,13 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                 Log.debug(TAG, "server transport, sid=" + service.sid);
                 return new ServerTransportRunnable(serverTransport, service.sid, channel);
             }
-        } catch (h ex) {
+        } catch (TTransportException ex) {
             Log.error(TAG, "Failed to load a transport: " + channel + " for" + " service: " + (proc.getDescription() == null ? proc.toString() : proc.getDescription().sid));
             return null;
         }
     }
 
-    protected void doCallbackDeregistration(WPCallback cbHandler, Registrar.Iface client) throws k {
+    protected void doCallbackDeregistration(WPCallback cbHandler, Registrar.Iface client) throws TException {
         DeviceCallback registeredCallback = cbHandler.getRegisteredCallback();
         if (registeredCallback != null && registeredCallback.getCallbackService() != null) {
             Log.debug(TAG, "Deregistering callback=" + registeredCallback.getCallbackService().getSid() + " " + this +
@@ -992,7 +992,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
         }
     }
 
-    protected void doServiceDeregistration(WPService serviceHandler, Registrar.Iface client) throws k {
+    protected void doServiceDeregistration(WPService serviceHandler, Registrar.Iface client) throws TException {
         Description service = serviceHandler.getDescription();
         if (service != null) {
             Log.debug(TAG, "Deregistering service=" + service.getSid() + " " + this + " " + client);
@@ -1001,7 +1001,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
     }
 
-    protected final void deregister() throws k {
+    protected final void deregister() throws TException {
         Log.debug(TAG, "Deregistering " + this);
         Connection conn = this.openRegistarConn();
         Registrar.Iface client = this.getRegistrar(conn);
@@ -1042,7 +1042,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
 
             try {
                 this.register();
-            } catch (k ex) {
+            } catch (TException ex) {
                 throw new RuntimeException("Failed to register services.", ex);
             }
 
@@ -1121,7 +1121,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                     try {
                         Log.debug(TAG, "stopping WPServer " + this);
                         this.deregister();
-                    } catch (k ex) {
+                    } catch (TException ex) {
                         Log.warning(TAG, "Failed to deregister services. " + this, ex);
                     }
                 }
@@ -1225,8 +1225,8 @@ public class WPServer extends b implements AccountChangeListener, Executor {
         return null;
     }
 
-    public static g getClientInfo(Thread thread) {
-        return (g) clientConnectionInfo.get(thread);
+    public static TTransport getClientInfo(Thread thread) {
+        return (TTransport) clientConnectionInfo.get(thread);
     }
 
     protected boolean restartServicesOnExit() {
@@ -1334,7 +1334,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
      * channel and attaches its connection info to the response. Encryption is required only when
      * the local description asks for it, and any failure is raised as the 507 exception.
      */
-    private void setConnectionInfoIfDirectConnectionRequested(g clientTrans,
+    private void setConnectionInfoIfDirectConnectionRequested(TTransport clientTrans,
                                                               String serviceId) throws WPServer.DirectConnectionResponseException {
         if (clientTrans instanceof TWhisperLinkTransport) {
             TWhisperLinkTransport wpTrans = (TWhisperLinkTransport) clientTrans;
@@ -1347,7 +1347,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
                     requiresEncryption = WhisperLinkUtil.connectionRequiresEncryption(desc.security);
                 }
 
-                e externalServerTransport = null;
+                TServerTransport externalServerTransport = null;
                 String connectionInfo = null;
 
                 try {
@@ -1372,9 +1372,9 @@ public class WPServer extends b implements AccountChangeListener, Executor {
      * Created on first use, then reused per service, channel and security mode. The new listener
      * starts on the pool at once.
      */
-    private e retrieveExternalServerTransport(String serviceId, String channelId,
-                                              boolean isSecure) throws h {
-        e externalServerTransport = this.getCachedExternalServerTransport(serviceId, channelId, isSecure);
+    private TServerTransport retrieveExternalServerTransport(String serviceId, String channelId,
+                                              boolean isSecure) throws TTransportException {
+        TServerTransport externalServerTransport = this.getCachedExternalServerTransport(serviceId, channelId, isSecure);
         if (externalServerTransport != null) {
             return externalServerTransport;
         } else {
@@ -1394,7 +1394,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
     /**
      * Assumes the container for the requested security mode exists once the channel entry exists.
      */
-    private e getCachedExternalServerTransport(String serviceId, String channelId,
+    private TServerTransport getCachedExternalServerTransport(String serviceId, String channelId,
                                                boolean isSecure) {
         Map transportMap = this.externalServerTransportInfoMap.get(serviceId);
         if (transportMap == null) {
@@ -1412,7 +1412,7 @@ public class WPServer extends b implements AccountChangeListener, Executor {
         }
     }
 
-    private void cacheExternalServerTransport(e delegateServerTransport,
+    private void cacheExternalServerTransport(TServerTransport delegateServerTransport,
                                               ServerTransportRunnable serverTransportRunnable, String serviceId,
                                               String channelId, boolean isSecure) {
         Object transportMap = this.externalServerTransportInfoMap.get(serviceId);

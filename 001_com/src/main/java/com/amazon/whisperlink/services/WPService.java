@@ -4,11 +4,11 @@ import com.amazon.whisperlink.service.Registrar;
 
 import java.util.List;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 public interface WPService extends WPProcessor {
     /**
      * Registers the service with the given registrar over the listed transports.
      */
-    void register(Registrar.Iface iface, List<String> list) throws k;
+    void register(Registrar.Iface iface, List<String> list) throws TException;
 }

@@ -2,7 +2,7 @@ package com.amazon.whisperlink.thrift;
 
 import com.amazon.whisperlink.thrift.impl.EndpointSerializer;
 import com.amazon.whisperlink.util.Log;
-import com.amazon.whisperplay.thrift.TApplicationException;
+import org.apache.thrift.TApplicationException;
 import com.amazon.whisperplay.thrift.TFunctionMetadata;
 
 import java.io.Closeable;
@@ -11,12 +11,12 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.p;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Builds Thrift clients as dynamic proxies, so any service interface gets a client without a
@@ -30,7 +30,7 @@ public final class ClientFactory {
      * intercepts it by name and three-argument shape.
      */
     interface Client {
-        void setClientProtocol_(Class<?> clientIface, j inputProtocol, j outputProtocol);
+        void setClientProtocol_(Class<?> clientIface, TProtocol inputProtocol, TProtocol outputProtocol);
     }
 
     /**
@@ -66,9 +66,9 @@ public final class ClientFactory {
             // With a single protocol argument the same protocol serves for both reading and
             // writing.
             if (args.length == 1) {
-                ((Client) client).setClientProtocol_(this.mClientClass, (j) args[0], (j) args[0]);
+                ((Client) client).setClientProtocol_(this.mClientClass, (TProtocol) args[0], (TProtocol) args[0]);
             } else {
-                ((Client) client).setClientProtocol_(this.mClientClass, (j) args[0], (j) args[1]);
+                ((Client) client).setClientProtocol_(this.mClientClass, (TProtocol) args[0], (TProtocol) args[1]);
             }
             return client;
         }
@@ -78,21 +78,21 @@ public final class ClientFactory {
      * The returned factory is a proxy as well, and each getClient call builds a fresh client
      * proxy.
      */
-    public static <T> q<? extends p> createClientFactory(Class<T> clientClass) {
-        return (q) Proxy.newProxyInstance(ClientFactory.class.getClassLoader(), new Class[]{q.class}, new FactoryInvocationHandler(clientClass));
+    public static <T> TServiceClientFactory<? extends TServiceClient> createClientFactory(Class<T> clientClass) {
+        return (TServiceClientFactory) Proxy.newProxyInstance(ClientFactory.class.getClassLoader(), new Class[]{TServiceClientFactory.class}, new FactoryInvocationHandler(clientClass));
     }
 
     private static <T> T createClient(Class<T> clientClass) {
         // The proxy implements the service interface plus the internal and connection hooks, all
         // routed to one handler that keeps per-client state.
-        return (T) Proxy.newProxyInstance(ClientFactory.class.getClassLoader(), new Class[]{Client.class, p.class, Connectable.class, clientClass}, new ClientInvocationHandler());
+        return (T) Proxy.newProxyInstance(ClientFactory.class.getClassLoader(), new Class[]{Client.class, TServiceClient.class, Connectable.class, clientClass}, new ClientInvocationHandler());
     }
 
     private static class ClientInvocationHandler<T> extends ObjectInvocationHandler {
         private Class<T> mClientIface;
         private ConnectionV2<T> mConnection;
-        private j mIprot;
-        private j mOprot;
+        private TProtocol mIprot;
+        private TProtocol mOprot;
         private int mSeqid;
 
         private ClientInvocationHandler() {
@@ -101,10 +101,10 @@ public final class ClientFactory {
         private void setClientProtocol(Object[] args) {
             // The protocols are stored only when both are of type j; otherwise the call is
             // silently ignored and the earlier state stays.
-            if ((args[1] instanceof j) && (args[2] instanceof j)) {
+            if ((args[1] instanceof TProtocol) && (args[2] instanceof TProtocol)) {
                 this.mClientIface = (Class) args[0];
-                this.mIprot = (j) args[1];
-                this.mOprot = (j) args[2];
+                this.mIprot = (TProtocol) args[1];
+                this.mOprot = (TProtocol) args[2];
                 Log.debug(ClientFactory.TAG, "setClientProtocol called on synthetic Client");
             }
         }
@@ -223,8 +223,8 @@ public final class ClientFactory {
             }
             // The sequence id is bumped before each call, so the first call uses 1, and the reply
             // must echo it.
-            this.mOprot.writeMessageBegin(new h(methodName, (byte) 1, ++this.mSeqid));
-            this.mOprot.writeStructBegin(new org.a.a.b.p(methodName + "_args"));
+            this.mOprot.writeMessageBegin(new TMessage(methodName, (byte) 1, ++this.mSeqid));
+            this.mOprot.writeStructBegin(new org.apache.thrift.protocol.TStruct(methodName + "_args"));
             int index = 0;
             while (true) {
                 int length;
@@ -251,48 +251,48 @@ public final class ClientFactory {
         }
 
         private Object readResult(Type returnType, Class<?>[] throwTypes, short[] exceptionIds) throws Throwable {
-            h msg = this.mIprot.readMessageBegin();
+            TMessage msg = this.mIprot.readMessageBegin();
             // Message type 3 carries a server-side application exception, which is rethrown as is.
-            if (msg.b == (byte) 3) {
+            if (msg.type == (byte) 3) {
                 TApplicationException x = TApplicationException.read(this.mIprot);
                 this.mIprot.readMessageEnd();
                 throw x;
-            } else if (msg.c != this.mSeqid) {
-                Log.debug(ClientFactory.TAG, "mSeqid=" + Integer.toString(this.mSeqid) + " msg seqid= " + Integer.toString(msg.c) + " msg type=" + Integer.toString(msg.b));
-                throw new TApplicationException(4, msg.a + " failed: out of sequence response");
+            } else if (msg.seqid != this.mSeqid) {
+                Log.debug(ClientFactory.TAG, "mSeqid=" + Integer.toString(this.mSeqid) + " msg seqid= " + Integer.toString(msg.seqid) + " msg type=" + Integer.toString(msg.type));
+                throw new TApplicationException(4, msg.name + " failed: out of sequence response");
             } else {
                 Object success = null;
                 Exception exception = null;
                 this.mIprot.readStructBegin();
                 while (true) {
-                    d f = this.mIprot.readFieldBegin();
-                    if (f.b == (byte) 0) {
+                    TField f = this.mIprot.readFieldBegin();
+                    if (f.type == (byte) 0) {
                         break;
                     }
                     // Field 0 holds the return value; any other id, or any field on a void method,
                     // is treated as a declared exception.
-                    if (Void.class.equals(returnType) || Void.TYPE.equals(returnType) || f.c != (short) 0) {
-                        Log.debug(ClientFactory.TAG, "Found exception, id:" + f.c);
+                    if (Void.class.equals(returnType) || Void.TYPE.equals(returnType) || f.id != (short) 0) {
+                        Log.debug(ClientFactory.TAG, "Found exception, id:" + f.id);
                         // Fields that are not structs, or that arrive when no exception ids are
                         // declared, are skipped; an unmatched id is read past without being
                         // consumed.
-                        if (exceptionIds == null || exceptionIds.length <= 0 || f.b != (byte) 12) {
-                            m.a(this.mIprot, f.b);
+                        if (exceptionIds == null || exceptionIds.length <= 0 || f.type != (byte) 12) {
+                            TProtocolUtil.skip(this.mIprot, f.type);
                         } else {
                             int i = 0;
                             while (i < exceptionIds.length) {
                                 // The exception's Java type is taken from the same position in the
                                 // method's throws list, so both must be in the same order.
-                                if (f.c == exceptionIds[i]) {
-                                    exception = (Exception) MarshalHelper.readElement(this.mIprot, f.b, throwTypes[i], this.mConnection.getEndpointSerializer());
+                                if (f.id == exceptionIds[i]) {
+                                    exception = (Exception) MarshalHelper.readElement(this.mIprot, f.type, throwTypes[i], this.mConnection.getEndpointSerializer());
                                     break;
                                 }
                                 i++;
                             }
                         }
                     } else {
-                        Log.debug(ClientFactory.TAG, "Found successful result, type:" + f.b + " resultType:" + returnType);
-                        success = MarshalHelper.readElement(this.mIprot, f.b, returnType, this.mConnection.getEndpointSerializer());
+                        Log.debug(ClientFactory.TAG, "Found successful result, type:" + f.type + " resultType:" + returnType);
+                        success = MarshalHelper.readElement(this.mIprot, f.type, returnType, this.mConnection.getEndpointSerializer());
                     }
                     this.mIprot.readFieldEnd();
                 }

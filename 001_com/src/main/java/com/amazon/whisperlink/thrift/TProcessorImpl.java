@@ -2,10 +2,10 @@ package com.amazon.whisperlink.thrift;
 
 import com.amazon.whisperlink.thrift.impl.EndpointSerializer;
 import com.amazon.whisperlink.util.Log;
-import com.amazon.whisperplay.thrift.TApplicationException;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
 import com.amazon.whisperplay.thrift.TFunctionMetadata;
-import com.amazon.whisperplay.thrift.TProtocolException;
+import org.apache.thrift.protocol.TProtocolException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -13,17 +13,17 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.p;
-import org.a.a.m;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TProcessor;
 
 /**
  * This class implements processing of io. It processes io for the service
  * specified.
  *
  */
-public class TProcessorImpl<T> implements m {
+public class TProcessorImpl<T> implements TProcessor {
 
     /**
      * Maps below are keyed by method name only, so overloaded interface methods overwrite each
@@ -60,37 +60,37 @@ public class TProcessorImpl<T> implements m {
     /**
      * This method implements the process method for this service.
      */
-    public boolean process(j iprot, j oprot) throws TException {
+    public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
         // The sequence id is kept so every reply, including application exceptions, can be matched
         // by the caller.
-        h msg = iprot.readMessageBegin();
-        int seqid = msg.c;
+        TMessage msg = iprot.readMessageBegin();
+        int seqid = msg.seqid;
         Log.debug(TAG, "process called for " + mClientImpl.getClass().getName());
         TFunctionMetadata metadata = null;
         boolean readEndCalled = false;
 
 
         try {
-            Method m = mMethodMap.get(msg.a);
+            Method m = mMethodMap.get(msg.name);
             if (m == null) {
                 // Skip the arguments struct of the unknown call
-                org.a.a.b.m.a(iprot, (byte) 12);
+                org.apache.thrift.protocol.TProtocolUtil.skip(iprot, (byte) 12);
                 iprot.readMessageEnd();
-                writeAppException(oprot, 1, msg.a, seqid,
-                        "Invalid method name: '" + msg.a + "'");
+                writeAppException(oprot, 1, msg.name, seqid,
+                        "Invalid method name: '" + msg.name + "'");
                 // Returning true keeps the connection serving after an unknown method.
                 return true;
             }
 
-            metadata = mAnnotMap.get(msg.a);
+            metadata = mAnnotMap.get(msg.name);
             if (metadata != null) {
 
                 short[] ids = metadata.ids();
                 short[] exceptionIds = metadata.exceptionIds();
-                Class[] exceptionClasses = mExceptionListMap.get(msg.a);
+                Class[] exceptionClasses = mExceptionListMap.get(msg.name);
                 Type[] types = m.getGenericParameterTypes();
                 Object[] args;
-                Log.debug(TAG, "reading arguments for " + msg.a);
+                Log.debug(TAG, "reading arguments for " + msg.name);
                 // Arguments are read by field id in declared parameter order, so ids and parameter
                 // types must line up one to one.
                 args = MarshalHelper.readFields(iprot, ids, types, mEndpointSerializer);
@@ -104,7 +104,7 @@ public class TProcessorImpl<T> implements m {
                 int exceptionIndex = -1;
                 try {
 
-                    Log.info(TAG, "calling method " + msg.a + "from class " + mClientImpl.getClass().getName());
+                    Log.info(TAG, "calling method " + msg.name + "from class " + mClientImpl.getClass().getName());
                     result = m.invoke(mClientImpl, args);
                 } catch (InvocationTargetException ite) {
                     Log.error(TAG, "Exception impl call in ProcessImpl.", ite);
@@ -128,7 +128,7 @@ public class TProcessorImpl<T> implements m {
                     }
                 }
                 if (!metadata.oneway()) {
-                    Log.info(TAG, "writing result for " + msg.a);
+                    Log.info(TAG, "writing result for " + msg.name);
 
                     // 12 is the struct type
                     if (result != null
@@ -141,8 +141,8 @@ public class TProcessorImpl<T> implements m {
                     //
                     // Write result.
                     //
-                    oprot.writeMessageBegin(new h(m.getName(), (byte) 2, seqid));
-                    oprot.writeStructBegin(new p(m.getName() + "_result"));
+                    oprot.writeMessageBegin(new TMessage(m.getName(), (byte) 2, seqid));
+                    oprot.writeStructBegin(new TStruct(m.getName() + "_result"));
                     // A null result with no exception yields an empty result struct, which is also
                     // how void methods reply.
                     if (result != null) {
@@ -159,14 +159,14 @@ public class TProcessorImpl<T> implements m {
                     oprot.getTransport().flush();
                     return true;
                 } else {
-                    Log.debug(TAG, "no result for one way method " + msg.a);
+                    Log.debug(TAG, "no result for one way method " + msg.name);
                     return true;
                 }
             } else {
                 Log.error(TAG, "Cannot get annotation on method in ProcessImpl");
                 iprot.readMessageEnd();
                 // Returning false here lets the serving loop stop this connection.
-                writeAppException(oprot, 6, msg.a, seqid, "Bad Annotation");
+                writeAppException(oprot, 6, msg.name, seqid, "Bad Annotation");
                 return false;
             }
 
@@ -177,7 +177,7 @@ public class TProcessorImpl<T> implements m {
                 iprot.readMessageEnd();
             }
             if (metadata != null && !metadata.oneway()) {
-                writeAppException(oprot, 7, msg.a, seqid, e.getMessage());
+                writeAppException(oprot, 7, msg.name, seqid, e.getMessage());
             }
             return false;
         } catch (Throwable e) {
@@ -186,7 +186,7 @@ public class TProcessorImpl<T> implements m {
                 iprot.readMessageEnd();
             }
             if (metadata != null && !metadata.oneway()) {
-                writeAppException(oprot, 6, msg.a, seqid, e.getMessage());
+                writeAppException(oprot, 6, msg.name, seqid, e.getMessage());
             }
             return false;
         }
@@ -196,11 +196,11 @@ public class TProcessorImpl<T> implements m {
      * Writes a reply of message type 3 carrying a TApplicationException with the given type code,
      * then flushes so the client sees it at once.
      */
-    private void writeAppException(j oprot, int type, String method,
+    private void writeAppException(TProtocol oprot, int type, String method,
             int msgid, String message) throws TException {
         TApplicationException ex = new TApplicationException(type,
                 message);
-        oprot.writeMessageBegin(new h(method, (byte) 3,
+        oprot.writeMessageBegin(new TMessage(method, (byte) 3,
                 msgid));
         ex.write(oprot);
         oprot.writeMessageEnd();

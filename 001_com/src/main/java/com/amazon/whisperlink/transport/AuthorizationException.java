@@ -1,11 +1,11 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * This exception is thrown when authorization fails.
  */
-public class AuthorizationException extends k {
+public class AuthorizationException extends TException {
     /**
      * Create a new authorization exception.
      * @param message the message

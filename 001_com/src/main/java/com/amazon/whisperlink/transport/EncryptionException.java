@@ -1,11 +1,11 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * This exception is thrown when any encryption error is encountered.
  */
-public class EncryptionException extends k {
+public class EncryptionException extends TException {
     /**
      * Create a new encryption exception.
      * @param message the message

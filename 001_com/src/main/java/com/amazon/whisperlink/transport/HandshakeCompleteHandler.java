@@ -1,7 +1,7 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Interface to be implemented to perform an action on completion of handshake.
@@ -11,7 +11,7 @@ public interface HandshakeCompleteHandler {
      * Handle a handshake completion.
      *
      * @param transport the transport on which the handshake happened
-     * @throws h if an error happens
+     * @throws TTransportException if an error happens
      */
-    void handleHandshakeComplete(g transport) throws h;
+    void handleHandshakeComplete(TTransport transport) throws TTransportException;
 }

@@ -3,11 +3,11 @@ package com.amazon.whisperlink.transport;
 import com.amazon.whisperlink.service.Device;
 import com.amazon.whisperlink.util.Log;
 
-import org.a.a.b.b;
-import org.a.a.b.j;
-import org.a.a.d.g;
-import org.a.a.d.h;
-import org.a.a.k;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
 
 /**
  * Adds a Device to the connection handshake. The client wraps the transport
@@ -27,17 +27,17 @@ public class TBridgeTransport extends TLayeredTransport {
      * The server flag picks the handshake side: the client writes the target Device, the server
      * reads it.
      */
-    public TBridgeTransport(g delegate, Device target, boolean server) {
+    public TBridgeTransport(TTransport delegate, Device target, boolean server) {
         super(delegate);
         mTargetDevice = target;
         mIsServer = server;
     }
 
-    public TBridgeTransport(g delegate, Device target) {
+    public TBridgeTransport(TTransport delegate, Device target) {
         this(delegate, target, false);
     }
 
-    public TBridgeTransport(g delegate) {
+    public TBridgeTransport(TTransport delegate) {
         this(delegate, null, true);
     }
 
@@ -46,7 +46,7 @@ public class TBridgeTransport extends TLayeredTransport {
     }
 
     @Override
-    public void open() throws h {
+    public void open() throws TTransportException {
         // A server-side delegate is already connected by accept, so only the client opens it.
         if (!delegate.isOpen()) {
             if (!mIsServer) {
@@ -61,41 +61,41 @@ public class TBridgeTransport extends TLayeredTransport {
         }
     }
 
-    private void openServer() throws h {
+    private void openServer() throws TTransportException {
         // The handshake runs once; a second open does not read again.
         if (!mFirstRead) {
             try {
-                j wplink =
-                        new b(delegate);
+                TProtocol wplink =
+                        new TBinaryProtocol(delegate);
                 // The flag says whether a Device follows; when false mTargetDevice stays null.
                 if (wplink.readBool()) {
                     mTargetDevice = new Device();
                     mTargetDevice.read(wplink);
                 }
                 mFirstRead = true;
-            } catch (k e) {
+            } catch (TException e) {
                 Log.error(TAG, "Open Server Error:", e);
                 // Protocol read errors are rethrown as transport exceptions so callers handle one
                 // failure type.
-                throw new h("Bad read of Device", e);
+                throw new TTransportException("Bad read of Device", e);
             }
         }
     }
 
-    private void openClient() throws h {
+    private void openClient() throws TTransportException {
         if (!mFirstWrite) {
             try {
-                j wplink =
-                        new b(delegate);
+                TProtocol wplink =
+                        new TBinaryProtocol(delegate);
                 // Writes false when no target is set, matching the flag read by openServer.
                 wplink.writeBool(mTargetDevice != null);
                 if (mTargetDevice != null) {
                     mTargetDevice.write(wplink);
                 }
                 mFirstWrite = true;
-            } catch (k e) {
+            } catch (TException e) {
                 Log.error(TAG, "Open Client Error:", e);
-                throw new h("Bad write of Device", e);
+                throw new TTransportException("Bad write of Device", e);
             }
         }
     }

@@ -3,9 +3,9 @@ package com.amazon.whisperlink.transport;
 import com.amazon.whisperlink.service.Route;
 import com.amazon.whisperlink.util.NetworkStateSnapshot;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Factory for channels that reach other devices, also mapping between routes, transports and
@@ -19,27 +19,27 @@ public interface TExternalCommunicationChannelFactory extends TCommunicationChan
      */
     public static final int DEFAULT_EXTERNAL_TIMEOUT = 0;
 
-    public e getSecureServerTransport() throws h;
+    public TServerTransport getSecureServerTransport() throws TTransportException;
 
-    public e getServerTransport() throws h;
+    public TServerTransport getServerTransport() throws TTransportException;
 
-    public g getTransport(TransportOptions options) throws h;
+    public TTransport getTransport(TransportOptions options) throws TTransportException;
 
-    public g getSecureTransport(TransportOptions options) throws h;
+    public TTransport getSecureTransport(TransportOptions options) throws TTransportException;
 
-    public void updateTransport(g transport, TransportOptions options);
+    public void updateTransport(TTransport transport, TransportOptions options);
 
-    public Route getLocalConnInfo() throws h;
+    public Route getLocalConnInfo() throws TTransportException;
 
-    public Route parseRoute(String route) throws h;
+    public Route parseRoute(String route) throws TTransportException;
 
-    public String getLocalTransportConnInfo(g transport) throws h;
+    public String getLocalTransportConnInfo(TTransport transport) throws TTransportException;
 
     /**
      * isLocal selects the connection info for the local side rather than the externally reachable
      * one.
      */
-    public String getServerTransportConnInfo(e transport, boolean isLocal) throws h;
+    public String getServerTransportConnInfo(TServerTransport transport, boolean isLocal) throws TTransportException;
 
     public void onNetworkEvent(NetworkStateSnapshot nss);
 
@@ -69,6 +69,6 @@ public interface TExternalCommunicationChannelFactory extends TCommunicationChan
      *
      * @return The route to the local device
      */
-    public Route getRouteFromConnectionMetadata(String metadata, g transport);
+    public Route getRouteFromConnectionMetadata(String metadata, TTransport transport);
 
 }

@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Factory for channels between services on the same device, addressed by service uuid.
@@ -15,12 +15,12 @@ public interface TInternalCommunicationChannelFactory extends TCommunicationChan
      */
     public static final int DEFAULT_INTERNAL_TIMEOUT = 0;
 
-    public e getSecureServerTransport(String uuid, int timeout) throws h;
+    public TServerTransport getSecureServerTransport(String uuid, int timeout) throws TTransportException;
 
-    public e getServerTransport(String uuid, int timeout) throws h;
+    public TServerTransport getServerTransport(String uuid, int timeout) throws TTransportException;
 
-    public g getTransport(String uuid, int timeout) throws h;
+    public TTransport getTransport(String uuid, int timeout) throws TTransportException;
 
-    public g getSecureTransport(String uuid, int timeout) throws h;
+    public TTransport getSecureTransport(String uuid, int timeout) throws TTransportException;
 
 }

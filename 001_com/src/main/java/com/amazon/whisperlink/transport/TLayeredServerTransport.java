@@ -1,21 +1,21 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Server transport that forwards every call to the wrapped transport; subclasses override
  * acceptImpl to add a layer to each connection.
  */
-public class TLayeredServerTransport extends e {
-    protected e underlying;
+public class TLayeredServerTransport extends TServerTransport {
+    protected TServerTransport underlying;
 
-    public TLayeredServerTransport(e t) {
+    public TLayeredServerTransport(TServerTransport t) {
         this.underlying = t;
     }
 
-    public void listen() throws h {
+    public void listen() throws TTransportException {
         underlying.listen();
     }
 
@@ -24,7 +24,7 @@ public class TLayeredServerTransport extends e {
     }
 
     @Override
-    protected g acceptImpl() throws h {
+    protected TTransport acceptImpl() throws TTransportException {
         return underlying.accept();
     }
 
@@ -33,7 +33,7 @@ public class TLayeredServerTransport extends e {
         underlying.interrupt();
     }
 
-    public e getUnderlying() {
+    public TServerTransport getUnderlying() {
         return underlying;
     }
 }

@@ -1,21 +1,21 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Transport that forwards calls to a delegate; a null delegate reads as closed and is skipped by
  * close and flush.
  */
-public class TLayeredTransport extends g {
+public class TLayeredTransport extends TTransport {
 
-    protected g delegate;
+    protected TTransport delegate;
 
-    protected TLayeredTransport(g transport) {
+    protected TLayeredTransport(TTransport transport) {
         delegate = transport;
     }
 
-    public g getDelegate() {
+    public TTransport getDelegate() {
         return delegate;
     }
 
@@ -23,7 +23,7 @@ public class TLayeredTransport extends g {
         return ((delegate == null) ? false : delegate.isOpen());
     }
 
-    public void open() throws h {
+    public void open() throws TTransportException {
         delegate.open();
     }
 
@@ -39,10 +39,10 @@ public class TLayeredTransport extends g {
         delegate.close();
     }
 
-    public int read(byte[] buf, int off, int len) throws h {
+    public int read(byte[] buf, int off, int len) throws TTransportException {
         try {
             return delegate.read(buf, off, len);
-        } catch (h e) {
+        } catch (TTransportException e) {
             // 4 is the end of file type
             if (e.getType() == 4) {
                 return -1;
@@ -52,15 +52,15 @@ public class TLayeredTransport extends g {
         }
     }
 
-    public void write(byte[] buf, int off, int len) throws h {
+    public void write(byte[] buf, int off, int len) throws TTransportException {
         delegate.write(buf, off, len);
     }
 
     @Override
-    public int readAll(byte[] buf, int off, int len) throws h {
+    public int readAll(byte[] buf, int off, int len) throws TTransportException {
         try {
             return delegate.readAll(buf, off, len);
-        } catch (h e) {
+        } catch (TTransportException e) {
             if (e.getType() == 4) {
                 return -1;
             } else {
@@ -70,7 +70,7 @@ public class TLayeredTransport extends g {
     }
 
     @Override
-    public void flush() throws h {
+    public void flush() throws TTransportException {
         if (delegate == null) {
             return;
         }

@@ -2,8 +2,8 @@ package com.amazon.whisperlink.transport;
 
 import java.io.UnsupportedEncodingException;
 
-import org.a.a.d.g;
-import org.a.a.h;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.TByteArrayOutputStream;
 
 /**
  * A memory buffer is a tranposrt that simply reads from and writes to an
@@ -18,27 +18,27 @@ import org.a.a.h;
  * and size directly from the buffer to avoid copy overhead.
  *
  */
-public class TMemoryBuffer extends g {
+public class TMemoryBuffer extends TTransport {
 
   /**
    * Written bytes accumulate in arr_; pos_ is the read position and stays between 0 and the
    * written size.
    */
-  protected h arr_;
+  protected TByteArrayOutputStream arr_;
   private int pos_;
 
   /**
    * Construct a TMemoryBuffer with the given initial capacity.
    */
   public TMemoryBuffer(int size) {
-    arr_ = new h(size);
+    arr_ = new TByteArrayOutputStream(size);
   }
 
   public boolean isOpen() {
     return true;
   }
 
-  public void open() throws org.a.a.d.h {}
+  public void open() throws org.apache.thrift.transport.TTransportException {}
 
   public void close() {}
 
@@ -53,11 +53,11 @@ public class TMemoryBuffer extends g {
 
     // The backing array may be longer than the written data, so arr_.b() bounds the read instead
     // of bb.length.
-    byte[] bb = arr_.a();
+    byte[] bb = arr_.get();
 
     //how much we can read out from the buffer
-    int read_size = len > arr_.b() - pos_ ?
-        arr_.b() - pos_ : len;
+    int read_size = len > arr_.len() - pos_ ?
+        arr_.len() - pos_ : len;
 
     if (read_size > 0) {
       System.arraycopy(bb, pos_, buf, off, read_size);
@@ -125,6 +125,6 @@ public class TMemoryBuffer extends g {
    */
   public byte[] getArray() {
     // Returns the backing array without copying; only the first length() bytes are valid data.
-    return arr_.a();
+    return arr_.get();
   }
 }

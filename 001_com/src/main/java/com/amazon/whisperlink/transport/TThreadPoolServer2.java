@@ -9,31 +9,31 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.b.j;
-import org.a.a.c.b;
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
-import org.a.a.k;
-import org.a.a.m;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.server.TServer;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 /**
  * Thread-pool server that can record which client transport each worker thread is serving.
  */
-public class TThreadPoolServer2 extends b {
+public class TThreadPoolServer2 extends TServer {
 
     private static final String TAG = "TThreadPoolServer2";
     /**
      * Stays null unless supplied, which disables currentTransport.
      */
-    private Hashtable<Thread, g> activeConns;
-    public static class Args extends b.a<Args> {
+    private Hashtable<Thread, TTransport> activeConns;
+    public static class Args extends TServer.AbstractServerArgs<Args> {
         public int minWorkerThreads = 5;
         public int maxWorkerThreads = Integer.MAX_VALUE;
         public int stopTimeoutVal = 60;
         public TimeUnit stopTimeoutUnit = TimeUnit.SECONDS;
 
-        public Args(e transport) {
+        public Args(TServerTransport transport) {
             super(transport);
         }
 
@@ -58,7 +58,7 @@ public class TThreadPoolServer2 extends b {
         this(null, args);
     }
 
-    public TThreadPoolServer2(Hashtable<Thread, g> activeConns, Args args) {
+    public TThreadPoolServer2(Hashtable<Thread, TTransport> activeConns, Args args) {
         super(args);
         SynchronousQueue<Runnable> executorQueue =
                 new SynchronousQueue<Runnable>();
@@ -75,7 +75,7 @@ public class TThreadPoolServer2 extends b {
         }
     }
 
-    public g currentTransport() {
+    public TTransport currentTransport() {
         if (activeConns == null) {
             return null;
         }
@@ -86,7 +86,7 @@ public class TThreadPoolServer2 extends b {
     public void serve() {
         try {
             serverTransport_.listen();
-        } catch (h ttx) {
+        } catch (TTransportException ttx) {
             Log.error(TAG, "Error occurred during listening.", ttx);
             return;
         }
@@ -97,7 +97,7 @@ public class TThreadPoolServer2 extends b {
         while (!stopped_) {
             try {
                 Log.debug(TAG, "before accept, server transport="+serverTransport_);
-                g client = serverTransport_.accept();
+                TTransport client = serverTransport_.accept();
                 if (client != null) {
                     Log.debug(TAG, "creating worker process");
                     WorkerProcess wp = new WorkerProcess(client);
@@ -111,7 +111,7 @@ public class TThreadPoolServer2 extends b {
                     }
                 }
                 Log.debug(TAG, "after accept, server transport="+serverTransport_);
-            } catch (h ttx) {
+            } catch (TTransportException ttx) {
                 // Accept errors caused by stop are not counted or logged.
                 if (!stopped_) {
                     ++failureCount;
@@ -151,28 +151,28 @@ public class TThreadPoolServer2 extends b {
 
     private class WorkerProcess implements Runnable {
 
-        private g client_;
+        private TTransport client_;
 
-        private WorkerProcess(g client) {
+        private WorkerProcess(TTransport client) {
             client_ = client;
         }
 
         public void run() {
-            m processor = null;
-            g inputTransport = null;
-            g outputTransport = null;
-            j inputProtocol = null;
-            j outputProtocol = null;
+            TProcessor processor = null;
+            TTransport inputTransport = null;
+            TTransport outputTransport = null;
+            TProtocol inputProtocol = null;
+            TProtocol outputProtocol = null;
             Thread currentThread = null;
 
             try {
-                processor = processorFactory_.a(client_);
+                processor = processorFactory_.getProcessor(client_);
                 if (processor == null) {
                     Log.error(TAG, "NULL Processor!! " + client_);
                     return;
                 }
-                inputTransport = inputTransportFactory_.a(client_);
-                outputTransport = outputTransportFactory_.a(client_);
+                inputTransport = inputTransportFactory_.getTransport(client_);
+                outputTransport = outputTransportFactory_.getTransport(client_);
                 inputProtocol = inputProtocolFactory_.getProtocol(inputTransport);
                 outputProtocol = outputProtocolFactory_.getProtocol(outputTransport);
 
@@ -185,7 +185,7 @@ public class TThreadPoolServer2 extends b {
                 while (!stopped_ && processor.process(inputProtocol, outputProtocol)) {
 
                 }
-            } catch (h ttx) {
+            } catch (TTransportException ttx) {
                 // 4 is the end of file type
                 if (ttx.getType() == 4) {
                     // processor is not null here, since a null processor returns before any
@@ -194,7 +194,7 @@ public class TThreadPoolServer2 extends b {
                 } else {
                     Log.debug(TAG, "Processor died, processor:"+processor.toString(), ttx);
                 }
-            } catch (k tx) {
+            } catch (TException tx) {
                 Log.error(TAG, "Thrift error occurred during processing of message.", tx);
             } catch (Exception x) {
                 Log.error(TAG, "Error occurred during processing of message.", x);

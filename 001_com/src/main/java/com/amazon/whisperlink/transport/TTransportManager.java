@@ -1,7 +1,7 @@
 package com.amazon.whisperlink.transport;
 
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.platform.PlatformManager;
 import com.amazon.whisperlink.service.AccessLevel;
 import com.amazon.whisperlink.service.ConnectionInfo;
@@ -23,10 +23,10 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
-import org.a.a.k;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
 
 public class TTransportManager {
     private static final String TAG = "TTransportManager";
@@ -56,17 +56,17 @@ public class TTransportManager {
     }
 
     public static class TTransportExtended {
-        public final g transport;
+        public final TTransport transport;
         public final String commID;
         public final String connInfo;
 
-        public TTransportExtended(@NotNull g transport_, @Nullable String commID_, @Nullable String connInfo_) {
+        public TTransportExtended(@NonNull TTransport transport_, @Nullable String commID_, @Nullable String connInfo_) {
             this.transport = transport_;
             this.commID = commID_;
             this.connInfo = connInfo_;
         }
 
-        public TTransportExtended(@NotNull g transport_, @Nullable String commID_) {
+        public TTransportExtended(@NonNull TTransport transport_, @Nullable String commID_) {
             this(transport_, commID_, null);
         }
 
@@ -126,18 +126,18 @@ public class TTransportManager {
         return PlatformManager.getPlatformManager().getExternalChannel(channelId);
     }
 
-    public TTransportExtended getTransportWithChannel(@Nullable Device device, @NotNull Description sd, @Nullable String channelId,
+    public TTransportExtended getTransportWithChannel(@Nullable Device device, @NonNull Description sd, @Nullable String channelId,
                                                       @Nullable String type, int connectTimeOutMillis,
                                                       @Nullable ConnectionOptions connectionOptions,
-                                                      @Nullable Set<String> excludedTransports) throws h {
+                                                      @Nullable Set<String> excludedTransports) throws TTransportException {
         return getTransportWithChannel(device, sd, channelId, type, connectTimeOutMillis,
                 connectionOptions, excludedTransports, ApiLevel.API_LEVEL1);
     }
 
-    public TTransportExtended getTransportWithChannel(@Nullable Device device, @NotNull Description sd, @Nullable String channelId,
+    public TTransportExtended getTransportWithChannel(@Nullable Device device, @NonNull Description sd, @Nullable String channelId,
                                                       @Nullable String type, int connectTimeOutMillis,
                                                       @Nullable ConnectionOptions connectionOptions,
-                                                      @Nullable Set<String> excludedTransports, ApiLevel apiLevel) throws h {
+                                                      @Nullable Set<String> excludedTransports, ApiLevel apiLevel) throws TTransportException {
         ConnectionInfo connectionInfo;
         // A null device counts as local, so the source and destination are both the local device
         // and the registrar is never asked.
@@ -160,7 +160,7 @@ public class TTransportManager {
                 } else {
                     connectionInfo = null;
                 }
-            } catch (k te) {
+            } catch (TException te) {
                 Log.error(TAG, "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :" + te.getMessage());
                 connectionInfo = new ConnectionInfo();
                 connectionInfo.setSource(WhisperLinkUtil.getLocalDevice(true));
@@ -197,11 +197,11 @@ public class TTransportManager {
         return getTransportForStandardService(connectionInfo, sd, channelId, type, connectTimeOutMillis, connectionOptions == null ? connectTimeOutMillis : connectionOptions.getReadTimeout(), connectionOptions, excludedTransports);
     }
 
-    private e getDelegateExternalServerTransport(String commChannelId, boolean secure) throws h {
-        e externalServerTransport;
+    private TServerTransport getDelegateExternalServerTransport(String commChannelId, boolean secure) throws TTransportException {
+        TServerTransport externalServerTransport;
         TExternalCommunicationChannelFactory externalCommChannelFactory = getExternalChannel(commChannelId);
         if (externalCommChannelFactory == null) {
-            throw new h("Failed to get external communication factory for channel: " + commChannelId);
+            throw new TTransportException("Failed to get external communication factory for channel: " + commChannelId);
         }
         if (secure) {
             externalServerTransport = externalCommChannelFactory.getSecureServerTransport();
@@ -211,22 +211,22 @@ public class TTransportManager {
         return externalServerTransport;
     }
 
-    public final e getExternalServerTransport(String commChannel, boolean secure) throws h {
-        e delegateServerTransport = getDelegateExternalServerTransport(commChannel, secure);
+    public final TServerTransport getExternalServerTransport(String commChannel, boolean secure) throws TTransportException {
+        TServerTransport delegateServerTransport = getDelegateExternalServerTransport(commChannel, secure);
         if (delegateServerTransport == null) {
-            throw new h("Failed to get delegate external server transport for channel: " + commChannel);
+            throw new TTransportException("Failed to get delegate external server transport for channel: " + commChannel);
         } else if (!secure) {
             return new TWhisperLinkServerTransport(delegateServerTransport, commChannel);
         } else {
             if (!PlatformManager.getPlatformManager().isFeatureSupported(SecureTransportFeature.class)) {
-                throw new h("Failed to get the external server transport");
+                throw new TTransportException("Failed to get the external server transport");
             }
             return PlatformManager.getPlatformManager().getFeature(SecureTransportFeature.class).getSecureWhisperLinkServerTransport(delegateServerTransport, null, commChannel, false, false);
         }
     }
 
-    public e getInternalServerTransport(Description sd, TInternalCommunicationChannelFactory commFactory, int timeout) throws h {
-        e serverTransport;
+    public TServerTransport getInternalServerTransport(Description sd, TInternalCommunicationChannelFactory commFactory, int timeout) throws TTransportException {
+        TServerTransport serverTransport;
         // Negative timeouts are clamped to zero before reaching the factory on both branches.
         if (WhisperLinkUtil.serviceRequiresInternalEncryption(sd.security)) {
             if (timeout < 0) {
@@ -234,7 +234,7 @@ public class TTransportManager {
             }
             serverTransport = commFactory.getSecureServerTransport(sd.sid, timeout);
         } else {
-            e delegate;
+            TServerTransport delegate;
             if (timeout < 0) {
                 timeout = 0;
             }
@@ -251,7 +251,7 @@ public class TTransportManager {
         if (!(serverTransport instanceof TLayeredServerTransport) && !(serverTransport instanceof TWpObjectCacheServerTransport)) {
             if (WhisperLinkUtil.connectionRequiresEncryption(sd.getSecurity())) {
                 if (!PlatformManager.getPlatformManager().isFeatureSupported(SecureTransportFeature.class)) {
-                    throw new h("Secure Transport not supported");
+                    throw new TTransportException("Secure Transport not supported");
                 }
                 serverTransport = PlatformManager.getPlatformManager().getFeature(SecureTransportFeature.class)
                         .getSecureWhisperLinkServerTransport(serverTransport, null, commFactory.getCommunicationChannelId(), true, true);
@@ -262,37 +262,37 @@ public class TTransportManager {
         return serverTransport;
     }
 
-    public TTransportExtended getOpenTransport(String channel) throws h {
+    public TTransportExtended getOpenTransport(String channel) throws TTransportException {
         TExternalCommunicationChannelFactory externalChannelFactory = PlatformManager.getPlatformManager().getExternalChannel(channel);
         if (externalChannelFactory == null) {
-            throw new h("Could not find factory for channel :" + channel);
+            throw new TTransportException("Could not find factory for channel :" + channel);
         }
         // Zero connect and read timeouts are passed to the factory here.
-        g transport = externalChannelFactory.getTransport(new TransportOptions.Builder().connectTimeout(0).readTimeout(0).build());
+        TTransport transport = externalChannelFactory.getTransport(new TransportOptions.Builder().connectTimeout(0).readTimeout(0).build());
         if (transport == null) {
-            throw new h("Could not create transport for channel :" + channel);
+            throw new TTransportException("Could not create transport for channel :" + channel);
         }
         // The transport must be open before its local connection info can be read.
         transport.open();
         String connId = externalChannelFactory.getLocalTransportConnInfo(transport);
         if (connId == null) {
-            throw new h("Could not create connection info for channel :" + channel);
+            throw new TTransportException("Could not create connection info for channel :" + channel);
         }
         return new TTransportExtended(transport, channel, connId);
     }
 
-    public g getTransport(String channel, String connId) throws h {
+    public TTransport getTransport(String channel, String connId) throws TTransportException {
         TExternalCommunicationChannelFactory externalCommChannelFactory = PlatformManager.getPlatformManager().getExternalChannel(channel);
         if (externalCommChannelFactory == null) {
-            throw new h("Could not find factory for channel :" + channel);
+            throw new TTransportException("Could not find factory for channel :" + channel);
         }
         Route route = externalCommChannelFactory.parseRoute(connId);
         Log.debug(TAG, "Route obtained from channel :" + channel + " is :" + route);
-        g transport = externalCommChannelFactory.getTransport(new TransportOptions.Builder().connInfo(route).connectTimeout(0).readTimeout(0).build());
+        TTransport transport = externalCommChannelFactory.getTransport(new TransportOptions.Builder().connInfo(route).connectTimeout(0).readTimeout(0).build());
         if (transport != null) {
             return transport;
         }
-        throw new h("Could not create transport for channel :" + channel);
+        throw new TTransportException("Could not create transport for channel :" + channel);
     }
 
     /**
@@ -314,7 +314,7 @@ public class TTransportManager {
         return discoverableChannels;
     }
 
-    protected TTransportExtended getExternalTransport(Device device, String channel, int connectTimeOutMillis, int readTimeOutMillis, boolean secure, Set<String> excludedTransports) throws h {
+    protected TTransportExtended getExternalTransport(Device device, String channel, int connectTimeOutMillis, int readTimeOutMillis, boolean secure, Set<String> excludedTransports) throws TTransportException {
         // Each failure below returns null instead of throwing, so callers must check the result.
         if (device == null || device.getRoutesSize() == 0) {
             Log.error(TAG, "Unable to get external transport, device or routes is null, channel=" + channel);
@@ -332,7 +332,7 @@ public class TTransportManager {
             Log.error(TAG, "Unable to get external transport, route info null, channel=" + channel);
             return null;
         }
-        g transport = null;
+        TTransport transport = null;
         if (secure) {
             transport = commFactory.getSecureTransport(new TransportOptions.Builder().connInfo(route)
                     .connectTimeout(connectTimeOutMillis < 0 ? 0 : connectTimeOutMillis)
@@ -345,13 +345,13 @@ public class TTransportManager {
         return new TTransportExtended(transport, commFactory.getCommunicationChannelId());
     }
 
-    protected TTransportExtended getInternalTransport(Description sd, String channel, int timeoutMillis, Set<String> excludedTransports) throws h {
+    protected TTransportExtended getInternalTransport(Description sd, String channel, int timeoutMillis, Set<String> excludedTransports) throws TTransportException {
         TInternalCommunicationChannelFactory commFactory = getInternalChannelFactory(sd, channel, excludedTransports);
         if (commFactory == null) {
             Log.error(TAG, "Unable to get internal transport, channel factory is null");
             return null;
         }
-        g transport = null;
+        TTransport transport = null;
         if (WhisperLinkUtil.serviceRequiresInternalEncryption(sd.getSecurity())) {
             transport = commFactory.getSecureTransport(sd.getSid(), timeoutMillis < 0 ? 0 : timeoutMillis);
         } else {
@@ -360,13 +360,13 @@ public class TTransportManager {
         return new TTransportExtended(transport, commFactory.getCommunicationChannelId());
     }
 
-    private boolean isBridgeService(@NotNull Description sd) {
+    private boolean isBridgeService(@NonNull Description sd) {
         return ThriftEnumBitFieldUtil.contains(sd.getFlags(), Flags.REQUIRE_DEVICE)
                 && ThriftEnumBitFieldUtil.contains(sd.getAccessLevel(), AccessLevel.LOCAL);
     }
 
     private TTransportExtended getTransportForBridgeService(Device device, Description sd, int connectTimeoutMillis,
-                                                            Set<String> excludedTransports) throws h {
+                                                            Set<String> excludedTransports) throws TTransportException {
         TTransportExtended internalTransport = getInternalTransport(sd, null, connectTimeoutMillis, excludedTransports);
         if (internalTransport != null) {
             return new TTransportExtended(new TBridgeTransport(internalTransport.transport, device), internalTransport.commID);
@@ -379,7 +379,7 @@ public class TTransportManager {
      * found, with the requested channel kept as commID.
      */
     @Nullable
-    private TTransportExtended getTransportForStandardService(@Nullable ConnectionInfo dest, @NotNull Description sd, @Nullable String channel, @Nullable String type, int connectTimeoutMillis, int readTimeoutMillis, @Nullable ConnectionOptions connectionOptions, @Nullable Set<String> excludedTransports) throws h {
+    private TTransportExtended getTransportForStandardService(@Nullable ConnectionInfo dest, @NonNull Description sd, @Nullable String channel, @Nullable String type, int connectTimeoutMillis, int readTimeoutMillis, @Nullable ConnectionOptions connectionOptions, @Nullable Set<String> excludedTransports) throws TTransportException {
         TTransportExtended internalTransport;
         boolean secure = false;
         String associatedCommId = null;
@@ -409,7 +409,7 @@ public class TTransportManager {
                 || !source.getRoutes().containsKey(internalTransport.commID))) {
             connectionMetadata = channelFactory.getConnectionMetadata((Route) source.getRoutes().get(internalTransport.commID));
         }
-        g transport = internalTransport.transport;
+        TTransport transport = internalTransport.transport;
         if (shouldWrapTransport(transport)) {
             // The secure wrapper is used only when the feature exists and security requires it;
             // otherwise a plain WhisperLink wrapper is used even if encryption was required.
@@ -431,7 +431,7 @@ public class TTransportManager {
         return new TTransportExtended(transport, internalTransport.commID);
     }
 
-    public void updateTransportConnectionOptions(g transport, String commChannel, TransportOptions options) {
+    public void updateTransportConnectionOptions(TTransport transport, String commChannel, TransportOptions options) {
         // Layered transports are unwrapped so the channel factory updates the underlying transport
         // it created. getExternalChannel returning null here throws NullPointerException.
         if (transport instanceof TLayeredTransport) {
@@ -441,7 +441,7 @@ public class TTransportManager {
         }
     }
 
-    protected static boolean isTransportAuthenticationSupported(g transport) {
+    protected static boolean isTransportAuthenticationSupported(TTransport transport) {
         Log.debug(TAG, "isAuthenticationFeatureTransport - transport:" + transport);
         return (transport instanceof AuthenticationFeature) && ((AuthenticationFeature) transport).isAuthenticationSupported();
     }
@@ -468,7 +468,7 @@ public class TTransportManager {
         return assoicatedCommID;
     }
 
-    private boolean shouldWrapTransport(@NotNull g transport) {
+    private boolean shouldWrapTransport(@NonNull TTransport transport) {
         return !(transport instanceof TLayeredTransport) && !(transport instanceof TWpObjectCacheTransport);
     }
 

@@ -1,11 +1,11 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.b.k;
+import org.apache.thrift.protocol.TProtocolException;
 
 /**
  * This class adds the first byte read to the protocol exception.
  */
-public class TWPProtocolException extends k {
+public class TWPProtocolException extends TProtocolException {
     /**
      * First byte read before the failure, kept so handlers can inspect what arrived.
      */

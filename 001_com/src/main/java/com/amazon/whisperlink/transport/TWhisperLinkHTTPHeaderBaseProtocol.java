@@ -3,21 +3,21 @@ package com.amazon.whisperlink.transport;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.n;
-import org.a.a.b.p;
-import org.a.a.d.g;
-import org.a.a.k;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TSet;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.TException;
 
 /**
  * An abstract superclass for protocols that provide HTTP headers to Thrift
  * messages.
  * 
  */
-public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
+public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends TProtocol {
 
     /**
      * Upper bound, in characters, for a written header string and, in bytes, for a header read
@@ -43,76 +43,76 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
      */
     protected final byte internalBuffer[] = new byte[httpcmdSize];
 
-    public TWhisperLinkHTTPHeaderBaseProtocol(g trans) {
+    public TWhisperLinkHTTPHeaderBaseProtocol(TTransport trans) {
         super(trans);
     }
 
     /** WRITE **/
 
-    public void writeMessageBegin(org.a.a.b.h message) throws k {
+    public void writeMessageBegin(org.apache.thrift.protocol.TMessage message) throws TException {
     }
 
     public void writeMessageEnd() {
     }
 
-    public void writeStructBegin(p struct) {
+    public void writeStructBegin(TStruct struct) {
     }
 
     public void writeStructEnd() {
     }
 
-    public void writeFieldBegin(d field) throws k {
+    public void writeFieldBegin(TField field) throws TException {
     }
 
     public void writeFieldEnd() {
     }
 
-    public void writeFieldStop() throws k {
+    public void writeFieldStop() throws TException {
     }
 
-    public void writeMapBegin(org.a.a.b.g map) throws k {
+    public void writeMapBegin(org.apache.thrift.protocol.TMap map) throws TException {
     }
 
     public void writeMapEnd() {
     }
 
-    public void writeListBegin(f list) throws k {}
+    public void writeListBegin(TList list) throws TException {}
 
     public void writeListEnd() {}
 
-    public void writeSetBegin(n set) throws k {}
+    public void writeSetBegin(TSet set) throws TException {}
 
     public void writeSetEnd() {}
 
-    public void writeBool(boolean b) throws k {
-        throw new org.a.a.b.k(5,
+    public void writeBool(boolean b) throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                 "Cannot write boolean to headers");
     }
 
-    public void writeByte(byte b) throws k {
-        throw new org.a.a.b.k(5,
+    public void writeByte(byte b) throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot write byte to headers");
     }
 
-    public void writeI16(short i16) throws k {
-        throw new org.a.a.b.k(5,
+    public void writeI16(short i16) throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot write i16 to headers");
     }
 
-    public void writeI32(int i32) throws k {
-        throw new org.a.a.b.k(5,
+    public void writeI32(int i32) throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot write i32 to headers");
     }
 
-    public void writeI64(long i64) throws k {
-        throw new org.a.a.b.k(5,
+    public void writeI64(long i64) throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot write i64 to headers");
     }
 
     /**
      * Doubles go through writeI64, so they fail the same way as other numeric types.
      */
-    public void writeDouble(double dub) throws k {
+    public void writeDouble(double dub) throws TException {
         writeI64(Double.doubleToLongBits(dub));
     }
 
@@ -120,12 +120,12 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
      * Only strings can be written; they go to the transport as raw UTF-8 bytes with no length
      * prefix or terminator.
      */
-    public void writeString(String str) throws k {
+    public void writeString(String str) throws TException {
         try {
             // The limit counts UTF-16 chars, not encoded bytes, so a string at the limit can
             // encode to more than 8192 bytes.
             if (str.length() > MAX_STRING_LENGTH) {
-                throw new k(
+                throw new TException(
                                 "String write contains more than max chars. Size:"
                                         + str.length() + ". Max:"
                                         + MAX_STRING_LENGTH);
@@ -134,18 +134,18 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
             byte[] dat = str.getBytes("UTF-8");
             trans_.write(dat, 0, dat.length);
         } catch (UnsupportedEncodingException uex) {
-            throw new k("JVM does not support UTF-8");
+            throw new TException("JVM does not support UTF-8");
         }
     }
 
-    public void writeBinary(byte[] bin) throws k {
-        throw new org.a.a.b.k(5,
+    public void writeBinary(byte[] bin) throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot write binary data to headers");
     }
 
     /** READ **/
 
-    public org.a.a.b.h readMessageBegin() throws k {
+    public org.apache.thrift.protocol.TMessage readMessageBegin() throws TException {
         // Header protocols carry no message envelope; callers get null and must not dereference
         // it.
         return null;
@@ -154,67 +154,67 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
     public void readMessageEnd() {
     }
 
-    public p readStructBegin() {
-        return new p();
+    public TStruct readStructBegin() {
+        return new TStruct();
     }
 
     public void readStructEnd() {
     }
 
-    public d readFieldBegin() throws k {
+    public TField readFieldBegin() throws TException {
         return null;
     }
 
     public void readFieldEnd() {
     }
 
-    public org.a.a.b.g readMapBegin() throws k {
+    public org.apache.thrift.protocol.TMap readMapBegin() throws TException {
         return null;
     }
 
     public void readMapEnd() {
     }
 
-    public f readListBegin() throws k {
+    public TList readListBegin() throws TException {
         return null;
     }
 
     public void readListEnd() {
     }
 
-    public n readSetBegin() throws k {
+    public TSet readSetBegin() throws TException {
         return null;
     }
 
     public void readSetEnd() {
     }
 
-    public boolean readBool() throws k {
-        throw new org.a.a.b.k(5,
+    public boolean readBool() throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read boolean from headers");
     }
 
-    public byte readByte() throws k {
-        throw new org.a.a.b.k(5,
+    public byte readByte() throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read byte from headers");
     }
 
-    public short readI16() throws k {
-        throw new org.a.a.b.k(5,
+    public short readI16() throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read i16 from headers");
     }
 
-    public int readI32() throws k {
-        throw new org.a.a.b.k(5,
+    public int readI32() throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read i32 from headers");
     }
 
-    public long readI64() throws k {
-        throw new org.a.a.b.k(5,
+    public long readI64() throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read i64 from headers");
     }
 
-    public double readDouble() throws k {
+    public double readDouble() throws TException {
         return Double.longBitsToDouble(readI64());
     }
 
@@ -222,7 +222,7 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
      * Reads one complete header, from the start line through the blank line, and returns it with
      * the CRLF bytes included.
      */
-    public String readString() throws k {
+    public String readString() throws TException {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream(
                     NORMAL_HEADER_SIZE);
@@ -233,19 +233,19 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
 
             return baos.toString("UTF-8");
         } catch (UnsupportedEncodingException uex) {
-            throw new k("JVM does not support UTF-8");
+            throw new TException("JVM does not support UTF-8");
         }
     }
 
     protected abstract int readHeaderStart(ByteArrayOutputStream baos)
-            throws k;
+            throws TException;
 
     /**
      * Scans byte by byte for CR LF CR LF, copying every byte into baos. The state counts how much
      * of that sequence has been matched so far.
      */
     private void readStringBody(ByteArrayOutputStream baos, int curState)
-            throws k {
+            throws TException {
         // Reading stops after MAX_STRING_LENGTH bytes; the bytes read by readHeaderStart do not
         // count toward this limit.
         for (int i = 0; i < MAX_STRING_LENGTH; i++) {
@@ -287,15 +287,15 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends j {
                     }
                     break;
                 default:
-                    throw new k("Unknown state reading header");
+                    throw new TException("Unknown state reading header");
             }
         }
 
-        throw new org.a.a.b.k(1, "Header data too long.");
+        throw new org.apache.thrift.protocol.TProtocolException(1, "Header data too long.");
     }
 
-    public byte[] readBinary() throws k {
-        throw new org.a.a.b.k(5,
+    public byte[] readBinary() throws TException {
+        throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read binary data from headers");
     }
 }

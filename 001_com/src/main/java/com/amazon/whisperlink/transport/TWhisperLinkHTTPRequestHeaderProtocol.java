@@ -4,10 +4,10 @@ import com.amazon.whisperlink.exception.WPTException;
 
 import java.io.ByteArrayOutputStream;
 
-import org.a.a.b.j;
-import org.a.a.b.l;
-import org.a.a.d.g;
-import org.a.a.k;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolFactory;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.TException;
 
 public class TWhisperLinkHTTPRequestHeaderProtocol extends
         TWhisperLinkHTTPHeaderBaseProtocol {
@@ -15,12 +15,12 @@ public class TWhisperLinkHTTPRequestHeaderProtocol extends
     protected static final int UPPER_P_UTF8 = 0x50;
     protected static final int UPPER_G_UTF8 = 0x47;
 
-    public TWhisperLinkHTTPRequestHeaderProtocol(g trans) {
+    public TWhisperLinkHTTPRequestHeaderProtocol(TTransport trans) {
         super(trans);
     }
 
     @Override
-    protected int readHeaderStart(ByteArrayOutputStream baos) throws k {
+    protected int readHeaderStart(ByteArrayOutputStream baos) throws TException {
         int spaceCount = 0;
         int charCount = 0;
 
@@ -59,9 +59,9 @@ public class TWhisperLinkHTTPRequestHeaderProtocol extends
         return NORMAL_STATE;
     }
 
-    public static class Factory implements l {
+    public static class Factory implements TProtocolFactory {
         @Override
-        public j getProtocol(g trans) {
+        public TProtocol getProtocol(TTransport trans) {
             return new TWhisperLinkHTTPRequestHeaderProtocol(trans);
         }
     }

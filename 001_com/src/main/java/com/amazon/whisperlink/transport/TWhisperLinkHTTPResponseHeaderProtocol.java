@@ -2,21 +2,21 @@ package com.amazon.whisperlink.transport;
 
 import java.io.ByteArrayOutputStream;
 
-import org.a.a.b.j;
-import org.a.a.b.l;
-import org.a.a.d.g;
-import org.a.a.k;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolFactory;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.TException;
 
 public class TWhisperLinkHTTPResponseHeaderProtocol extends
         TWhisperLinkHTTPHeaderBaseProtocol {
     protected static final int UPPER_H_UTF8 = 0x48;
 
-    public TWhisperLinkHTTPResponseHeaderProtocol(g trans) {
+    public TWhisperLinkHTTPResponseHeaderProtocol(TTransport trans) {
         super(trans);
     }
 
     @Override
-    protected int readHeaderStart(ByteArrayOutputStream baos) throws k {
+    protected int readHeaderStart(ByteArrayOutputStream baos) throws TException {
         int state = NORMAL_STATE;
         int curCharCount = 0;
 
@@ -57,16 +57,16 @@ public class TWhisperLinkHTTPResponseHeaderProtocol extends
                     }
                     break;
                 default:
-                    throw new org.a.a.b.k(1,
+                    throw new org.apache.thrift.protocol.TProtocolException(1,
                                     "Unknown state reading header.");
             }
         }
 
-        throw new org.a.a.b.k(1, "Response header text too long");
+        throw new org.apache.thrift.protocol.TProtocolException(1, "Response header text too long");
     }
 
-    public static class Factory implements l {
-        public j getProtocol(g trans) {
+    public static class Factory implements TProtocolFactory {
+        public TProtocol getProtocol(TTransport trans) {
             return new TWhisperLinkHTTPResponseHeaderProtocol(trans);
         }
     }

@@ -3,9 +3,9 @@ package com.amazon.whisperlink.transport;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.util.Log;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public class TWhisperLinkServerTransport extends TLayeredServerTransport {
 
@@ -15,18 +15,18 @@ public class TWhisperLinkServerTransport extends TLayeredServerTransport {
     protected WhisperLinkConnHandler handler;
     protected String channel;
 
-    public TWhisperLinkServerTransport(e underlying, String channel) {
+    public TWhisperLinkServerTransport(TServerTransport underlying, String channel) {
         this(underlying, null, channel, false);
     }
 
-    public TWhisperLinkServerTransport(e underlying,
+    public TWhisperLinkServerTransport(TServerTransport underlying,
             String channel, boolean alreadyOpen,
             boolean canChangeConnectionValues) {
         this(underlying, null, channel, canChangeConnectionValues);
         this.alreadyOpen = alreadyOpen;
     }
 
-    public TWhisperLinkServerTransport(e underlying,
+    public TWhisperLinkServerTransport(TServerTransport underlying,
             WhisperLinkConnHandler handler, String channel,
             boolean canChangeConnectionValues) {
         super(underlying);
@@ -40,7 +40,7 @@ public class TWhisperLinkServerTransport extends TLayeredServerTransport {
      * back; a connection that fails to open is closed and never returned.
      */
     @Override
-    protected g acceptImpl() throws h {
+    protected TTransport acceptImpl() throws TTransportException {
         Log.debug(TAG, "WL Transport AcceptImpl chan=" + this.channel);
         try {
             TWhisperLinkTransport peerTrans = new TWhisperLinkTransport(
@@ -56,16 +56,16 @@ public class TWhisperLinkServerTransport extends TLayeredServerTransport {
                 peerTrans.close();
                 // Wrapped again so the type code from the original failure is kept.
                 throw new WPTException(te.getType(), te);
-            } catch (h te) {
+            } catch (TTransportException te) {
                 Log.error(TAG,
                                 "Fail to open TWhisperLinkTransport during TWhisperLinkServerTransport accept",
                                 te);
                 peerTrans.close();
-                throw new h(te);
+                throw new TTransportException(te);
             }
         } catch (WPTException te) {
             throw te;
-        } catch (h te) {
+        } catch (TTransportException te) {
             throw te;
         } catch (Exception e) {
             Log.debug(TAG, "Problem accepting connection", e);
@@ -73,7 +73,7 @@ public class TWhisperLinkServerTransport extends TLayeredServerTransport {
                 underlying.close();
             } catch (Exception e2) {
             }
-            throw new h(e);
+            throw new TTransportException(e);
         }
     }
 

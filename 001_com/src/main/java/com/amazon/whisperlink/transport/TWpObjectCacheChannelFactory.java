@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public class TWpObjectCacheChannelFactory implements TInternalCommunicationChannelFactory {
     private static final int PRIORITY = 1;
@@ -28,7 +28,7 @@ public class TWpObjectCacheChannelFactory implements TInternalCommunicationChann
         return COMM_CHANNEL_ID;
     }
 
-    private static e getServerTrans() {
+    private static TServerTransport getServerTrans() {
         if (gblServerTrans == null) {
             gblServerTrans = new TWpObjectCacheServerTransport();
         }
@@ -39,11 +39,11 @@ public class TWpObjectCacheChannelFactory implements TInternalCommunicationChann
      * Secure and plain server transports are the same no-op object, and service and timeout are
      * ignored.
      */
-    public e getSecureServerTransport(String service, int connectTimeout) throws h {
+    public TServerTransport getSecureServerTransport(String service, int connectTimeout) throws TTransportException {
         return getServerTrans();
     }
 
-    public e getServerTransport(String service, int connectTimeout) throws h {
+    public TServerTransport getServerTransport(String service, int connectTimeout) throws TTransportException {
         return getServerTrans();
     }
 
@@ -51,11 +51,11 @@ public class TWpObjectCacheChannelFactory implements TInternalCommunicationChann
      * A new in-memory transport per call, bound only to the service name; no connection is made,
      * so the timeout is unused.
      */
-    public g getTransport(String service, int connectTimeout) throws h {
+    public TTransport getTransport(String service, int connectTimeout) throws TTransportException {
         return new TWpObjectCacheTransport(service);
     }
 
-    public g getSecureTransport(String service, int connectTimeout) throws h {
+    public TTransport getSecureTransport(String service, int connectTimeout) throws TTransportException {
         return new TWpObjectCacheTransport(service);
     }
 

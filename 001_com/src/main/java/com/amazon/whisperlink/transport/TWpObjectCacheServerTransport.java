@@ -1,15 +1,15 @@
 package com.amazon.whisperlink.transport;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Placeholder server side: listening and closing do nothing, and every accept fails.
  */
-public class TWpObjectCacheServerTransport extends e {
+public class TWpObjectCacheServerTransport extends TServerTransport {
     @Override
-    public void listen() throws h {
+    public void listen() throws TTransportException {
     }
 
     @Override
@@ -17,7 +17,7 @@ public class TWpObjectCacheServerTransport extends e {
     }
 
     @Override
-    protected g acceptImpl() throws h {
-        throw new h("Can't accept connections with this transport.");
+    protected TTransport acceptImpl() throws TTransportException {
+        throw new TTransportException("Can't accept connections with this transport.");
     }
 }

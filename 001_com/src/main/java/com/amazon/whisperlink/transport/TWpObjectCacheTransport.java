@@ -2,8 +2,8 @@ package com.amazon.whisperlink.transport;
 
 import java.util.Hashtable;
 
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * TTransport that can simply store references in mem.
@@ -12,7 +12,7 @@ import org.a.a.d.h;
  * Processor rather than through a connection.
  * 
  */
-public class TWpObjectCacheTransport extends g {
+public class TWpObjectCacheTransport extends TTransport {
     /**
      * Shared across the whole JVM and keyed by service name; setting the same service again
      * replaces the old entry. Hashtable rejects null keys and values.
@@ -47,7 +47,7 @@ public class TWpObjectCacheTransport extends g {
     }
 
     @Override
-    public void open() throws h {
+    public void open() throws TTransportException {
         // Assume open
     }
 
@@ -57,14 +57,14 @@ public class TWpObjectCacheTransport extends g {
     }
 
     @Override
-    public int read(byte[] buf, int off, int len) throws h {
+    public int read(byte[] buf, int off, int len) throws TTransportException {
         // No bytes ever flow; callers must get the processor with getProcessor instead of using
         // read or write.
-        throw new h("Should not be read!!");
+        throw new TTransportException("Should not be read!!");
     }
 
     @Override
-    public void write(byte[] buf, int off, int len) throws h {
-        throw new h("Should not be written to!!");
+    public void write(byte[] buf, int off, int len) throws TTransportException {
+        throw new TTransportException("Should not be written to!!");
     }
 }

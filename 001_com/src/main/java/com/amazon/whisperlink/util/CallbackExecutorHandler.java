@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.util;
 
-import org.a.a.p;
+import org.apache.thrift.TServiceClient;
 
 /**
  * {@hide} Allows to override execution behavior for callbacks.
@@ -10,5 +10,5 @@ public interface CallbackExecutorHandler {
      * Called with the connection whose callback is to run; an implementation decides on which
      * thread or executor it runs.
      */
-    public void executeConnection(p conn);
+    public void executeConnection(TServiceClient conn);
 }

@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.util;
 
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.service.Device;
 import com.amazon.whisperlink.service.DeviceManager;
@@ -10,7 +10,7 @@ import com.amazon.whisperlink.service.Registrar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Misc util for opening a {@link Connection}
@@ -58,7 +58,7 @@ public class ConnectionUtil {
                     .connect((int) SERVICE_EXCHANGE_TIMEOUT);
             deviceManagerService.exchangeDeviceServices(localDeviceServices, channelExplorerId);
             return true;
-        } catch (k exc) {
+        } catch (TException exc) {
             return false;
         } finally {
             if (connection != null) {
@@ -88,7 +88,7 @@ public class ConnectionUtil {
                 return null;
             }
             deviceServices = new DeviceServices(localDevice, services);
-        } catch (k exc) {
+        } catch (TException exc) {
             return null;
         } finally {
             // Closed on every path, including the early null returns inside the try.

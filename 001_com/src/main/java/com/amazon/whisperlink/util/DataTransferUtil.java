@@ -15,7 +15,7 @@ import com.amazon.whisperlink.services.datatransfer.TransferCompleteHandler;
 
 import java.io.IOException;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Util for transferring data from a remote device to a file on the local device
@@ -69,7 +69,7 @@ public class DataTransferUtil {
             Log.debug(TAG, "dataSoruce :" + WhisperLinkUtil.printDeviceCallback(dataExporter));
         } catch (WPTException exc) {
             Log.error(TAG, "Connection failed when notifying subscribers, reason=" + exc.getReason());
-        } catch (k exc) {
+        } catch (TException exc) {
             Log.error(TAG, "TException when calling back subscribers to notify properties changed.", exc);
         } catch (Exception exc) {
             Log.error(TAG, "Exception when calling back subscribers to notify properties changed.");
@@ -95,7 +95,7 @@ public class DataTransferUtil {
             DeviceManager.Iface deviceMgrService = (DeviceManager.Iface) connection.connect();
             dataExporterFor = deviceMgrService.getDataExporterFor(dataProviderSID);
             Log.debug(TAG, "Callback obtained for data source is :" + WhisperLinkUtil.printDeviceCallback(dataExporterFor));
-        } catch (k exc) {
+        } catch (TException exc) {
             Log.error(TAG, "Exception when connecting to Device Manager", exc);
         } finally {
             if (connection != null) {
@@ -149,7 +149,7 @@ public class DataTransferUtil {
             // registered callback.
             callbackHandler.start();
             Log.debug(TAG, "Started callback handler");
-        } catch (k exc) {
+        } catch (TException exc) {
             Log.error(TAG, "Exception when starting the callback handler", exc);
             return;
         }
@@ -165,7 +165,7 @@ public class DataTransferUtil {
             // Set after initiateTransfer returns, so a callback racing this line may see no
             // session yet.
             dataRequester.setSession(session);
-        } catch (k exc) {
+        } catch (TException exc) {
             Log.error(TAG, "Exception when connecting to data exporter", exc);
             return;
         } finally {

@@ -12,7 +12,7 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.a.a.b.a;
+import org.apache.thrift.protocol.TBase64Utils;
 
 /**
  * {@hide} Utility class for HMAC hashing and base64 encoding and decoding.
@@ -329,12 +329,12 @@ public class EncryptionUtil {
         int j = 0;
         // Stops before the last group, which may be short and is encoded after the loop.
         for (i = 0; i < b.length - step;) {
-            a.a(b, i, step, asciiData, j);
+            TBase64Utils.encode(b, i, step, asciiData, j);
             i += step; // we've processed 3 bytes and encoded them into 4 bytes
             j += step + 1; // we've written 3+1 bytes of output. Increasing j by one to be ready for next iteration
         }
         // Encodes the final 1 to 3 bytes; an empty array is passed with length 0.
-        a.a(b, i, b.length - i, asciiData, j);
+        TBase64Utils.encode(b, i, b.length - i, asciiData, j);
         try {
             str = new String(asciiData, "UTF8");
             // Appends 0, 1 or 2 '=' characters; str stays null if the charset is missing.

@@ -7,11 +7,10 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.a.a.b.c;
-import org.a.a.e;
-import org.a.a.i;
-import org.a.a.k;
-import org.a.a.o;
+import org.apache.thrift.protocol.TCompactProtocol;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import com.amazon.whisperlink.thrift.ThriftCodec;
+import org.apache.thrift.TException;
 
 /**
  * A simple class wrapping thrift serialization to byte arrays.
@@ -29,24 +28,24 @@ public class SerializeUtil {
     /**
      * Instances are reused across calls, so every use must hold the matching lock.
      */
-    private static final o SERIALIZER = new o(new c.a());
-    private static final i DESERIALIZER = new i(new c.a());
+    private static final ThriftCodec SERIALIZER = new ThriftCodec(new TCompactProtocol.Factory());
+    private static final ThriftCodec DESERIALIZER = new ThriftCodec(new TCompactProtocol.Factory());
 
     /**
      * Serialize a list of {@link Description} obejcts to byte representation.
      * 
      * @param services list of services to be serialized.
      * @return byte representation of a list of services.
-     * @throws k
+     * @throws TException
      */
-    public static byte[] serializeServices(List<Description> services) throws k {
+    public static byte[] serializeServices(List<Description> services) throws TException {
         byte[] value = null;
 
         serializeLock.lock();
         try {
             DescriptionList sList = new DescriptionList(services);
             // The list is wrapped in DescriptionList so it goes out as one thrift object.
-            value = SERIALIZER.a(sList);
+            value = SERIALIZER.serialize(sList);
         } finally {
             serializeLock.unlock();
         }
@@ -59,15 +58,15 @@ public class SerializeUtil {
      * 
      * @param byteArray byte array to be deserialized.
      * @return list of {@link Description} objects.
-     * @throws k
+     * @throws TException
      */
-    public static List<Description> deserializeServices(byte[] byteArray) throws k {
+    public static List<Description> deserializeServices(byte[] byteArray) throws TException {
         // A fresh object per call, so no state left by earlier reads is carried in.
         DescriptionList sList = new DescriptionList();
 
         deserializeLock.lock();
         try {
-            DESERIALIZER.a(sList, byteArray);
+            DESERIALIZER.deserialize(sList, byteArray);
         } finally {
             deserializeLock.unlock();
         }
@@ -79,18 +78,18 @@ public class SerializeUtil {
 
     /**
      * Generic serialize method can work with any thrift object that implements
-     * {@link e} interface and returns a byte array.
+     * {@link ThriftStruct} interface and returns a byte array.
      * 
-     * @param object An {@link e} object to be serialized.
+     * @param object An {@link ThriftStruct} object to be serialized.
      * @return byte array representation of the object.
-     * @throws k
+     * @throws TException
      */
-    public static byte[] serialize(e object) throws k {
+    public static byte[] serialize(ThriftStruct object) throws TException {
         byte[] value = null;
 
         serializeLock.lock();
         try {
-            value = SERIALIZER.a(object);
+            value = SERIALIZER.serialize(object);
         } finally {
             serializeLock.unlock();
         }
@@ -101,16 +100,16 @@ public class SerializeUtil {
     /**
      * Deserialize the byte array into the given object.
      * 
-     * @param object An empty {@link e} object.
+     * @param object An empty {@link ThriftStruct} object.
      * @param byteArray Byte array to be deserialized.
-     * @throws k
+     * @throws TException
      */
-    public static void deserialize(e object, byte[] byteArray) throws k {
+    public static void deserialize(ThriftStruct object, byte[] byteArray) throws TException {
         // The given object is filled in place; fields already set may remain if the bytes do not
         // overwrite them.
         deserializeLock.lock();
         try {
-            DESERIALIZER.a(object, byteArray);
+            DESERIALIZER.deserialize(object, byteArray);
         } finally {
             deserializeLock.unlock();
         }

@@ -1,9 +1,9 @@
 package com.amazon.whisperlink.util;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
- * {@hide} This class assists with manipulation of an enum type which implements the {@link j} interface but which is to be used as
+ * {@hide} This class assists with manipulation of an enum type which implements the {@link TEnum} interface but which is to be used as
  * a bit-field rather than simply as an enum.
  * 
  *         Note that this class assumes that bit-field enums are sequential powers of 2, such as 1, 2, 4, 8, 16...
@@ -13,10 +13,10 @@ public class ThriftEnumBitFieldUtil {
      * Create a new bitfield with the provided enums set to true
      *
      * @param fields the list of enums to set to true
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      * @return the integer bitfield representation
      */
-    public static <T extends j> int newBitfield(T... fields) {
+    public static <T extends TEnum> int newBitfield(T... fields) {
         // With no fields the result is 0.
         return add(0, fields);
     }
@@ -26,11 +26,11 @@ public class ThriftEnumBitFieldUtil {
      *
      * @param bitField the bitfield to add to
      * @param fields the list of enums
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      * @return the newly bitfield with the added enums represented as a integer
      */
-    public static <T extends j> int add(int bitField, T... fields) {
-        for (j field : fields) {
+    public static <T extends TEnum> int add(int bitField, T... fields) {
+        for (TEnum field : fields) {
             // OR is idempotent, so duplicate fields or fields already set change nothing.
             bitField |= field.getValue();
         }
@@ -42,11 +42,11 @@ public class ThriftEnumBitFieldUtil {
      *
      * @param bitField the bitfield to remove from
      * @param fields the list of enums
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      * @return the new bitfeild represented as int
      */
-    public static <T extends j> int remove(int bitField, T... fields) {
-        for (j field : fields) {
+    public static <T extends TEnum> int remove(int bitField, T... fields) {
+        for (TEnum field : fields) {
             // Clears only the given bits; fields not set are ignored.
             bitField &= ~field.getValue();
         }
@@ -58,10 +58,10 @@ public class ThriftEnumBitFieldUtil {
      *
      * @param bitField the bitfield to check
      * @param field the specific enum in the enum class to test for
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      * @return true if the bitfield contains the field
      */
-    public static <T extends j> boolean contains(int bitField, T field) {
+    public static <T extends TEnum> boolean contains(int bitField, T field) {
         return containsAll(bitField, field);
     }
 
@@ -70,10 +70,10 @@ public class ThriftEnumBitFieldUtil {
      *
      * @param bitField the bitfield to check
      * @param fields the list of enums
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      * @return true if at least one of the fields is set
      */
-    public static <T extends j> boolean containsAny(int bitField, T... fields) {
+    public static <T extends TEnum> boolean containsAny(int bitField, T... fields) {
         // False when no fields are given, since the mask is 0.
         return (bitField & newBitfield(fields)) != 0;
     }
@@ -83,10 +83,10 @@ public class ThriftEnumBitFieldUtil {
      *
      * @param bitField the bitfield to check
      * @param fields the list of enums
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      * @return true if all of the fields are set
      */
-    public static <T extends j> boolean containsAll(int bitField, T... fields) {
+    public static <T extends TEnum> boolean containsAll(int bitField, T... fields) {
         int _fields = newBitfield(fields);
         // With no fields the mask is 0 and this is always true.
         return (bitField & _fields) == _fields;
@@ -97,9 +97,9 @@ public class ThriftEnumBitFieldUtil {
      *
      * @param bitField the bitfield to check
      * @param fields the list of enums
-     * @param <T> must inherit from {@link j}
+     * @param <T> must inherit from {@link TEnum}
      */
-    public static <T extends j> boolean containsOnly(int bitField, T... fields) {
+    public static <T extends TEnum> boolean containsOnly(int bitField, T... fields) {
         // Exact match: 5 (1|4) matches fields 1 and 4 but not 1 alone; with no fields it is true
         // only for 0.
         return bitField == newBitfield(fields);

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Utility class for transport -related operations.
@@ -90,9 +90,9 @@ public class TransportUtil {
      * @param trans
      * @param arr   byte array to use for reading. must have size 8.
      * @return the long represented by next 8 bytes.
-     * @throws h
+     * @throws TTransportException
      */
-    public static final long toLong(g trans, byte[] arr) throws h {
+    public static final long toLong(TTransport trans, byte[] arr) throws TTransportException {
         // This calls read, not readAll, so a transport that returns fewer than 8 bytes can leave
         // stale bytes in arr, and those go into the result.
         trans.read(arr, 0, 8);
@@ -118,9 +118,9 @@ public class TransportUtil {
      * @param trans
      * @param arr   byte array to use for reading.
      * @return the int represented by next 4 bytes.
-     * @throws h
+     * @throws TTransportException
      */
-    public static final int toInt(g trans, byte[] arr) throws h {
+    public static final int toInt(TTransport trans, byte[] arr) throws TTransportException {
         // This reads arr.length bytes, so arr must be exactly 4 bytes long. A longer array
         // consumes extra stream bytes that are never decoded.
         trans.readAll(arr, 0, arr.length);
@@ -133,9 +133,9 @@ public class TransportUtil {
      * @param trans
      * @param arr   byte array to use for reading.
      * @return the byte represented by next byte.
-     * @throws h
+     * @throws TTransportException
      */
-    public static final byte toByte(g trans, byte[] arr) throws h {
+    public static final byte toByte(TTransport trans, byte[] arr) throws TTransportException {
         // As in toLong, this uses read rather than readAll.
         trans.read(arr, 0, 1);
         return arr[0];
@@ -147,9 +147,9 @@ public class TransportUtil {
      * @param trans
      * @param arr   byte array to use for reading.
      * @return the byte represented by next byte.
-     * @throws h
+     * @throws TTransportException
      */
-    public static byte readByte(g trans, byte[] arr) throws h {
+    public static byte readByte(TTransport trans, byte[] arr) throws TTransportException {
         return toByte(trans, arr);
     }
 
@@ -159,9 +159,9 @@ public class TransportUtil {
      * @param val
      * @param trans
      * @param arr   byte array to use for writing.
-     * @throws h
+     * @throws TTransportException
      */
-    public static void writeByte(byte val, g trans, byte[] arr) throws h {
+    public static void writeByte(byte val, TTransport trans, byte[] arr) throws TTransportException {
         arr[0] = val;
         trans.write(arr, 0, 1);
     }
@@ -171,9 +171,9 @@ public class TransportUtil {
      *
      * @param trans
      * @return the string read from given transport, or null if string was null.
-     * @throws h
+     * @throws TTransportException
      */
-    public static String readString(g trans) throws h {
+    public static String readString(TTransport trans) throws TTransportException {
         return readString(trans, null);
     }
 
@@ -184,9 +184,9 @@ public class TransportUtil {
      * @param arr   optional byte array to use for reading length. must be at least 4 bytes, or
      *              null.
      * @return the string read from given transport, or null if string was null.
-     * @throws h if unable to read.
+     * @throws TTransportException if unable to read.
      */
-    public static String readString(g trans, byte[] arr) throws h {
+    public static String readString(TTransport trans, byte[] arr) throws TTransportException {
         if (arr == null) {
             arr = new byte[4];
         }
@@ -200,7 +200,7 @@ public class TransportUtil {
         // A negative prefix can only come from a corrupt or hostile stream. It is rejected before
         // anything is allocated.
         if (size < 0) {
-            throw new h("Invalid string length: " + size);
+            throw new TTransportException("Invalid string length: " + size);
         }
         // Read in chunks so that memory grows only with the bytes actually received.
         byte[] chunk = new byte[Math.min(size, READ_CHUNK_SIZE)];
@@ -221,9 +221,9 @@ public class TransportUtil {
      *
      * @param str
      * @param trans
-     * @throws h if unable to write.
+     * @throws TTransportException if unable to write.
      */
-    public static void writeString(String str, g trans) throws h {
+    public static void writeString(String str, TTransport trans) throws TTransportException {
         writeString(str, trans, null);
     }
 
@@ -234,9 +234,9 @@ public class TransportUtil {
      * @param trans
      * @param arr   optional byte array to use for writing length. if needed, must be at least 4
      *              bytes, else can be null.
-     * @throws h if unable to write.
+     * @throws TTransportException if unable to write.
      */
-    public static void writeString(String str, g trans, byte[] arr) throws h {
+    public static void writeString(String str, TTransport trans, byte[] arr) throws TTransportException {
         if (arr == null) {
             arr = new byte[4];
         }
@@ -256,9 +256,9 @@ public class TransportUtil {
      *
      * @param val
      * @param delegate
-     * @throws h if unable to write.
+     * @throws TTransportException if unable to write.
      */
-    public static void writeInt(int val, g delegate) throws h {
+    public static void writeInt(int val, TTransport delegate) throws TTransportException {
         delegate.write(toByteArr(new byte[4], val));
     }
 
@@ -267,9 +267,9 @@ public class TransportUtil {
      *
      * @param trans
      * @return the read integer.
-     * @throws h
+     * @throws TTransportException
      */
-    public static int readInt(g trans) throws h {
+    public static int readInt(TTransport trans) throws TTransportException {
         // A fresh array is allocated per call so this method needs no shared buffer.
         byte[] arr = new byte[4];
         return toInt(trans, arr);

@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.internal;
 
-import com.amazon.whisperlink.annotation.Concurrency;
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.service.DeviceCallback;
 import com.amazon.whisperlink.services.DeviceCallbackRegistry;
@@ -11,7 +11,7 @@ import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.StringUtil;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,13 +22,13 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import org.apache.a.d.h;
-import org.apache.a.p;
-import org.apache.a.q;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Thread-safe class that caches connections to device callbacks that were added via
- * {@link #addCallbackConnection(com.amazon.whisperlink.service.DeviceCallback, org.apache.a.q, Class)}
+ * {@link #addCallbackConnection(com.amazon.whisperlink.service.DeviceCallback, org.apache.thrift.TServiceClientFactory, Class)}
  * Callback data can be removed programmatically via {@link #removeCallbackConnection(com.amazon.whisperlink.service.DeviceCallback)},
  * {@link #removeDeviceCallbacksByApp(String)}, or {@link #clear()} (to empty the entire cache).
  */
@@ -48,10 +48,10 @@ public class CallbackConnectionCache {
 
     // The key used for this map is set using callbackToKey(DeviceCallback) -- note that
     // this method uses DeviceCallback.getCallbackService().getSid()
-    @Concurrency.GuardedBy("rwLock")
+    @GuardedBy("rwLock")
     private final HashMap<String, Data> callbackIdsToData = new HashMap<>();
 
-    @Concurrency.GuardedBy("rwLock")
+    @GuardedBy("rwLock")
     private final DeviceCallbackRegistry deviceCallbackRegistry;
 
     /**
@@ -99,7 +99,7 @@ public class CallbackConnectionCache {
      * @param callbackInterface the {@link DeviceCallback} interface
      * @return The {@link DeviceCallback}s for the specified interface
      */
-    public Set<DeviceCallback> getDeviceCallbacks(@NotNull Class<?> callbackInterface) {
+    public Set<DeviceCallback> getDeviceCallbacks(@NonNull Class<?> callbackInterface) {
         rwLock.readLock().lock();
         try {
             return deviceCallbackRegistry.getDeviceCallbacks(callbackInterface);
@@ -109,7 +109,7 @@ public class CallbackConnectionCache {
     }
 
     /**
-     * Checks if <code>callback</code> is a "valid" callback (per {@link #addCallbackConnection(com.amazon.whisperlink.service.DeviceCallback, org.apache.a.q, Class)}),
+     * Checks if <code>callback</code> is a "valid" callback (per {@link #addCallbackConnection(com.amazon.whisperlink.service.DeviceCallback, org.apache.thrift.TServiceClientFactory, Class)}),
      * and also checks if <code>callback</code> corresponds to a local device.  This method can be
      * used to check callback validity before adding, or before trying to invoke a callback.
      *
@@ -143,8 +143,8 @@ public class CallbackConnectionCache {
      * @param <N>
      * @param <T>
      */
-    public <N, T extends p> void addCallbackConnection(
-            DeviceCallback callback, q<T> factory, Class<N> callbackInterface) {
+    public <N, T extends TServiceClient> void addCallbackConnection(
+            DeviceCallback callback, TServiceClientFactory<T> factory, Class<N> callbackInterface) {
         if (shouldCacheCallback(callback)) {
             // This unlocked check only skips the deepCopy in the common case;
             // addCallbackDataIfAbsent checks again under the write lock, because another thread
@@ -160,8 +160,8 @@ public class CallbackConnectionCache {
         }
     }
 
-    private <N, T extends p> void addCallbackDataIfAbsent(
-            DeviceCallback cb, q<T> factory, Class<N> callbackInterface) {
+    private <N, T extends TServiceClient> void addCallbackDataIfAbsent(
+            DeviceCallback cb, TServiceClientFactory<T> factory, Class<N> callbackInterface) {
         rwLock.writeLock().lock();
         try {
             // This repeated check is what keeps a key from being added twice; when two threads
@@ -214,7 +214,7 @@ public class CallbackConnectionCache {
      * @param <T> the callback's transport type
      * @return the cached callback data for <code>id</code>, or <code>null</code> if none was found.
      */
-    private <N, T extends p> Data<N, T> removeCallbackDataIfPresent(String id) {
+    private <N, T extends TServiceClient> Data<N, T> removeCallbackDataIfPresent(String id) {
         rwLock.writeLock().lock();
         try {
             Data data = callbackIdsToData.remove(id);
@@ -277,10 +277,10 @@ public class CallbackConnectionCache {
      * @param <N> the callback object
      * @param <T> the callback's transport type
      */
-    public <N, T extends p> InvokeCachedCBResult
+    public <N, T extends TServiceClient> InvokeCachedCBResult
             invokeCachedCallbackForDevice(
-                    @NotNull DeviceCallback callback,
-                    @NotNull Connection.ConnectCompleteHandler<N> handler) {
+                    @NonNull DeviceCallback callback,
+                    @NonNull Connection.ConnectCompleteHandler<N> handler) {
         // The read lock is released before execute, so the entry can be removed in between; the
         // task then finds allowConnect false and does nothing, or execute is rejected once the
         // executor is shut down.
@@ -306,17 +306,17 @@ public class CallbackConnectionCache {
      * {@link com.amazon.whisperlink.util.Connection}, and the executor serializes access to
      * the callback object (to avoid concurrent usage).
      */
-    private class Data<N,T extends p> {
+    private class Data<N,T extends TServiceClient> {
         public final Connection<N, T> connection;
         public final ExecutorService executor;
-        @Concurrency.GuardedBy("this")
+        @GuardedBy("this")
         private boolean allowConnect;
 
         /**
          * @param callback the callback the connection is created for.
          *
          */
-        public Data(DeviceCallback callback, q<T> transportFactory) {
+        public Data(DeviceCallback callback, TServiceClientFactory<T> transportFactory) {
             // The connection is created here but not opened; connect happens lazily on the
             // executor thread.
             this.connection = new Connection<>(callback, transportFactory);
@@ -341,15 +341,15 @@ public class CallbackConnectionCache {
      * @param <N> the callback object
      * @param <T> the callback's transport type
      */
-    private class CachedCallbackRunnable<N,T extends p> implements Runnable {
+    private class CachedCallbackRunnable<N,T extends TServiceClient> implements Runnable {
         private final DeviceCallback callback;
         private final Connection.ConnectCompleteHandler<N> handler;
         private final Data<N,T> cachedConnectionData;
 
         public CachedCallbackRunnable(
-                @NotNull DeviceCallback callback,
-                @NotNull Connection.ConnectCompleteHandler<N> handler,
-                @NotNull Data<N,T> cachedConnectionData) {
+                @NonNull DeviceCallback callback,
+                @NonNull Connection.ConnectCompleteHandler<N> handler,
+                @NonNull Data<N,T> cachedConnectionData) {
             this.callback = callback;
             this.handler = handler;
             this.cachedConnectionData = cachedConnectionData;
@@ -397,7 +397,7 @@ public class CallbackConnectionCache {
          * @param conn the Connection that specifies the callback we're trying to connect to
          * @return the callback object of type <code>N</code>
          */
-        private N connectIfNeeded(@NotNull Connection<N, T> conn) {
+        private N connectIfNeeded(@NonNull Connection<N, T> conn) {
             synchronized (conn) {
                 N client = null;
                 try {
@@ -425,7 +425,7 @@ public class CallbackConnectionCache {
          * @param client the callback object that we are passing to handler's
          *               <code>connectSuccess</code> instance
          */
-        private void invokeCallbackOnClient(@NotNull N client) {
+        private void invokeCallbackOnClient(@NonNull N client) {
             try {
                 // Locking the client object stops a second thread from using it at the same time.
                 synchronized (client) {
@@ -461,8 +461,8 @@ public class CallbackConnectionCache {
                     Log.error(
                             TAG, "handler.connectFail() throw exception", e2);
                 }
-            } else if (e instanceof h) {
-                h e1 = (h) e;
+            } else if (e instanceof TTransportException) {
+                TTransportException e1 = (TTransportException) e;
                 if (e1.getType() == 1) {
                     removeCallbackConnection(callback);
                 }
@@ -483,12 +483,12 @@ public class CallbackConnectionCache {
                         .getFormattedDeviceCallback(callback)
                         + ", reason="
                         + ((WPTException) e).getType() + ", message=" + e.getMessage());
-            } else if (e instanceof h) {
+            } else if (e instanceof TTransportException) {
                 Log.error(TAG, "Exception (TTransportException),"
                         + " when attempting to connect to callback:" + WhisperLinkUtil
                         .getFormattedDeviceCallback(callback)
                         + ", reason="
-                        + ((h) e).getType() + ", message=" + e.getMessage());
+                        + ((TTransportException) e).getType() + ", message=" + e.getMessage());
             } else {
                 Log.error(TAG,
                         "Failed to connect to callback: " + WhisperLinkUtil

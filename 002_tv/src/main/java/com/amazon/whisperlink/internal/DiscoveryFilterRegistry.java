@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.internal;
 
-import com.amazon.whisperlink.annotation.NotNull;
+import androidx.annotation.NonNull;
 import com.amazon.whisperlink.service.DeviceCallback;
 import com.amazon.whisperlink.service.ServiceEndpointData;
 import com.amazon.whisperlink.util.Log;
@@ -37,7 +37,7 @@ public class DiscoveryFilterRegistry {
         return filterToCallbacksMap.keySet();
     }
 
-    void addFilter(@NotNull FilterMatcher filter, @NotNull DeviceCallback callback) {
+    void addFilter(@NonNull FilterMatcher filter, @NonNull DeviceCallback callback) {
         Log.debug(TAG, String.format("addFilter: %s, %s",
                 filter, WhisperLinkUtil.getFormattedDeviceCallback(callback)));
         // Getting or creating the list and adding to it happen under one lock, so a racing
@@ -59,7 +59,7 @@ public class DiscoveryFilterRegistry {
         }
     }
     
-    void removeFilter(@NotNull FilterMatcher filter, @NotNull DeviceCallback callback) {
+    void removeFilter(@NonNull FilterMatcher filter, @NonNull DeviceCallback callback) {
         Log.debug(TAG, String.format("removeFilter: %s, %s",
                 filter, WhisperLinkUtil.getFormattedDeviceCallback(callback)));
         synchronized (filterToCallbacksMap) {
@@ -86,7 +86,7 @@ public class DiscoveryFilterRegistry {
         return false;
     }
 
-    List<DeviceCallback> getCallbacks(@NotNull FilterMatcher filter) {
+    List<DeviceCallback> getCallbacks(@NonNull FilterMatcher filter) {
         List<DeviceCallback> result =  filterToCallbacksMap.get(filter);
         if (result == null) {
             return Collections.emptyList();
@@ -96,20 +96,20 @@ public class DiscoveryFilterRegistry {
         }
     }
 
-    List<ServiceEndpointData> getSnapshot(@NotNull FilterMatcher filter) {
+    List<ServiceEndpointData> getSnapshot(@NonNull FilterMatcher filter) {
         // Returns null when no snapshot has been stored, unlike getCallbacks which returns an
         // empty list.
         return filterToServiceEndpointSnapshot.get(filter);
     }
     
-    void updateSnapshot(@NotNull FilterMatcher filter, @NotNull List<ServiceEndpointData> snapshot) {
+    void updateSnapshot(@NonNull FilterMatcher filter, @NonNull List<ServiceEndpointData> snapshot) {
         filterToServiceEndpointSnapshot.put(filter, snapshot);
     }
 
     /**
      * Remove a single filter's snapshot
      */
-    void clearSnapshot(@NotNull FilterMatcher filter) {
+    void clearSnapshot(@NonNull FilterMatcher filter) {
         filterToServiceEndpointSnapshot.remove(filter);
     }
 
@@ -119,7 +119,7 @@ public class DiscoveryFilterRegistry {
      * @param callback
      * @return True if the list for the filter is removed
      */
-    private boolean removeCallback(@NotNull FilterMatcher filter, @NotNull DeviceCallback callback) {
+    private boolean removeCallback(@NonNull FilterMatcher filter, @NonNull DeviceCallback callback) {
             // Callers already hold this lock; taking it again is allowed because Java monitors are
             // reentrant.
             synchronized (filterToCallbacksMap) {
@@ -141,7 +141,7 @@ public class DiscoveryFilterRegistry {
         }
     }
 
-    boolean containsCallback(@NotNull DeviceCallback callback) {
+    boolean containsCallback(@NonNull DeviceCallback callback) {
         for (List<DeviceCallback> callbacks : filterToCallbacksMap.values()) {
             if (callbacks.contains(callback)) {
                 return true;

@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.internal;
 
-import com.amazon.whisperlink.annotation.Concurrency;
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.core.platform.DefaultSystemService;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.service.Device;
@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.k;
-import org.apache.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 /*
  * System service that matches discovered service endpoints against client filters
@@ -49,9 +49,9 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
     private DiscoveryFilterRegistry filterRegistry;
     private final CallbackConnectionCache callbackConnectionCache;
 
-    @Concurrency.GuardedBy("refreshExplorerIds")
+    @GuardedBy("refreshExplorerIds")
     private List<String> refreshExplorerIds = new ArrayList<String>();
-    @Concurrency.GuardedBy("refreshExplorerIds")
+    @GuardedBy("refreshExplorerIds")
     private List<RefreshCallback> refreshList= new ArrayList<RefreshCallback>();
 
     private Device localDevice;
@@ -71,7 +71,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
     }
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new EndpointDiscovery.Processor<EndpointDiscovery.Iface>(this);
     }
 
@@ -117,7 +117,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
     }
 
     @Override
-    public void removeServiceFilter(@NotNull Map<String, String> filter, @NotNull DeviceCallback callback) {
+    public void removeServiceFilter(@NonNull Map<String, String> filter, @NonNull DeviceCallback callback) {
         if (filter == null)
             throw new IllegalArgumentException("filter cannot be null.");
 
@@ -201,7 +201,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
             public void run() {
                 try {
                     registrarService.searchAll(null, null, !anyAccount);
-                } catch (k e) {
+                } catch (TException e) {
                     Log.error(TAG, "Exception in making specific searches", e);
                 }
             }
@@ -259,7 +259,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
 
                     addRefreshCallback(filterMatcher, callback, activeExplorerIds);
                     scheduleSearchComplete();
-                } catch (k e) {
+                } catch (TException e) {
                     Log.error(TAG, "Exception in making specific searches", e);
                 }
             }
@@ -478,7 +478,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
         CallbackConnectionCache.InvokeCachedCBResult result = callbackConnectionCache.invokeCachedCallbackForDevice(clientCallback,
                 new Connection.ConnectCompleteHandler<ServiceDiscoveryCb.Iface>() {
                     @Override
-                    public void connectSuccess(ServiceDiscoveryCb.Iface service) throws k{
+                    public void connectSuccess(ServiceDiscoveryCb.Iface service) throws TException{
                     switch (method) {
                     case SERVICE_UPDATE:
                         Log.debug(TAG, String.format("Sending service endpoint to the callback:%s, Filter:%s, Snapshot:%s",
@@ -495,7 +495,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
                 }
 
                 @Override
-                public void connectFail(int errorCode) throws k{
+                public void connectFail(int errorCode) throws TException{
                     Log.error(TAG, "Failed to connect to service updated callback: " + errorCode);
                     if (errorCode == 1006)
                         removeServiceFilter(filterMatcher, callback);
@@ -523,7 +523,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
                         searchComplete(null);
                     else
                         registrarService.cancelSearch(new ArrayList<String>(refreshExplorerIds));
-                } catch (k e) {
+                } catch (TException e) {
                     Log.error(TAG, "Exception in canceling searches", e);
                     // Report all searches as complete
                     refreshExplorerIds.clear();
@@ -604,7 +604,7 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
     private void verifyConnectivity(List<Device> devices) {
         try {
             registrarService.verifyConnectivity(devices);
-        } catch (k e) {
+        } catch (TException e) {
             Log.error(TAG, "Exception in verifying connectivity with registrar", e);
         }
     }

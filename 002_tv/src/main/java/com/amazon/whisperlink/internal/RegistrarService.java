@@ -1,7 +1,7 @@
 package com.amazon.whisperlink.internal;
 
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.core.platform.DefaultSystemService;
 import com.amazon.whisperlink.core.platform.PlatformCoreManager;
 import com.amazon.whisperlink.platform.PlatformManager;
@@ -42,12 +42,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.apache.a.d.g;
-import org.apache.a.d.h;
-import org.apache.a.k;
-import org.apache.a.m;
-import org.apache.a.p;
-import org.apache.a.q;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 
 public class RegistrarService extends DefaultSystemService implements Registrar.Iface {
     private static final String TAG = "RegistrarService";
@@ -137,7 +137,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new Registrar.Processor<Registrar.Iface>(this);
     }
 
@@ -159,10 +159,10 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @param protocol
      *            unused
      * @return the transport to the target service, or null if the service is not registered
-     * @throws h
+     * @throws TTransportException
      *             when the internal channel cannot provide a transport
      */
-    public g getInternalRoute(String serviceIdentifier, int protocol) throws h {
+    public TTransport getInternalRoute(String serviceIdentifier, int protocol) throws TTransportException {
         ConnectionRoute route = registeredServices.get(serviceIdentifier);
         if (route == null) {
             Log.error(TAG, "Service Id is not registered :" + serviceIdentifier);
@@ -191,7 +191,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
 
         Log.debug(TAG, "Obtained internal channel :" + (factory != null ? factory.getCommunicationChannelId() : null));
 
-        g internalTransport = null;
+        TTransport internalTransport = null;
         boolean serviceRequiresInternalEncryption = WhisperLinkUtil.serviceRequiresInternalEncryption(route.description.getSecurity());
         if (factory != null) {
             // Whether to use a secure internal transport depends on the service's security bits,
@@ -240,7 +240,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @return ConnectionInfo
      */
     @Override
-    public ConnectionInfo getConnectionInfo(String targetDeviceId) throws k {
+    public ConnectionInfo getConnectionInfo(String targetDeviceId) throws TException {
         return getConnectionInfoInternal(targetDeviceId, TTransportManager.ApiLevel.API_LEVEL1);
     }
 
@@ -253,11 +253,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @return ConnectionInfo
      */
     @Override
-    public ConnectionInfo getConnectionInfo2(String targetDeviceId) throws k {
+    public ConnectionInfo getConnectionInfo2(String targetDeviceId) throws TException {
         return getConnectionInfoInternal(targetDeviceId, TTransportManager.ApiLevel.API_LEVEL2);
     }
 
-    private ConnectionInfo getConnectionInfoInternal(String targetDeviceId, TTransportManager.ApiLevel apiLevel) throws k {
+    private ConnectionInfo getConnectionInfoInternal(String targetDeviceId, TTransportManager.ApiLevel apiLevel) throws TException {
         ConnectionInfo info = new ConnectionInfo();
         Device localDevice = WhisperLinkUtil.getLocalDevice(true);
 
@@ -283,7 +283,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
             // The API_LEVEL2 path throws when the device is unknown. The API_LEVEL1 path uses
             // getDevice, which throws on the same condition.
             if (targetDevice == null) {
-                throw new k("No device in DM2 with uuid=" + targetDeviceId);
+                throw new TException("No device in DM2 with uuid=" + targetDeviceId);
             }
             break;
         }
@@ -301,11 +301,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @param sid
      *            the service identifier
      * @return the application identifier which provides the whisperplay service {@code sid}.
-     * @throws k
+     * @throws TException
      *             if no application is known for the service
      */
     @Override
-    public String getAppId(String sid) throws k {
+    public String getAppId(String sid) throws TException {
         LazyStartableServiceDescription startableService = startableServices.get(sid);
         if (startableService != null)
             return startableService.getApplicationId();
@@ -314,7 +314,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         if (route != null)
             return route.applicationIdentifier;
 
-        throw new k("Unable to get AppId for service: " + sid);
+        throw new TException("Unable to get AppId for service: " + sid);
     }
 
     /**
@@ -325,10 +325,10 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @param supportedInternalTransports
      *            Specifies the internal transports that may be used to reach this service.
      * @return For a startable service the description parsed from whisperplay.xml, otherwise the description that was passed in.
-     * @throws k
+     * @throws TException
      */
     @Override
-    public Description registerService(Description serviceDescription, List<String> supportedInternalTransports) throws k {
+    public Description registerService(Description serviceDescription, List<String> supportedInternalTransports) throws TException {
         validateServiceDescription(serviceDescription);
         // A sid declared as startable can only be registered by the app that owns it. The
         // description returned and stored is the one parsed for the startable, not the one the
@@ -336,7 +336,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         if (isStartableService(serviceDescription)) {
             LazyStartableServiceDescription startableService = startableServices.get(serviceDescription.getSid());
             if (!doesCallerOwnStartableService(startableService)) {
-                throw new k("Can't register service, caller registering the service is " +
+                throw new TException("Can't register service, caller registering the service is " +
                         "different from the service parsed from whisperplay.xml");
             }
             Description lazyServiceDescription = startableService.getDescription();
@@ -357,18 +357,18 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         return serviceDescription;
     }
 
-    private void validateServiceDescription(@Nullable Description serviceDescription) throws k {
+    private void validateServiceDescription(@Nullable Description serviceDescription) throws TException {
         if (serviceDescription == null) {
-            throw new k("Cannot register null service description");
+            throw new TException("Cannot register null service description");
         }
 
         if (isSystemService(serviceDescription)) {
-            throw new k("Cannot register taken system service names. " +
+            throw new TException("Cannot register taken system service names. " +
                     "Service name :" + serviceDescription.getSid());
         }
 
         if (WhisperLinkUtil.isCallback(serviceDescription)) {
-            throw new k("Cannot register service with callback name. " +
+            throw new TException("Cannot register service with callback name. " +
                     "Service name :" + serviceDescription.getSid());
         }
 
@@ -380,23 +380,23 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
                         serviceDescription.getAccessLevel() == AccessLevel.HIDDEN.getValue() ||
                         serviceDescription.getAccessLevel() == AccessLevel.LOCAL.getValue())) &&
                 !PlatformManager.getPlatformManager().isFeatureSupported(SecureTransportFeature.class)) {
-            throw new k("Security not supported, cannot register service requiring Security");
+            throw new TException("Security not supported, cannot register service requiring Security");
         }
     }
 
-    private void truncateAppData(@NotNull Description serviceDescription) {
+    private void truncateAppData(@NonNull Description serviceDescription) {
         serviceDescription.appData = WhisperLinkUtil.truncateAppData(serviceDescription.appData, TAG);
     }
 
-    private boolean isSystemService(@NotNull Description serviceDescription) {
+    private boolean isSystemService(@NonNull Description serviceDescription) {
         return systemServices.containsKey(serviceDescription.getSid());
     }
 
-    private boolean isStartableService(@NotNull Description serviceDescription) {
+    private boolean isStartableService(@NonNull Description serviceDescription) {
         return startableServices.containsKey(serviceDescription.getSid());
     }
 
-    private boolean doesCallerOwnStartableService(@NotNull LazyStartableServiceDescription startableService) {
+    private boolean doesCallerOwnStartableService(@NonNull LazyStartableServiceDescription startableService) {
         String appId = getCallerAppId();
         return appId != null && appId.equals(startableService.getApplicationId());
     }
@@ -406,15 +406,15 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         // Inside a server call the caller is the peer app on the current transport. Outside one,
         // such as a local call with no transport, the platform's own app id is used. The result
         // can still be null.
-        g currentTransport = WPServer.getCurrentTransport();
+        TTransport currentTransport = WPServer.getCurrentTransport();
         if (currentTransport != null) {
             return currentTransport.getPeerAppId();
         }
         return PlatformCoreManager.getPlatformManager().getAppId();
     }
 
-    private void registerServiceInternal(@NotNull List<String> supportedInternalTransports, @NotNull Description serviceDescription,
-            @NotNull String appId) {
+    private void registerServiceInternal(@NonNull List<String> supportedInternalTransports, @NonNull Description serviceDescription,
+            @NonNull String appId) {
         Log.info(TAG, String.format("Registering service %s from package %s", serviceDescription.getSid(), appId));
         // This put replaces any existing route for the same sid, so registering again overwrites
         // the transports and the app id.
@@ -436,10 +436,10 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * 
      * @param serviceDescription
      *            The service that will be deregistered.
-     * @throws k
+     * @throws TException
      */
     @Override
-    public void deregisterService(Description serviceDescription) throws k {
+    public void deregisterService(Description serviceDescription) throws TException {
         final Device localDevice = WhisperLinkUtil.getLocalDevice(true);
         if ((localDevice != null) && (serviceDescription != null)) {
             String serviceId = serviceDescription.sid;
@@ -466,11 +466,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
             // deregistering twice notifies them once.
             if (route != null) {
                 Connection.ConnectCompleteHandler<RegistrarCb.Iface> cch = new Connection.ConnectCompleteHandler<RegistrarCb.Iface>() {
-                    public void connectFail(int reason) throws k {
+                    public void connectFail(int reason) throws TException {
                         Log.error(TAG, "Failed to connect to callback: " + reason);
                     }
 
-                    public void connectSuccess(RegistrarCb.Iface coC) throws k {
+                    public void connectSuccess(RegistrarCb.Iface coC) throws TException {
                         coC.serviceRemoved(localDevice, route.description, null);
                     }
                 };
@@ -492,10 +492,10 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      *            The service filter to use for searching.
      * @param explorerIdentifiers
      *            explorers by identifiers (UUID) for which discovery lookup will happen.
-     * @throws k
+     * @throws TException
      */
     @Override
-    public void search(Description sd, List<String> explorerIdentifiers) throws k {
+    public void search(Description sd, List<String> explorerIdentifiers) throws TException {
 
         for (String explorerId : explorerIdentifiers) {
             Log.perf(TAG, "End2EndDiscovery_" + explorerId, "Perf Logging", Log.LogHandler.PerfIndicator.START);
@@ -508,19 +508,19 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * 
      * @param explorerIds
      *            the explorers to cancel searching on
-     * @throws k
+     * @throws TException
      */
     @Override
-    public void cancelSearch(List<String> explorerIds) throws k {
+    public void cancelSearch(List<String> explorerIds) throws TException {
         try {
             discoveryManager.stopSearch(explorerIds);
         } catch (IllegalStateException e) {
-            throw new k("Fail to cancel search on explorers", e);
+            throw new TException("Fail to cancel search on explorers", e);
         }
     }
 
     @Override
-    public List<String> getAvailableExplorers() throws k {
+    public List<String> getAvailableExplorers() throws TException {
         return discoveryManager.getAvailableExplorers();
     }
 
@@ -531,7 +531,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      *            the callback to register for registrar events.
      */
     @Override
-    public void addRegistrarListener(DeviceCallback deviceCallback) throws k {
+    public void addRegistrarListener(DeviceCallback deviceCallback) throws TException {
         addListener(RegistrarCb.class, deviceCallback);
     }
 
@@ -542,7 +542,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      *            the callback to unregister for registrar events.
      */
     @Override
-    public void removeRegistrarListener(DeviceCallback deviceCallback) throws k {
+    public void removeRegistrarListener(DeviceCallback deviceCallback) throws TException {
         removeListener(RegistrarCb.class, deviceCallback);
     }
 
@@ -578,12 +578,12 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @return List of services registered locally
      */
     @Override
-    public List<Description> getLocalRegisteredServices() throws k {
+    public List<Description> getLocalRegisteredServices() throws TException {
         return discoveryStore.getPublicServicesOnLocalDevice();
     }
 
     @Override
-    public List<Device> getKnownDevices(DescriptionFilter filter) throws k {
+    public List<Device> getKnownDevices(DescriptionFilter filter) throws TException {
 
         if (filter == null) {
             filter = new SimpleFilter.ServiceIdFilter(null);
@@ -618,7 +618,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    public void clearDiscoveredCache() throws k {
+    public void clearDiscoveredCache() throws TException {
         discoveryManager.clearExternalDevices();
     }
 
@@ -634,7 +634,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         return false;
     }
 
-    public Description getServiceDescription(String sid) throws k {
+    public Description getServiceDescription(String sid) throws TException {
         Description serviceDescription = discoveryStore.getEnabledService(WhisperLinkUtil.getLocalDeviceUUID(), sid);
         if (serviceDescription == null) {
             serviceDescription = new Description();
@@ -646,11 +646,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     public void discoverableComplete(final Explorer explorer) {
         Connection.ConnectCompleteHandler<RegistrarCb.Iface> cch = new Connection.ConnectCompleteHandler<RegistrarCb.Iface>() {
 
-            public void connectSuccess(RegistrarCb.Iface coC) throws k {
+            public void connectSuccess(RegistrarCb.Iface coC) throws TException {
                 coC.discoveryComplete(explorer.getExplorerIdentifier());
             }
 
-            public void connectFail(int reason) throws k {
+            public void connectFail(int reason) throws TException {
                 Log.error(TAG, "Failed to connect to discoverable complete callback: " + reason);
             }
         };
@@ -661,11 +661,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         endpointDiscoveryService.searchComplete(explorer.getExplorerIdentifier());
         Connection.ConnectCompleteHandler<RegistrarCb.Iface> cch = new Connection.ConnectCompleteHandler<RegistrarCb.Iface>() {
 
-            public void connectSuccess(RegistrarCb.Iface coC) throws k {
+            public void connectSuccess(RegistrarCb.Iface coC) throws TException {
                 coC.searchComplete(explorer.getExplorerIdentifier());
             }
 
-            public void connectFail(int reason) throws k {
+            public void connectFail(int reason) throws TException {
                 Log.error(TAG, "Failed to connect to discoverable complete callback: " + reason);
             }
         };
@@ -677,11 +677,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
             Log.perf(TAG, "RegistrarCallBack_ServiceAdded", "Perf Logging", Log.LogHandler.PerfIndicator.START);
             Connection.ConnectCompleteHandler<RegistrarCb.Iface> cch = new Connection.ConnectCompleteHandler<RegistrarCb.Iface>() {
 
-                public void connectSuccess(RegistrarCb.Iface coC) throws k {
+                public void connectSuccess(RegistrarCb.Iface coC) throws TException {
                     coC.serviceAdded(d, s, e);
                 }
 
-                public void connectFail(int reason) throws k {
+                public void connectFail(int reason) throws TException {
                     Log.error(TAG, "Failed to connect to service added callback: " + reason);
                 }
             };
@@ -700,11 +700,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
             Log.perf(TAG, "RegistrarCallBack_ServiceRemoved", "Perf Logging", Log.LogHandler.PerfIndicator.START);
             Connection.ConnectCompleteHandler<RegistrarCb.Iface> cch = new Connection.ConnectCompleteHandler<RegistrarCb.Iface>() {
 
-                public void connectSuccess(RegistrarCb.Iface coC) throws k {
+                public void connectSuccess(RegistrarCb.Iface coC) throws TException {
                     coC.serviceRemoved(d, s, e);
                 }
 
-                public void connectFail(int reason) throws k {
+                public void connectFail(int reason) throws TException {
                     Log.error(TAG, "Failed to connect to service removed callback: " + reason);
                 }
             };
@@ -785,7 +785,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    public DeviceCallback registerCallback(String name, String internalChannelId, int accessLevel, short version, int security) throws k {
+    public DeviceCallback registerCallback(String name, String internalChannelId, int accessLevel, short version, int security) throws TException {
         List<String> appDefinedTransports = new ArrayList<String>();
         appDefinedTransports.add(internalChannelId);
 
@@ -799,7 +799,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         return callback;
     }
 
-    private Description getCallbackDescription(@NotNull String name, int accessLevel, short version, int security) {
+    private Description getCallbackDescription(@NonNull String name, int accessLevel, short version, int security) {
         Description callbackDescription = DEVICE_CB_SERVICE_DESCRIPTION.deepCopy();
         // The sid has the form "wlink_cb_<id>" followed by "_<name>" when a name is given. For
         // example, id 7 with name "ui" gives "wlink_cb_7_ui".
@@ -829,7 +829,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    public void deregisterCallback(DeviceCallback cb) throws k {
+    public void deregisterCallback(DeviceCallback cb) throws TException {
         deregisterCallback(cb.callbackService.sid);
     }
 
@@ -839,14 +839,14 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @param uuid
      *            has to be passed in (mandatory)
      * @return WPServiceDevice
-     * @throws k
+     * @throws TException
      */
     @Override
-    public Device getDevice(String uuid) throws k {
+    public Device getDevice(String uuid) throws TException {
         Device device = discoveryStore.getDevice(uuid, true);
 
         if (device == null) {
-            throw new k("No device found with the input uuid=" + uuid);
+            throw new TException("No device found with the input uuid=" + uuid);
         }
 
         return device;
@@ -856,15 +856,15 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * Query all devices and explorer routes in current device's discovery service DB
      * 
      * @return public List<Device>
-     * @throws k
+     * @throws TException
      */
     @Override
-    public List<Device> getDevicesAndAllExplorerRoutes() throws k {
+    public List<Device> getDevicesAndAllExplorerRoutes() throws TException {
         return discoveryStore.getDevicesAndAllExplorerRoutes();
     }
 
     @Override
-    public void setDiscoverable(boolean discoverable, int allotedTimeMs, List<String> explorerIdentifiers) throws k {
+    public void setDiscoverable(boolean discoverable, int allotedTimeMs, List<String> explorerIdentifiers) throws TException {
         Log.debug(TAG, "set discoverable=" + discoverable + ", explorers=" + new HashSet<String>(explorerIdentifiers));
 
         try {
@@ -874,7 +874,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
                 discoveryManager.stopDiscoverable(explorerIdentifiers);
             }
         } catch (IllegalStateException e) {
-            throw new k("Fail to change discoverability of the explorers", e);
+            throw new TException("Fail to change discoverability of the explorers", e);
         }
 
     }
@@ -937,11 +937,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      *            Description filter of specific contents
      */
     @Override
-    public List<Description> getFilteredServices(DescriptionFilter filter) throws k {
+    public List<Description> getFilteredServices(DescriptionFilter filter) throws TException {
 
         Device device = filter.getDevice();
         if (device == null) {
-            throw new k("Device cannot be null");
+            throw new TException("Device cannot be null");
         }
         ArrayList<Description> list = new ArrayList<Description>(1);
         String deviceUuid = device.getUuid();
@@ -979,11 +979,11 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         return true;
     }
 
-    private boolean requireAmazonAccessLevel(@NotNull Description description) {
+    private boolean requireAmazonAccessLevel(@NonNull Description description) {
         return ThriftEnumBitFieldUtil.contains(description.getAccessLevel(), AccessLevel.AMAZON);
     }
 
-    private boolean isAmazonApplication(@NotNull String appId) {
+    private boolean isAmazonApplication(@NonNull String appId) {
         AmazonAccessLevel feature = PlatformCoreManager.getPlatformManager().getFeature(AmazonAccessLevel.class);
         if (feature != null) {
             return feature.isAmazonApplication(appId);
@@ -1081,7 +1081,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
                 try {
                     LazyStartableServiceDescription oldLazyServiceDescription = entry.getValue();
                     deregisterService(oldLazyServiceDescription.getDescription());
-                } catch (k e) {
+                } catch (TException e) {
                     Log.error(TAG, "Fail to deregister the service upon unintallation", e);
                 }
             }
@@ -1130,10 +1130,10 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      *            max time wait for start service
      * @throws InterruptedException
      *             if the thread is interrupted while waiting for the service to start
-     * @throws h
+     * @throws TTransportException
      *             if the wait times out
      */
-    public void startAndWait(String serviceId, long timeout) throws InterruptedException, h {
+    public void startAndWait(String serviceId, long timeout) throws InterruptedException, TTransportException {
         // Synchronize on this service's LazyStartable object to ensure that the selection of the
         // launching service and waiting don't occur at the same time for this service. Otherwise,
         // there could be the race condition where we wait indefinitely for the service. For example,
@@ -1204,7 +1204,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
                             Log.metric(metricsHolder, "SERVICE_LAUNCH_TIMED_OUT_" + serviceId,
                                     Log.LogHandler.Metrics.COUNTER, 1);
                             Log.error(TAG, serviceId + " timed out trying to launch.");
-                            throw new h(serviceId + " timed out trying to launch.");
+                            throw new TTransportException(serviceId + " timed out trying to launch.");
                         } else {
                             Log.metric(metricsHolder, "SERVICE_LAUNCH_TIME_" + serviceId,
                                     Log.LogHandler.Metrics.STOP_TIMER, 0);
@@ -1266,7 +1266,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    public void searchAll(Description sd, List<String> explorerIdentifiers, boolean serviceFilteringDesired) throws k {
+    public void searchAll(Description sd, List<String> explorerIdentifiers, boolean serviceFilteringDesired) throws TException {
         try {
             discoveryManager.startSearch(sd, explorerIdentifiers, serviceFilteringDesired);
         } catch (IllegalStateException e) {
@@ -1275,7 +1275,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
             if (explorerIdentifiers == null) {
                 Log.info(TAG, "Full search on SearchAll that ran into a problem on an individual explorer: " + e.getMessage());
             } else {
-                throw new k("Search for all devices on explorers failed", e);
+                throw new TException("Search for all devices on explorers failed", e);
             }
         }
     }
@@ -1289,7 +1289,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    public void verifyConnectivity(List<Device> devices) throws k {
+    public void verifyConnectivity(List<Device> devices) throws TException {
         try {
             discoveryManager.verifyConnectivity(devices);
         } catch (Exception e) {
@@ -1300,7 +1300,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     /*
      * Map of dial app ids to the application identifiers that provide them.
      */
-    public synchronized @NotNull
+    public synchronized @NonNull
     Map<String, String> getInstalledDialPackages() {
         Map<String, String> dialPackages = new HashMap<String, String>();
         for (Map.Entry<String, LazyStartable> entry : startableDialServices.entrySet()) {
@@ -1313,9 +1313,9 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     /*
      * return the startable dial service descriptor for a specified dial app id, or null if the id is empty or unknown.
      */
-    public synchronized @NotNull
+    public synchronized @NonNull
     LazyStartable getDialStartable(@Nullable String dialAppId) {
-        // An empty or null id returns null, even though the method is annotated @NotNull.
+        // An empty or null id returns null, even though the method is annotated @NonNull.
         if (StringUtil.isEmpty(dialAppId))
             return null;
         return startableDialServices.get(dialAppId);
@@ -1339,8 +1339,8 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
     }
 
     @Override
-    protected synchronized <N, T extends p> void invokeCallback(@NotNull Class<?> callbackInterface, @NotNull q<T> clientFactory,
-            @NotNull Connection.ConnectCompleteHandler<N> cch) {
+    protected synchronized <N, T extends TServiceClient> void invokeCallback(@NonNull Class<?> callbackInterface, @NonNull TServiceClientFactory<T> clientFactory,
+            @NonNull Connection.ConnectCompleteHandler<N> cch) {
         Set<DeviceCallback> callbacks = callbackConnectionCache.getDeviceCallbacks(callbackInterface);
         Log.debug(TAG, "Invoke callback, number of callbacks=" + callbacks.size());
         for (DeviceCallback callback : callbacks) {
@@ -1358,8 +1358,8 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * @param cch
      *            Callback connection handler.
      */
-    private synchronized <N, T extends p> void invokeCallbackWithReferenceCounting(@NotNull Class<?> callbackInterface,
-            @NotNull q<T> clientFactory, @NotNull Connection.ConnectCompleteHandler<N> cch, String remoteDeiceUuid, String sid) {
+    private synchronized <N, T extends TServiceClient> void invokeCallbackWithReferenceCounting(@NonNull Class<?> callbackInterface,
+            @NonNull TServiceClientFactory<T> clientFactory, @NonNull Connection.ConnectCompleteHandler<N> cch, String remoteDeiceUuid, String sid) {
         Set<DeviceCallback> callbacks = callbackConnectionCache.getDeviceCallbacks(callbackInterface);
 
         for (DeviceCallback callback : callbacks) {
@@ -1393,7 +1393,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
      * 
      * @return return {@code true} if the callback is used by a very old AIV client; otherwise, return {@code false}.
      */
-    boolean isAIVService(@NotNull String sid) {
+    boolean isAIVService(@NonNull String sid) {
         return sid.startsWith(AIV_SERVICE_NAME);
     }
 
@@ -1413,7 +1413,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
 
         try {
             remoteDevice = discoveryManager.getDevice(remoteDeviceUuid);
-        } catch (k e) {
+        } catch (TException e) {
             // continue with the callback invocation even if the device lookup fails
             Log.warning(TAG, "Exception when attempting to get the latest device and invoke hacked callback :" + e.getMessage());
         }

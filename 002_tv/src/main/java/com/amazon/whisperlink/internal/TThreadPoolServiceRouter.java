@@ -14,10 +14,10 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.a.d.e;
-import org.apache.a.d.g;
-import org.apache.a.d.h;
-import org.apache.a.k;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
 
 public class TThreadPoolServiceRouter {
 
@@ -31,14 +31,14 @@ public class TThreadPoolServiceRouter {
     final static int MAX_SERVICE_START_ATTEMPTS = 2;
 
     private final AtomicBoolean stopped_ = new AtomicBoolean();
-    private e serverTransport_;
+    private TServerTransport serverTransport_;
     private final RegistrarService registrar;
     private TaskExecutor transportBridgePool;
     private boolean shutdownExecutor;
     private final String channel;
     private final boolean isSecure;
 
-    public TThreadPoolServiceRouter(e serverTransport,
+    public TThreadPoolServiceRouter(TServerTransport serverTransport,
             RegistrarService registrar, boolean isSecure,
             TaskExecutor transportBridgePool, String channel) {
         TAG = String.format("%s: %s: ", TAG, channel==null?"null":channel.toUpperCase());
@@ -54,7 +54,7 @@ public class TThreadPoolServiceRouter {
      * The transport can be replaced only when none is set or the router is stopped; swapping it
      * while serving would leave the accept loop on the old socket.
      */
-    public void setServerTransport(e serverTransport) {
+    public void setServerTransport(TServerTransport serverTransport) {
         if (serverTransport_ != null) {
             if (stopped_.get()) {
                 serverTransport_ = serverTransport;
@@ -87,13 +87,13 @@ public class TThreadPoolServiceRouter {
 
         private static final String TAG = "TThreadPoolServiceRouter.TransportBridge";
 
-        private final g in_;
-        private final g out_;
+        private final TTransport in_;
+        private final TTransport out_;
         private final String ident_;
         private final String metricName;
         private final Log.LogHandler.MetricEventHolder MetricEventHolder;
 
-        public TransportBridge(g in, g out, String ident) {
+        public TransportBridge(TTransport in, TTransport out, String ident) {
             in_ = in;
             out_ = out;
             ident_ = ident;
@@ -119,7 +119,7 @@ public class TThreadPoolServiceRouter {
                     out_.flush();
                     Log.metric(MetricEventHolder, metricName, Log.LogHandler.Metrics.STOP_TIMER, 0.0);
                 }
-            } catch (h e) {
+            } catch (TTransportException e) {
                 Log.metric(MetricEventHolder, metricName, Log.LogHandler.Metrics.REMOVE_TIMER, 0.0);
                 // Type 4 (end of file) and type 1 (not open) are normal closes from the other
                 // side, so they are logged at debug and not as errors.
@@ -152,7 +152,7 @@ public class TThreadPoolServiceRouter {
      * accepted client is handed to a worker thread as a TransportConnection, so a slow setup does
      * not hold up accept().
      */
-    public void serve() throws h {
+    public void serve() throws TTransportException {
         // A stopped router or a missing transport cannot serve; the transport is interrupted first
         // so nothing is left listening.
         if (stopped_.get() || serverTransport_ == null) {
@@ -164,15 +164,15 @@ public class TThreadPoolServiceRouter {
         try {
             Log.info(TAG, "Starting to listen on :" + channel + ": isSecure :" + isSecure);
             serverTransport_.listen();
-        } catch (h ttx) {
+        } catch (TTransportException ttx) {
             stopServerTransport();
-            throw new h("Error occurred during listening", ttx);
+            throw new TTransportException("Error occurred during listening", ttx);
         }
         final Log.LogHandler.MetricEventHolder MetricEventHolder = Log.createMetricEventHolder();
 
         try {
             while (!stopped_.get()) {
-                g client = null;
+                TTransport client = null;
                 try {
                     client = serverTransport_.accept();
                     Log.info(TAG, "Accepted connection on :" +
@@ -190,7 +190,7 @@ public class TThreadPoolServiceRouter {
                         Log.warning(TAG, "Incoming connection failed: ", w);
                     }
                     continue;
-                } catch (h t) {
+                } catch (TTransportException t) {
                     Log.metric(MetricEventHolder, String.format("%s%s_%s", "ROUTER_TTE_ERROR_CODE_",
                             Integer.valueOf(t.getType()), channel), Log.LogHandler.Metrics.COUNTER, 1.0);
                     Log.info(TAG, "Incoming connection failed during accept :" +
@@ -261,10 +261,10 @@ public class TThreadPoolServiceRouter {
      */
     class TransportConnection implements Runnable {
 
-        private final g client;
+        private final TTransport client;
         private Log.LogHandler.MetricEventHolder MetricEventHolder = null;
 
-        public TransportConnection(g client) {
+        public TransportConnection(TTransport client) {
             this.client = client;
         }
 
@@ -274,10 +274,10 @@ public class TThreadPoolServiceRouter {
 
         @Override
         public void run() {
-            g service = null;
+            TTransport service = null;
 
             // Route for the client's associated transport, if it has one
-            g associatedService = null;
+            TTransport associatedService = null;
 
             String setupMetricName = generateMetricName(client, "SERVER_CONNECTION_SETUP_TIME_");
 
@@ -286,7 +286,7 @@ public class TThreadPoolServiceRouter {
                 // carries; any other transport is rejected.
                 if (!(client instanceof TWhisperLinkTransport)) {
                     String errorMsg = "Wrong TTransport returned from server.  Does not implement TWhisperLinkTransport.";
-                    throw new h(errorMsg);
+                    throw new TTransportException(errorMsg);
                 }
 
                 TWhisperLinkTransport twltClient = (TWhisperLinkTransport) client;
@@ -349,7 +349,7 @@ public class TThreadPoolServiceRouter {
                         // WPTException is rethrown, not retried. Type 1002 maps to 503 and any
                         // other type to 500 before the outer catch closes both ends.
                         throw w;
-                    } catch (h t) {
+                    } catch (TTransportException t) {
                         Log.metric(MetricEventHolder, setupMetricName, Log.LogHandler.Metrics.REMOVE_TIMER, 0.0);
                         // Only type 1 (the service could not be reached) deregisters the target
                         // and lets the loop try again; every other transport error is final.
@@ -378,7 +378,7 @@ public class TThreadPoolServiceRouter {
                 // Fail if no attempt could connect.
                 if (!connected && (numAttempts == 0 || onlySingleAttempt)) {
                     twltClient.setResponseCode(500);
-                    throw new h("Can't connect to the service after retry, sid=" + sid);
+                    throw new TTransportException("Can't connect to the service after retry, sid=" + sid);
                 }
 
             } catch (Exception e) {
@@ -398,8 +398,8 @@ public class TThreadPoolServiceRouter {
          * Launches the service if needed and waits up to LAUNCHER_WAIT_TIME (30 s) before asking
          * for a route; no route means 404.
          */
-        private g handleService(TWhisperLinkTransport client, String sid, int flags) throws h, InterruptedException {
-            g service;
+        private TTransport handleService(TWhisperLinkTransport client, String sid, int flags) throws TTransportException, InterruptedException {
+            TTransport service;
             registrar.startAndWait(sid, LAUNCHER_WAIT_TIME);
             service = registrar.getInternalRoute(sid, flags);
             if (service == null) {
@@ -407,7 +407,7 @@ public class TThreadPoolServiceRouter {
                 String errorMsg = "No running service found for connection, sid=" +
                         sid;
                 client.setResponseCode(404);
-                throw new h(errorMsg);
+                throw new TTransportException(errorMsg);
             }
             return service;
         }
@@ -416,15 +416,15 @@ public class TThreadPoolServiceRouter {
          * Callbacks are never launched. A missing route deregisters the callback at once and
          * answers 404.
          */
-        private g handleCallback(TWhisperLinkTransport client, String sid, int flags) throws h {
-            g service;
+        private TTransport handleCallback(TWhisperLinkTransport client, String sid, int flags) throws TTransportException {
+            TTransport service;
             service = registrar.getInternalRoute(sid, flags);
             if (service == null) {
                 registrar.deregisterCallback(sid);
                 client.setResponseCode(404);  // Callbacks results in 404 errors.
                 String errorMsg = "No running callback found for connection, sid=" +
                         sid;
-                throw new h(errorMsg);
+                throw new TTransportException(errorMsg);
             }
             return service;
         }
@@ -435,12 +435,12 @@ public class TThreadPoolServiceRouter {
          * access or a mismatch between the service's encryption need and this channel, and 506 for
          * a refused direct connection.
          */
-        private Description validateServiceOrCallbackDescription(String sid, TWhisperLinkTransport client) throws k {
+        private Description validateServiceOrCallbackDescription(String sid, TWhisperLinkTransport client) throws TException {
             Description service_description = registrar.getServiceDescription(sid);
             if (service_description == null) {
                 client.setResponseCode(404);
                 String errorMsg = "No runnable service found for sid=" + sid;
-                throw new h(errorMsg);
+                throw new TTransportException(errorMsg);
             }
 
             // Check the caller.
@@ -455,13 +455,13 @@ public class TThreadPoolServiceRouter {
             if (requireSymmetric
                     && WhisperLinkUtil.getDevice(uuid) == null) {
                 client.setResponseCode(505);
-                throw new h("Incoming connection is from unknown device="
+                throw new TTransportException("Incoming connection is from unknown device="
                         + uuid);
             }
             if (info.isLocalAccessLevel()) {
                 client.setResponseCode(404);
                 String errorMsg = "Local service " + sid + " can't be executed from remote device!";
-                throw new h(errorMsg);
+                throw new TTransportException(errorMsg);
             }
 
             // The requirement has to equal the channel's security, so an encrypted-only service is
@@ -469,13 +469,13 @@ public class TThreadPoolServiceRouter {
             if (info.requireExternalEncryption() != TThreadPoolServiceRouter.this.isSecure) {
                 client.setResponseCode(404);
                 String errorMsg = "This service requires a secure connection.";
-                throw new h(errorMsg);
+                throw new TTransportException(errorMsg);
             }
 
             if (client.isDirectAppConnectionRequested() && !WhisperLinkUtil.serviceAllowsDirectConnection(service_description.flags)) {
                 // The caller requested a Direct App Connection but the service does not allow it.
                 client.setResponseCode(506);
-                throw new h("Service does not allow direct application connection");
+                throw new TTransportException("Service does not allow direct application connection");
             }
 
             return service_description;
@@ -486,8 +486,8 @@ public class TThreadPoolServiceRouter {
          * response headers are copied to the client before any bridge starts forwarding bytes.
          */
         private void executeConnection(TWhisperLinkTransport client,
-                                       g service,
-                                       g assocService) throws k {
+                                       TTransport service,
+                                       TTransport assocService) throws TException {
             TWhisperLinkTransport twltService = null;
 
             // Open the service's connection.
@@ -561,7 +561,7 @@ public class TThreadPoolServiceRouter {
      * Gives null for a null client and the class name for other transports; otherwise identifier +
      * package + "_" + channel, for example a package of "a.b" on channel "x" gives "..._a.b_x".
      */
-    private static String generateMetricName(g client, final String metricsIdentifier) {
+    private static String generateMetricName(TTransport client, final String metricsIdentifier) {
         String metricName = null;
 
         if (client == null) {
@@ -579,7 +579,7 @@ public class TThreadPoolServiceRouter {
         return metricName;
     }
 
-    private static String generateTransportConnectionThreadName(g client) {
+    private static String generateTransportConnectionThreadName(TTransport client) {
         final String threadName = "_ConnId=";
         return !(client instanceof TWhisperLinkTransport) ? threadName + "?" :
                 threadName + ((TWhisperLinkTransport)client).getConnectionIdentifier();

@@ -1,7 +1,7 @@
 package com.amazon.whisperlink.platform;
 
-import com.amazon.whisperlink.annotation.Concurrency;
-import com.amazon.whisperlink.annotation.NotNull;
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
 import com.amazon.whisperlink.impl.DeviceInfoImpl;
 import com.amazon.whisperlink.impl.ServiceEndpointImpl;
 import com.amazon.whisperlink.security.service.AuthDaemonInternal;
@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import org.apache.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Provides access to the service discovery system.
@@ -66,9 +66,9 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	 * Both refreshList and listenerStateMap are updated together under the refreshList monitor so
 	 * a listener's state and its pending refresh entries never disagree.
 	 */
-	@Concurrency.GuardedBy("refreshList")
+	@GuardedBy("refreshList")
 	private List<RefreshListener> refreshList = new ArrayList<RefreshListener>();
-	@Concurrency.GuardedBy("refreshList")
+	@GuardedBy("refreshList")
 	private ConcurrentMap<DiscoveryListener, ListenerState> listenerStateMap = new ConcurrentHashMap<DiscoveryListener, ListenerState>();
 	/**
 	 * One converted filter per listener; the key set is also the record of which listeners are
@@ -150,7 +150,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 		if (!callbackHandler.isServing()) {
 			try {
 				callbackHandler.start();
-			} catch (k ex) {
+			} catch (TException ex) {
 				Log.error(TAG, "exception when starting registrar callback", ex);
 			}
 		}
@@ -186,11 +186,11 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 							serviceDiscoveryCB.getRegisteredCallback());
 						Log.debug(TAG, String.format("removeAllDiscoveryListeners: removed listener %s, callback:%s", listener, serviceDiscoveryCB
 							.getRegisteredCallback()));
-					} catch (k ex) {
+					} catch (TException ex) {
 						Log.error(TAG, "Exception when removing service filter:", ex);
 					}
 				}
-			} catch (k ex) {
+			} catch (TException ex) {
 				Log.error(TAG, "Exception when getting registrar connection:", ex);
 			} finally {
 				if (connection != null) {
@@ -221,7 +221,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 					connection = getAuthDaemonInternalConnection();
 					deviceInfo.setTCommDeviceSerial(connection.<AuthDaemonInternal.Iface> connect()
 						.getDeviceSerialNumberWithoutForceUpdateFor(device.uuid));
-				} catch (k ex) {
+				} catch (TException ex) {
 					Log.error(TAG, "Failure when communicating with AuthDaemonInternal service in core", ex);
 				} finally {
 					if (connection != null) {
@@ -245,7 +245,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 			// On any failure an empty list is returned instead of propagating, so callers cannot
 			// tell an error from no devices.
 			return connection.<Registrar.Iface> connect().getDevicesAndAllExplorerRoutes();
-		} catch (k ex) {
+		} catch (TException ex) {
 			Log.error(TAG, "Cannot obtain devices from Registrar", ex);
 		} finally {
 			if (connection != null) {
@@ -262,7 +262,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	 * @throws WPNotReadyException if called before WhisperPlay is ready.
 	 */
 	@Override
-	public void addListener(@NotNull DiscoveryListener listener, @NotNull Filter filter) throws WPNotReadyException {
+	public void addListener(@NonNull DiscoveryListener listener, @NonNull Filter filter) throws WPNotReadyException {
 		whisperPlayImpl.checkWPReady();
 		if (listener == null) {
 			throw new IllegalArgumentException("listener cannot be null.");
@@ -305,7 +305,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	 * @param listener is the DiscoveryListener to remove. Throws an IllegalArgumentException if listener is null.
 	 */
 	@Override
-	public void removeListener(@NotNull DiscoveryListener listener) {
+	public void removeListener(@NonNull DiscoveryListener listener) {
 		if (listener == null) {
 			throw new IllegalArgumentException("listener cannot be null.");
 		}
@@ -338,7 +338,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	 * @throws WPNotReadyException if called before WhisperPlay is ready.
 	 **/
 	@Override
-	public void refresh(@NotNull final DiscoveryListener listener) throws WPNotReadyException {
+	public void refresh(@NonNull final DiscoveryListener listener) throws WPNotReadyException {
 		whisperPlayImpl.checkWPReady();
 		if (listener == null) {
 			throw new IllegalArgumentException("listener cannot be null.");
@@ -371,7 +371,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 							listenerStateMap.put(listener, ListenerState.REFRESH_STARTED);
 						}
 					}
-				} catch (k ex) {
+				} catch (TException ex) {
 					Log.error(TAG, "Exception when adding service filter:", ex);
 				} finally {
 					if (connection != null) {
@@ -433,7 +433,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	 * Called when the service finishes a refresh for a filter; every listener waiting on an equal
 	 * filter is released, not only the one that asked.
 	 */
-	protected void refreshComplete(Map<String, String> convertedFilter) throws k {
+	protected void refreshComplete(Map<String, String> convertedFilter) throws TException {
 		List<DiscoveryListener> listenersToCallback = new ArrayList<DiscoveryListener>();
 		synchronized (refreshList) {
 			for (Iterator<RefreshListener> it = refreshList.iterator(); it.hasNext();) {
@@ -482,7 +482,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 						endpointService.removeServiceFilter(convertedFilter, serviceDiscoveryCB.getRegisteredCallback());
 						Log.debug(TAG, String.format("removed service filter for %s, callback: %s", convertedFilter, serviceDiscoveryCB.getRegisteredCallback()));
 					}
-				} catch (k ex) {
+				} catch (TException ex) {
 					Log.error(TAG, "Exception when adding service filter:", ex);
 				} finally {
 					if (connection != null) {
@@ -497,7 +497,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	 * Gets the converted filter with each FilterKey converted to String. The FilterKey contains information when applying the filter locally, but this filter is sent over the network, so we need
 	 * the name and the set of values stored in the FilterKey
 	 */
-	private Map<String, String> getConvertedFilter(@NotNull Filter filter) {
+	private Map<String, String> getConvertedFilter(@NonNull Filter filter) {
 		Map<String, String> convertedFilter = new HashMap<String, String>();
 		for (Map.Entry<FilterKey, ? extends Iterable<String>> entry : filter.getFilterMap().entrySet()) {
 			// Each key becomes its name and its values are turned into one string by the key, so
@@ -525,7 +525,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	/**
 	 * Notifies the listeners registered with the filter of the current endpoint snapshot, skipping listeners whose refresh is complete.
 	 */
-	protected void servicesUpdate(Map<String, String> convertedFilter, List<ServiceEndpointData> serviceEndpointList) throws k {
+	protected void servicesUpdate(Map<String, String> convertedFilter, List<ServiceEndpointData> serviceEndpointList) throws TException {
 		List<DiscoveryListener> listeners = reverseLookUp(convertedFilter);
 		// lookup the relevant listeners, update them if found
 		if (listeners != null && !listeners.isEmpty()) {
@@ -545,14 +545,14 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 		}
 	}
 
-	private void updateListener(@NotNull DiscoveryListener listener, @NotNull List<ServiceEndpoint> serviceEndpointsSnapshot) {
+	private void updateListener(@NonNull DiscoveryListener listener, @NonNull List<ServiceEndpoint> serviceEndpointsSnapshot) {
 		listener.servicesAvailable(serviceEndpointsSnapshot);
 	}
 
 	/**
 	 * Converts the list of ServiceEndpointData to ServiceEndpoints. Services that require authenticated encryption are skipped on devices with no shared certificate.
 	 */
-	private List<ServiceEndpoint> getServiceEndpointsSnapshot(@NotNull List<ServiceEndpointData> serviceEndpointList) {
+	private List<ServiceEndpoint> getServiceEndpointsSnapshot(@NonNull List<ServiceEndpointData> serviceEndpointList) {
 		List<ServiceEndpoint> newSnapshot = new ArrayList<ServiceEndpoint>();
 
 		for (ServiceEndpointData serviceEndpointData : serviceEndpointList) {
@@ -575,7 +575,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 
 						newSnapshot.add(createServiceEndpointFromServiceEndpointDataWithExtendedInfo(serviceEndpointData, extendedInfo));
 					}
-				} catch (k ex) {
+				} catch (TException ex) {
 					Log.error(TAG, "Failure when communicating with AuthDaemonInternal service in core", ex);
 				} finally {
 					if (connection != null) {
@@ -591,7 +591,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	Connection<AuthDaemonInternal.Iface, AuthDaemonInternal.Client> getAuthDaemonInternalConnection() throws k {
+	Connection<AuthDaemonInternal.Iface, AuthDaemonInternal.Client> getAuthDaemonInternalConnection() throws TException {
 		// A null description stays uncached, so each call retries the registrar lookup until the
 		// service is found.
 		if (mAuthDaemonInternalDescription == null) {
@@ -601,11 +601,11 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 			return new Connection<AuthDaemonInternal.Iface, AuthDaemonInternal.Client>(WhisperLinkUtil.getLocalDevice(false), mAuthDaemonInternalDescription,
 				new AuthDaemonInternal.Client.Factory());
 		} else {
-			throw new k("Unable to get AuthDaemonInternal description from registrar.");
+			throw new TException("Unable to get AuthDaemonInternal description from registrar.");
 		}
 	}
 
-	private Description getAuthDaemonInternalDescription() throws k {
+	private Description getAuthDaemonInternalDescription() throws TException {
 		Connection<Registrar.Iface, Registrar.Client> connection = null;
 		try {
 			connection = WhisperLinkUtil.getRegistrarConnection();
@@ -619,8 +619,8 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 					}
 				}
 			}
-		} catch (k ex) {
-			throw new k("Failed to connect to registrar to get AuthDaemonInternal description.", ex);
+		} catch (TException ex) {
+			throw new TException("Failed to connect to registrar to get AuthDaemonInternal description.", ex);
 		} finally {
 			if (connection != null) {
 				connection.close();
@@ -629,7 +629,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 		return null;
 	}
 
-	private ServiceEndpointImpl.Builder addServiceEndpointExtendedInfo(@NotNull ServiceEndpointImpl.Builder builder, Map<String, String> extendedInfo) {
+	private ServiceEndpointImpl.Builder addServiceEndpointExtendedInfo(@NonNull ServiceEndpointImpl.Builder builder, Map<String, String> extendedInfo) {
 		if (extendedInfo == null) {
 			return builder;
 		}
@@ -669,7 +669,7 @@ public class DiscoveryManagerImpl implements DiscoveryManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	Connection<EndpointDiscovery.Iface, EndpointDiscovery.Client> getDiscoveryConnection() throws k {
+	Connection<EndpointDiscovery.Iface, EndpointDiscovery.Client> getDiscoveryConnection() throws TException {
 		Connection<EndpointDiscovery.Iface, EndpointDiscovery.Client> connection = new Connection<EndpointDiscovery.Iface, EndpointDiscovery.Client>(
 				ENDPOINT_DISCOVERY_SERVICE_DESCRIPTION, new EndpointDiscovery.Client.Factory());
 		connection.connect();

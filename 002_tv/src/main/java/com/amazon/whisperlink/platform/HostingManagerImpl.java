@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.platform;
 
-import com.amazon.whisperlink.annotation.NotNull;
+import androidx.annotation.NonNull;
 import com.amazon.whisperlink.impl.ServiceEndpointImpl;
 import com.amazon.whisperlink.impl.ServiceEndpointImplSerializer;
 import com.amazon.whisperlink.service.AccessLevel;
@@ -31,8 +31,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.k;
-import org.apache.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 /**
  * Starts, tracks and stops one WPServer per hosted service id, and builds the ServiceEndpoint
@@ -64,7 +64,7 @@ public class HostingManagerImpl implements HostingManager {
         try {
             server.start();
             return true;
-        } catch (k e) {
+        } catch (TException e) {
             Log.error(TAG, "Couldn't start WPServer", e);
             return false;
         }
@@ -257,7 +257,7 @@ public class HostingManagerImpl implements HostingManager {
      * public fields in their constructors.
      */
     private abstract class WPProcessorAdapter implements WPProcessor {
-        public m thriftProcessor;
+        public TProcessor thriftProcessor;
         public Object impl;
         public Description serviceDescription;
         public ServiceListener listener;
@@ -267,7 +267,7 @@ public class HostingManagerImpl implements HostingManager {
 
         public abstract Device getDevice();
 
-        public m createProcessor() {
+        public TProcessor createProcessor() {
             return this.thriftProcessor;
         }
 
@@ -335,7 +335,7 @@ public class HostingManagerImpl implements HostingManager {
             }
         }
 
-        public ServiceAdapter(@NotNull Description dynamicService, Class<T> serviceClass, T impl, ServiceListener listener) {
+        public ServiceAdapter(@NonNull Description dynamicService, Class<T> serviceClass, T impl, ServiceListener listener) {
             super();
             this.serviceDescription = dynamicService;
             this.thriftProcessor = new TProcessorImpl(serviceClass, impl, new ServiceEndpointImplSerializer());
@@ -343,7 +343,7 @@ public class HostingManagerImpl implements HostingManager {
             this.listener = listener;
         }
 
-        public void register(Registrar.Iface registrarProvider, List<String> supportedTransports) throws k {
+        public void register(Registrar.Iface registrarProvider, List<String> supportedTransports) throws TException {
             registrarProvider.registerService(this.serviceDescription, supportedTransports);
         }
 
@@ -371,7 +371,7 @@ public class HostingManagerImpl implements HostingManager {
                         return toReturn;
                     }
                 }
-            } catch (k e) {
+            } catch (TException e) {
                 Log.error("HostingManagerImpl", "Exception when getting registrar connection:", e);
             } finally {
                 if(provider != null) {

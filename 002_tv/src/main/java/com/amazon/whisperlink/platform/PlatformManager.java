@@ -1,7 +1,7 @@
 package com.amazon.whisperlink.platform;
 
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.platform.event.EventManager;
 import com.amazon.whisperlink.platform.listener.EventListener;
 import com.amazon.whisperlink.service.Description;
@@ -448,7 +448,7 @@ public class PlatformManager {
      * @param fullInfo whether the full device information is requested
      * @return local device information
      */
-    @NotNull
+    @NonNull
     public Device getLocalDevice(boolean fullInfo) {
         return mPlatformImpl.getLocalDevice(fullInfo);
     }

@@ -8,8 +8,8 @@ import com.amazon.whisperlink.util.Log;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.k;
-import org.apache.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 public class ServiceDiscoveryCB extends DefaultCallback implements ServiceDiscoveryCb.Iface {
     private static final String TAG = "ServiceDiscoveryCB";
@@ -24,7 +24,7 @@ public class ServiceDiscoveryCB extends DefaultCallback implements ServiceDiscov
      * @see com.amazon.whisperlink.services.DefaultCallback#createProcessor()
      */
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new ServiceDiscoveryCb.Processor<Iface>(this);
     }
 
@@ -48,7 +48,7 @@ public class ServiceDiscoveryCB extends DefaultCallback implements ServiceDiscov
     }
 
     @Override
-    public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws k {
+    public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws TException {
         Log.debug(TAG, String.format("services update. Filter: %s, Service endpoints: %s", filter, serviceEndpointList));
         // Unlike onServerStart, exceptions here are not caught and reach the caller. The filter
         // and endpoint list are passed through unchanged.
@@ -56,7 +56,7 @@ public class ServiceDiscoveryCB extends DefaultCallback implements ServiceDiscov
     }
 
     @Override
-    public void refreshComplete(Map<String, String> filter) throws k {
+    public void refreshComplete(Map<String, String> filter) throws TException {
         Log.debug(TAG, String.format("refresh complete. Filter: %s", filter));
         discovery.refreshComplete(filter);
     }

@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.a.b.d;
-import org.apache.a.b.g;
-import org.apache.a.b.h;
-import org.apache.a.b.j;
-import org.apache.a.b.m;
-import org.apache.a.b.p;
-import org.apache.a.d_2;
-import org.apache.a.k;
-import org.apache.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Service stubs for discovery filters. Each method is framed as a named message whose argument
@@ -22,39 +22,39 @@ public class EndpointDiscovery {
 
     public interface Iface {
 
-        public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) throws k;
+        public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) throws TException;
 
-        public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) throws k;
+        public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) throws TException;
 
-        public boolean refresh(Map<String, String> filter, DeviceCallback callback) throws k;
+        public boolean refresh(Map<String, String> filter, DeviceCallback callback) throws TException;
     }
 
     /**
      * Client side. It writes a request on oprot_ and, only for refresh, reads the reply from
      * iprot_.
      */
-    public static class Client implements Iface, org.apache.a.p {
-        public static class Factory implements q<Client> {
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        public static class Factory implements TServiceClientFactory<Client> {
             @Override
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 // One protocol object serves both directions, so requests and replies share a
                 // single stream.
                 return new Client(prot, prot);
             }
 
             @Override
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
 
-        protected j iprot_;
-        protected j oprot_;
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
 
         /**
          * Starts at 0, so the first call sends id 1. Every call increments it, including calls
@@ -62,11 +62,11 @@ public class EndpointDiscovery {
          */
         protected int seqid_;
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return oprot_;
         }
 
@@ -74,9 +74,9 @@ public class EndpointDiscovery {
          * Writes and flushes only. The Processor sends no reply for this method, so none is read
          * here.
          */
-        public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) throws k {
+        public void addServiceFilter(Map<String, String> filter, DeviceCallback callback) throws TException {
             // Kind 1 marks a call; the Processor replies only to the names it answers.
-            oprot_.writeMessageBegin(new h("addServiceFilter", (byte) 1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("addServiceFilter", (byte) 1, ++seqid_));
             addServiceFilter_args args = new addServiceFilter_args();
             args.filter = filter;
             args.callback = callback;
@@ -89,8 +89,8 @@ public class EndpointDiscovery {
         /**
          * Like addServiceFilter, nothing is read back after the flush.
          */
-        public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) throws k {
-            oprot_.writeMessageBegin(new h("removeServiceFilter", (byte) 1, ++seqid_));
+        public void removeServiceFilter(Map<String, String> filter, DeviceCallback callback) throws TException {
+            oprot_.writeMessageBegin(new TMessage("removeServiceFilter", (byte) 1, ++seqid_));
             removeServiceFilter_args args = new removeServiceFilter_args();
             args.filter = filter;
             args.callback = callback;
@@ -103,28 +103,28 @@ public class EndpointDiscovery {
         /**
          * The only call here that waits for a reply. It blocks on iprot_ until a message arrives.
          */
-        public boolean refresh(Map<String, String> filter, DeviceCallback callback) throws k {
-            oprot_.writeMessageBegin(new h("refresh", (byte) 1, ++seqid_));
+        public boolean refresh(Map<String, String> filter, DeviceCallback callback) throws TException {
+            oprot_.writeMessageBegin(new TMessage("refresh", (byte) 1, ++seqid_));
             refresh_args args = new refresh_args();
             args.filter = filter;
             args.callback = callback;
             args.write(oprot_);
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
-            h msg = iprot_.readMessageBegin();
+            TMessage msg = iprot_.readMessageBegin();
             // Kind 3 means the peer sent an error in place of a result. The error body and the
             // message end are consumed before throwing, so the input stays aligned for the next
             // message.
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
             // The reply must carry the id of the most recent call. For example, after
             // addServiceFilter (id 1) and refresh (id 2), a reply with id 1 fails here with code
             // 4.
-            if (msg.c != seqid_) {
-                throw new d_2(4, "refresh failed: out of sequence response");
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4, "refresh failed: out of sequence response");
             }
             refresh_result result = new refresh_result();
             result.read(iprot_);
@@ -134,7 +134,7 @@ public class EndpointDiscovery {
             if (result.__isset_vector[0]) {
                 return result.success;
             }
-            throw new d_2(5, "refresh failed: unknown result");
+            throw new TApplicationException(5, "refresh failed: unknown result");
         }
     }
 
@@ -142,7 +142,7 @@ public class EndpointDiscovery {
      * Server side. It reads one message, dispatches on its name to iface_, and writes a reply only
      * for refresh or on error.
      */
-    public static class Processor<I extends Iface> implements org.apache.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
@@ -150,7 +150,7 @@ public class EndpointDiscovery {
         }
 
         @Override
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
@@ -158,25 +158,25 @@ public class EndpointDiscovery {
          * A caller that has already read the message header passes it in; null means the header is
          * read here.
          */
-        public boolean process(j iprot, j oprot, h msg) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
             if (msg == null) {
                 msg = iprot.readMessageBegin();
             }
             // Kept apart so the catch block can echo the request id.
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("addServiceFilter")) {
+                if (msg.name.equals("addServiceFilter")) {
                     addServiceFilter_args args = new addServiceFilter_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     // No reply is written for this method, matching the client, which reads none.
                     iface_.addServiceFilter(args.filter, args.callback);
-                } else if (msg.a.equals("removeServiceFilter")) {
+                } else if (msg.name.equals("removeServiceFilter")) {
                     removeServiceFilter_args args = new removeServiceFilter_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     iface_.removeServiceFilter(args.filter, args.callback);
-                } else if (msg.a.equals("refresh")) {
+                } else if (msg.name.equals("refresh")) {
                     refresh_args args = new refresh_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -187,27 +187,27 @@ public class EndpointDiscovery {
                     result.__isset_vector[0] = true;
                     // Kind 2 carrying the request id, so the client's sequence check at line 96
                     // passes.
-                    oprot.writeMessageBegin(new h("refresh", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("refresh", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 } else {
                     // The unknown body is skipped as a whole struct, keeping the stream aligned. A
                     // code-1 error echoing the caller's name and id is then sent.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(1, "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    x.b(oprot);
+                    TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 }
                 return true;
-            } catch (org.apache.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
-                d_2 x = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -221,10 +221,10 @@ public class EndpointDiscovery {
      */
     public static final class addServiceFilter_args implements Serializable {
         public Map<String, String> filter;
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public DeviceCallback callback;
-        private static final d CALLBACK_FIELD_DESC = new d("callback", (byte) 12, (short) 2);
+        private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte) 12, (short) 2);
 
         public addServiceFilter_args() {}
 
@@ -233,48 +233,48 @@ public class EndpointDiscovery {
             this.callback = callback;
         }
 
-        public void read(j iprot) throws k {
-            d field = null;
+        public void read(TProtocol iprot) throws TException {
+            TField field = null;
 
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
                 // Type 0 marks the end of the struct's fields.
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
                 // Fields are matched by id, not by position, so they may arrive in any order.
                 // Unknown ids or wrong types are skipped through m.a instead of failing.
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 13) {
-                            g map = iprot.readMapBegin();
+                        if (field.type == 13) {
+                            TMap map = iprot.readMapBegin();
                             // Capacity is twice the announced count; 3 entries give 6. A count of
                             // 0 still yields an empty map, not null. With duplicate keys the later
                             // value wins.
-                            this.filter = new HashMap<String, String>(2 * map.c);
-                            for (int i = 0; i < map.c; i++) {
+                            this.filter = new HashMap<String, String>(2 * map.size);
+                            for (int i = 0; i < map.size; i++) {
                                 String key = iprot.readString();
                                 String val = iprot.readString();
                                 this.filter.put(key, val);
                             }
                             iprot.readMapEnd();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             // A fresh instance reads its own nested struct, including its end
                             // marker.
                             this.callback = new DeviceCallback();
                             this.callback.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -282,8 +282,8 @@ public class EndpointDiscovery {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("addServiceFilter_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("addServiceFilter_args");
             oprot.writeStructBegin(struct);
             // A null field is left out entirely, so the reader keeps it null rather than seeing an
             // empty map.
@@ -291,7 +291,7 @@ public class EndpointDiscovery {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
                 // Both key and value are type 11, strings; the count written is the map's current
                 // size.
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Map.Entry<String, String> _iter52 : this.filter.entrySet()) {
                     oprot.writeString(_iter52.getKey());
                     oprot.writeString(_iter52.getValue());
@@ -315,10 +315,10 @@ public class EndpointDiscovery {
      */
     public static final class removeServiceFilter_args implements Serializable {
         public Map<String, String> filter;
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public DeviceCallback callback;
-        private static final d CALLBACK_FIELD_DESC = new d("callback", (byte) 12, (short) 2);
+        private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte) 12, (short) 2);
 
         public removeServiceFilter_args() {}
 
@@ -327,40 +327,40 @@ public class EndpointDiscovery {
             this.callback = callback;
         }
 
-        public void read(j iprot) throws k {
-            d field = null;
+        public void read(TProtocol iprot) throws TException {
+            TField field = null;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 13) {
-                            g map = iprot.readMapBegin();
+                        if (field.type == 13) {
+                            TMap map = iprot.readMapBegin();
                             // Capacity is twice the announced count, as at line 197.
-                            this.filter = new HashMap<String, String>(2 * map.c);
-                            for (int i = 0; i < map.c; i++) {
+                            this.filter = new HashMap<String, String>(2 * map.size);
+                            for (int i = 0; i < map.size; i++) {
                                 String key = iprot.readString();
                                 String val = iprot.readString();
                                 this.filter.put(key, val);
                             }
                             iprot.readMapEnd();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.callback = new DeviceCallback();
                             this.callback.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -368,13 +368,13 @@ public class EndpointDiscovery {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("removeServiceFilter_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("removeServiceFilter_args");
             oprot.writeStructBegin(struct);
             // Null fields are omitted, as at line 228.
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Map.Entry<String, String> _iter53 : this.filter.entrySet()) {
                     oprot.writeString(_iter53.getKey());
                     oprot.writeString(_iter53.getValue());
@@ -397,10 +397,10 @@ public class EndpointDiscovery {
      */
     public static final class refresh_args implements Serializable {
         public Map<String, String> filter;
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public DeviceCallback callback;
-        private static final d CALLBACK_FIELD_DESC = new d("callback", (byte) 12, (short) 2);
+        private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte) 12, (short) 2);
 
         public refresh_args() {}
 
@@ -409,40 +409,40 @@ public class EndpointDiscovery {
             this.callback = callback;
         }
 
-        public void read(j iprot) throws k {
-            d field = null;
+        public void read(TProtocol iprot) throws TException {
+            TField field = null;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 13) {
-                            g map = iprot.readMapBegin();
+                        if (field.type == 13) {
+                            TMap map = iprot.readMapBegin();
                             // Capacity is twice the announced count, as at line 197.
-                            this.filter = new HashMap<String, String>(2 * map.c);
-                            for (int i = 0; i < map.c; i++) {
+                            this.filter = new HashMap<String, String>(2 * map.size);
+                            for (int i = 0; i < map.size; i++) {
                                 String key = iprot.readString();
                                 String val = iprot.readString();
                                 this.filter.put(key, val);
                             }
                             iprot.readMapEnd();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.callback = new DeviceCallback();
                             this.callback.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -450,12 +450,12 @@ public class EndpointDiscovery {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("refresh_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("refresh_args");
             oprot.writeStructBegin(struct);
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Map.Entry<String, String> _iter54 : this.filter.entrySet()) {
                     oprot.writeString(_iter54.getKey());
                     oprot.writeString(_iter54.getValue());
@@ -478,7 +478,7 @@ public class EndpointDiscovery {
      */
     public static final class refresh_result implements Serializable {
         public boolean success;
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 2, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
         /**
          * A primitive boolean cannot be null, so this flag records whether success was set or
          * read.
@@ -496,27 +496,27 @@ public class EndpointDiscovery {
             __isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
-            d field = null;
+        public void read(TProtocol iprot) throws TException {
+            TField field = null;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b == 2) {
+                        if (field.type == 2) {
                             // The flag is set only together with the value. A field 0 of another
                             // type is skipped and leaves it unset.
                             this.success = iprot.readBool();
                             __isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -524,8 +524,8 @@ public class EndpointDiscovery {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("refresh_result");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("refresh_result");
             oprot.writeStructBegin(struct);
 
             // When the flag is clear, only the stop marker is written.

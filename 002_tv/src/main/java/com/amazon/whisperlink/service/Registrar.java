@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.b.d;
-import org.apache.a.b.f;
-import org.apache.a.b.h;
-import org.apache.a.b.j;
-import org.apache.a.b.m;
-import org.apache.a.b.p;
-import org.apache.a.d_2;
-import org.apache.a.k;
-import org.apache.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Client and server ends of one remote interface, plus one args and one result holder per call.
@@ -26,57 +26,57 @@ public class Registrar {
     * on Client that includes any transport or protocol failure.
     */
    public static interface Iface {
-      Description registerService(Description description, List<String> internalTransportsSupported) throws k;
+      Description registerService(Description description, List<String> internalTransportsSupported) throws TException;
 
-      void deregisterService(Description description) throws k;
+      void deregisterService(Description description) throws TException;
 
-      DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int accessLevel, short version, int security) throws k;
+      DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int accessLevel, short version, int security) throws TException;
 
-      void deregisterCallback(DeviceCallback cb) throws k;
+      void deregisterCallback(DeviceCallback cb) throws TException;
 
-      List<Description> getLocalRegisteredServices() throws k;
+      List<Description> getLocalRegisteredServices() throws TException;
 
-      void search(Description sd, List<String> explorerIds) throws k;
+      void search(Description sd, List<String> explorerIds) throws TException;
 
-      void searchAll(Description sd, List<String> explorerIds, boolean accountOnly) throws k;
+      void searchAll(Description sd, List<String> explorerIds, boolean accountOnly) throws TException;
 
-      void cancelSearch(List<String> explorerIds) throws k;
+      void cancelSearch(List<String> explorerIds) throws TException;
 
-      void addRegistrarListener(DeviceCallback listener) throws k;
+      void addRegistrarListener(DeviceCallback listener) throws TException;
 
-      void removeRegistrarListener(DeviceCallback listener) throws k;
+      void removeRegistrarListener(DeviceCallback listener) throws TException;
 
-      List<Device> getKnownDevices(DescriptionFilter filter) throws k;
+      List<Device> getKnownDevices(DescriptionFilter filter) throws TException;
 
-      void verifyConnectivity(List<Device> devices) throws k;
+      void verifyConnectivity(List<Device> devices) throws TException;
 
-      List<Description> getFilteredServices(DescriptionFilter filter) throws k;
+      List<Description> getFilteredServices(DescriptionFilter filter) throws TException;
 
-      List<DeviceServices> getAllServices() throws k;
+      List<DeviceServices> getAllServices() throws TException;
 
-      List<Description> getServicesByDevice(Device device) throws k;
+      List<Description> getServicesByDevice(Device device) throws TException;
 
-      Device getDevice(String uuid) throws k;
+      Device getDevice(String uuid) throws TException;
 
-      List<Device> getDevicesAndAllExplorerRoutes() throws k;
+      List<Device> getDevicesAndAllExplorerRoutes() throws TException;
 
-      ConnectionInfo getConnectionInfo(String uuid) throws k;
+      ConnectionInfo getConnectionInfo(String uuid) throws TException;
 
-      ConnectionInfo getConnectionInfo2(String uuid) throws k;
+      ConnectionInfo getConnectionInfo2(String uuid) throws TException;
 
-      void clearDiscoveredCache() throws k;
+      void clearDiscoveredCache() throws TException;
 
-      List<String> getAvailableExplorers() throws k;
+      List<String> getAvailableExplorers() throws TException;
 
-      void setDiscoverable(boolean isDiscoverable, int timeout, List<String> explorerIds) throws k;
+      void setDiscoverable(boolean isDiscoverable, int timeout, List<String> explorerIds) throws TException;
 
-      void registerDataExporter(Description dataExporter, List<String> supportedServices) throws k;
+      void registerDataExporter(Description dataExporter, List<String> supportedServices) throws TException;
 
-      void deregisterDataExporter(Description dataExporter) throws k;
+      void deregisterDataExporter(Description dataExporter) throws TException;
 
-      void whisperlinkConsumerInit(String id) throws k;
+      void whisperlinkConsumerInit(String id) throws TException;
 
-      String getAppId(String sid) throws k;
+      String getAppId(String sid) throws TException;
    }
 
    /**
@@ -84,20 +84,20 @@ public class Registrar {
     * returning. Calls on one instance must not overlap, because there is a single seqid_ counter
     * and a single pair of protocols, and each reply is checked only against the latest seqid_.
     */
-   public static class Client implements Iface, org.apache.a.p {
-      protected j iprot_;
-      protected j oprot_;
+   public static class Client implements Iface, org.apache.thrift.TServiceClient {
+      protected TProtocol iprot_;
+      protected TProtocol oprot_;
       /**
        * Incremented before every request, so the first call sends 1. The reply check compares
        * against this field, so it must not change between send and receive.
        */
       protected int seqid_;
 
-      public j getInputProtocol() {
+      public TProtocol getInputProtocol() {
          return this.iprot_;
       }
 
-      public j getOutputProtocol() {
+      public TProtocol getOutputProtocol() {
          return this.oprot_;
       }
 
@@ -105,7 +105,7 @@ public class Registrar {
        * Input and output may be the same object; Factory.getClient(j) passes one protocol for
        * both.
        */
-      public Client(j iprot, j oprot) {
+      public Client(TProtocol iprot, TProtocol oprot) {
          this.iprot_ = iprot;
          this.oprot_ = oprot;
       }
@@ -114,26 +114,26 @@ public class Registrar {
        * Returns the Description produced by the remote side. A reply with no success field is
        * reported as an error rather than returned as null.
        */
-      public Description registerService(Description description, List<String> internalTransportsSupported) throws k {
+      public Description registerService(Description description, List<String> internalTransportsSupported) throws TException {
          // The pre-increment makes this request's id the value the reply is later compared to.
-         this.oprot_.writeMessageBegin(new h("registerService", (byte)1, ++this.seqid_));
+         this.oprot_.writeMessageBegin(new TMessage("registerService", (byte)1, ++this.seqid_));
          registerService_args args = new registerService_args(description, internalTransportsSupported);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          // Without the flush a buffered transport may hold the request, and the read below would
          // wait forever for a reply that was never sent.
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
+         TMessage msg = this.iprot_.readMessageBegin();
          // When the header's b is 3 the body is an error structure, not a result. It is decoded by
          // d_2.a and rethrown to the caller.
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             // The message end is consumed before throwing so that the input stream stays aligned
             // for the next call.
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "registerService failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "registerService failed: out of sequence response");
          } else {
             registerService_result result = new registerService_result();
             result.read(this.iprot_);
@@ -143,7 +143,7 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "registerService failed: unknown result");
+               throw new TApplicationException(5, "registerService failed: unknown result");
             }
          }
       }
@@ -152,19 +152,19 @@ public class Registrar {
        * Void call: the reply body is still read in full, so the stream stays aligned, even though
        * it carries no fields.
        */
-      public void deregisterService(Description description) throws k {
-         this.oprot_.writeMessageBegin(new h("deregisterService", (byte)1, ++this.seqid_));
+      public void deregisterService(Description description) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("deregisterService", (byte)1, ++this.seqid_));
          deregisterService_args args = new deregisterService_args(description);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "deregisterService failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "deregisterService failed: out of sequence response");
          } else {
             deregisterService_result result = new deregisterService_result();
             result.read(this.iprot_);
@@ -176,19 +176,19 @@ public class Registrar {
        * Sends all five values. The numeric ones are written unconditionally, so zero is
        * transmitted as a real value and never treated as absent.
        */
-      public DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int accessLevel, short version, int security) throws k {
-         this.oprot_.writeMessageBegin(new h("registerCallback", (byte)1, ++this.seqid_));
+      public DeviceCallback registerCallback(String cbIdPrefix, String internalTransport, int accessLevel, short version, int security) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("registerCallback", (byte)1, ++this.seqid_));
          registerCallback_args args = new registerCallback_args(cbIdPrefix, internalTransport, accessLevel, version, security);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "registerCallback failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "registerCallback failed: out of sequence response");
          } else {
             registerCallback_result result = new registerCallback_result();
             result.read(this.iprot_);
@@ -196,24 +196,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "registerCallback failed: unknown result");
+               throw new TApplicationException(5, "registerCallback failed: unknown result");
             }
          }
       }
 
-      public void deregisterCallback(DeviceCallback cb) throws k {
-         this.oprot_.writeMessageBegin(new h("deregisterCallback", (byte)1, ++this.seqid_));
+      public void deregisterCallback(DeviceCallback cb) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("deregisterCallback", (byte)1, ++this.seqid_));
          deregisterCallback_args args = new deregisterCallback_args(cb);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "deregisterCallback failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "deregisterCallback failed: out of sequence response");
          } else {
             deregisterCallback_result result = new deregisterCallback_result();
             result.read(this.iprot_);
@@ -224,19 +224,19 @@ public class Registrar {
       /**
        * Takes no arguments. An empty args struct is still sent because the peer expects a body.
        */
-      public List<Description> getLocalRegisteredServices() throws k {
-         this.oprot_.writeMessageBegin(new h("getLocalRegisteredServices", (byte)1, ++this.seqid_));
+      public List<Description> getLocalRegisteredServices() throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte)1, ++this.seqid_));
          getLocalRegisteredServices_args args = new getLocalRegisteredServices_args();
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getLocalRegisteredServices failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getLocalRegisteredServices failed: out of sequence response");
          } else {
             getLocalRegisteredServices_result result = new getLocalRegisteredServices_result();
             result.read(this.iprot_);
@@ -244,24 +244,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getLocalRegisteredServices failed: unknown result");
+               throw new TApplicationException(5, "getLocalRegisteredServices failed: unknown result");
             }
          }
       }
 
-      public void search(Description sd, List<String> explorerIds) throws k {
-         this.oprot_.writeMessageBegin(new h("search", (byte)1, ++this.seqid_));
+      public void search(Description sd, List<String> explorerIds) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("search", (byte)1, ++this.seqid_));
          search_args args = new search_args(sd, explorerIds);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "search failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "search failed: out of sequence response");
          } else {
             search_result result = new search_result();
             result.read(this.iprot_);
@@ -272,19 +272,19 @@ public class Registrar {
       /**
        * accountOnly is always transmitted, so false reaches the peer explicitly.
        */
-      public void searchAll(Description sd, List<String> explorerIds, boolean accountOnly) throws k {
-         this.oprot_.writeMessageBegin(new h("searchAll", (byte)1, ++this.seqid_));
+      public void searchAll(Description sd, List<String> explorerIds, boolean accountOnly) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("searchAll", (byte)1, ++this.seqid_));
          searchAll_args args = new searchAll_args(sd, explorerIds, accountOnly);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "searchAll failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "searchAll failed: out of sequence response");
          } else {
             searchAll_result result = new searchAll_result();
             result.read(this.iprot_);
@@ -292,19 +292,19 @@ public class Registrar {
          }
       }
 
-      public void cancelSearch(List<String> explorerIds) throws k {
-         this.oprot_.writeMessageBegin(new h("cancelSearch", (byte)1, ++this.seqid_));
+      public void cancelSearch(List<String> explorerIds) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("cancelSearch", (byte)1, ++this.seqid_));
          cancelSearch_args args = new cancelSearch_args(explorerIds);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "cancelSearch failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "cancelSearch failed: out of sequence response");
          } else {
             cancelSearch_result result = new cancelSearch_result();
             result.read(this.iprot_);
@@ -312,19 +312,19 @@ public class Registrar {
          }
       }
 
-      public void addRegistrarListener(DeviceCallback listener) throws k {
-         this.oprot_.writeMessageBegin(new h("addRegistrarListener", (byte)1, ++this.seqid_));
+      public void addRegistrarListener(DeviceCallback listener) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("addRegistrarListener", (byte)1, ++this.seqid_));
          addRegistrarListener_args args = new addRegistrarListener_args(listener);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "addRegistrarListener failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "addRegistrarListener failed: out of sequence response");
          } else {
             addRegistrarListener_result result = new addRegistrarListener_result();
             result.read(this.iprot_);
@@ -332,19 +332,19 @@ public class Registrar {
          }
       }
 
-      public void removeRegistrarListener(DeviceCallback listener) throws k {
-         this.oprot_.writeMessageBegin(new h("removeRegistrarListener", (byte)1, ++this.seqid_));
+      public void removeRegistrarListener(DeviceCallback listener) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("removeRegistrarListener", (byte)1, ++this.seqid_));
          removeRegistrarListener_args args = new removeRegistrarListener_args(listener);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "removeRegistrarListener failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "removeRegistrarListener failed: out of sequence response");
          } else {
             removeRegistrarListener_result result = new removeRegistrarListener_result();
             result.read(this.iprot_);
@@ -356,19 +356,19 @@ public class Registrar {
        * A null filter is simply omitted from the request. How the peer treats its absence is
        * decided on the remote side.
        */
-      public List<Device> getKnownDevices(DescriptionFilter filter) throws k {
-         this.oprot_.writeMessageBegin(new h("getKnownDevices", (byte)1, ++this.seqid_));
+      public List<Device> getKnownDevices(DescriptionFilter filter) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getKnownDevices", (byte)1, ++this.seqid_));
          getKnownDevices_args args = new getKnownDevices_args(filter);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getKnownDevices failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getKnownDevices failed: out of sequence response");
          } else {
             getKnownDevices_result result = new getKnownDevices_result();
             result.read(this.iprot_);
@@ -376,24 +376,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getKnownDevices failed: unknown result");
+               throw new TApplicationException(5, "getKnownDevices failed: unknown result");
             }
          }
       }
 
-      public void verifyConnectivity(List<Device> devices) throws k {
-         this.oprot_.writeMessageBegin(new h("verifyConnectivity", (byte)1, ++this.seqid_));
+      public void verifyConnectivity(List<Device> devices) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("verifyConnectivity", (byte)1, ++this.seqid_));
          verifyConnectivity_args args = new verifyConnectivity_args(devices);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "verifyConnectivity failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "verifyConnectivity failed: out of sequence response");
          } else {
             verifyConnectivity_result result = new verifyConnectivity_result();
             result.read(this.iprot_);
@@ -401,19 +401,19 @@ public class Registrar {
          }
       }
 
-      public List<Description> getFilteredServices(DescriptionFilter filter) throws k {
-         this.oprot_.writeMessageBegin(new h("getFilteredServices", (byte)1, ++this.seqid_));
+      public List<Description> getFilteredServices(DescriptionFilter filter) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getFilteredServices", (byte)1, ++this.seqid_));
          getFilteredServices_args args = new getFilteredServices_args(filter);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getFilteredServices failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getFilteredServices failed: out of sequence response");
          } else {
             getFilteredServices_result result = new getFilteredServices_result();
             result.read(this.iprot_);
@@ -421,24 +421,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getFilteredServices failed: unknown result");
+               throw new TApplicationException(5, "getFilteredServices failed: unknown result");
             }
          }
       }
 
-      public List<DeviceServices> getAllServices() throws k {
-         this.oprot_.writeMessageBegin(new h("getAllServices", (byte)1, ++this.seqid_));
+      public List<DeviceServices> getAllServices() throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getAllServices", (byte)1, ++this.seqid_));
          getAllServices_args args = new getAllServices_args();
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getAllServices failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getAllServices failed: out of sequence response");
          } else {
             getAllServices_result result = new getAllServices_result();
             result.read(this.iprot_);
@@ -446,24 +446,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getAllServices failed: unknown result");
+               throw new TApplicationException(5, "getAllServices failed: unknown result");
             }
          }
       }
 
-      public List<Description> getServicesByDevice(Device device) throws k {
-         this.oprot_.writeMessageBegin(new h("getServicesByDevice", (byte)1, ++this.seqid_));
+      public List<Description> getServicesByDevice(Device device) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getServicesByDevice", (byte)1, ++this.seqid_));
          getServicesByDevice_args args = new getServicesByDevice_args(device);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getServicesByDevice failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getServicesByDevice failed: out of sequence response");
          } else {
             getServicesByDevice_result result = new getServicesByDevice_result();
             result.read(this.iprot_);
@@ -471,24 +471,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getServicesByDevice failed: unknown result");
+               throw new TApplicationException(5, "getServicesByDevice failed: unknown result");
             }
          }
       }
 
-      public Device getDevice(String uuid) throws k {
-         this.oprot_.writeMessageBegin(new h("getDevice", (byte)1, ++this.seqid_));
+      public Device getDevice(String uuid) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getDevice", (byte)1, ++this.seqid_));
          getDevice_args args = new getDevice_args(uuid);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getDevice failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getDevice failed: out of sequence response");
          } else {
             getDevice_result result = new getDevice_result();
             result.read(this.iprot_);
@@ -496,26 +496,26 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getDevice failed: unknown result");
+               throw new TApplicationException(5, "getDevice failed: unknown result");
             }
          }
       }
 
-      public List<Device> getDevicesAndAllExplorerRoutes() throws k {
-         this.oprot_.writeMessageBegin(new h("getDevicesAndAllExplorerRoutes", (byte)1, ++this.seqid_));
+      public List<Device> getDevicesAndAllExplorerRoutes() throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getDevicesAndAllExplorerRoutes", (byte)1, ++this.seqid_));
          // Same request pattern as the other calls: empty args, and a reply list that must be
          // present.
          getDevicesAndAllExplorerRoutes_args args = new getDevicesAndAllExplorerRoutes_args();
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getDevicesAndAllExplorerRoutes failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getDevicesAndAllExplorerRoutes failed: out of sequence response");
          } else {
             getDevicesAndAllExplorerRoutes_result result = new getDevicesAndAllExplorerRoutes_result();
             result.read(this.iprot_);
@@ -523,24 +523,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getDevicesAndAllExplorerRoutes failed: unknown result");
+               throw new TApplicationException(5, "getDevicesAndAllExplorerRoutes failed: unknown result");
             }
          }
       }
 
-      public ConnectionInfo getConnectionInfo(String uuid) throws k {
-         this.oprot_.writeMessageBegin(new h("getConnectionInfo", (byte)1, ++this.seqid_));
+      public ConnectionInfo getConnectionInfo(String uuid) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getConnectionInfo", (byte)1, ++this.seqid_));
          getConnectionInfo_args args = new getConnectionInfo_args(uuid);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getConnectionInfo failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getConnectionInfo failed: out of sequence response");
          } else {
             getConnectionInfo_result result = new getConnectionInfo_result();
             result.read(this.iprot_);
@@ -548,24 +548,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getConnectionInfo failed: unknown result");
+               throw new TApplicationException(5, "getConnectionInfo failed: unknown result");
             }
          }
       }
 
-      public ConnectionInfo getConnectionInfo2(String uuid) throws k {
-         this.oprot_.writeMessageBegin(new h("getConnectionInfo2", (byte)1, ++this.seqid_));
+      public ConnectionInfo getConnectionInfo2(String uuid) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getConnectionInfo2", (byte)1, ++this.seqid_));
          getConnectionInfo2_args args = new getConnectionInfo2_args(uuid);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getConnectionInfo2 failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getConnectionInfo2 failed: out of sequence response");
          } else {
             getConnectionInfo2_result result = new getConnectionInfo2_result();
             result.read(this.iprot_);
@@ -573,24 +573,24 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getConnectionInfo2 failed: unknown result");
+               throw new TApplicationException(5, "getConnectionInfo2 failed: unknown result");
             }
          }
       }
 
-      public void clearDiscoveredCache() throws k {
-         this.oprot_.writeMessageBegin(new h("clearDiscoveredCache", (byte)1, ++this.seqid_));
+      public void clearDiscoveredCache() throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte)1, ++this.seqid_));
          clearDiscoveredCache_args args = new clearDiscoveredCache_args();
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "clearDiscoveredCache failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "clearDiscoveredCache failed: out of sequence response");
          } else {
             clearDiscoveredCache_result result = new clearDiscoveredCache_result();
             result.read(this.iprot_);
@@ -598,19 +598,19 @@ public class Registrar {
          }
       }
 
-      public List<String> getAvailableExplorers() throws k {
-         this.oprot_.writeMessageBegin(new h("getAvailableExplorers", (byte)1, ++this.seqid_));
+      public List<String> getAvailableExplorers() throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getAvailableExplorers", (byte)1, ++this.seqid_));
          getAvailableExplorers_args args = new getAvailableExplorers_args();
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getAvailableExplorers failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getAvailableExplorers failed: out of sequence response");
          } else {
             getAvailableExplorers_result result = new getAvailableExplorers_result();
             result.read(this.iprot_);
@@ -618,7 +618,7 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getAvailableExplorers failed: unknown result");
+               throw new TApplicationException(5, "getAvailableExplorers failed: unknown result");
             }
          }
       }
@@ -626,19 +626,19 @@ public class Registrar {
       /**
        * isDiscoverable and timeout are always written, so a timeout of 0 is sent as 0.
        */
-      public void setDiscoverable(boolean isDiscoverable, int timeout, List<String> explorerIds) throws k {
-         this.oprot_.writeMessageBegin(new h("setDiscoverable", (byte)1, ++this.seqid_));
+      public void setDiscoverable(boolean isDiscoverable, int timeout, List<String> explorerIds) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("setDiscoverable", (byte)1, ++this.seqid_));
          setDiscoverable_args args = new setDiscoverable_args(isDiscoverable, timeout, explorerIds);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "setDiscoverable failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "setDiscoverable failed: out of sequence response");
          } else {
             setDiscoverable_result result = new setDiscoverable_result();
             result.read(this.iprot_);
@@ -646,19 +646,19 @@ public class Registrar {
          }
       }
 
-      public void registerDataExporter(Description dataExporter, List<String> supportedServices) throws k {
-         this.oprot_.writeMessageBegin(new h("registerDataExporter", (byte)1, ++this.seqid_));
+      public void registerDataExporter(Description dataExporter, List<String> supportedServices) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("registerDataExporter", (byte)1, ++this.seqid_));
          registerDataExporter_args args = new registerDataExporter_args(dataExporter, supportedServices);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "registerDataExporter failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "registerDataExporter failed: out of sequence response");
          } else {
             registerDataExporter_result result = new registerDataExporter_result();
             result.read(this.iprot_);
@@ -666,19 +666,19 @@ public class Registrar {
          }
       }
 
-      public void deregisterDataExporter(Description dataExporter) throws k {
-         this.oprot_.writeMessageBegin(new h("deregisterDataExporter", (byte)1, ++this.seqid_));
+      public void deregisterDataExporter(Description dataExporter) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("deregisterDataExporter", (byte)1, ++this.seqid_));
          deregisterDataExporter_args args = new deregisterDataExporter_args(dataExporter);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "deregisterDataExporter failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "deregisterDataExporter failed: out of sequence response");
          } else {
             deregisterDataExporter_result result = new deregisterDataExporter_result();
             result.read(this.iprot_);
@@ -686,19 +686,19 @@ public class Registrar {
          }
       }
 
-      public void whisperlinkConsumerInit(String id) throws k {
-         this.oprot_.writeMessageBegin(new h("whisperlinkConsumerInit", (byte)1, ++this.seqid_));
+      public void whisperlinkConsumerInit(String id) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte)1, ++this.seqid_));
          whisperlinkConsumerInit_args args = new whisperlinkConsumerInit_args(id);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "whisperlinkConsumerInit failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "whisperlinkConsumerInit failed: out of sequence response");
          } else {
             whisperlinkConsumerInit_result result = new whisperlinkConsumerInit_result();
             result.read(this.iprot_);
@@ -706,19 +706,19 @@ public class Registrar {
          }
       }
 
-      public String getAppId(String sid) throws k {
-         this.oprot_.writeMessageBegin(new h("getAppId", (byte)1, ++this.seqid_));
+      public String getAppId(String sid) throws TException {
+         this.oprot_.writeMessageBegin(new TMessage("getAppId", (byte)1, ++this.seqid_));
          getAppId_args args = new getAppId_args(sid);
          args.write(this.oprot_);
          this.oprot_.writeMessageEnd();
          this.oprot_.getTransport().flush();
-         h msg = this.iprot_.readMessageBegin();
-         if(msg.b == 3) {
-            d_2 x = d_2.a(this.iprot_);
+         TMessage msg = this.iprot_.readMessageBegin();
+         if(msg.type == 3) {
+            TApplicationException x = TApplicationException.read(this.iprot_);
             this.iprot_.readMessageEnd();
             throw x;
-         } else if(msg.c != this.seqid_) {
-            throw new d_2(4, "getAppId failed: out of sequence response");
+         } else if(msg.seqid != this.seqid_) {
+            throw new TApplicationException(4, "getAppId failed: out of sequence response");
          } else {
             getAppId_result result = new getAppId_result();
             result.read(this.iprot_);
@@ -726,7 +726,7 @@ public class Registrar {
             if(result.success != null) {
                return result.success;
             } else {
-               throw new d_2(5, "getAppId failed: unknown result");
+               throw new TApplicationException(5, "getAppId failed: unknown result");
             }
          }
       }
@@ -734,28 +734,28 @@ public class Registrar {
       /**
        * Builds Clients for q. The one-argument form reads and writes through the same protocol.
        */
-      public static class Factory implements q<Client> {
+      public static class Factory implements TServiceClientFactory<Client> {
          public Factory() {
          }
 
-         public Registrar.Client getClient(j prot) {
+         public Registrar.Client getClient(TProtocol prot) {
             return new Registrar.Client(prot, prot);
          }
 
-         public Registrar.Client getClient(j iprot, j oprot) {
+         public Registrar.Client getClient(TProtocol iprot, TProtocol oprot) {
             return new Registrar.Client(iprot, oprot);
          }
       }
    }
 
-   public static class Processor<I extends Iface> implements org.apache.a.m {
+   public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
       private Registrar.Iface iface_;
 
       public Processor(Registrar.Iface iface) {
          this.iface_ = iface;
       }
 
-      public boolean process(j iprot, j oprot) throws k {
+      public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
          // The header has not been read yet, so the three-argument form reads it.
          return this.process(iprot, oprot, null);
       }
@@ -764,20 +764,20 @@ public class Registrar {
        * When msg is non-null the caller has already consumed the message header from iprot, and it
        * must not be read again.
        */
-      public boolean process(j iprot, j oprot, h msg) throws k {
+      public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
          if(msg == null) {
             msg = iprot.readMessageBegin();
          }
 
          // Captured before dispatch so that every reply, including error replies, echoes the id
          // the client is waiting for.
-         int seqid = msg.c;
+         int seqid = msg.seqid;
 
          try {
             // Dispatch is by exact, case-sensitive method name. Each branch reads args fully and
             // ends the input message before calling iface_, so the input stream is positioned for
             // the next request even if iface_ throws.
-            if(msg.a.equals("registerService")) {
+            if(msg.name.equals("registerService")) {
                registerService_args args = new registerService_args();
                args.read(iprot);
                iprot.readMessageEnd();
@@ -786,11 +786,11 @@ public class Registrar {
                // written without field 0, and the Client then reports "unknown result".
                result.success = this.iface_.registerService(args.description, args.internalTransportsSupported);
                // Replies carry b = 2 in the header and reuse the request's seqid.
-               oprot.writeMessageBegin(new h("registerService", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("registerService", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("deregisterService")) {
+            } else if(msg.name.equals("deregisterService")) {
                deregisterService_args args = new deregisterService_args();
                args.read(iprot);
                iprot.readMessageEnd();
@@ -798,247 +798,247 @@ public class Registrar {
                // Void operations reply with an empty result struct. The client needs the reply to
                // unblock.
                this.iface_.deregisterService(args.description);
-               oprot.writeMessageBegin(new h("deregisterService", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("deregisterService", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("registerCallback")) {
+            } else if(msg.name.equals("registerCallback")) {
                registerCallback_args args = new registerCallback_args();
                args.read(iprot);
                iprot.readMessageEnd();
                registerCallback_result result = new registerCallback_result();
                result.success = this.iface_.registerCallback(args.cbIdPrefix, args.internalTransport, args.accessLevel, args.version, args.security);
-               oprot.writeMessageBegin(new h("registerCallback", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("registerCallback", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("deregisterCallback")) {
+            } else if(msg.name.equals("deregisterCallback")) {
                deregisterCallback_args args = new deregisterCallback_args();
                args.read(iprot);
                iprot.readMessageEnd();
                deregisterCallback_result result = new deregisterCallback_result();
                this.iface_.deregisterCallback(args.cb);
-               oprot.writeMessageBegin(new h("deregisterCallback", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("deregisterCallback", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getLocalRegisteredServices")) {
+            } else if(msg.name.equals("getLocalRegisteredServices")) {
                getLocalRegisteredServices_args args = new getLocalRegisteredServices_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getLocalRegisteredServices_result result = new getLocalRegisteredServices_result();
                result.success = this.iface_.getLocalRegisteredServices();
-               oprot.writeMessageBegin(new h("getLocalRegisteredServices", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getLocalRegisteredServices", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("search")) {
+            } else if(msg.name.equals("search")) {
                search_args args = new search_args();
                args.read(iprot);
                iprot.readMessageEnd();
                search_result result = new search_result();
                this.iface_.search(args.sd, args.explorerIds);
-               oprot.writeMessageBegin(new h("search", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("search", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("searchAll")) {
+            } else if(msg.name.equals("searchAll")) {
                searchAll_args args = new searchAll_args();
                args.read(iprot);
                iprot.readMessageEnd();
                searchAll_result result = new searchAll_result();
                this.iface_.searchAll(args.sd, args.explorerIds, args.accountOnly);
-               oprot.writeMessageBegin(new h("searchAll", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("searchAll", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("cancelSearch")) {
+            } else if(msg.name.equals("cancelSearch")) {
                cancelSearch_args args = new cancelSearch_args();
                args.read(iprot);
                iprot.readMessageEnd();
                cancelSearch_result result = new cancelSearch_result();
                this.iface_.cancelSearch(args.explorerIds);
-               oprot.writeMessageBegin(new h("cancelSearch", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("cancelSearch", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("addRegistrarListener")) {
+            } else if(msg.name.equals("addRegistrarListener")) {
                addRegistrarListener_args args = new addRegistrarListener_args();
                args.read(iprot);
                iprot.readMessageEnd();
                addRegistrarListener_result result = new addRegistrarListener_result();
                this.iface_.addRegistrarListener(args.listener);
-               oprot.writeMessageBegin(new h("addRegistrarListener", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("addRegistrarListener", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("removeRegistrarListener")) {
+            } else if(msg.name.equals("removeRegistrarListener")) {
                removeRegistrarListener_args args = new removeRegistrarListener_args();
                args.read(iprot);
                iprot.readMessageEnd();
                removeRegistrarListener_result result = new removeRegistrarListener_result();
                this.iface_.removeRegistrarListener(args.listener);
-               oprot.writeMessageBegin(new h("removeRegistrarListener", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("removeRegistrarListener", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getKnownDevices")) {
+            } else if(msg.name.equals("getKnownDevices")) {
                getKnownDevices_args args = new getKnownDevices_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getKnownDevices_result result = new getKnownDevices_result();
                result.success = this.iface_.getKnownDevices(args.filter);
-               oprot.writeMessageBegin(new h("getKnownDevices", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getKnownDevices", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("verifyConnectivity")) {
+            } else if(msg.name.equals("verifyConnectivity")) {
                verifyConnectivity_args args = new verifyConnectivity_args();
                args.read(iprot);
                iprot.readMessageEnd();
                verifyConnectivity_result result = new verifyConnectivity_result();
                this.iface_.verifyConnectivity(args.devices);
-               oprot.writeMessageBegin(new h("verifyConnectivity", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("verifyConnectivity", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getFilteredServices")) {
+            } else if(msg.name.equals("getFilteredServices")) {
                getFilteredServices_args args = new getFilteredServices_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getFilteredServices_result result = new getFilteredServices_result();
                result.success = this.iface_.getFilteredServices(args.filter);
-               oprot.writeMessageBegin(new h("getFilteredServices", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getFilteredServices", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getAllServices")) {
+            } else if(msg.name.equals("getAllServices")) {
                getAllServices_args args = new getAllServices_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getAllServices_result result = new getAllServices_result();
                result.success = this.iface_.getAllServices();
-               oprot.writeMessageBegin(new h("getAllServices", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getAllServices", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getServicesByDevice")) {
+            } else if(msg.name.equals("getServicesByDevice")) {
                getServicesByDevice_args args = new getServicesByDevice_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getServicesByDevice_result result = new getServicesByDevice_result();
                result.success = this.iface_.getServicesByDevice(args.device);
-               oprot.writeMessageBegin(new h("getServicesByDevice", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getServicesByDevice", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getDevice")) {
+            } else if(msg.name.equals("getDevice")) {
                getDevice_args args = new getDevice_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getDevice_result result = new getDevice_result();
                result.success = this.iface_.getDevice(args.uuid);
-               oprot.writeMessageBegin(new h("getDevice", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getDevice", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getDevicesAndAllExplorerRoutes")) {
+            } else if(msg.name.equals("getDevicesAndAllExplorerRoutes")) {
                getDevicesAndAllExplorerRoutes_args args = new getDevicesAndAllExplorerRoutes_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getDevicesAndAllExplorerRoutes_result result = new getDevicesAndAllExplorerRoutes_result();
                result.success = this.iface_.getDevicesAndAllExplorerRoutes();
-               oprot.writeMessageBegin(new h("getDevicesAndAllExplorerRoutes", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getDevicesAndAllExplorerRoutes", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getConnectionInfo")) {
+            } else if(msg.name.equals("getConnectionInfo")) {
                getConnectionInfo_args args = new getConnectionInfo_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getConnectionInfo_result result = new getConnectionInfo_result();
                result.success = this.iface_.getConnectionInfo(args.uuid);
-               oprot.writeMessageBegin(new h("getConnectionInfo", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getConnectionInfo", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getConnectionInfo2")) {
+            } else if(msg.name.equals("getConnectionInfo2")) {
                getConnectionInfo2_args args = new getConnectionInfo2_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getConnectionInfo2_result result = new getConnectionInfo2_result();
                result.success = this.iface_.getConnectionInfo2(args.uuid);
-               oprot.writeMessageBegin(new h("getConnectionInfo2", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getConnectionInfo2", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("clearDiscoveredCache")) {
+            } else if(msg.name.equals("clearDiscoveredCache")) {
                clearDiscoveredCache_args args = new clearDiscoveredCache_args();
                args.read(iprot);
                iprot.readMessageEnd();
                clearDiscoveredCache_result result = new clearDiscoveredCache_result();
                this.iface_.clearDiscoveredCache();
-               oprot.writeMessageBegin(new h("clearDiscoveredCache", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("clearDiscoveredCache", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getAvailableExplorers")) {
+            } else if(msg.name.equals("getAvailableExplorers")) {
                getAvailableExplorers_args args = new getAvailableExplorers_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getAvailableExplorers_result result = new getAvailableExplorers_result();
                result.success = this.iface_.getAvailableExplorers();
-               oprot.writeMessageBegin(new h("getAvailableExplorers", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getAvailableExplorers", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("setDiscoverable")) {
+            } else if(msg.name.equals("setDiscoverable")) {
                setDiscoverable_args args = new setDiscoverable_args();
                args.read(iprot);
                iprot.readMessageEnd();
                setDiscoverable_result result = new setDiscoverable_result();
                this.iface_.setDiscoverable(args.isDiscoverable, args.timeout, args.explorerIds);
-               oprot.writeMessageBegin(new h("setDiscoverable", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("setDiscoverable", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("registerDataExporter")) {
+            } else if(msg.name.equals("registerDataExporter")) {
                registerDataExporter_args args = new registerDataExporter_args();
                args.read(iprot);
                iprot.readMessageEnd();
                registerDataExporter_result result = new registerDataExporter_result();
                this.iface_.registerDataExporter(args.dataExporter, args.supportedServices);
-               oprot.writeMessageBegin(new h("registerDataExporter", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("registerDataExporter", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("deregisterDataExporter")) {
+            } else if(msg.name.equals("deregisterDataExporter")) {
                deregisterDataExporter_args args = new deregisterDataExporter_args();
                args.read(iprot);
                iprot.readMessageEnd();
                deregisterDataExporter_result result = new deregisterDataExporter_result();
                this.iface_.deregisterDataExporter(args.dataExporter);
-               oprot.writeMessageBegin(new h("deregisterDataExporter", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("deregisterDataExporter", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("whisperlinkConsumerInit")) {
+            } else if(msg.name.equals("whisperlinkConsumerInit")) {
                whisperlinkConsumerInit_args args = new whisperlinkConsumerInit_args();
                args.read(iprot);
                iprot.readMessageEnd();
                whisperlinkConsumerInit_result result = new whisperlinkConsumerInit_result();
                this.iface_.whisperlinkConsumerInit(args.id);
-               oprot.writeMessageBegin(new h("whisperlinkConsumerInit", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("whisperlinkConsumerInit", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
-            } else if(msg.a.equals("getAppId")) {
+            } else if(msg.name.equals("getAppId")) {
                getAppId_args args = new getAppId_args();
                args.read(iprot);
                iprot.readMessageEnd();
                getAppId_result result = new getAppId_result();
                result.success = this.iface_.getAppId(args.sid);
-               oprot.writeMessageBegin(new h("getAppId", (byte)2, seqid));
+               oprot.writeMessageBegin(new TMessage("getAppId", (byte)2, seqid));
                result.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
@@ -1046,23 +1046,23 @@ public class Registrar {
                // Unknown method: the args body is skipped as one struct (type 12) so that the
                // stream stays aligned. An error reply with code 1 is then sent, and true is still
                // returned.
-               m.a(iprot, (byte)12);
+               TProtocolUtil.skip(iprot, (byte)12);
                iprot.readMessageEnd();
-               d_2 error = new d_2(1, "Invalid method name: \'" + msg.a + "\'");
+               TApplicationException error = new TApplicationException(1, "Invalid method name: \'" + msg.name + "\'");
                // The error reply uses msg.c; this is the same value as seqid.
-               oprot.writeMessageBegin(new h(msg.a, (byte)3, msg.c));
-               error.b(oprot);
+               oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+               error.write(oprot);
                oprot.writeMessageEnd();
                oprot.getTransport().flush();
             }
 
             // true signals that a request was handled, including the unknown-method case.
             return true;
-         } catch (org.apache.a.b.k e) {
+         } catch (org.apache.thrift.protocol.TProtocolException e) {
             iprot.readMessageEnd();
-            d_2 error = new d_2(7, e.getMessage());
-            oprot.writeMessageBegin(new h(msg.a, (byte)3, seqid));
-            error.b(oprot);
+            TApplicationException error = new TApplicationException(7, e.getMessage());
+            oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqid));
+            error.write(oprot);
             oprot.writeMessageEnd();
             oprot.getTransport().flush();
             return false;
@@ -1075,7 +1075,7 @@ public class Registrar {
     * from a missing one.
     */
    public static final class getAppId_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)11, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)11, (short)0);
       public String success;
 
       public getAppId_result() {
@@ -1091,28 +1091,28 @@ public class Registrar {
        * skipped via m.a, so extra or changed fields from a peer are ignored rather than failing
        * the read.
        */
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
                // 11 is the code this file pairs with readString and writeString. A field 0 of any
                // other type is skipped, leaving success null.
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.success = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1121,8 +1121,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getAppId_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getAppId_result");
          oprot.writeStructBegin(struct);
          // Null fields are omitted, not written as empty. The reader then leaves the field null.
          if(this.success != null) {
@@ -1139,7 +1139,7 @@ public class Registrar {
    }
 
    public static final class getAppId_args implements Serializable {
-      private static final d SID_FIELD_DESC = new d("sid", (byte)11, (short)1);
+      private static final TField SID_FIELD_DESC = new TField("sid", (byte)11, (short)1);
       public String sid;
 
       public getAppId_args() {
@@ -1149,26 +1149,26 @@ public class Registrar {
          this.sid = sid;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.sid = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1177,8 +1177,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getAppId_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getAppId_args");
          oprot.writeStructBegin(struct);
          if(this.sid != null) {
             oprot.writeFieldBegin(SID_FIELD_DESC);
@@ -1195,18 +1195,18 @@ public class Registrar {
     * The empty result for a void call. read still skips any fields a peer might send.
     */
    public static final class whisperlinkConsumerInit_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1215,8 +1215,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("whisperlinkConsumerInit_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("whisperlinkConsumerInit_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1224,7 +1224,7 @@ public class Registrar {
    }
 
    public static final class whisperlinkConsumerInit_args implements Serializable {
-      private static final d ID_FIELD_DESC = new d("id", (byte)11, (short)1);
+      private static final TField ID_FIELD_DESC = new TField("id", (byte)11, (short)1);
       public String id;
 
       public whisperlinkConsumerInit_args() {
@@ -1234,26 +1234,26 @@ public class Registrar {
          this.id = id;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.id = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1262,8 +1262,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("whisperlinkConsumerInit_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("whisperlinkConsumerInit_args");
          oprot.writeStructBegin(struct);
          if(this.id != null) {
             oprot.writeFieldBegin(ID_FIELD_DESC);
@@ -1277,18 +1277,18 @@ public class Registrar {
    }
 
    public static final class deregisterDataExporter_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1297,8 +1297,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("deregisterDataExporter_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("deregisterDataExporter_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1309,7 +1309,7 @@ public class Registrar {
       /**
        * 12 is the code this file pairs with nested struct read and write calls.
        */
-      private static final d DATA_EXPORTER_FIELD_DESC = new d("dataExporter", (byte)12, (short)1);
+      private static final TField DATA_EXPORTER_FIELD_DESC = new TField("dataExporter", (byte)12, (short)1);
       public Description dataExporter;
 
       public deregisterDataExporter_args() {
@@ -1319,27 +1319,27 @@ public class Registrar {
          this.dataExporter = dataExporter;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.dataExporter = new Description();
                   this.dataExporter.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1348,8 +1348,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("deregisterDataExporter_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("deregisterDataExporter_args");
          oprot.writeStructBegin(struct);
          if(this.dataExporter != null) {
             oprot.writeFieldBegin(DATA_EXPORTER_FIELD_DESC);
@@ -1363,18 +1363,18 @@ public class Registrar {
    }
 
    public static final class registerDataExporter_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1383,8 +1383,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("registerDataExporter_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("registerDataExporter_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1392,11 +1392,11 @@ public class Registrar {
    }
 
    public static final class registerDataExporter_args implements Serializable {
-      private static final d DATA_EXPORTER_FIELD_DESC = new d("dataExporter", (byte)12, (short)1);
+      private static final TField DATA_EXPORTER_FIELD_DESC = new TField("dataExporter", (byte)12, (short)1);
       /**
        * 15 is the code this file pairs with readListBegin and writeListBegin.
        */
-      private static final d SUPPORTED_SERVICES_FIELD_DESC = new d("supportedServices", (byte)15, (short)2);
+      private static final TField SUPPORTED_SERVICES_FIELD_DESC = new TField("supportedServices", (byte)15, (short)2);
       public Description dataExporter;
       public List<String> supportedServices;
 
@@ -1408,32 +1408,32 @@ public class Registrar {
          this.supportedServices = supportedServices;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.dataExporter = new Description();
                   this.dataExporter.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 2:
-               if(field.b == 15) {
+               if(field.type == 15) {
                   // list.b is the element count sent by the peer. It sizes the ArrayList and
                   // bounds the loop, so a large count allocates before any element is read.
-                  f list = iprot.readListBegin();
-                  this.supportedServices = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+                  TList list = iprot.readListBegin();
+                  this.supportedServices = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.supportedServices.add(elem);
                   }
@@ -1442,10 +1442,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1454,8 +1454,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("registerDataExporter_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("registerDataExporter_args");
          oprot.writeStructBegin(struct);
          if(this.dataExporter != null) {
             oprot.writeFieldBegin(DATA_EXPORTER_FIELD_DESC);
@@ -1467,7 +1467,7 @@ public class Registrar {
             oprot.writeFieldBegin(SUPPORTED_SERVICES_FIELD_DESC);
             // The header records the element type (11, strings) and the count. The count must
             // equal the number of writeString calls that follow.
-            f list = new f((byte)11, this.supportedServices.size());
+            TList list = new TList((byte)11, this.supportedServices.size());
             oprot.writeListBegin(list);
             for(String elem : this.supportedServices) {
                oprot.writeString(elem);
@@ -1483,18 +1483,18 @@ public class Registrar {
    }
 
    public static final class setDiscoverable_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1503,8 +1503,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("setDiscoverable_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("setDiscoverable_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1512,9 +1512,9 @@ public class Registrar {
    }
 
    public static final class setDiscoverable_args implements Serializable {
-      private static final d IS_DISCOVERABLE_FIELD_DESC = new d("isDiscoverable", (byte)2, (short)1);
-      private static final d TIMEOUT_FIELD_DESC = new d("timeout", (byte)8, (short)2);
-      private static final d EXPLORER_IDS_FIELD_DESC = new d("explorerIds", (byte)15, (short)3);
+      private static final TField IS_DISCOVERABLE_FIELD_DESC = new TField("isDiscoverable", (byte)2, (short)1);
+      private static final TField TIMEOUT_FIELD_DESC = new TField("timeout", (byte)8, (short)2);
+      private static final TField EXPLORER_IDS_FIELD_DESC = new TField("explorerIds", (byte)15, (short)3);
       public boolean isDiscoverable;
       public int timeout;
       public List<String> explorerIds;
@@ -1540,18 +1540,18 @@ public class Registrar {
          this.explorerIds = explorerIds;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 2) {
+               if(field.type == 2) {
                   this.isDiscoverable = iprot.readBool();
                   // Set only when the field arrives with the expected type. Otherwise the flag
                   // stays false and the field keeps its default.
@@ -1559,22 +1559,22 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 2:
-               if(field.b == 8) {
+               if(field.type == 8) {
                   this.timeout = iprot.readI32();
                   this.__isset_vector[1] = true;
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 3:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.explorerIds = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.explorerIds = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.explorerIds.add(elem);
                   }
@@ -1583,10 +1583,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1595,8 +1595,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("setDiscoverable_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("setDiscoverable_args");
          oprot.writeStructBegin(struct);
          // Written unconditionally: a primitive has no null, so a default-constructed args object
          // sends false and 0.
@@ -1608,7 +1608,7 @@ public class Registrar {
          oprot.writeFieldEnd();
          if(this.explorerIds != null) {
             oprot.writeFieldBegin(EXPLORER_IDS_FIELD_DESC);
-            f list = new f((byte)11, this.explorerIds.size());
+            TList list = new TList((byte)11, this.explorerIds.size());
             oprot.writeListBegin(list);
             for(String elem : this.explorerIds) {
                oprot.writeString(elem);
@@ -1624,7 +1624,7 @@ public class Registrar {
    }
 
    public static final class getAvailableExplorers_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<String> success;
 
       public getAvailableExplorers_result() {
@@ -1634,21 +1634,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.success.add(elem);
                   }
@@ -1657,10 +1657,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1669,12 +1669,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getAvailableExplorers_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getAvailableExplorers_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            f list = new f((byte)11, this.success.size());
+            TList list = new TList((byte)11, this.success.size());
             oprot.writeListBegin(list);
             for(String elem : this.success) {
                oprot.writeString(elem);
@@ -1690,18 +1690,18 @@ public class Registrar {
    }
 
    public static final class getAvailableExplorers_args implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1710,8 +1710,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getAvailableExplorers_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getAvailableExplorers_args");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1719,18 +1719,18 @@ public class Registrar {
    }
 
    public static final class clearDiscoveredCache_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1739,8 +1739,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("clearDiscoveredCache_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("clearDiscoveredCache_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1748,18 +1748,18 @@ public class Registrar {
    }
 
    public static final class clearDiscoveredCache_args implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1768,8 +1768,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("clearDiscoveredCache_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("clearDiscoveredCache_args");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -1777,7 +1777,7 @@ public class Registrar {
    }
 
    public static final class getConnectionInfo2_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
       public ConnectionInfo success;
 
       public getConnectionInfo2_result() {
@@ -1787,27 +1787,27 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.success = new ConnectionInfo();
                   this.success.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1816,8 +1816,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getConnectionInfo2_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getConnectionInfo2_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1831,7 +1831,7 @@ public class Registrar {
    }
 
    public static final class getConnectionInfo2_args implements Serializable {
-      private static final d UUID_FIELD_DESC = new d("uuid", (byte)11, (short)1);
+      private static final TField UUID_FIELD_DESC = new TField("uuid", (byte)11, (short)1);
       public String uuid;
 
       public getConnectionInfo2_args() {
@@ -1841,26 +1841,26 @@ public class Registrar {
          this.uuid = uuid;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.uuid = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1869,8 +1869,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getConnectionInfo2_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getConnectionInfo2_args");
          oprot.writeStructBegin(struct);
          if(this.uuid != null) {
             oprot.writeFieldBegin(UUID_FIELD_DESC);
@@ -1884,7 +1884,7 @@ public class Registrar {
    }
 
    public static final class getConnectionInfo_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
       public ConnectionInfo success;
 
       public getConnectionInfo_result() {
@@ -1894,27 +1894,27 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.success = new ConnectionInfo();
                   this.success.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1923,8 +1923,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getConnectionInfo_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getConnectionInfo_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1938,7 +1938,7 @@ public class Registrar {
    }
 
    public static final class getConnectionInfo_args implements Serializable {
-      private static final d UUID_FIELD_DESC = new d("uuid", (byte)11, (short)1);
+      private static final TField UUID_FIELD_DESC = new TField("uuid", (byte)11, (short)1);
       public String uuid;
 
       public getConnectionInfo_args() {
@@ -1948,26 +1948,26 @@ public class Registrar {
          this.uuid = uuid;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.uuid = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -1976,8 +1976,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getConnectionInfo_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getConnectionInfo_args");
          oprot.writeStructBegin(struct);
          if(this.uuid != null) {
             oprot.writeFieldBegin(UUID_FIELD_DESC);
@@ -1991,7 +1991,7 @@ public class Registrar {
    }
 
    public static final class getDevicesAndAllExplorerRoutes_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<Device> success;
 
       public getDevicesAndAllExplorerRoutes_result() {
@@ -2001,21 +2001,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      Device elem = new Device();
                      elem.read(iprot);
                      this.success.add(elem);
@@ -2025,10 +2025,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2037,14 +2037,14 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getDevicesAndAllExplorerRoutes_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getDevicesAndAllExplorerRoutes_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
             // Element type 12: each Device writes itself as a nested struct. A null element in the
             // list would fail inside this loop.
-            f list = new f((byte)12, this.success.size());
+            TList list = new TList((byte)12, this.success.size());
             oprot.writeListBegin(list);
             for(Device elem : this.success) {
                elem.write(oprot);
@@ -2060,18 +2060,18 @@ public class Registrar {
    }
 
    public static final class getDevicesAndAllExplorerRoutes_args implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2080,8 +2080,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getDevicesAndAllExplorerRoutes_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getDevicesAndAllExplorerRoutes_args");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -2089,7 +2089,7 @@ public class Registrar {
    }
 
    public static final class getDevice_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
       public Device success;
 
       public getDevice_result() {
@@ -2099,27 +2099,27 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.success = new Device();
                   this.success.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2128,8 +2128,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getDevice_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getDevice_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -2143,7 +2143,7 @@ public class Registrar {
    }
 
    public static final class getDevice_args implements Serializable {
-      private static final d UUID_FIELD_DESC = new d("uuid", (byte)11, (short)1);
+      private static final TField UUID_FIELD_DESC = new TField("uuid", (byte)11, (short)1);
       public String uuid;
 
       public getDevice_args() {
@@ -2153,26 +2153,26 @@ public class Registrar {
          this.uuid = uuid;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.uuid = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2181,8 +2181,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getDevice_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getDevice_args");
          oprot.writeStructBegin(struct);
          if(this.uuid != null) {
             oprot.writeFieldBegin(UUID_FIELD_DESC);
@@ -2196,7 +2196,7 @@ public class Registrar {
    }
 
    public static final class getServicesByDevice_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<Description> success;
 
       public getServicesByDevice_result() {
@@ -2206,21 +2206,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      Description elem = new Description();
                      elem.read(iprot);
                      this.success.add(elem);
@@ -2230,10 +2230,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2242,12 +2242,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getServicesByDevice_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getServicesByDevice_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            f list = new f((byte)12, this.success.size());
+            TList list = new TList((byte)12, this.success.size());
             oprot.writeListBegin(list);
             for(Description elem : this.success) {
                elem.write(oprot);
@@ -2263,7 +2263,7 @@ public class Registrar {
    }
 
    public static final class getServicesByDevice_args implements Serializable {
-      private static final d DEVICE_FIELD_DESC = new d("device", (byte)12, (short)1);
+      private static final TField DEVICE_FIELD_DESC = new TField("device", (byte)12, (short)1);
       public Device device;
 
       public getServicesByDevice_args() {
@@ -2273,27 +2273,27 @@ public class Registrar {
          this.device = device;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.device = new Device();
                   this.device.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2302,8 +2302,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getServicesByDevice_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getServicesByDevice_args");
          oprot.writeStructBegin(struct);
          if(this.device != null) {
             oprot.writeFieldBegin(DEVICE_FIELD_DESC);
@@ -2317,7 +2317,7 @@ public class Registrar {
    }
 
    public static final class getAllServices_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<DeviceServices> success;
 
       public getAllServices_result() {
@@ -2327,21 +2327,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      DeviceServices elem = new DeviceServices();
                      elem.read(iprot);
                      this.success.add(elem);
@@ -2351,10 +2351,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2363,12 +2363,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getAllServices_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getAllServices_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            f list = new f((byte)12, this.success.size());
+            TList list = new TList((byte)12, this.success.size());
             oprot.writeListBegin(list);
             for(DeviceServices elem : this.success) {
                elem.write(oprot);
@@ -2384,18 +2384,18 @@ public class Registrar {
    }
 
    public static final class getAllServices_args implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2404,8 +2404,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getAllServices_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getAllServices_args");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -2413,7 +2413,7 @@ public class Registrar {
    }
 
    public static final class getFilteredServices_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<Description> success;
 
       public getFilteredServices_result() {
@@ -2423,21 +2423,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      Description elem = new Description();
                      elem.read(iprot);
                      this.success.add(elem);
@@ -2447,10 +2447,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2459,12 +2459,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getFilteredServices_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getFilteredServices_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            f list = new f((byte)12, this.success.size());
+            TList list = new TList((byte)12, this.success.size());
             oprot.writeListBegin(list);
             for(Description elem : this.success) {
                elem.write(oprot);
@@ -2480,7 +2480,7 @@ public class Registrar {
    }
 
    public static final class getFilteredServices_args implements Serializable {
-      private static final d FILTER_FIELD_DESC = new d("filter", (byte)12, (short)1);
+      private static final TField FILTER_FIELD_DESC = new TField("filter", (byte)12, (short)1);
       public DescriptionFilter filter;
 
       public getFilteredServices_args() {
@@ -2490,27 +2490,27 @@ public class Registrar {
          this.filter = filter;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.filter = new DescriptionFilter();
                   this.filter.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2519,8 +2519,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getFilteredServices_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getFilteredServices_args");
          oprot.writeStructBegin(struct);
          if(this.filter != null) {
             oprot.writeFieldBegin(FILTER_FIELD_DESC);
@@ -2534,18 +2534,18 @@ public class Registrar {
    }
 
    public static final class verifyConnectivity_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2554,8 +2554,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("verifyConnectivity_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("verifyConnectivity_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -2563,7 +2563,7 @@ public class Registrar {
    }
 
    public static final class verifyConnectivity_args implements Serializable {
-      private static final d DEVICES_FIELD_DESC = new d("devices", (byte)15, (short)1);
+      private static final TField DEVICES_FIELD_DESC = new TField("devices", (byte)15, (short)1);
       public List<Device> devices;
 
       public verifyConnectivity_args() {
@@ -2573,21 +2573,21 @@ public class Registrar {
          this.devices = devices;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.devices = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.devices = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      Device elem = new Device();
                      elem.read(iprot);
                      this.devices.add(elem);
@@ -2597,10 +2597,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2609,12 +2609,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("verifyConnectivity_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("verifyConnectivity_args");
          oprot.writeStructBegin(struct);
          if(this.devices != null) {
             oprot.writeFieldBegin(DEVICES_FIELD_DESC);
-            f list = new f((byte)12, this.devices.size());
+            TList list = new TList((byte)12, this.devices.size());
             oprot.writeListBegin(list);
             for(Device elem : this.devices) {
                elem.write(oprot);
@@ -2630,7 +2630,7 @@ public class Registrar {
    }
 
    public static final class getKnownDevices_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<Device> success;
 
       public getKnownDevices_result() {
@@ -2640,21 +2640,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      Device elem = new Device();
                      elem.read(iprot);
                      this.success.add(elem);
@@ -2664,10 +2664,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2676,12 +2676,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getKnownDevices_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getKnownDevices_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            f list = new f((byte)12, this.success.size());
+            TList list = new TList((byte)12, this.success.size());
             oprot.writeListBegin(list);
             for(Device elem : this.success) {
                elem.write(oprot);
@@ -2697,7 +2697,7 @@ public class Registrar {
    }
 
    public static final class getKnownDevices_args implements Serializable {
-      private static final d FILTER_FIELD_DESC = new d("filter", (byte)12, (short)1);
+      private static final TField FILTER_FIELD_DESC = new TField("filter", (byte)12, (short)1);
       public DescriptionFilter filter;
 
       public getKnownDevices_args() {
@@ -2707,27 +2707,27 @@ public class Registrar {
          this.filter = filter;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.filter = new DescriptionFilter();
                   this.filter.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2736,8 +2736,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getKnownDevices_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getKnownDevices_args");
          oprot.writeStructBegin(struct);
          if(this.filter != null) {
             oprot.writeFieldBegin(FILTER_FIELD_DESC);
@@ -2751,18 +2751,18 @@ public class Registrar {
    }
 
    public static final class removeRegistrarListener_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2771,8 +2771,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("removeRegistrarListener_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("removeRegistrarListener_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -2780,7 +2780,7 @@ public class Registrar {
    }
 
    public static final class removeRegistrarListener_args implements Serializable {
-      private static final d LISTENER_FIELD_DESC = new d("listener", (byte)12, (short)1);
+      private static final TField LISTENER_FIELD_DESC = new TField("listener", (byte)12, (short)1);
       public DeviceCallback listener;
 
       public removeRegistrarListener_args() {
@@ -2790,27 +2790,27 @@ public class Registrar {
          this.listener = listener;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.listener = new DeviceCallback();
                   this.listener.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2819,8 +2819,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("removeRegistrarListener_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("removeRegistrarListener_args");
          oprot.writeStructBegin(struct);
          if(this.listener != null) {
             oprot.writeFieldBegin(LISTENER_FIELD_DESC);
@@ -2834,18 +2834,18 @@ public class Registrar {
    }
 
    public static final class addRegistrarListener_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2854,8 +2854,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("addRegistrarListener_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("addRegistrarListener_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -2863,7 +2863,7 @@ public class Registrar {
    }
 
    public static final class addRegistrarListener_args implements Serializable {
-      private static final d LISTENER_FIELD_DESC = new d("listener", (byte)12, (short)1);
+      private static final TField LISTENER_FIELD_DESC = new TField("listener", (byte)12, (short)1);
       public DeviceCallback listener;
 
       public addRegistrarListener_args() {
@@ -2873,27 +2873,27 @@ public class Registrar {
          this.listener = listener;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.listener = new DeviceCallback();
                   this.listener.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2902,8 +2902,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("addRegistrarListener_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("addRegistrarListener_args");
          oprot.writeStructBegin(struct);
          if(this.listener != null) {
             oprot.writeFieldBegin(LISTENER_FIELD_DESC);
@@ -2917,18 +2917,18 @@ public class Registrar {
    }
 
    public static final class cancelSearch_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2937,8 +2937,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("cancelSearch_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("cancelSearch_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -2946,7 +2946,7 @@ public class Registrar {
    }
 
    public static final class cancelSearch_args implements Serializable {
-      private static final d EXPLORER_IDS_FIELD_DESC = new d("explorerIds", (byte)15, (short)1);
+      private static final TField EXPLORER_IDS_FIELD_DESC = new TField("explorerIds", (byte)15, (short)1);
       public List<String> explorerIds;
 
       public cancelSearch_args() {
@@ -2956,21 +2956,21 @@ public class Registrar {
          this.explorerIds = explorerIds;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.explorerIds = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.explorerIds = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.explorerIds.add(elem);
                   }
@@ -2979,10 +2979,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -2991,12 +2991,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("cancelSearch_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("cancelSearch_args");
          oprot.writeStructBegin(struct);
          if(this.explorerIds != null) {
             oprot.writeFieldBegin(EXPLORER_IDS_FIELD_DESC);
-            f list = new f((byte)11, this.explorerIds.size());
+            TList list = new TList((byte)11, this.explorerIds.size());
             oprot.writeListBegin(list);
             for(String elem : this.explorerIds) {
                oprot.writeString(elem);
@@ -3012,18 +3012,18 @@ public class Registrar {
    }
 
    public static final class searchAll_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3032,8 +3032,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("searchAll_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("searchAll_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -3041,9 +3041,9 @@ public class Registrar {
    }
 
    public static final class searchAll_args implements Serializable {
-      private static final d SD_FIELD_DESC = new d("sd", (byte)12, (short)1);
-      private static final d EXPLORER_IDS_FIELD_DESC = new d("explorerIds", (byte)15, (short)2);
-      private static final d ACCOUNT_ONLY_FIELD_DESC = new d("accountOnly", (byte)2, (short)3);
+      private static final TField SD_FIELD_DESC = new TField("sd", (byte)12, (short)1);
+      private static final TField EXPLORER_IDS_FIELD_DESC = new TField("explorerIds", (byte)15, (short)2);
+      private static final TField ACCOUNT_ONLY_FIELD_DESC = new TField("accountOnly", (byte)2, (short)3);
       public Description sd;
       public List<String> explorerIds;
       public boolean accountOnly;
@@ -3063,30 +3063,30 @@ public class Registrar {
          this.__isset_vector[0] = true;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.sd = new Description();
                   this.sd.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 2:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.explorerIds = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.explorerIds = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.explorerIds.add(elem);
                   }
@@ -3095,19 +3095,19 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 3:
-               if(field.b == 2) {
+               if(field.type == 2) {
                   this.accountOnly = iprot.readBool();
                   this.__isset_vector[0] = true;
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3116,8 +3116,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("searchAll_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("searchAll_args");
          oprot.writeStructBegin(struct);
          if(this.sd != null) {
             oprot.writeFieldBegin(SD_FIELD_DESC);
@@ -3127,7 +3127,7 @@ public class Registrar {
 
          if(this.explorerIds != null) {
             oprot.writeFieldBegin(EXPLORER_IDS_FIELD_DESC);
-            f list = new f((byte)11, this.explorerIds.size());
+            TList list = new TList((byte)11, this.explorerIds.size());
             oprot.writeListBegin(list);
             for(String elem : this.explorerIds) {
                oprot.writeString(elem);
@@ -3148,18 +3148,18 @@ public class Registrar {
    }
 
    public static final class search_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3168,8 +3168,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("search_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("search_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -3177,8 +3177,8 @@ public class Registrar {
    }
 
    public static final class search_args implements Serializable {
-      private static final d SD_FIELD_DESC = new d("sd", (byte)12, (short)1);
-      private static final d EXPLORER_IDS_FIELD_DESC = new d("explorerIds", (byte)15, (short)2);
+      private static final TField SD_FIELD_DESC = new TField("sd", (byte)12, (short)1);
+      private static final TField EXPLORER_IDS_FIELD_DESC = new TField("explorerIds", (byte)15, (short)2);
       public Description sd;
       public List<String> explorerIds;
 
@@ -3190,30 +3190,30 @@ public class Registrar {
          this.explorerIds = explorerIds;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.sd = new Description();
                   this.sd.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 2:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.explorerIds = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.explorerIds = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.explorerIds.add(elem);
                   }
@@ -3222,10 +3222,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3234,8 +3234,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("search_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("search_args");
          oprot.writeStructBegin(struct);
          if(this.sd != null) {
             oprot.writeFieldBegin(SD_FIELD_DESC);
@@ -3245,7 +3245,7 @@ public class Registrar {
 
          if(this.explorerIds != null) {
             oprot.writeFieldBegin(EXPLORER_IDS_FIELD_DESC);
-            f list = new f((byte)11, this.explorerIds.size());
+            TList list = new TList((byte)11, this.explorerIds.size());
             oprot.writeListBegin(list);
             for(String elem : this.explorerIds) {
                oprot.writeString(elem);
@@ -3261,7 +3261,7 @@ public class Registrar {
    }
 
    public static final class getLocalRegisteredServices_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
       public List<Description> success;
 
       public getLocalRegisteredServices_result() {
@@ -3271,21 +3271,21 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
-                  this.success = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
+                  this.success = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      Description elem = new Description();
                      elem.read(iprot);
                      this.success.add(elem);
@@ -3295,10 +3295,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3307,12 +3307,12 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getLocalRegisteredServices_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getLocalRegisteredServices_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-            f list = new f((byte)12, this.success.size());
+            TList list = new TList((byte)12, this.success.size());
             oprot.writeListBegin(list);
             for(Description elem : this.success) {
                elem.write(oprot);
@@ -3328,18 +3328,18 @@ public class Registrar {
    }
 
    public static final class getLocalRegisteredServices_args implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3348,8 +3348,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("getLocalRegisteredServices_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("getLocalRegisteredServices_args");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -3357,18 +3357,18 @@ public class Registrar {
    }
 
    public static final class deregisterCallback_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3377,8 +3377,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("deregisterCallback_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("deregisterCallback_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -3386,7 +3386,7 @@ public class Registrar {
    }
 
    public static final class deregisterCallback_args implements Serializable {
-      private static final d CB_FIELD_DESC = new d("cb", (byte)12, (short)1);
+      private static final TField CB_FIELD_DESC = new TField("cb", (byte)12, (short)1);
       public DeviceCallback cb;
 
       public deregisterCallback_args() {
@@ -3396,27 +3396,27 @@ public class Registrar {
          this.cb = cb;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.cb = new DeviceCallback();
                   this.cb.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3425,8 +3425,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("deregisterCallback_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("deregisterCallback_args");
          oprot.writeStructBegin(struct);
          if(this.cb != null) {
             oprot.writeFieldBegin(CB_FIELD_DESC);
@@ -3440,7 +3440,7 @@ public class Registrar {
    }
 
    public static final class registerCallback_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
       public DeviceCallback success;
 
       public registerCallback_result() {
@@ -3450,27 +3450,27 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.success = new DeviceCallback();
                   this.success.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3479,8 +3479,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("registerCallback_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("registerCallback_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -3494,15 +3494,15 @@ public class Registrar {
    }
 
    public static final class registerCallback_args implements Serializable {
-      private static final d CB_ID_PREFIX_FIELD_DESC = new d("cbIdPrefix", (byte)11, (short)1);
-      private static final d INTERNAL_TRANSPORT_FIELD_DESC = new d("internalTransport", (byte)11, (short)2);
-      private static final d ACCESS_LEVEL_FIELD_DESC = new d("accessLevel", (byte)8, (short)3);
+      private static final TField CB_ID_PREFIX_FIELD_DESC = new TField("cbIdPrefix", (byte)11, (short)1);
+      private static final TField INTERNAL_TRANSPORT_FIELD_DESC = new TField("internalTransport", (byte)11, (short)2);
+      private static final TField ACCESS_LEVEL_FIELD_DESC = new TField("accessLevel", (byte)8, (short)3);
       /**
        * version uses type code 6, paired here with readI16 and writeI16. The peer must also send
        * version as that type, or it is skipped and stays 0.
        */
-      private static final d VERSION_FIELD_DESC = new d("version", (byte)6, (short)4);
-      private static final d SECURITY_FIELD_DESC = new d("security", (byte)8, (short)5);
+      private static final TField VERSION_FIELD_DESC = new TField("version", (byte)6, (short)4);
+      private static final TField SECURITY_FIELD_DESC = new TField("security", (byte)8, (short)5);
       public String cbIdPrefix;
       public String internalTransport;
       public int accessLevel;
@@ -3530,61 +3530,61 @@ public class Registrar {
          this.__isset_vector[2] = true;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.cbIdPrefix = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 2:
-               if(field.b == 11) {
+               if(field.type == 11) {
                   this.internalTransport = iprot.readString();
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 3:
-               if(field.b == 8) {
+               if(field.type == 8) {
                   this.accessLevel = iprot.readI32();
                   this.__isset_vector[0] = true;
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 4:
-               if(field.b == 6) {
+               if(field.type == 6) {
                   this.version = iprot.readI16();
                   this.__isset_vector[1] = true;
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 5:
-               if(field.b == 8) {
+               if(field.type == 8) {
                   this.security = iprot.readI32();
                   this.__isset_vector[2] = true;
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3593,8 +3593,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("registerCallback_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("registerCallback_args");
          oprot.writeStructBegin(struct);
          if(this.cbIdPrefix != null) {
             oprot.writeFieldBegin(CB_ID_PREFIX_FIELD_DESC);
@@ -3624,18 +3624,18 @@ public class Registrar {
    }
 
    public static final class deregisterService_result implements Serializable {
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3644,8 +3644,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("deregisterService_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("deregisterService_result");
          oprot.writeStructBegin(struct);
          oprot.writeFieldStop();
          oprot.writeStructEnd();
@@ -3653,7 +3653,7 @@ public class Registrar {
    }
 
    public static final class deregisterService_args implements Serializable {
-      private static final d DESCRIPTION_FIELD_DESC = new d("description", (byte)12, (short)1);
+      private static final TField DESCRIPTION_FIELD_DESC = new TField("description", (byte)12, (short)1);
       public Description description;
 
       public deregisterService_args() {
@@ -3663,27 +3663,27 @@ public class Registrar {
          this.description = description;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.description = new Description();
                   this.description.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3692,8 +3692,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("deregisterService_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("deregisterService_args");
          oprot.writeStructBegin(struct);
          if(this.description != null) {
             oprot.writeFieldBegin(DESCRIPTION_FIELD_DESC);
@@ -3707,7 +3707,7 @@ public class Registrar {
    }
 
    public static final class registerService_result implements Serializable {
-      private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+      private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
       public Description success;
 
       public registerService_result() {
@@ -3717,27 +3717,27 @@ public class Registrar {
          this.success = success;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 0:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.success = new Description();
                   this.success.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3746,8 +3746,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("registerService_result");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("registerService_result");
          oprot.writeStructBegin(struct);
          if(this.success != null) {
             oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -3765,8 +3765,8 @@ public class Registrar {
     * may be absent on the wire, and is then left null after read.
     */
    public static final class registerService_args implements Serializable {
-      private static final d DESCRIPTION_FIELD_DESC = new d("description", (byte)12, (short)1);
-      private static final d INTERNAL_TRANSPORTS_SUPPORTED_FIELD_DESC = new d("internalTransportsSupported", (byte)15, (short)2);
+      private static final TField DESCRIPTION_FIELD_DESC = new TField("description", (byte)12, (short)1);
+      private static final TField INTERNAL_TRANSPORTS_SUPPORTED_FIELD_DESC = new TField("internalTransportsSupported", (byte)15, (short)2);
       public Description description;
       public List<String> internalTransportsSupported;
 
@@ -3778,31 +3778,31 @@ public class Registrar {
          this.internalTransportsSupported = internalTransportsSupported;
       }
 
-      public void read(j iprot) throws k {
+      public void read(TProtocol iprot) throws TException {
          iprot.readStructBegin();
 
          while(true) {
-            d field = iprot.readFieldBegin();
-            if(field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if(field.type == 0) {
                break;
             }
 
-            switch(field.c) {
+            switch(field.id) {
             case 1:
-               if(field.b == 12) {
+               if(field.type == 12) {
                   this.description = new Description();
                   this.description.read(iprot);
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             case 2:
-               if(field.b == 15) {
-                  f list = iprot.readListBegin();
+               if(field.type == 15) {
+                  TList list = iprot.readListBegin();
                   // Replaces any list held before; read does not merge with existing contents.
-                  this.internalTransportsSupported = new ArrayList<>(list.b);
-                  for(int i = 0; i < list.b; ++i) {
+                  this.internalTransportsSupported = new ArrayList<>(list.size);
+                  for(int i = 0; i < list.size; ++i) {
                      String elem = iprot.readString();
                      this.internalTransportsSupported.add(elem);
                   }
@@ -3811,10 +3811,10 @@ public class Registrar {
                   break;
                }
 
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
                break;
             default:
-               m.a(iprot, field.b);
+               TProtocolUtil.skip(iprot, field.type);
             }
 
             iprot.readFieldEnd();
@@ -3823,8 +3823,8 @@ public class Registrar {
          iprot.readStructEnd();
       }
 
-      public void write(j oprot) throws k {
-         p struct = new p("registerService_args");
+      public void write(TProtocol oprot) throws TException {
+         TStruct struct = new TStruct("registerService_args");
          oprot.writeStructBegin(struct);
          if(this.description != null) {
             oprot.writeFieldBegin(DESCRIPTION_FIELD_DESC);
@@ -3834,7 +3834,7 @@ public class Registrar {
 
          if(this.internalTransportsSupported != null) {
             oprot.writeFieldBegin(INTERNAL_TRANSPORTS_SUPPORTED_FIELD_DESC);
-            f list = new f((byte)11, this.internalTransportsSupported.size());
+            TList list = new TList((byte)11, this.internalTransportsSupported.size());
             oprot.writeListBegin(list);
             for(String elem : this.internalTransportsSupported) {
                oprot.writeString(elem);

@@ -6,16 +6,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.b.d;
-import org.apache.a.b.f;
-import org.apache.a.b.g;
-import org.apache.a.b.h;
-import org.apache.a.b.j;
-import org.apache.a.b.m;
-import org.apache.a.b.p;
-import org.apache.a.d_2;
-import org.apache.a.k;
-import org.apache.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Callback stubs. A discovery peer calls these to push endpoint lists and to signal the end of a
@@ -25,24 +25,24 @@ public class ServiceDiscoveryCb {
 
     public interface Iface {
 
-        public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws k;
+        public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws TException;
 
-        public void refreshComplete(Map<String, String> filter) throws k;
+        public void refreshComplete(Map<String, String> filter) throws TException;
 
     }
 
     /**
      * Both methods only write and flush; nothing is read back.
      */
-    public static class Client implements Iface, org.apache.a.p {
-        public static class Factory implements q<Client> {
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        public static class Factory implements TServiceClientFactory<Client> {
             @Override
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
             @Override
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
@@ -51,29 +51,29 @@ public class ServiceDiscoveryCb {
          * The input protocol is kept for symmetry with other clients, but no method here reads
          * from it.
          */
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
 
-        protected j iprot_;
-        protected j oprot_;
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
 
         /**
          * Starts at 0; each call sends the next id even though no reply is matched against it.
          */
         protected int seqid_;
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return oprot_;
         }
 
-        public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws k {
-            oprot_.writeMessageBegin(new h("servicesUpdate", (byte) 1, ++seqid_));
+        public void servicesUpdate(Map<String, String> filter, List<ServiceEndpointData> serviceEndpointList) throws TException {
+            oprot_.writeMessageBegin(new TMessage("servicesUpdate", (byte) 1, ++seqid_));
             servicesUpdate_args args = new servicesUpdate_args();
             args.filter = filter;
             args.serviceEndpointList = serviceEndpointList;
@@ -83,8 +83,8 @@ public class ServiceDiscoveryCb {
             return;
         }
 
-        public void refreshComplete(Map<String, String> filter) throws k {
-            oprot_.writeMessageBegin(new h("refreshComplete", (byte) 1, ++seqid_));
+        public void refreshComplete(Map<String, String> filter) throws TException {
+            oprot_.writeMessageBegin(new TMessage("refreshComplete", (byte) 1, ++seqid_));
             refreshComplete_args args = new refreshComplete_args();
             args.filter = filter;
             args.write(oprot_);
@@ -97,7 +97,7 @@ public class ServiceDiscoveryCb {
     /**
      * Neither method produces a reply. Only an unknown name or a caught exception writes to oprot.
      */
-    public static class Processor<I extends Iface> implements org.apache.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
@@ -105,23 +105,23 @@ public class ServiceDiscoveryCb {
         }
 
         @Override
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
-        public boolean process(j iprot, j oprot, h msg) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
             if (msg == null) {
                 msg = iprot.readMessageBegin();
             }
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("servicesUpdate")) {
+                if (msg.name.equals("servicesUpdate")) {
                     servicesUpdate_args args = new servicesUpdate_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     // No reply follows, matching the client, which reads none.
                     iface_.servicesUpdate(args.filter, args.serviceEndpointList);
-                } else if (msg.a.equals("refreshComplete")) {
+                } else if (msg.name.equals("refreshComplete")) {
                     refreshComplete_args args = new refreshComplete_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -129,20 +129,20 @@ public class ServiceDiscoveryCb {
                 } else {
                     // The unknown body is skipped as a struct so the next message starts cleanly.
                     // A code-1 error then echoes the caller's name and id.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(1, "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    x.b(oprot);
+                    TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 }
                 return true;
-            } catch (org.apache.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
-                d_2 x = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -155,10 +155,10 @@ public class ServiceDiscoveryCb {
      */
     public static final class servicesUpdate_args implements Serializable {
         public Map<String, String> filter;
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public List<ServiceEndpointData> serviceEndpointList;
-        private static final d SERVICE_ENDPOINT_LIST_FIELD_DESC = new d("serviceEndpointList", (byte) 15, (short) 2);
+        private static final TField SERVICE_ENDPOINT_LIST_FIELD_DESC = new TField("serviceEndpointList", (byte) 15, (short) 2);
 
         public servicesUpdate_args() {}
 
@@ -167,40 +167,40 @@ public class ServiceDiscoveryCb {
             this.serviceEndpointList = serviceEndpointList;
         }
 
-        public void read(j iprot) throws k {
-            d field = null;
+        public void read(TProtocol iprot) throws TException {
+            TField field = null;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
                 // Fields are matched by id; unknown ids or mismatched types are skipped through
                 // m.a.
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 13) {
-                            g map = iprot.readMapBegin();
+                        if (field.type == 13) {
+                            TMap map = iprot.readMapBegin();
                             // Capacity is twice the count; 4 entries give 8. Later duplicate keys
                             // overwrite earlier ones.
-                            this.filter = new HashMap<String, String>(2 * map.c);
-                            for (int i = 0; i < map.c; i++) {
+                            this.filter = new HashMap<String, String>(2 * map.size);
+                            for (int i = 0; i < map.size; i++) {
                                 String key = iprot.readString();
                                 String val = iprot.readString();
                                 this.filter.put(key, val);
                             }
                             iprot.readMapEnd();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 15) {
-                            f list = iprot.readListBegin();
+                        if (field.type == 15) {
+                            TList list = iprot.readListBegin();
                             // The list is sized from the announced count. A count of 0 gives an
                             // empty list, not null.
-                            this.serviceEndpointList = new ArrayList<ServiceEndpointData>(list.b);
-                            for (int i = 0; i < list.b; i++) {
+                            this.serviceEndpointList = new ArrayList<ServiceEndpointData>(list.size);
+                            for (int i = 0; i < list.size; i++) {
                                 ServiceEndpointData _elem0;
                                 _elem0 = new ServiceEndpointData();
                                 // Each element reads its own nested struct, including its end
@@ -210,11 +210,11 @@ public class ServiceDiscoveryCb {
                             }
                             iprot.readListEnd();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -222,13 +222,13 @@ public class ServiceDiscoveryCb {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("servicesUpdate_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("servicesUpdate_args");
             oprot.writeStructBegin(struct);
             // A null field is omitted, so the reader keeps it null.
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
-                oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                 for (Map.Entry<String, String> _iter46 : this.filter.entrySet()) {
                     oprot.writeString(_iter46.getKey());
                     oprot.writeString(_iter46.getValue());
@@ -240,7 +240,7 @@ public class ServiceDiscoveryCb {
                 oprot.writeFieldBegin(SERVICE_ENDPOINT_LIST_FIELD_DESC);
                 // Element type 12 with the current size. Elements are written in list order and
                 // read back in that order.
-                oprot.writeListBegin(new f((byte) 12, this.serviceEndpointList.size()));
+                oprot.writeListBegin(new TList((byte) 12, this.serviceEndpointList.size()));
                 for (ServiceEndpointData _iter47 : this.serviceEndpointList) {
                     _iter47.write(oprot);
                 }
@@ -257,7 +257,7 @@ public class ServiceDiscoveryCb {
      */
     public static final class refreshComplete_args implements Serializable {
         public Map<String, String> filter;
-        private static final d FILTER_FIELD_DESC = new d("filter", (byte) 13, (short) 1);
+        private static final TField FILTER_FIELD_DESC = new TField("filter", (byte) 13, (short) 1);
 
         public refreshComplete_args() {}
 
@@ -265,32 +265,32 @@ public class ServiceDiscoveryCb {
             this.filter = filter;
         }
 
-        public void read(j iprot) throws k {
-            d field = null;
+        public void read(TProtocol iprot) throws TException {
+            TField field = null;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 13) {
-                            g map = iprot.readMapBegin();
+                        if (field.type == 13) {
+                            TMap map = iprot.readMapBegin();
                             // Capacity is twice the announced count, as at line 615.
-                            this.filter = new HashMap<String, String>(2 * map.c);
-                            for (int i = 0; i < map.c; i++) {
+                            this.filter = new HashMap<String, String>(2 * map.size);
+                            for (int i = 0; i < map.size; i++) {
                                 String key = iprot.readString();
                                 String val = iprot.readString();
                                 this.filter.put(key, val);
                             }
                             iprot.readMapEnd();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -298,14 +298,14 @@ public class ServiceDiscoveryCb {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("refreshComplete_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("refreshComplete_args");
             oprot.writeStructBegin(struct);
             // A null filter is omitted; the reader then leaves the field null.
             if (this.filter != null) {
                 oprot.writeFieldBegin(FILTER_FIELD_DESC);
                 {
-                    oprot.writeMapBegin(new g((byte) 11, (byte) 11, this.filter.size()));
+                    oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, this.filter.size()));
                     for (Map.Entry<String, String> _iter51 : this.filter.entrySet()) {
                         oprot.writeString(_iter51.getKey());
                         oprot.writeString(_iter51.getValue());

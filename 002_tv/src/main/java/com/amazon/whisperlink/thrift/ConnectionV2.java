@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.thrift;
 
-import com.amazon.whisperlink.annotation.Concurrency;
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.exception.RetryableException;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.impl.ConnectionManager;
@@ -24,7 +24,7 @@ import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.StringUtil;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -34,11 +34,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.a.b.j;
-import org.apache.a.d.g;
-import org.apache.a.d.h;
-import org.apache.a.p;
-import org.apache.a.q;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 
 public class ConnectionV2<T> {
     private static final String TAG = "ConnectionV2";
@@ -50,14 +50,14 @@ public class ConnectionV2<T> {
             "ETIMEDOUT", "EHOSTUNREACH", "ECONNREFUSED" };
 
     protected Class<T> clientClass;
-    @Concurrency.GuardedBy("this") protected Description service;
-    @Concurrency.GuardedBy("this") protected Device device;
-    @Concurrency.GuardedBy("this") protected g transport;
-    @Concurrency.GuardedBy("this") protected q<? extends p> factory;
-    @Concurrency.GuardedBy("this") protected T client;
-    @Concurrency.GuardedBy("this") protected T dataChannelClient;
-    @Concurrency.GuardedBy("this") protected String protocol;
-    @Concurrency.GuardedBy("this") protected String channel;
+    @GuardedBy("this") protected Description service;
+    @GuardedBy("this") protected Device device;
+    @GuardedBy("this") protected TTransport transport;
+    @GuardedBy("this") protected TServiceClientFactory<? extends TServiceClient> factory;
+    @GuardedBy("this") protected T client;
+    @GuardedBy("this") protected T dataChannelClient;
+    @GuardedBy("this") protected String protocol;
+    @GuardedBy("this") protected String channel;
     private List<String> limitToChannels;
     private EndpointSerializer endpointSerializer;
     private Log.LogHandler.MetricEventHolder metricEventHolder;
@@ -74,14 +74,14 @@ public class ConnectionV2<T> {
 
     private String serviceIdForMetrics;
 
-    public ConnectionV2(@NotNull Device device, @NotNull Description service,
-            @NotNull Class<T> clientClass,  List<String> limitToChannels,
+    public ConnectionV2(@NonNull Device device, @NonNull Description service,
+            @NonNull Class<T> clientClass,  List<String> limitToChannels,
             EndpointSerializer endpointSerializer) {
         this(device, service, clientClass, limitToChannels, endpointSerializer, true);
     }
 
-    public ConnectionV2(@NotNull Device device, @NotNull Description service,
-            @NotNull Class<T> clientClass,  List<String> limitToChannels,
+    public ConnectionV2(@NonNull Device device, @NonNull Description service,
+            @NonNull Class<T> clientClass,  List<String> limitToChannels,
             EndpointSerializer endpointSerializer,boolean logMetric) {
         if (device == null) {
             throw new IllegalArgumentException("Input Device is null");
@@ -93,8 +93,8 @@ public class ConnectionV2<T> {
         initialize(device, service, clientClass, limitToChannels, endpointSerializer, logMetric);
     }
 
-    private void initialize(@Nullable Device device, @NotNull Description service,
-            @NotNull Class<T> clientClass, List<String> limitToChannels,
+    private void initialize(@Nullable Device device, @NonNull Description service,
+            @NonNull Class<T> clientClass, List<String> limitToChannels,
             EndpointSerializer endpointSerializer, boolean logMetric) {
         client = null;
         transport = null;
@@ -614,7 +614,7 @@ public class ConnectionV2<T> {
     }
 
     private T createDataChannelClient(TWhisperLinkTransport whisperLinkTransport) {
-        j protocol = whisperLinkTransport.getAssociatedTransportProtocol();
+        TProtocol protocol = whisperLinkTransport.getAssociatedTransportProtocol();
         if (protocol != null) {
             return (T) getFactory().getClient(protocol);
         } else {
@@ -642,10 +642,10 @@ public class ConnectionV2<T> {
      * Also records the chosen channel, which metrics, failover exclusion and direct-connection
      * checks use afterwards.
      */
-    private g getTransport(ConnectionParams params,
+    private TTransport getTransport(ConnectionParams params,
                                                 String protocol, int connectTimeout,
                                                 Set<String> excludeTransports)
-            throws h {
+            throws TTransportException {
         TTransportManager.TTransportExtended transportExt = null;
         transportExt =
                 getTTransportManager().getTransportWithChannel(params.getDevice(),
@@ -693,23 +693,23 @@ public class ConnectionV2<T> {
     }
 
     boolean isSocketExceptionForLocalConnection(Exception e) {
-        return (device == null || WhisperLinkUtil.isLocalDevice(device)) && e instanceof h;
+        return (device == null || WhisperLinkUtil.isLocalDevice(device)) && e instanceof TTransportException;
     }
 
     boolean isSocketExceptionForRemoteConnection(Exception e) {
         if (device == null || WhisperLinkUtil.isLocalDevice(device) ||
-                !(e instanceof h)) {
+                !(e instanceof TTransportException)) {
             return false;
         } else {
             // Only transport error types 1 and 3 count as remote socket failures. Any other type
             // falls through to response-code handling.
-            return ((h)e).getType() == 1 ||
-                    ((h)e).getType() == 3;
+            return ((TTransportException)e).getType() == 1 ||
+                    ((TTransportException)e).getType() == 3;
         }
     }
 
     boolean isCallbackUnreachableForLocalConnection(Exception e) {
-        if (!(e instanceof h)) {
+        if (!(e instanceof TTransportException)) {
             return false;
         }
         String errMsg = e.getMessage();
@@ -723,8 +723,8 @@ public class ConnectionV2<T> {
      * rethrows e, keeping its code if it is a nonzero WPTException. Otherwise the code decides
      * between a retryable exception and a plain WPTException.
      */
-    void throwUsingResponseCode(g transport, String protocol, Exception e)
-            throws RetryableException, h {
+    void throwUsingResponseCode(TTransport transport, String protocol, Exception e)
+            throws RetryableException, TTransportException {
         if (!(transport instanceof TWhisperLinkTransport)) {
             return;
         }
@@ -773,7 +773,7 @@ public class ConnectionV2<T> {
         try{
             responseCode = wlTransport.getResponseCode();
             Log.debug(TAG, "Error code obtained from response :" + responseCode);
-        } catch (h he) {
+        } catch (TTransportException he) {
             Log.debug(TAG, "ErrorType: " + he.getType() + " " + he);
         }
 
@@ -823,7 +823,7 @@ public class ConnectionV2<T> {
      * this.protocol.
      */
     synchronized boolean isRetryNeededAndSleepIfBusy(TWhisperLinkTransport wlTransport,
-            String protocol, int errorCode) throws h {
+            String protocol, int errorCode) throws TTransportException {
         boolean retryNeeded = false;
         switch(errorCode){
         case 401:
@@ -873,7 +873,7 @@ public class ConnectionV2<T> {
         return WhisperLinkUtil.isProtocolSupported(protocol);
     }
 
-    void revokeAuthenticationToken(Device device) throws h {
+    void revokeAuthenticationToken(Device device) throws TTransportException {
         PlatformManager pm = PlatformManager.getPlatformManager();
         if (pm.isFeatureSupported(SecureTransportFeature.class)) {
             SecureTransportFeature stf = pm.getFeature(
@@ -967,11 +967,11 @@ public class ConnectionV2<T> {
         this.device = device;
     }
 
-    synchronized void setTransport(g transport) {
+    synchronized void setTransport(TTransport transport) {
         this.transport = transport;
     }
 
-    synchronized q<? extends p> getFactory() {
+    synchronized TServiceClientFactory<? extends TServiceClient> getFactory() {
         return factory;
     }
 
@@ -1034,9 +1034,9 @@ public class ConnectionV2<T> {
         }
     }
 
-    private g getDirectApplicationConnectedTransport(g transport,
+    private TTransport getDirectApplicationConnectedTransport(TTransport transport,
             ConnectionParams connectionParams, String protocol,
-            int connectTimeout, Set<String> excludeTransports) throws h {
+            int connectTimeout, Set<String> excludeTransports) throws TTransportException {
         if (!isChannelSupportedForDirectAppConnection(channel)) {
             throw new WPTException(1013,
                     "Direct application for connection for channel: " + channel +
@@ -1070,7 +1070,7 @@ public class ConnectionV2<T> {
                     channel);
             route = externalFactory.parseRoute(dpInfo);
             Log.debug(TAG, "Direct application connection route: " + route.toString());
-        } catch (h e) {
+        } catch (TTransportException e) {
             throw new WPTException(1013,
                     "Failed to parse direct connection info");
         }
@@ -1137,7 +1137,7 @@ public class ConnectionV2<T> {
         private final String channel;
         private final ConnectionOptions options;
 
-        public ConnectionParams(@Nullable Device device, @NotNull Description service,
+        public ConnectionParams(@Nullable Device device, @NonNull Description service,
                                 @Nullable String channel, @Nullable ConnectionOptions options) {
             this.device = device;
             this.service = service;

@@ -4,7 +4,7 @@ import com.amazon.whisperlink.service.DeviceCallback;
 import com.amazon.whisperlink.thrift.impl.EndpointSerializer;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperplay.ServiceEndpoint;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 import com.amazon.whisperplay.thrift.TFieldMetadata;
 
 import java.io.IOException;
@@ -21,13 +21,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.apache.a.b.d;
-import org.apache.a.b.f;
-import org.apache.a.b.g;
-import org.apache.a.b.j;
-import org.apache.a.b.m;
-import org.apache.a.b.n;
-import org.apache.a.b.p;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TSet;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Maps reflected Java types to Thrift wire type codes and reads or writes values by reflection,
@@ -136,40 +136,40 @@ public final class MarshalHelper {
      * declared type are skipped, not rejected, so older or newer peers stay compatible. If an id
      * repeats, the later value wins.
      */
-    public static Object[] readFields(j iprot, short[] fieldIds, Type[] fieldTypes, EndpointSerializer serviceEndpointSerializer) throws TException {
+    public static Object[] readFields(TProtocol iprot, short[] fieldIds, Type[] fieldTypes, EndpointSerializer serviceEndpointSerializer) throws TException {
         Object[] result = new Object[fieldIds.length];
         iprot.readStructBegin();
         while (true) {
-            d schemeField = iprot.readFieldBegin();
+            TField schemeField = iprot.readFieldBegin();
             // A type code of 0 is the Thrift STOP marker that ends the struct.
-            if (schemeField.b == (byte) 0) {
+            if (schemeField.type == (byte) 0) {
                 iprot.readStructEnd();
                 return result;
             }
             int orderNum = -1;
             for (int i = 0; i < fieldIds.length; i++) {
-                if (fieldIds[i] == schemeField.c) {
+                if (fieldIds[i] == schemeField.id) {
                     orderNum = i;
                     break;
                 }
             }
             if (orderNum == -1) {
-                m.a(iprot, schemeField.b);
+                TProtocolUtil.skip(iprot, schemeField.type);
             } else {
                 Type t = fieldTypes[orderNum];
                 // Comparing against the declared type keeps readElement from misreading the
                 // stream. A mismatched field is consumed and left null.
-                if (schemeField.b == classToTType(t)) {
-                    result[orderNum] = readElement(iprot, schemeField.b, t, serviceEndpointSerializer);
+                if (schemeField.type == classToTType(t)) {
+                    result[orderNum] = readElement(iprot, schemeField.type, t, serviceEndpointSerializer);
                 } else {
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                 }
             }
             iprot.readFieldEnd();
         }
     }
 
-    public static Object readElement(j iprot, int tType, Type resType) throws TException {
+    public static Object readElement(TProtocol iprot, int tType, Type resType) throws TException {
         return readElement(iprot, tType, resType, null);
     }
 
@@ -178,7 +178,7 @@ public final class MarshalHelper {
      * assumption. Unknown codes, including void (1), return null without consuming anything from
      * the stream.
      */
-    public static Object readElement(j iprot, int tType, Type resType, EndpointSerializer serviceEndpointSerializer) throws TException {
+    public static Object readElement(TProtocol iprot, int tType, Type resType, EndpointSerializer serviceEndpointSerializer) throws TException {
         switch (tType) {
             case (byte) 2:
                 return Boolean.valueOf(iprot.readBool());
@@ -249,7 +249,7 @@ public final class MarshalHelper {
      * Nested containers are read without an endpoint serializer, so a ServiceEndpoint inside a
      * map, set or list comes back as raw bytes. Duplicate keys on the wire keep the last value.
      */
-    private static Map<Object, Object> readMap(j iprot, Type resType) throws TException {
+    private static Map<Object, Object> readMap(TProtocol iprot, Type resType) throws TException {
         Type[] elemTypes = null;
         if (resType instanceof ParameterizedType) {
             elemTypes = ((ParameterizedType) resType).getActualTypeArguments();
@@ -257,20 +257,20 @@ public final class MarshalHelper {
         if (elemTypes == null || elemTypes.length != 2) {
             throw new TException("Map expects too many types, or is not parameterized");
         }
-        g map = iprot.readMapBegin();
+        TMap map = iprot.readMapBegin();
         // Rejects negative sizes from the peer before looping. A zero size yields an empty map.
-        checkContainerSize(map.c);
+        checkContainerSize(map.size);
         Map<Object, Object> r = new HashMap();
         // Element types come from the wire header, not from the declared generic types. A mismatch
         // is not detected here.
-        for (int i = 0; i < map.c; i++) {
-            r.put(readElement(iprot, map.a, elemTypes[0]), readElement(iprot, map.b, elemTypes[1]));
+        for (int i = 0; i < map.size; i++) {
+            r.put(readElement(iprot, map.keyType, elemTypes[0]), readElement(iprot, map.valueType, elemTypes[1]));
         }
         iprot.readMapEnd();
         return r;
     }
 
-    private static Set<Object> readSet(j iprot, Type resType) throws TException {
+    private static Set<Object> readSet(TProtocol iprot, Type resType) throws TException {
         Type[] elemTypes = null;
         if (resType instanceof ParameterizedType) {
             elemTypes = ((ParameterizedType) resType).getActualTypeArguments();
@@ -278,17 +278,17 @@ public final class MarshalHelper {
         if (elemTypes == null || elemTypes.length != 1) {
             throw new TException("Set expects too many types, or is not parameterized");
         }
-        n list = iprot.readSetBegin();
-        checkContainerSize(list.b);
+        TSet list = iprot.readSetBegin();
+        checkContainerSize(list.size);
         Set<Object> r = new HashSet();
-        for (int i = 0; i < list.b; i++) {
-            r.add(readElement(iprot, list.a, elemTypes[0]));
+        for (int i = 0; i < list.size; i++) {
+            r.add(readElement(iprot, list.elemType, elemTypes[0]));
         }
         iprot.readSetEnd();
         return r;
     }
 
-    private static List<Object> readList(j iprot, Type resType) throws TException {
+    private static List<Object> readList(TProtocol iprot, Type resType) throws TException {
         Type[] elemTypes = null;
         if (resType instanceof ParameterizedType) {
             elemTypes = ((ParameterizedType) resType).getActualTypeArguments();
@@ -296,11 +296,11 @@ public final class MarshalHelper {
         if (elemTypes == null || elemTypes.length != 1) {
             throw new TException("List expects too many types, or is not parameterized");
         }
-        f list = iprot.readListBegin();
-        checkContainerSize(list.b);
+        TList list = iprot.readListBegin();
+        checkContainerSize(list.size);
         List<Object> r = new ArrayList();
-        for (int i = 0; i < list.b; i++) {
-            r.add(readElement(iprot, list.a, elemTypes[0]));
+        for (int i = 0; i < list.size; i++) {
+            r.add(readElement(iprot, list.elemType, elemTypes[0]));
         }
         iprot.readListEnd();
         return r;
@@ -320,7 +320,7 @@ public final class MarshalHelper {
      * are matched by the TFieldMetadata id. DeviceCallback is handled through its own read method
      * instead.
      */
-    private static Object readStruct(j iprot, Type resType) throws TException {
+    private static Object readStruct(TProtocol iprot, Type resType) throws TException {
         if (resType.equals(DeviceCallback.class)) {
             Log.debug(TAG, "legacy DeviceCallback readStruct marshaling");
             DeviceCallback deviceCallback = new DeviceCallback();
@@ -359,26 +359,26 @@ public final class MarshalHelper {
         }
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == (byte) 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
                 break;
             }
             int orderNum = -1;
             for (int i2 = 0; i2 < metadata.length; i2++) {
-                if (metadata[i2] != null && metadata[i2].id() == field.c) {
+                if (metadata[i2] != null && metadata[i2].id() == field.id) {
                     orderNum = i2;
                     break;
                 }
             }
             if (orderNum == -1) {
-                m.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
                 iprot.readFieldEnd();
             } else {
                 Type t = data[orderNum].getGenericType();
                 // A field whose wire type disagrees with the declared Java type is skipped,
                 // keeping its constructor default.
-                if (field.b != classToTType(t)) {
-                    m.a(iprot, field.b);
+                if (field.type != classToTType(t)) {
+                    TProtocolUtil.skip(iprot, field.type);
                     iprot.readFieldEnd();
                 } else {
                     // readFieldEnd runs before the reflective set, so a failure to set the field
@@ -416,7 +416,7 @@ public final class MarshalHelper {
     /**
      * The short form always validates nested structs and has no endpoint serializer.
      */
-    public static void writeField(j oprot, short fieldIndex, Type argType, Object argInst, String fName) throws TException {
+    public static void writeField(TProtocol oprot, short fieldIndex, Type argType, Object argInst, String fName) throws TException {
         writeField(oprot, fieldIndex, argType, argInst, fName, true, null);
     }
 
@@ -424,10 +424,10 @@ public final class MarshalHelper {
      * A null value writes nothing at all, so the peer sees the field as absent. The validate flag
      * is accepted but not passed on, because nested writes always validate.
      */
-    public static void writeField(j oprot, short fieldIndex, Type argType, Object argInst, String fName, boolean validate, EndpointSerializer serviceEndpointSerializer) throws TException {
+    public static void writeField(TProtocol oprot, short fieldIndex, Type argType, Object argInst, String fName, boolean validate, EndpointSerializer serviceEndpointSerializer) throws TException {
         // The field name is the parameter name with the index appended, for example "arg" and 2
         // give "arg2". Binary protocols ignore it.
-        d field = new d(new StringBuilder().append(fName).append(fieldIndex).toString(), classToTType(argType), fieldIndex);
+        TField field = new TField(new StringBuilder().append(fName).append(fieldIndex).toString(), classToTType(argType), fieldIndex);
         Log.debug(TAG, "Writing Field. Type=" + argType + "  TType=" + classToTType(argType));
         if (argInst != null) {
             oprot.writeFieldBegin(field);
@@ -436,11 +436,11 @@ public final class MarshalHelper {
         }
     }
 
-    public static void writeElement(j oprot, Type argType, Object argInst) throws TException {
+    public static void writeElement(TProtocol oprot, Type argType, Object argInst) throws TException {
         writeElement(oprot, argType, argInst, true);
     }
 
-    public static void writeElement(j oprot, Type argType, Object argInst, boolean validate) throws TException {
+    public static void writeElement(TProtocol oprot, Type argType, Object argInst, boolean validate) throws TException {
         writeElement(oprot, argType, argInst, validate, null);
     }
 
@@ -448,7 +448,7 @@ public final class MarshalHelper {
      * The type code comes from the declared type, while binary and endpoint values are told apart
      * by the value's runtime class. Code -1 and void write nothing.
      */
-    public static void writeElement(j oprot, Type argType, Object argInst, boolean validate, EndpointSerializer serviceEndpointSerializer) throws TException {
+    public static void writeElement(TProtocol oprot, Type argType, Object argInst, boolean validate, EndpointSerializer serviceEndpointSerializer) throws TException {
         switch (classToTType(argType)) {
             case (byte) 2:
                 oprot.writeBool(((Boolean) argInst).booleanValue());
@@ -522,7 +522,7 @@ public final class MarshalHelper {
         }
     }
 
-    private static void writeMap(j oprot, Type argType, Map<?, ?> argInst) throws TException {
+    private static void writeMap(TProtocol oprot, Type argType, Map<?, ?> argInst) throws TException {
         Type[] elemTypes = null;
         if (argType instanceof ParameterizedType) {
             elemTypes = ((ParameterizedType) argType).getActualTypeArguments();
@@ -532,7 +532,7 @@ public final class MarshalHelper {
         }
         // The entry count is taken from size() before iterating. The map must not change during
         // the write, or the count and entries will disagree.
-        oprot.writeMapBegin(new g(classToTType(elemTypes[0]), classToTType(elemTypes[1]), argInst.size()));
+        oprot.writeMapBegin(new TMap(classToTType(elemTypes[0]), classToTType(elemTypes[1]), argInst.size()));
         for (Map.Entry<?, ?> entry : argInst.entrySet()) {
             writeElement(oprot, elemTypes[0], entry.getKey());
             writeElement(oprot, elemTypes[1], entry.getValue());
@@ -540,7 +540,7 @@ public final class MarshalHelper {
         oprot.writeMapEnd();
     }
 
-    private static void writeSet(j oprot, Type argType, Set<?> argInst) throws TException {
+    private static void writeSet(TProtocol oprot, Type argType, Set<?> argInst) throws TException {
         Type[] elemTypes = null;
         if (argType instanceof ParameterizedType) {
             elemTypes = ((ParameterizedType) argType).getActualTypeArguments();
@@ -548,14 +548,14 @@ public final class MarshalHelper {
         if (elemTypes == null || elemTypes.length != 1) {
             throw new TException("Set has too many types, or is not parameterized");
         }
-        oprot.writeSetBegin(new n(classToTType(elemTypes[0]), argInst.size()));
+        oprot.writeSetBegin(new TSet(classToTType(elemTypes[0]), argInst.size()));
         for (Object obj : argInst) {
             writeElement(oprot, elemTypes[0], obj);
         }
         oprot.writeSetEnd();
     }
 
-    private static void writeList(j oprot, Type argType, List<?> argInst) throws TException {
+    private static void writeList(TProtocol oprot, Type argType, List<?> argInst) throws TException {
         Type[] elemTypes = null;
         if (argType instanceof ParameterizedType) {
             elemTypes = ((ParameterizedType) argType).getActualTypeArguments();
@@ -564,7 +564,7 @@ public final class MarshalHelper {
             Log.debug(TAG, "List parameters not preserved");
             throw new TException("List has too many types, or is not parameterized");
         }
-        oprot.writeListBegin(new f(classToTType(elemTypes[0]), argInst.size()));
+        oprot.writeListBegin(new TList(classToTType(elemTypes[0]), argInst.size()));
         for (Object obj : argInst) {
             writeElement(oprot, elemTypes[0], obj);
         }
@@ -575,7 +575,7 @@ public final class MarshalHelper {
      * Writes a generated struct by reflection in declared-field order. Fields without
      * TFieldMetadata are ignored. DeviceCallback goes through its own copy-and-write path.
      */
-    private static void writeStruct(j oprot, Type argType, Object argInst, boolean validate) throws TException {
+    private static void writeStruct(TProtocol oprot, Type argType, Object argInst, boolean validate) throws TException {
         if (argType.equals(DeviceCallback.class)) {
             Log.debug(TAG, "legacy DeviceCallback writeStruct marshaling");
             new DeviceCallback((DeviceCallback) argInst).write(oprot);
@@ -605,7 +605,7 @@ public final class MarshalHelper {
                 Log.error(TAG, "Exception writing struct - cannot get isSet vector");
             }
         }
-        oprot.writeStructBegin(new p(cls.getSimpleName()));
+        oprot.writeStructBegin(new TStruct(cls.getSimpleName()));
         for (int i2 = 0; i2 < data.length; i2++) {
             TFieldMetadata m = metadata[i2];
             if (m != null) {

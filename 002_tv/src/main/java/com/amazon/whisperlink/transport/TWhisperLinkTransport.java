@@ -12,7 +12,7 @@ import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.StringUtil;
 import com.amazon.whisperlink.util.WPDeviceUtil;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
-import com.amazon.whisperplay.thrift.TException;
+import org.apache.thrift.TException;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -21,10 +21,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.apache.a.b.j;
-import org.apache.a.d.f;
-import org.apache.a.d.g;
-import org.apache.a.d.h;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.TSocket;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public class TWhisperLinkTransport extends TLayeredTransport {
     private static final String TAG = "TWhisperLinkTransport";
@@ -83,14 +83,14 @@ public class TWhisperLinkTransport extends TLayeredTransport {
     public static final int HTTP_DIRECT_CONNECTION_RESPONSE_ERROR = 507;
     protected static final int NUMBER_OF_HEADER_ITEMS = 10;
 
-    protected g associatedTransport;
+    protected TTransport associatedTransport;
     protected String associatedTransportId;
     protected Description service;
     protected Device localDevice;
     protected Device remoteDevice;
     protected String channel;
     protected String clientProtocolString;
-    protected j clientProtocol;
+    protected TProtocol clientProtocol;
     protected AtomicBoolean isConnected = new AtomicBoolean();
     protected StringBuilder headers;
     protected String error;
@@ -137,7 +137,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * @param clientProtocol
      * @param connectionInfoVersion
      */
-    public TWhisperLinkTransport(g delegate, String associatedTransportId, Description service, Device localDevice, Device remoteDevice, String channel, String clientProtocol, String servicesHash, int connectionInfoVersion, String connectionMetadata, String accountHint, String amazonDeviceType) {
+    public TWhisperLinkTransport(TTransport delegate, String associatedTransportId, Description service, Device localDevice, Device remoteDevice, String channel, String clientProtocol, String servicesHash, int connectionInfoVersion, String connectionMetadata, String accountHint, String amazonDeviceType) {
         this(delegate, associatedTransportId, service, localDevice, remoteDevice, true, null, null, channel, clientProtocol, false, servicesHash, connectionInfoVersion, connectionMetadata, accountHint, amazonDeviceType);
     }
 
@@ -149,11 +149,11 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * @param channel
      * @param canChangeValues
      */
-    public TWhisperLinkTransport(g delegate, WhisperLinkConnHandler handler, String channel, boolean canChangeValues) {
+    public TWhisperLinkTransport(TTransport delegate, WhisperLinkConnHandler handler, String channel, boolean canChangeValues) {
         this(delegate, null, null, null, null, false, handler, null, channel, null, canChangeValues, null, 0, null, null, null);
     }
 
-    public TWhisperLinkTransport(g delegate, Description service, Device localDevice, boolean isClient, WhisperLinkConnHandler handler, HandshakeCompleteHandler handshakeDoneHandler, String channel, String clientProtocol, boolean canChangeValues) {
+    public TWhisperLinkTransport(TTransport delegate, Description service, Device localDevice, boolean isClient, WhisperLinkConnHandler handler, HandshakeCompleteHandler handshakeDoneHandler, String channel, String clientProtocol, boolean canChangeValues) {
         this(delegate, null, service, localDevice, null, isClient, handler, handshakeDoneHandler, channel, clientProtocol, canChangeValues, null, 0, null, null, null);
     }
 
@@ -171,7 +171,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * @param clientProtocol
      * @param canChangeValues      - true, if headers parameter set for read.
      */
-    public TWhisperLinkTransport(g delegate,
+    public TWhisperLinkTransport(TTransport delegate,
                                  String associatedTransportId,
                                  Description service,
                                  Device localDevice,
@@ -248,7 +248,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
             SecureTransportFeature stf = (SecureTransportFeature) PlatformManager.getPlatformManager().getFeature(SecureTransportFeature.class);
             try {
                 accessToken = stf.getAuthTokenIfNeeded(remoteDevice, this.service, delegate);
-            } catch (h e) {
+            } catch (TTransportException e) {
                 Log.error(TAG, "Error getting authToken", e);
             }
         }
@@ -410,7 +410,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
     /**
      * Method getClientProtocol - get protocol which will be used by client
      */
-    public j getClientProtocol() {
+    public TProtocol getClientProtocol() {
         // The protocol is built lazily and cached; writeConnectionHeaders resets it to null so it
         // is rebuilt from the new protocol string.
         if (null == clientProtocol) {
@@ -424,7 +424,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      *
      * @param transport Transport to be used to read and write with protocol.
      */
-    private j getClientProtocol(g transport) {
+    private TProtocol getClientProtocol(TTransport transport) {
         if (clientProtocolString != null && !"bp".equals(clientProtocolString)) {
             return WhisperLinkUtil.convertStringToProtocol(clientProtocolString, transport);
         }
@@ -451,7 +451,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * is missing or invalid, it throws a WPTException.
      *
      * @param httpHeaders - connection headers which received by client
-     * @throws com.amazon.whisperplay.thrift.TException
+     * @throws org.apache.thrift.TException
      * @returns the highest authentication level known for the device.
      */
     protected int validateHeaders(HashMap<String, String> httpHeaders) throws TException {
@@ -514,7 +514,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         }
     }
 
-    void checkAuthenticationResultAndThrow(AuthenticationFeature.AuthResult result) throws h, AuthorizationException {
+    void checkAuthenticationResultAndThrow(AuthenticationFeature.AuthResult result) throws TTransportException, AuthorizationException {
         if (result == null) {
             Log.metric(null, "TOKEN_VALIDATION_RESULT_NULL", Log.LogHandler.Metrics.COUNTER, 1.0);
             Log.warning(TAG, "checkToken returned null result. Responding back with UNAUTHORIZED failure.");
@@ -650,7 +650,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * SERVER side: reads the connection headers sent by the client.
      */
     protected String readConnectionHeaders() throws TException {
-        j transport = WhisperLinkUtil.getWhisperLinkHeaderInputProtocol(this.delegate);
+        TProtocol transport = WhisperLinkUtil.getWhisperLinkHeaderInputProtocol(this.delegate);
         return transport.readString();
     }
 
@@ -661,7 +661,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * @throws TException
      */
     private String readResponseHeaders() throws TException {
-        j transport = WhisperLinkUtil.getWhisperLinkHeaderOutputProtocol(this.delegate);
+        TProtocol transport = WhisperLinkUtil.getWhisperLinkHeaderOutputProtocol(this.delegate);
 
         return transport.readString();
 
@@ -703,9 +703,9 @@ public class TWhisperLinkTransport extends TLayeredTransport {
             // without writing a response.
             this.responseCode = HTTP_BAD_REQUEST;
             this.checkAndWrite();
-            throw new h(e);
+            throw new TTransportException(e);
 
-        } catch (h e) {
+        } catch (TTransportException e) {
 
             switch (e.getType()) {
                 // Transport error type 5 during the header read is reported as error 699, the
@@ -714,12 +714,12 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                     throw new WPTException(699, "Remote side has terminated connection prematurely");
                 }
                 default: {
-                    throw new h(e);
+                    throw new TTransportException(e);
                 }
             }
 
         } catch (TException e) {
-            throw new h(e);
+            throw new TTransportException(e);
         }
 
         /*
@@ -927,7 +927,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         } else {
             this.responseCode = HTTP_BAD_REQUEST;
             this.checkAndWrite();
-            throw new h(String.format("Request failed: %d for Connection Id: %s", responseCode, connectionIdentifier));
+            throw new TTransportException(String.format("Request failed: %d for Connection Id: %s", responseCode, connectionIdentifier));
         }
     }
 
@@ -935,7 +935,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
     private void verifyAuthByService(Description d) throws TException {
         if (WhisperLinkUtil
                 .connectionRequiresEncryption(d.getSecurity())) {
-            throw new h(
+            throw new TTransportException(
                     "Cannot allow service requiring encryption over unsecure port.  Service:"
                             + d.getSid());
         }
@@ -970,7 +970,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                 }
             }
             if (d == null) {
-                throw new h(
+                throw new TTransportException(
                         "Verification failed.  Service not found:" + sid);
             }
             verifyAuthByService(d);
@@ -982,7 +982,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         }
     }
 
-    public g getAssociatedTransport() {
+    public TTransport getAssociatedTransport() {
         return associatedTransport;
     }
 
@@ -994,7 +994,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * The associated transport uses the same protocol choice as this transport, built over that
      * transport.
      */
-    public j getAssociatedTransportProtocol() {
+    public TProtocol getAssociatedTransportProtocol() {
         if (associatedTransport == null) {
             return null;
         }
@@ -1006,7 +1006,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         this.initHeaders();
         this.authenticateAsClient(this.service, this.remoteDevice);
 
-        j transport = WhisperLinkUtil.getWhisperLinkHeaderInputProtocol(this.delegate);
+        TProtocol transport = WhisperLinkUtil.getWhisperLinkHeaderInputProtocol(this.delegate);
         transport.writeString(this.headers.toString());
 
         this.delegate.flush();
@@ -1018,22 +1018,22 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * This is called on a first read operation as a Client.
      * Parses the response code and fills responseHeaders.
      */
-    private int doFirstRead(Map<String, String> responseHeaders) throws h {
+    private int doFirstRead(Map<String, String> responseHeaders) throws TTransportException {
         String responseString = null;
         try {
             responseString = this.readResponseHeaders();
         } catch (TWPProtocolException e) {
 
             Log.error(TAG, "Failed reading response header in HTTP. First byte: " + e.firstByte);
-            throw new h(e);
+            throw new TTransportException(e);
 
         } catch (WPTException e) {
             throw e;
-        } catch (h e) {
+        } catch (TTransportException e) {
             throw e;
 
         } catch (TException e) {
-            throw new h(e);
+            throw new TTransportException(e);
         }
 
         // Only a response starting with "HTTP/" is parsed; anything else counts as 400.
@@ -1123,7 +1123,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * Buffers the data; on the server side the response headers are written first.
      */
     @Override
-    public void write(byte[] data, int offset, int length) throws h {
+    public void write(byte[] data, int offset, int length) throws TTransportException {
         if (!this.isOpen()) {
             Log.info(TAG, "Transport not open, and writing");
         }
@@ -1154,7 +1154,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         }
     }
     
-    private void writeBufferToDelegate() throws h{
+    private void writeBufferToDelegate() throws TTransportException{
         synchronized(writeBufferLock){
             // Nothing pending means no zero-length write reaches the delegate.
             if (this.writeBufferPosition <= 0){
@@ -1170,7 +1170,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         
     }
 
-    public void flush() throws h {
+    public void flush() throws TTransportException {
         if (this.checkAndWrite()) {
             this.writeBufferToDelegate();
             if (delegate.isOpen()) {
@@ -1195,7 +1195,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         try {
             //Try to flush data if possible
             this.flush();
-        } catch (h e) {
+        } catch (TTransportException e) {
             Log.error(TAG, "Exception when flushing", e);
         } finally {
             if (this.associatedTransport != null) {
@@ -1207,7 +1207,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         Log.info(TAG, String.format("Closing connection for Service: %s on Device %s isClient: %s Connection Id: %s Channel: %s", this.service.getSid(), this.localDevice.getUuid(), this.isClient, this.connectionIdentifier, this.channel));
     }
 
-    public void open(boolean securityEstablished) throws h {
+    public void open(boolean securityEstablished) throws TTransportException {
 
         //In case our original open call did not open the delegate.
         if (!this.delegate.isOpen()) {
@@ -1227,14 +1227,14 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                 this.clientOpenRequest();
 
             } catch (UnsupportedEncodingException e) {
-                throw new h(e);
+                throw new TTransportException(e);
             } catch (WPTException e) {
                 throw e;
             } catch (TException e) {
 
                 Log.warning(TAG, "Open Failure", e);
 
-                throw new h(e);
+                throw new TTransportException(e);
             }
         } else {
             try {
@@ -1245,7 +1245,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
             } catch (TException e) {
 
                 Log.error(TAG, "Server open error", e);
-                throw new h(e);
+                throw new TTransportException(e);
             }
         }
 
@@ -1326,7 +1326,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         return servicesHash;
     }
 
-    public void open() throws h {
+    public void open() throws TTransportException {
         this.open(false);
     }
 
@@ -1338,10 +1338,10 @@ public class TWhisperLinkTransport extends TLayeredTransport {
     /*
      * On the first read as a client, reads the response code and headers sent by the server.
      */
-    private void checkAndRead() throws h {
+    private void checkAndRead() throws TTransportException {
 
         if (!isOpen()) {
-            throw new h(1);
+            throw new TTransportException(1);
         }
 
         // firstRead is cleared before reading, so a failed header read is not retried on the next
@@ -1355,7 +1355,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                 this.responseHeaders = new HashMap<String, String>();
                 responseCode = this.doFirstRead(responseHeaders);
 
-                Log.debug(TAG, "First read of Client. Resp=" + responseCode + ", remote?" + (delegate instanceof f));
+                Log.debug(TAG, "First read of Client. Resp=" + responseCode + ", remote?" + (delegate instanceof TSocket));
 
                 // Any code other than 200 is turned into a WPTException by
                 // getWPTExceptionByErrorCode; codes with no mapping give error code -1.
@@ -1434,7 +1434,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
      * On the first write as a server, sends the response code and headers to the client.
      * Returns false if they could not be written because the client dropped the connection.
      */
-    public synchronized boolean checkAndWrite() throws h {
+    public synchronized boolean checkAndWrite() throws TTransportException {
         // The method is synchronized so two writers cannot both send the response header.
         if (firstWrite) {
 
@@ -1479,10 +1479,10 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                 headers.append('\n');
 
                 try {
-                    j protocol = WhisperLinkUtil.getWhisperLinkHeaderOutputProtocol(this.delegate);
+                    TProtocol protocol = WhisperLinkUtil.getWhisperLinkHeaderOutputProtocol(this.delegate);
                     protocol.writeString(headers.toString());
                     this.delegate.flush();
-                } catch (h e) {
+                } catch (TTransportException e) {
                     // Only transport error types 0 and 1 are treated as the client having gone
                     // away; every other failure is passed up unchanged.
                     if (e.getType() == 0 || e.getType() == 1) {
@@ -1498,7 +1498,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                     }
 
                 } catch (TException e) {
-                    throw new h(e);
+                    throw new TTransportException(e);
                 }
             }
         }
@@ -1506,19 +1506,19 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         return true;
     }
 
-    public int getResponseCode() throws h {
+    public int getResponseCode() throws TTransportException {
         this.checkAndRead();
         return responseCode;
     }
 
-    public int read(byte[] data, int offset, int length) throws h {
+    public int read(byte[] data, int offset, int length) throws TTransportException {
 
         this.checkAndRead();
 
         return delegate.read(data, offset, length);
     }
 
-    public int readAll(byte[] data, int offset, int length) throws h {
+    public int readAll(byte[] data, int offset, int length) throws TTransportException {
 
         this.checkAndRead();
 
@@ -1585,7 +1585,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
                         Log.debug(TAG, "Set up internal route auth token:" + this.accessToken);
                     }                 
                 }
-                catch(h e){
+                catch(TTransportException e){
                     Log.warning(TAG, "cannot generate auth token for internal route", e);
                 }                    
             }
@@ -1606,7 +1606,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
         }
     }
 
-    protected static boolean isTransportAuthenticationSupported(g transport) {
+    protected static boolean isTransportAuthenticationSupported(TTransport transport) {
         Log.debug(TAG, "isAuthenticationFeatureTransport - transport:"+transport);
         return transport instanceof AuthenticationFeature && ((AuthenticationFeature) transport).isAuthenticationSupported();
     }

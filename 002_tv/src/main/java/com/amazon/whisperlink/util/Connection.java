@@ -1,8 +1,8 @@
 package com.amazon.whisperlink.util;
 
-import com.amazon.whisperlink.annotation.Concurrency;
-import com.amazon.whisperlink.annotation.NotNull;
-import com.amazon.whisperlink.annotation.Nullable;
+import androidx.annotation.GuardedBy;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.amazon.whisperlink.exception.RetryableException;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.platform.PlatformManager;
@@ -20,43 +20,43 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.apache.a.b.j;
-import org.apache.a.d.g;
-import org.apache.a.d.h;
-import org.apache.a.k;
-import org.apache.a.p;
-import org.apache.a.q;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 
-public class Connection<N, T extends p> {
+public class Connection<N, T extends TServiceClient> {
     private static final String TAG = "Connection";
     private static final String SOCKET_TIMEOUT_EXCEPTION = "SocketTimeoutException";
     private static final String SOCKET_CONNECTION_REFUSED = "Connection refused";
 
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     protected N client;
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     protected N dataChannelClient;
-    @Concurrency.GuardedBy("this")
-    protected g transport;
+    @GuardedBy("this")
+    protected TTransport transport;
 
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     protected String channel;
 
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     protected Device device;
 
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     protected Description service;
 
     @Deprecated
     protected DeviceCallback callback;
 
     // Communication protocol
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     protected String protocol;
 
-    @Concurrency.GuardedBy("this")
-    protected q<T> factory;
+    @GuardedBy("this")
+    protected TServiceClientFactory<T> factory;
 
     private static final String[] DEVICE_UNREACHABLE_ERROR_CODES = {
             "ETIMEDOUT", "EHOSTUNREACH", "ECONNREFUSED"
@@ -75,7 +75,7 @@ public class Connection<N, T extends p> {
      * @param callback DeviceCallback
      * @param factory : must not be null
      */
-    public Connection(@NotNull DeviceCallback callback, @NotNull q<T> factory) {
+    public Connection(@NonNull DeviceCallback callback, @NonNull TServiceClientFactory<T> factory) {
 
         if (callback == null) {
             throw new IllegalArgumentException("Input DeviceCallback is null");
@@ -89,22 +89,22 @@ public class Connection<N, T extends p> {
         initialize(callback.getDevice(), callback.getCallbackService(), factory, null);
     }
 
-    public Connection(@NotNull Device device, @NotNull Description service,
-                      @NotNull q<T> factory) {
+    public Connection(@NonNull Device device, @NonNull Description service,
+                      @NonNull TServiceClientFactory<T> factory) {
         // The delegate sets logMetric too; assigning it again here keeps this constructor's
         // default independent of the delegate.
         this(device, service, factory, null);
         logMetric = true;
     }
 
-    public Connection(@NotNull Device device, @NotNull Description service,
-                      @NotNull q<T> factory, boolean logMetric) {
+    public Connection(@NonNull Device device, @NonNull Description service,
+                      @NonNull TServiceClientFactory<T> factory, boolean logMetric) {
         this(device, service, factory, null);
         this.logMetric = logMetric;
     }
 
-    public Connection(@NotNull Device device, @NotNull Description service,
-                      @NotNull q<T> factory,
+    public Connection(@NonNull Device device, @NonNull Description service,
+                      @NonNull TServiceClientFactory<T> factory,
                       List<String> limitToChannels) {
 
         if (device == null) {
@@ -121,8 +121,8 @@ public class Connection<N, T extends p> {
         logMetric = true;
     }
 
-    public Connection(@NotNull Device device, @NotNull Description service,
-                      @NotNull q<T> factory,
+    public Connection(@NonNull Device device, @NonNull Description service,
+                      @NonNull TServiceClientFactory<T> factory,
                       List<String> limitToChannels, boolean logMetric) {
         this(device, service, factory, limitToChannels);
         this.logMetric = logMetric;
@@ -134,7 +134,7 @@ public class Connection<N, T extends p> {
      * @param service : the service to connect to
      * @param factory : must not be null
      */
-    public Connection(@NotNull Description service, @NotNull q<T> factory) {
+    public Connection(@NonNull Description service, @NonNull TServiceClientFactory<T> factory) {
         if (service == null) {
             throw new IllegalArgumentException("Input Description is null");
         }
@@ -145,8 +145,8 @@ public class Connection<N, T extends p> {
         logMetric = true;
     }
 
-    private void initialize(@Nullable Device device, @NotNull Description service,
-                            @NotNull q<T> factory, List<String> limitToChannels) {
+    private void initialize(@Nullable Device device, @NonNull Description service,
+                            @NonNull TServiceClientFactory<T> factory, List<String> limitToChannels) {
         this.client = null;
         this.transport = null;
         this.factory = factory;
@@ -182,35 +182,35 @@ public class Connection<N, T extends p> {
             public void run() {
                 try {
                     Connection.this.doConnect(handler, extChannel, true, null, 0);
-                } catch (k e) {
+                } catch (TException e) {
                     // no op
                 }
             }
         });
     }
 
-    public synchronized void connect(final ConnectCompleteHandler<N> handler) throws k {
+    public synchronized void connect(final ConnectCompleteHandler<N> handler) throws TException {
         doConnect(handler, null, true, null, 0);
     }
 
-    public synchronized N connect(final String extChannel) throws k {
+    public synchronized N connect(final String extChannel) throws TException {
         return connect(extChannel, null, 0);
     }
 
     public synchronized N connect(final String extChannel,
                                   final String protocol, final int timeout)
-            throws k {
+            throws TException {
         return doConnect(extChannel, true, protocol, timeout, null);
     }
 
-    public synchronized N connect() throws k {
+    public synchronized N connect() throws TException {
         return doConnect(null, true, null, 0, null);
     }
 
     /**
      * Version of connect method that takes in ConnectionOptions as input.
      */
-    public synchronized N connect(final ConnectionOptions options) throws k {
+    public synchronized N connect(final ConnectionOptions options) throws TException {
         return connect(options, 0);
     }
 
@@ -218,17 +218,17 @@ public class Connection<N, T extends p> {
      * Version of connect method that takes in ConnectionOptions and timeout as input. With
      * filtered channels, each allowed channel is tried in turn.
      */
-    public synchronized N connect(final ConnectionOptions options, int timeout) throws k {
+    public synchronized N connect(final ConnectionOptions options, int timeout) throws TException {
         if (options == null) {
             return connect(timeout);
         } else if ("FILTERED_CHANNELS".equals(options.getCommunicationChannels()) &&
                 limitToChannels != null && !limitToChannels.isEmpty()) {
             // Keeps only the last failure; earlier channel errors are only logged.
-            k lastException = null;
+            TException lastException = null;
             for (String comChannel : limitToChannels) {
                 try {
                     return doConnect(comChannel, true, null, timeout, options);
-                } catch (k e) {
+                } catch (TException e) {
                     Log.warning(TAG, String.format("Connection with %s fails", comChannel));
                     Log.debug(TAG, "Error:", e);
                     lastException = e;
@@ -238,32 +238,32 @@ public class Connection<N, T extends p> {
             if (lastException != null) {
                 throw lastException;
             } else {
-                throw new k("Cannot make connection");
+                throw new TException("Cannot make connection");
             }
         } else {
             return doConnect(null, true, null, timeout, options);
         }
     }
 
-    public synchronized N connect(int timeout) throws k {
+    public synchronized N connect(int timeout) throws TException {
         return doConnect(null, true, null, timeout, null);
     }
 
     @Deprecated
     public synchronized void connect(final ConnectCompleteHandler<N> handler,
-                                     final String extChannel) throws k {
+                                     final String extChannel) throws TException {
         doConnect(handler, extChannel, true, null, 0);
     }
 
     public interface ConnectCompleteHandler<N> {
-        public void connectSuccess(N client) throws k;
+        public void connectSuccess(N client) throws TException;
 
-        public void connectFail(int errCode) throws k;
+        public void connectFail(int errCode) throws TException;
     }
 
     private synchronized void doConnect(final ConnectCompleteHandler<N> handler,
                                         final String extChannel, final boolean shouldRetry,
-                                        final String protocol, final int timeout) throws k {
+                                        final String protocol, final int timeout) throws TException {
         if (handler == null) {
             throw new IllegalArgumentException("Handler can't be null.");
         }
@@ -280,7 +280,7 @@ public class Connection<N, T extends p> {
 
     private synchronized N doConnect(final String extChannel,
                                      final boolean shouldRetry, String protocol, final int timeout,
-                                     final ConnectionOptions options) throws k {
+                                     final ConnectionOptions options) throws TException {
         // Filled by the inner doConnect as transports fail over, so on final failure each
         // abandoned transport gets its own failure metric.
         Set<String> excludedTransports = new HashSet<String>();
@@ -296,7 +296,7 @@ public class Connection<N, T extends p> {
                         Log.LogHandler.Metrics.COUNTER, 1.0);
             }
             return client;
-        } catch (k e) {
+        } catch (TException e) {
             if (logMetric) {
                 if (!excludedTransports.isEmpty()) {
                     for (String transport : excludedTransports) {
@@ -323,7 +323,7 @@ public class Connection<N, T extends p> {
     synchronized N doConnect(final String extChannel,
                              final boolean shouldRetry, String protocol, final int timeout,
                              final ConnectionOptions options,
-                             Set<String> excludeTransports) throws k {
+                             Set<String> excludeTransports) throws TException {
 
         // An existing client is reused as is; close() must run first to force a fresh connection.
         if (client != null)
@@ -418,7 +418,7 @@ public class Connection<N, T extends p> {
 
 
     synchronized N doConnectOnce(final String extChannel, String protocol,
-            final int timeout, final ConnectionOptions options, Set<String> excludeTransports) throws k,
+            final int timeout, final ConnectionOptions options, Set<String> excludeTransports) throws TException,
             RetryableException {
         Log.debug(TAG, "doConnectOnce" + ", device="
                 + WhisperLinkUtil.getFormattedDeviceUuidAndRoutes(device) + ", service=" + service
@@ -452,14 +452,14 @@ public class Connection<N, T extends p> {
 
                 if (transport instanceof TWhisperLinkTransport) {
                     TWhisperLinkTransport wplTransport = (TWhisperLinkTransport) transport;
-                    final j clientProtocol = wplTransport.getClientProtocol();
+                    final TProtocol clientProtocol = wplTransport.getClientProtocol();
                     client = (N) getFactory().getClient(clientProtocol);
 
                     // some transports support bulk data transfer
                     // prepare a client that can be used to upload data
                     dataChannelClient = createDataChannelClient(wplTransport);
                 } else {
-                    final j clientProtocol = WhisperLinkUtil
+                    final TProtocol clientProtocol = WhisperLinkUtil
                             .getDefaultProtocol(transport);
                     client = (N) getFactory().getClient(clientProtocol);
                 }
@@ -499,7 +499,7 @@ public class Connection<N, T extends p> {
     }
 
     private N createDataChannelClient(TWhisperLinkTransport wplTransport) {
-        final j dataChannelProtocol =
+        final TProtocol dataChannelProtocol =
                 wplTransport.getAssociatedTransportProtocol();
         // if transport supports a data channel, data transport protocol associated with it
         // will be non-null
@@ -529,8 +529,8 @@ public class Connection<N, T extends p> {
         return ret;
     }
 
-    private g getTransport(ConnectionParams params,
-            String protocol, int timeout, Set<String> excludeTransports) throws h {
+    private TTransport getTransport(ConnectionParams params,
+            String protocol, int timeout, Set<String> excludeTransports) throws TTransportException {
         TTransportManager.TTransportExtended t = getTTransportManager()
                 .getTransportWithChannel(params.getDevice(),
                         params.getService(), params.getChannel(), protocol, timeout, params.getOptions(),
@@ -585,8 +585,8 @@ public class Connection<N, T extends p> {
     }
 
     /* throws an exception derived from the response code of a WhisperLink transport */
-    void throwUsingResponseCode(g transport, String protocol, Exception e)
-            throws RetryableException, h {
+    void throwUsingResponseCode(TTransport transport, String protocol, Exception e)
+            throws RetryableException, TTransportException {
 
         if (transport instanceof TWhisperLinkTransport) {
             TWhisperLinkTransport wplTransport = (TWhisperLinkTransport) transport;
@@ -676,7 +676,7 @@ public class Connection<N, T extends p> {
         try {
             errorCode = wplTransport.getResponseCode();
             Log.debug(TAG, "Error code obtained from response :" + errorCode);
-        } catch (h e1) {
+        } catch (TTransportException e1) {
             Log.warning(TAG, "ErrorType: " + e1.getType() + " " + e1);
         }
         if (errorCode == -1) {
@@ -728,12 +728,12 @@ public class Connection<N, T extends p> {
 
     boolean isSocketExceptionForLocalConnection(Exception e) {
         // A null device means a local connection, matching how initialize stores local devices.
-        return ((device == null || WhisperLinkUtil.isLocalDevice(device)) && e instanceof h);
+        return ((device == null || WhisperLinkUtil.isLocalDevice(device)) && e instanceof TTransportException);
     }
 
     boolean isSocketExceptionForRemoteConnection(Exception e) {
-        if (device != null && !WhisperLinkUtil.isLocalDevice(device) && e instanceof h) {
-            int errorType = ((h) e).getType();
+        if (device != null && !WhisperLinkUtil.isLocalDevice(device) && e instanceof TTransportException) {
+            int errorType = ((TTransportException) e).getType();
             if (errorType == 1 ||
                     errorType == 3) {
                 return true;
@@ -746,7 +746,7 @@ public class Connection<N, T extends p> {
     }
 
     boolean isCallbackUnreachableForLocalConnection(Exception e) {
-        if (e instanceof h) {
+        if (e instanceof TTransportException) {
             String msg = e.getMessage();
 
             // A refused connection to a callback service on the local device
@@ -766,7 +766,7 @@ public class Connection<N, T extends p> {
      * @return true if the connection needs to be retried.
      */
     synchronized boolean isRetryNeededAndSleepIfBusy(TWhisperLinkTransport wplTransport,
-        String protocol, int code) throws h {
+        String protocol, int code) throws TTransportException {
         // Initialize the return value to false
         boolean performRetry = false;
         switch (code) {
@@ -826,7 +826,7 @@ public class Connection<N, T extends p> {
     }
 
     void revokeAuthenticationToken(Device device)
-            throws h {
+            throws TTransportException {
         PlatformManager platformManager = PlatformManager.getPlatformManager();
         // Does nothing when the platform has no secure transport feature, yet the 401 path still
         // retries.
@@ -883,11 +883,11 @@ public class Connection<N, T extends p> {
         this.device = device;
     }
 
-    synchronized void setTransport(g transport) {
+    synchronized void setTransport(TTransport transport) {
         this.transport = transport;
     }
 
-    synchronized q<T> getFactory() {
+    synchronized TServiceClientFactory<T> getFactory() {
         return factory;
     }
 
@@ -957,7 +957,7 @@ public class Connection<N, T extends p> {
         private final String channel;
         private final ConnectionOptions options;
 
-        public ConnectionParams(@Nullable Device device, @NotNull Description service,
+        public ConnectionParams(@Nullable Device device, @NonNull Description service,
                 @Nullable String channel, @Nullable ConnectionOptions options) {
             this.device = device;
             this.service = service;

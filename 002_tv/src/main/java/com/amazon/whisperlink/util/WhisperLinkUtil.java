@@ -32,14 +32,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.b.b;
-import org.apache.a.b.c;
-import org.apache.a.b.e;
-import org.apache.a.b.j;
-import org.apache.a.b.o;
-import org.apache.a.d.g;
-import org.apache.a.d.h;
-import org.apache.a.k;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TCompactProtocol;
+import org.apache.thrift.protocol.TJSONProtocol;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TSimpleJSONProtocol;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
 
 /**
  * Common utilities for use in WhisperLink
@@ -109,7 +109,7 @@ public class WhisperLinkUtil {
      *
      * @throws TException
      */
-    public static Connection<Registrar.Iface, Registrar.Client> getRegistrarConnection() throws k {
+    public static Connection<Registrar.Iface, Registrar.Client> getRegistrarConnection() throws TException {
         return getRegistrarConnection(true);
     }
 
@@ -133,7 +133,7 @@ public class WhisperLinkUtil {
      *                be made.
      * @throws TException
      */
-    public static Connection<Registrar.Iface, Registrar.Client> getRegistrarConnection(boolean connect) throws k {
+    public static Connection<Registrar.Iface, Registrar.Client> getRegistrarConnection(boolean connect) throws TException {
 
         Connection<Registrar.Iface, Registrar.Client> registrarConnection = new Connection<>(getRegistrarServiceDescription(), new Registrar.Client.Factory());
         // connect if necessary
@@ -148,7 +148,7 @@ public class WhisperLinkUtil {
      * @param deviceCallback The DeviceCallback to be removed.
      * @throws TException
      */
-    public static void removeRegistrarCallback(DeviceCallback deviceCallback) throws k {
+    public static void removeRegistrarCallback(DeviceCallback deviceCallback) throws TException {
         Log.debug(TAG, "removing registrar callback");
 
         Connection<Registrar.Iface, Registrar.Client> registrarConnection =
@@ -175,7 +175,7 @@ public class WhisperLinkUtil {
      * @param deviceCb Callback structure that will be used by the registrar to call you back.
      * @throws TException
      */
-    public static void addRegistrarCallback(DeviceCallback deviceCb) throws k {
+    public static void addRegistrarCallback(DeviceCallback deviceCb) throws TException {
         addRegistrarCallback(deviceCb, null);
     }
 
@@ -188,7 +188,7 @@ public class WhisperLinkUtil {
      *                       WhisperLink what to do once this registration call is complete.
      * @throws TException
      */
-    public static void addRegistrarCallback(DeviceCallback deviceCb, Connection.ConnectCompleteHandler<Registrar.Iface> connectHandler) throws k {
+    public static void addRegistrarCallback(DeviceCallback deviceCb, Connection.ConnectCompleteHandler<Registrar.Iface> connectHandler) throws TException {
         // This overload connects immediately, so getClient is usable here; the connection is
         // closed after the handler runs, so the handler must not keep using the client.
         Connection<Registrar.Iface, Registrar.Client> registrarConnection = getRegistrarConnection();
@@ -202,7 +202,7 @@ public class WhisperLinkUtil {
         }
     }
 
-    public static TCommunicationChannelFactory getInternalCommChannelFactory() throws h {
+    public static TCommunicationChannelFactory getInternalCommChannelFactory() throws TTransportException {
         String internalChannelId = PlatformManager.getPlatformManager().getDefaultInternalChannel();
         TInternalCommunicationChannelFactory tcomm = TTransportManager.getTransportManager().getInternalChannel(internalChannelId);
         // When the platform's default internal channel is not registered, the first channel in the
@@ -212,7 +212,7 @@ public class WhisperLinkUtil {
             TInternalCommunicationChannelFactory[] otherChannels = TTransportManager.getTransportManager().getInternalChannels();
             // Throws only when no internal channel exists at all.
             if (otherChannels == null || otherChannels.length == 0) {
-                throw new h("No transport found");
+                throw new TTransportException("No transport found");
             }
             return otherChannels[0];
 
@@ -302,7 +302,7 @@ public class WhisperLinkUtil {
         try {
             connection = WhisperLinkUtil.getRegistrarConnection();
             device = WhisperLinkUtil.getDevice(uuid, connection.getClient());
-        } catch (k t) {
+        } catch (TException t) {
             Log.warning(TAG, "Cannot obtain device object from Registrar, uuid=" + uuid);
         } finally {
             if (connection != null)
@@ -314,7 +314,7 @@ public class WhisperLinkUtil {
     /*
      * Module visible lookup through the given Registrar client
      */
-    static Device getDevice(String uuid, Registrar.Iface registrar) throws k {
+    static Device getDevice(String uuid, Registrar.Iface registrar) throws TException {
         return registrar.getDevice(uuid);
     }
 
@@ -327,7 +327,7 @@ public class WhisperLinkUtil {
         try {
             connection = WhisperLinkUtil.getRegistrarConnection();
             connection.getClient().whisperlinkConsumerInit(amazonId);
-        } catch (k e) {
+        } catch (TException e) {
             Log.error(TAG, "Exception when initializing whisperlink consumer :" + amazonId, e);
         } finally {
             if (connection != null) {
@@ -415,7 +415,7 @@ public class WhisperLinkUtil {
      * Only a WhisperLink transport carries the peer's name and UUID; any other transport, or null,
      * gives null.
      */
-    public static Device getRequestingDevice(g transport) {
+    public static Device getRequestingDevice(TTransport transport) {
         if (transport == null || !(transport instanceof TWhisperLinkTransport)) {
             return null;
         } else {
@@ -772,7 +772,7 @@ public class WhisperLinkUtil {
         try {
             registrarConnection = WhisperLinkUtil.getRegistrarConnection();
             descriptionList = registrarConnection.getClient().getFilteredServices(fil);
-        } catch (k e) {
+        } catch (TException e) {
             Log.error(TAG, "Failed to get Registrar Connection in description lookup",e);
         } finally {
             if (registrarConnection != null) {
@@ -847,24 +847,24 @@ public class WhisperLinkUtil {
         return true;
     }
 
-    public static String convertProtocolToString(j prot) {
-        if (prot instanceof b) {
+    public static String convertProtocolToString(TProtocol prot) {
+        if (prot instanceof TBinaryProtocol) {
             return DEFAULT_PROTOCOL;
         }
-        if (prot instanceof c) {
+        if (prot instanceof TCompactProtocol) {
             return "cp";
         }
-        if (prot instanceof e) {
+        if (prot instanceof TJSONProtocol) {
             return "jp";
         }
-        if (prot instanceof o) {
+        if (prot instanceof TSimpleJSONProtocol) {
             Log.error(TAG, "Error, this version of Thrift does not support reading TSimpleJSONProtocol correctly");
             return "sjp";
         }
         return null;
     }
 
-    public static j convertStringToProtocol(String str, g transporty) {
+    public static TProtocol convertStringToProtocol(String str, TTransport transporty) {
         // "sjp" is rejected by isProtocolSupported, so it never reaches a constructor even though
         // convertProtocolToString can produce it.
         if (StringUtil.isEmpty(str) || !isProtocolSupported(str)) {
@@ -872,13 +872,13 @@ public class WhisperLinkUtil {
         }
 
         if (DEFAULT_PROTOCOL.equals(str)) {
-            return new b(transporty);
+            return new TBinaryProtocol(transporty);
         }
         if ("cp".equals(str)) {
-            return new c(transporty);
+            return new TCompactProtocol(transporty);
         }
         if ("jp".equals(str)) {
-            return new e(transporty);
+            return new TJSONProtocol(transporty);
         }
         return null;
     }
@@ -900,22 +900,22 @@ public class WhisperLinkUtil {
         return false;
     }
 
-    public static j getDefaultProtocol(g transport){
-        return new b(transport);
+    public static TProtocol getDefaultProtocol(TTransport transport){
+        return new TBinaryProtocol(transport);
     }
 
-    public static j getWhisperLinkHeaderInputProtocol(g transport) throws k{
+    public static TProtocol getWhisperLinkHeaderInputProtocol(TTransport transport) throws TException{
         // Header protocols must wrap the raw transport; a WhisperLink transport is rejected with
         // an exception.
         if (transport instanceof TWhisperLinkTransport) {
-            throw new k("Must use base layer transport for reading and writing connection headers");
+            throw new TException("Must use base layer transport for reading and writing connection headers");
         }
         return new TWhisperLinkHTTPRequestHeaderProtocol(transport);
     }
 
-    public static j getWhisperLinkHeaderOutputProtocol(g transport) throws k{
+    public static TProtocol getWhisperLinkHeaderOutputProtocol(TTransport transport) throws TException{
         if (transport instanceof TWhisperLinkTransport) {
-            throw new k("Must use base layer transport for reading and writing response headers");
+            throw new TException("Must use base layer transport for reading and writing response headers");
         }
         return new TWhisperLinkHTTPResponseHeaderProtocol(transport);
     }
@@ -1049,7 +1049,7 @@ public class WhisperLinkUtil {
             // the same connection.
             Registrar.Iface registrar = connection.connect();
             registrar.verifyConnectivity(devices);
-        } catch (k e) {
+        } catch (TException e) {
             Log.error(TAG, "Could not connect to Registrar", e);
         } finally {
             if (connection != null) {
@@ -1079,7 +1079,7 @@ public class WhisperLinkUtil {
             if (connect == null) {
                 result = false;
             }
-        } catch (k e) {
+        } catch (TException e) {
             Log.warning(TAG, "cannot connect to DeviceManager of device: " + WhisperLinkUtil.getFormattedDeviceUuid(device));
             result = false;
         } finally {

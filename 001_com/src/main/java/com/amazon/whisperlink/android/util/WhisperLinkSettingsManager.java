@@ -17,7 +17,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.StringTokenizer;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Keeps guest, Wi-Fi credential and activity settings in a content provider at SETTINGS_URI. Each
@@ -291,13 +291,13 @@ public class WhisperLinkSettingsManager {
                         if (foundDevice != null) {
                             devices.add(foundDevice);
                         }
-                    } catch (k e) {
+                    } catch (TException e) {
                         Log.debug(TAG,
                                 "Cannot obtain device from registrar with device uuid:"
                                         + uuid, e);
                     }
                 }
-            } catch (k e) {
+            } catch (TException e) {
                 Log.error(TAG, "Error obtaining devices", e);
             } finally {
                 if (registrar != null) {

@@ -14,10 +14,9 @@ import com.amazon.whisperlink.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.b.c;
-import org.a.a.i;
-import org.a.a.k;
-import org.a.a.o;
+import org.apache.thrift.protocol.TCompactProtocol;
+import com.amazon.whisperlink.thrift.ThriftCodec;
+import org.apache.thrift.TException;
 
 /**
  * This class represents a storage provider
@@ -73,14 +72,14 @@ public class AuthDataStorageProviderImpl extends SQLiteOpenHelper implements
     /**
      * Static serializer for the stored records.
      */
-    private static final o SERIALIZER =
-            new o(new c.a());
+    private static final ThriftCodec SERIALIZER =
+            new ThriftCodec(new TCompactProtocol.Factory());
 
     /**
      * Static deserializer for the stored records.
      */
-    private static final i DESERIALIZER =
-            new i(new c.a());
+    private static final ThriftCodec DESERIALIZER =
+            new ThriftCodec(new TCompactProtocol.Factory());
 
     /**
      * Only builds the helper. The database is opened by start(), and the record methods need
@@ -99,8 +98,8 @@ public class AuthDataStorageProviderImpl extends SQLiteOpenHelper implements
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_UUID, uuid);
         try {
-            values.put(COLUMN_NAME_AUTH_DATA, SERIALIZER.a(authData));
-        } catch (k e) {
+            values.put(COLUMN_NAME_AUTH_DATA, SERIALIZER.serialize(authData));
+        } catch (TException e) {
             Log.error(TAG, "Unable to serialize DeviceAuthenticationRecord");
             return false;
         }
@@ -131,8 +130,8 @@ public class AuthDataStorageProviderImpl extends SQLiteOpenHelper implements
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_UUID, uuid);
         try {
-            values.put(COLUMN_NAME_AUTH_DATA, SERIALIZER.a(authData));
-        } catch (k e) {
+            values.put(COLUMN_NAME_AUTH_DATA, SERIALIZER.serialize(authData));
+        } catch (TException e) {
             Log.error(TAG, "Unable to serialize DeviceAuthenticationRecord");
             return false;
         }
@@ -258,8 +257,8 @@ public class AuthDataStorageProviderImpl extends SQLiteOpenHelper implements
                         try {
                             // Column 1 is authdata and column 0 is uuid, in the order given by
                             // CREATE_TABLE_COMMAND.
-                            DESERIALIZER.a(device, cursor.getBlob(1));
-                        } catch (k e) {
+                            DESERIALIZER.deserialize(device, cursor.getBlob(1));
+                        } catch (TException e) {
                             Log.error(TAG, "Failed to deserialize record for " + cursor.getString(0));
                             // Inside a do-while, continue still runs the moveToNext condition. A
                             // row that fails to deserialize is skipped and reading goes on with

@@ -9,7 +9,7 @@ import com.amazon.whisperlink.transport.TInternalCommunicationChannelFactory;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 public abstract class DefaultSystemService extends DefaultService {
 
@@ -48,7 +48,7 @@ public abstract class DefaultSystemService extends DefaultService {
     }
 
     @Override
-    public void register(Registrar.Iface registrar, List<String> supportedTransports) throws k {
+    public void register(Registrar.Iface registrar, List<String> supportedTransports) throws TException {
         PlatformCoreManager.getPlatform().getRegistrar()
                 .registerSystemService(description, supportedTransports);
     }

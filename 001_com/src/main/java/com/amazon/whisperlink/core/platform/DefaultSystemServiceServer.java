@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 public class DefaultSystemServiceServer {
     private Map<String, DefaultSystemService> mServices;
@@ -54,7 +54,7 @@ public class DefaultSystemServiceServer {
         return mServices.get(sid);
     }
 
-    public void start() throws k {
+    public void start() throws TException {
         mServer.start();
     }
 

@@ -1,6 +1,6 @@
 package com.amazon.whisperlink.core.platform;
 
-import com.amazon.whisperlink.annotation.Concurrency;
+import androidx.annotation.GuardedBy;
 import com.amazon.whisperlink.internal.DeviceManagerService;
 import com.amazon.whisperlink.internal.EndpointDiscoveryService;
 import com.amazon.whisperlink.internal.Explorer;
@@ -34,10 +34,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.d.d;
-import org.a.a.d.e;
-import org.a.a.d.h;
-import org.a.a.k;
+import org.apache.thrift.transport.TServerSocket;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
 
 /**
  * Owns the core system services, the plugin servers, the explorers and one thread pool router per
@@ -61,7 +61,7 @@ public class PlatformCoreManager extends PlatformManager {
     * Holds at most two routers per external channel, one secure and one insecure, in the order
     * they were created.
     */
-   @Concurrency.GuardedBy("this") private ArrayList<TThreadPoolServiceRouter> routers;
+   @GuardedBy("this") private ArrayList<TThreadPoolServiceRouter> routers;
 
    /**
     * Each call to getDelegateServerTransportWithRetries makes at most this many attempts.
@@ -238,7 +238,7 @@ public class PlatformCoreManager extends PlatformManager {
       String channel = channelFactory.getCommunicationChannelId();
       try {
          // Returns null once all retries are exhausted, and the router is then never built.
-         e serverTransport = getDelegateServerTransportWithRetries(channelFactory,
+         TServerTransport serverTransport = getDelegateServerTransportWithRetries(channelFactory,
                isSecure);
          RegistrarService registrarService = getRegistrar();
          if (null != serverTransport) {
@@ -264,8 +264,8 @@ public class PlatformCoreManager extends PlatformManager {
       return null;
    }
 
-   private TWhisperLinkServerTransport createServerTransport(e serverTransport, String channel,
-         boolean isSecure) throws h {
+   private TWhisperLinkServerTransport createServerTransport(TServerTransport serverTransport, String channel,
+         boolean isSecure) throws TTransportException {
 
       if (isSecure) {
          // The two trailing false arguments are passed on to the secure feature unchanged.
@@ -389,7 +389,7 @@ public class PlatformCoreManager extends PlatformManager {
                   Log.info(TAG, "Started router on channel :" + router.getChannel() + ", isSecure :"
                         + router.isSecure() + ". Attempting to serve");
                   router.serve();
-               } catch (h e) {
+               } catch (TTransportException e) {
                   Log.warning(TAG,
                               "Thread pool serve failed, retry=" + retryCount + ", channel=" + router.getChannel()
                                     + ", isSecure=" + router.isSecure(),
@@ -481,7 +481,7 @@ public class PlatformCoreManager extends PlatformManager {
                break;
             }
          }
-      } catch (k e) {
+      } catch (TException e) {
          Log.warning(TAG, "Cannot get local services. Returning no connectable (while sleeping) service.", e);
       }
       return connectableWhileSleep;
@@ -595,7 +595,7 @@ public class PlatformCoreManager extends PlatformManager {
          // The router is stopped before its transport is replaced; if no new transport is found it
          // keeps the old one.
          router.stop();
-         e newServerTransport = getDelegateServerTransportWithRetries(factory, secure);
+         TServerTransport newServerTransport = getDelegateServerTransportWithRetries(factory, secure);
          try {
             if (null != newServerTransport) {
                TWhisperLinkServerTransport twlServerTransport = createServerTransport(newServerTransport, channel,
@@ -603,7 +603,7 @@ public class PlatformCoreManager extends PlatformManager {
                router.setServerTransport(twlServerTransport);
             } else
                Log.error(TAG, "Can't get delegate server transport after all retries. The code should never reach here.");
-         } catch (k ex) {
+         } catch (TException ex) {
             Log.error(TAG, "Could not re-create server transport:" + ex.getMessage());
          }
       }
@@ -623,7 +623,7 @@ public class PlatformCoreManager extends PlatformManager {
             TExternalCommunicationChannelFactory factory = mExternalChannels.get(channelId);
             if (factory != null) {
                boolean isSecure = router.isSecure();
-               e serverTransport = getDelegateServerTransportWithRetries(factory, isSecure);
+               TServerTransport serverTransport = getDelegateServerTransportWithRetries(factory, isSecure);
 
                if (serverTransport != null) {
                   TWhisperLinkServerTransport twlServerTransport = createServerTransport(serverTransport, channelId,
@@ -644,7 +644,7 @@ public class PlatformCoreManager extends PlatformManager {
             Log.error(TAG, "The server transport is not a valid TWhisperLinkServerTransport");
             reInitializationSuccess = false;
          }
-      } catch (k ex) {
+      } catch (TException ex) {
          Log.error(TAG, "Could not re-create server transport:" + ex.getMessage());
          reInitializationSuccess = false;
       }
@@ -657,9 +657,9 @@ public class PlatformCoreManager extends PlatformManager {
     * creating server transport the method tries again, up to a fixed number of
     * attempts. In case of any issue, it may return a null.
     */
-   private e getDelegateServerTransportWithRetries(TExternalCommunicationChannelFactory factory,
+   private TServerTransport getDelegateServerTransportWithRetries(TExternalCommunicationChannelFactory factory,
          boolean isSecure) {
-      e serverTransport = null;
+      TServerTransport serverTransport = null;
 
       // Stops at the first non-null transport or after three attempts; a factory that returns null
       // without throwing also uses up an attempt.
@@ -668,9 +668,9 @@ public class PlatformCoreManager extends PlatformManager {
             if (isSecure) {
                serverTransport = factory.getSecureServerTransport();
                 Log.info(TAG, "Created secure transport:" + serverTransport);
-               if (serverTransport instanceof d) {
+               if (serverTransport instanceof TServerSocket) {
                    Log.debug(TAG, "  A ServerSocket with non-null content?"
-                            + (null != ((d)serverTransport).b()));
+                            + (null != ((TServerSocket)serverTransport).getServerSocket()));
                }
             } else {
                serverTransport = factory.getServerTransport();

@@ -4,7 +4,7 @@ import com.amazon.whisperlink.service.Registrar;
 import com.amazon.whisperlink.services.WPServer;
 import com.amazon.whisperlink.util.Connection;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Direct in process implementation of RegistrarReferenceServer, using a
@@ -25,7 +25,7 @@ public class WPDirectRegistrarReferenceServer extends WPServer {
 
 	@Override
 	protected Connection<Registrar.Iface, Registrar.Client> openRegistarConn()
-			throws k {
+			throws TException {
 		// since the registrar is in-process, no connection is opened.
 		return null;
 	}

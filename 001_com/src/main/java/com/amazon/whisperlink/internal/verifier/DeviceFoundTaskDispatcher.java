@@ -8,7 +8,7 @@ import com.amazon.whisperlink.util.TaskExecutor;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Drains devices queued by the found verifier and hands each one to the executor for a
@@ -46,7 +46,7 @@ public class DeviceFoundTaskDispatcher extends Thread {
             String uuid = worker.getUuid();
             try {
                 device = discoveryManager.getDevice(uuid);
-            } catch (k e) {
+            } catch (TException e) {
                 Log.debug(TAG, "Can't get device with uuid, uuid=" + uuid);
             }
             // Skipped entries are dropped, not retried: an unknown device, one the verifier no

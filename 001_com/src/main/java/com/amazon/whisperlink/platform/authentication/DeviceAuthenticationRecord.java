@@ -2,24 +2,24 @@ package com.amazon.whisperlink.platform.authentication;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Thrift-style record of a device's authentication secret, its highest level and whether it was
  * created locally. Field ids 1..3 and their wire types are fixed by the descriptors in the static
  * block and must match in read and write.
  */
-public class DeviceAuthenticationRecord implements Serializable, e {
-  private static final d SECRET_FIELD_DESC;
-  private static final d HIGHEST_LEVEL_FIELD_DESC;
-  private static final d CREATED_LOCALLY_FIELD_DESC;
+public class DeviceAuthenticationRecord implements Serializable, ThriftStruct {
+  private static final TField SECRET_FIELD_DESC;
+  private static final TField HIGHEST_LEVEL_FIELD_DESC;
+  private static final TField CREATED_LOCALLY_FIELD_DESC;
   public String secret;
   public int highestLevel;
   public boolean createdLocally;
@@ -196,27 +196,27 @@ public class DeviceAuthenticationRecord implements Serializable, e {
   }
 
   public int hashCode() {
-    a_2 builder = new a_2();
+    HashCodeBuilder builder = new HashCodeBuilder();
     boolean present_secret = this.secret != null;
-    builder.a(present_secret);
+    builder.append(present_secret);
     if(present_secret) {
-      builder.a(this.secret);
+      builder.append(this.secret);
     }
 
     // Hashing, like equals, ignores the set flags so equal records hash alike.
     boolean present_highestLevel = true;
-    builder.a(present_highestLevel);
+    builder.append(present_highestLevel);
     if(present_highestLevel) {
-      builder.a(this.highestLevel);
+      builder.append(this.highestLevel);
     }
 
     boolean present_createdLocally = true;
-    builder.a(present_createdLocally);
+    builder.append(present_createdLocally);
     if(present_createdLocally) {
-      builder.a(this.createdLocally);
+      builder.append(this.createdLocally);
     }
 
-    return builder.a();
+    return builder.toHashCode();
   }
 
   public int compareTo(Object otherObject) {
@@ -227,12 +227,12 @@ public class DeviceAuthenticationRecord implements Serializable, e {
     } else {
       DeviceAuthenticationRecord other = (DeviceAuthenticationRecord)otherObject;
       boolean lastComparison = false;
-      int lastComparison1 = f.a(this.isSetSecret(), other.isSetSecret());
+      int lastComparison1 = TBaseHelper.compareTo(this.isSetSecret(), other.isSetSecret());
       if(lastComparison1 != 0) {
         return lastComparison1;
       } else {
         if(this.isSetSecret()) {
-          lastComparison1 = f.a(this.secret, other.secret);
+          lastComparison1 = TBaseHelper.compareTo(this.secret, other.secret);
           if(lastComparison1 != 0) {
             return lastComparison1;
           }
@@ -240,23 +240,23 @@ public class DeviceAuthenticationRecord implements Serializable, e {
 
         // Unset sorts before set. Values are compared only when both sides are set, because the
         // flags already matched above.
-        lastComparison1 = f.a(this.__isset_vector[0], other.__isset_vector[0]);
+        lastComparison1 = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
         if(lastComparison1 != 0) {
           return lastComparison1;
         } else {
           if(this.__isset_vector[0]) {
-            lastComparison1 = f.a(this.highestLevel, other.highestLevel);
+            lastComparison1 = TBaseHelper.compareTo(this.highestLevel, other.highestLevel);
             if(lastComparison1 != 0) {
               return lastComparison1;
             }
           }
 
-          lastComparison1 = f.a(this.__isset_vector[1], other.__isset_vector[1]);
+          lastComparison1 = TBaseHelper.compareTo(this.__isset_vector[1], other.__isset_vector[1]);
           if(lastComparison1 != 0) {
             return lastComparison1;
           } else {
             if(this.__isset_vector[1]) {
-              lastComparison1 = f.a(this.createdLocally, other.createdLocally);
+              lastComparison1 = TBaseHelper.compareTo(this.createdLocally, other.createdLocally);
               if(lastComparison1 != 0) {
                 return lastComparison1;
               }
@@ -269,53 +269,53 @@ public class DeviceAuthenticationRecord implements Serializable, e {
     }
   }
 
-  public void read(j iprot) throws k {
+  public void read(TProtocol iprot) throws TException {
     iprot.readStructBegin();
     while (true) {
-      d field = iprot.readFieldBegin();
+      TField field = iprot.readFieldBegin();
       // a field type of 0 marks the end of the struct
-      if (field.b == 0) {
+      if (field.type == 0) {
         iprot.readStructEnd();
         this.validate();
         return;
       }
-      switch (field.c) {
+      switch (field.id) {
         case 1:
-          if (field.b == 11) {
+          if (field.type == 11) {
             // Reading sets only the fields present; absent ones keep their prior values and flags,
             // so call clear() first to reuse an instance.
             this.secret = iprot.readString();
           } else {
-            m.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 2:
-          if (field.b == 8) {
+          if (field.type == 8) {
             this.highestLevel = iprot.readI32();
             this.__isset_vector[0] = true;
           } else {
-            m.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         case 3:
-          if (field.b == 2) {
+          if (field.type == 2) {
             this.createdLocally = iprot.readBool();
             this.__isset_vector[1] = true;
           } else {
-            m.a(iprot, field.b);
+            TProtocolUtil.skip(iprot, field.type);
           }
           break;
         default:
-          m.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
           break;
       }
       iprot.readFieldEnd();
     }
   }
 
-  public void write(j oprot) throws k {
+  public void write(TProtocol oprot) throws TException {
     this.validate();
-    oprot.writeStructBegin(new p("DeviceAuthenticationRecord"));
+    oprot.writeStructBegin(new TStruct("DeviceAuthenticationRecord"));
     // The secret is written only when non-null. The two primitives are always written, even when
     // unset, so a reader always sees them as set.
     if (this.secret != null) {
@@ -367,12 +367,12 @@ public class DeviceAuthenticationRecord implements Serializable, e {
   /**
    * Nothing is required, so any combination of fields passes.
    */
-  public void validate() throws k {
+  public void validate() throws TException {
   }
 
   static {
-    SECRET_FIELD_DESC = new d("secret", (byte)11, (short)1);
-    HIGHEST_LEVEL_FIELD_DESC = new d("highestLevel", (byte)8, (short)2);
-    CREATED_LOCALLY_FIELD_DESC = new d("createdLocally", (byte)2, (short)3);
+    SECRET_FIELD_DESC = new TField("secret", (byte)11, (short)1);
+    HIGHEST_LEVEL_FIELD_DESC = new TField("highestLevel", (byte)8, (short)2);
+    CREATED_LOCALLY_FIELD_DESC = new TField("createdLocally", (byte)2, (short)3);
   }
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.amazon.whisperlink.annotation.NotNull;
+import androidx.annotation.NonNull;
 import com.amazon.whisperlink.platform.HashServicesProvider;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.util.Log;
@@ -18,7 +18,7 @@ import com.amazon.whisperlink.util.StringUtil;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * SQLite-backed map from a hash string to a serialized list of service descriptions. start() must
@@ -66,7 +66,7 @@ public class AndroidHashServicesProvider
     byte[] servicesByteArray = null;
     try {
       servicesByteArray = SerializeUtil.serializeServices(services);
-    } catch (k ex) {
+    } catch (TException ex) {
       Log.error(TAG, "Failed to serialize services", ex);
       return -1;
     }
@@ -121,7 +121,7 @@ public class AndroidHashServicesProvider
   }
 
   @Override
-  @NotNull
+  @NonNull
   public List<Description> getServicesByHash(String hash) {
     Cursor cursor = null;
     try {
@@ -136,7 +136,7 @@ public class AndroidHashServicesProvider
         if (servicesByteArray != null && servicesByteArray.length != 0) {
           try {
             return SerializeUtil.deserializeServices(servicesByteArray);
-          } catch (k e) {
+          } catch (TException e) {
             Log.error(TAG, "Failed to de-serialize services hash data", e);
             // remove that one corrupted entry
             deleteHashServices(hash);

@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service.activity;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Wire enum stored as an int code; only the three instances declared here exist, so reference
  * equality works between them.
  */
-public class AccessLevelChangeCode implements Serializable, j {
+public class AccessLevelChangeCode implements Serializable, TEnum {
     public static final AccessLevelChangeCode FAILURE_ACTIVITY_NOT_PRESENT = new AccessLevelChangeCode(1);
     public static final AccessLevelChangeCode FAILURE_NO_PERMISSION_TO_MODIFY = new AccessLevelChangeCode(2);
     public static final AccessLevelChangeCode SUCCESS = new AccessLevelChangeCode(0);

@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service.activity;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Wire enum holding access levels as int codes 0 to 2; the codes are what gets serialized, so they
  * must not be renumbered.
  */
-public class ActivityAccessLevel implements Serializable, j {
+public class ActivityAccessLevel implements Serializable, TEnum {
     public static final ActivityAccessLevel CONTROL = new ActivityAccessLevel(1);
     public static final ActivityAccessLevel PRIVATE = new ActivityAccessLevel(2);
     public static final ActivityAccessLevel READ = new ActivityAccessLevel(0);

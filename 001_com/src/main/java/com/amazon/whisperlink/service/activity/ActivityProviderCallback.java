@@ -8,15 +8,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Groups everything for the activity-provider callback service: the handler interface, a Client
@@ -33,32 +33,32 @@ public class ActivityProviderCallback {
 	public interface Iface {
 
 		public void activitiesFound(Device origin,
-				List<WPActivity> activities) throws k;
+				List<WPActivity> activities) throws TException;
 
 		public void propertyChanged(Device origin, BasicActivityKey activityKey,
-				Property property) throws k;
+				Property property) throws TException;
 
 		public void propertiesChanged(Device origin,
-				BasicActivityKey activityKey, List<Property> properties) throws k;
+				BasicActivityKey activityKey, List<Property> properties) throws TException;
 
 		public void extendedPropertyChanged(Device origin,
 				BasicActivityKey activityKey, Property property,
-				DeviceCallback dataSource) throws k;
+				DeviceCallback dataSource) throws TException;
 
 		public void extendedPropertiesChanged(Device origin,
 				BasicActivityKey activityKey, List<Property> properties,
-				DeviceCallback dataSource) throws k;
+				DeviceCallback dataSource) throws TException;
 
-		public void activityAdded(Device origin, WPActivity activity) throws k;
+		public void activityAdded(Device origin, WPActivity activity) throws TException;
 
-		public void activityRemoved(Device origin, BasicActivityKey activityKey) throws k;
+		public void activityRemoved(Device origin, BasicActivityKey activityKey) throws TException;
 
 		public void activityDevicesModified(Device origin,
-				BasicActivityKey activityKey, List<Device> devices) throws k;
+				BasicActivityKey activityKey, List<Device> devices) throws TException;
 		
 		public void activityAccessLevelChanged(Device origin,
 				BasicActivityKey activityKey, ActivityAccessLevel newAccessLevel, 
-				Device changeRequester) throws k;
+				Device changeRequester) throws TException;
 
 	}
 
@@ -66,27 +66,27 @@ public class ActivityProviderCallback {
 	 * Sends each call as a single message and flushes it at once. It writes only to oprot_ and
 	 * never reads iprot_, so no result or error from the remote handler reaches the caller.
 	 */
-	public static class Client implements Iface, org.a.a.p {
+	public static class Client implements Iface, org.apache.thrift.TServiceClient {
 
-		public static class Factory implements q<Client> {
+		public static class Factory implements TServiceClientFactory<Client> {
 
-			public Client getClient(j prot) {
+			public Client getClient(TProtocol prot) {
 				// The one-argument form uses the same object for input and output.
 				return new Client(prot, prot);
 			}
 
-			public Client getClient(j iprot, j oprot) {
+			public Client getClient(TProtocol iprot, TProtocol oprot) {
 				return new Client(iprot, oprot);
 			}
 		}
 
-		public Client(j iprot, j oprot) {
+		public Client(TProtocol iprot, TProtocol oprot) {
 			iprot_ = iprot;
 			oprot_ = oprot;
 		}
 
-		protected j iprot_;
-		protected j oprot_;
+		protected TProtocol iprot_;
+		protected TProtocol oprot_;
 
 		/**
 		 * Incremented before each send, so the first call carries sequence id 1, the next 2, and
@@ -94,20 +94,20 @@ public class ActivityProviderCallback {
 		 */
 		protected int seqid_;
 
-		public j getInputProtocol() {
+		public TProtocol getInputProtocol() {
 			return this.iprot_;
 		}
 
-		public j getOutputProtocol() {
+		public TProtocol getOutputProtocol() {
 			return this.oprot_;
 		}
 
 		// Message type 1 is a call.
-		public void activitiesFound(Device origin, List<WPActivity> activities) throws k
+		public void activitiesFound(Device origin, List<WPActivity> activities) throws TException
 		{
 			// Message type 1 marks a call. The name string must equal the one the Processor
 			// compares against, or the receiver answers with an unknown-method exception.
-			oprot_.writeMessageBegin(new h("activitiesFound", (byte) 1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("activitiesFound", (byte) 1, ++seqid_));
 			activitiesFound_args args = new activitiesFound_args();
 			args.origin = origin;
 			args.activities = activities;
@@ -120,8 +120,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void propertyChanged(Device origin, BasicActivityKey activityKey, Property property) throws k {
-			oprot_.writeMessageBegin(new h("propertyChanged", (byte) 1, ++seqid_));
+		public void propertyChanged(Device origin, BasicActivityKey activityKey, Property property) throws TException {
+			oprot_.writeMessageBegin(new TMessage("propertyChanged", (byte) 1, ++seqid_));
 			propertyChanged_args args = new propertyChanged_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -131,8 +131,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void propertiesChanged(Device origin, BasicActivityKey activityKey, List<Property> properties) throws k {
-			oprot_.writeMessageBegin(new h("propertiesChanged", (byte) 1, ++seqid_));
+		public void propertiesChanged(Device origin, BasicActivityKey activityKey, List<Property> properties) throws TException {
+			oprot_.writeMessageBegin(new TMessage("propertiesChanged", (byte) 1, ++seqid_));
 			propertiesChanged_args args = new propertiesChanged_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -142,8 +142,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void extendedPropertyChanged(Device origin, BasicActivityKey activityKey, Property property, DeviceCallback dataSource) throws k {
-			oprot_.writeMessageBegin(new h("extendedPropertyChanged", (byte) 1, ++seqid_));
+		public void extendedPropertyChanged(Device origin, BasicActivityKey activityKey, Property property, DeviceCallback dataSource) throws TException {
+			oprot_.writeMessageBegin(new TMessage("extendedPropertyChanged", (byte) 1, ++seqid_));
 			extendedPropertyChanged_args args = new extendedPropertyChanged_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -154,8 +154,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void extendedPropertiesChanged(Device origin, BasicActivityKey activityKey, List<Property> properties, DeviceCallback dataSource) throws k {
-			oprot_.writeMessageBegin(new h("extendedPropertiesChanged", (byte) 1, ++seqid_));
+		public void extendedPropertiesChanged(Device origin, BasicActivityKey activityKey, List<Property> properties, DeviceCallback dataSource) throws TException {
+			oprot_.writeMessageBegin(new TMessage("extendedPropertiesChanged", (byte) 1, ++seqid_));
 			extendedPropertiesChanged_args args = new extendedPropertiesChanged_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -166,8 +166,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void activityAdded(Device origin, WPActivity activity) throws k {
-			oprot_.writeMessageBegin(new h("activityAdded", (byte) 1, ++seqid_));
+		public void activityAdded(Device origin, WPActivity activity) throws TException {
+			oprot_.writeMessageBegin(new TMessage("activityAdded", (byte) 1, ++seqid_));
 			activityAdded_args args = new activityAdded_args();
 			args.origin = origin;
 			args.activity = activity;
@@ -176,8 +176,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void activityRemoved(Device origin, BasicActivityKey activityKey) throws k {
-			oprot_.writeMessageBegin(new h("activityRemoved", (byte) 1, ++seqid_));
+		public void activityRemoved(Device origin, BasicActivityKey activityKey) throws TException {
+			oprot_.writeMessageBegin(new TMessage("activityRemoved", (byte) 1, ++seqid_));
 			activityRemoved_args args = new activityRemoved_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -186,8 +186,8 @@ public class ActivityProviderCallback {
 			oprot_.getTransport().flush();
 		}
 
-		public void activityDevicesModified(Device origin, BasicActivityKey activityKey, List<Device> devices) throws k {
-			oprot_.writeMessageBegin(new h("activityDevicesModified", (byte) 1, ++seqid_));
+		public void activityDevicesModified(Device origin, BasicActivityKey activityKey, List<Device> devices) throws TException {
+			oprot_.writeMessageBegin(new TMessage("activityDevicesModified", (byte) 1, ++seqid_));
 			activityDevicesModified_args args = new activityDevicesModified_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -198,8 +198,8 @@ public class ActivityProviderCallback {
 		}
 		
 		public void activityAccessLevelChanged(Device origin, BasicActivityKey activityKey, 
-				ActivityAccessLevel newAccessLevel, Device changeRequester) throws k {
-			oprot_.writeMessageBegin(new h("activityAccessLevelChanged", (byte) 1, ++seqid_));
+				ActivityAccessLevel newAccessLevel, Device changeRequester) throws TException {
+			oprot_.writeMessageBegin(new TMessage("activityAccessLevelChanged", (byte) 1, ++seqid_));
 			activityAccessLevelChanged_args args = new activityAccessLevelChanged_args();
 			args.origin = origin;
 			args.activityKey = activityKey;
@@ -216,7 +216,7 @@ public class ActivityProviderCallback {
 	 * Reads one incoming message and hands its arguments to the handler given at construction. On
 	 * success nothing is written back, which matches the one-way Client.
 	 */
-	public static class Processor<I extends Iface> implements org.a.a.m {
+	public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
 
 		public Processor(Iface iface) {
 			iface_ = iface;
@@ -224,38 +224,38 @@ public class ActivityProviderCallback {
 
 		private Iface iface_;
 
-		public boolean process(j iprot, j oprot) throws k
+		public boolean process(TProtocol iprot, TProtocol oprot) throws TException
 		{
 			// Passing null makes the three-argument form read the message header itself.
 			return process(iprot, oprot, null);
 		}
 
-		public boolean process(j iprot, j oprot, h incomingMessage)
-				throws k {
+		public boolean process(TProtocol iprot, TProtocol oprot, TMessage incomingMessage)
+				throws TException {
 
 			// A caller that has already read the header passes it in, so it is not read a second
 			// time.
-			h msg = incomingMessage != null? incomingMessage: iprot.readMessageBegin();
+			TMessage msg = incomingMessage != null? incomingMessage: iprot.readMessageBegin();
 			// Kept so the error reply can echo the caller's sequence id.
-			int seqid = msg.c;
+			int seqid = msg.seqid;
 
 			try {
 
 				// Names are matched exactly and case-sensitively. A name missing from this chain
 				// falls through to the unknown-method reply below.
-				if (msg.a.equals("activitiesFound")) {
+				if (msg.name.equals("activitiesFound")) {
 
 					activitiesFound_args args = new activitiesFound_args();
 					args.read(iprot);
 					// The message end is consumed before the handler runs, so the input is already
 					// positioned after this message whatever the handler does.
 					iprot.readMessageEnd();
-					// A k thrown by the handler is not caught here unless it is an org.a.a.b.k, so
+					// A k thrown by the handler is not caught here unless it is an org.apache.thrift.protocol.TProtocolException, so
 					// it leaves process without any reply.
 					iface_.activitiesFound(args.origin, args.activities);
 
 				}
-				else if (msg.a.equals("propertyChanged")) {
+				else if (msg.name.equals("propertyChanged")) {
 
 					propertyChanged_args args = new propertyChanged_args();
 					args.read(iprot);
@@ -263,7 +263,7 @@ public class ActivityProviderCallback {
 					iface_.propertyChanged(args.origin, args.activityKey, args.property);
 
 				}
-				else if (msg.a.equals("propertiesChanged")) {
+				else if (msg.name.equals("propertiesChanged")) {
 
 					propertiesChanged_args args = new propertiesChanged_args();
 					args.read(iprot);
@@ -271,7 +271,7 @@ public class ActivityProviderCallback {
 					iface_.propertiesChanged(args.origin, args.activityKey, args.properties);
 
 				}
-				else if (msg.a.equals("extendedPropertyChanged")) {
+				else if (msg.name.equals("extendedPropertyChanged")) {
 
 					extendedPropertyChanged_args args = new extendedPropertyChanged_args();
 					args.read(iprot);
@@ -279,7 +279,7 @@ public class ActivityProviderCallback {
 					iface_.extendedPropertyChanged(args.origin, args.activityKey, args.property, args.dataSource);
 
 				}
-				else if (msg.a.equals("extendedPropertiesChanged")) {
+				else if (msg.name.equals("extendedPropertiesChanged")) {
 
 					extendedPropertiesChanged_args args = new extendedPropertiesChanged_args();
 					args.read(iprot);
@@ -287,7 +287,7 @@ public class ActivityProviderCallback {
 					iface_.extendedPropertiesChanged(args.origin, args.activityKey, args.properties, args.dataSource);
 
 				}
-				else if (msg.a.equals("activityAdded")) {
+				else if (msg.name.equals("activityAdded")) {
 
 					activityAdded_args args = new activityAdded_args();
 					args.read(iprot);
@@ -295,7 +295,7 @@ public class ActivityProviderCallback {
 					iface_.activityAdded(args.origin, args.activity);
 
 				}
-				else if (msg.a.equals("activityRemoved")) {
+				else if (msg.name.equals("activityRemoved")) {
 
 					activityRemoved_args args = new activityRemoved_args();
 					args.read(iprot);
@@ -303,7 +303,7 @@ public class ActivityProviderCallback {
 					iface_.activityRemoved(args.origin, args.activityKey);
 
 				}
-				else if (msg.a.equals("activityDevicesModified")) {
+				else if (msg.name.equals("activityDevicesModified")) {
 
 					activityDevicesModified_args args = new activityDevicesModified_args();
 					args.read(iprot);
@@ -311,7 +311,7 @@ public class ActivityProviderCallback {
 					iface_.activityDevicesModified(args.origin, args.activityKey, args.devices);
 
 				}
-				else if (msg.a.equals("activityAccessLevelChanged")) {
+				else if (msg.name.equals("activityAccessLevelChanged")) {
 
 					activityAccessLevelChanged_args args = new activityAccessLevelChanged_args();
 					args.read(iprot);
@@ -321,33 +321,33 @@ public class ActivityProviderCallback {
 				}
 				else {
 					// Skip the unknown struct and answer with an "unknown method" (1) exception message (3).
-					m.a(iprot, (byte) 12);
+					TProtocolUtil.skip(iprot, (byte) 12);
 					// The message end is consumed even for an unknown name, so the next read
 					// starts at the following message.
 					iprot.readMessageEnd();
-					d_2 x = new d_2(
+					TApplicationException x = new TApplicationException(
 							1,
-							"Invalid method name: '" + msg.a + "'");
+							"Invalid method name: '" + msg.name + "'");
 					// The reply reuses the incoming name and sequence id, so the sender can tie
 					// the exception to its call.
-					oprot.writeMessageBegin(new h(msg.a,
-							(byte) 3, msg.c));
-					x.b(oprot);
+					oprot.writeMessageBegin(new TMessage(msg.name,
+							(byte) 3, msg.seqid));
+					x.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 				}
 				// Both a handled call and an unknown-method reply count as success.
 				return true;
-			} catch (org.a.a.b.k tpe) {
-				// Only org.a.a.b.k is caught. After the exception reply is sent, false is
+			} catch (org.apache.thrift.protocol.TProtocolException tpe) {
+				// Only org.apache.thrift.protocol.TProtocolException is caught. After the exception reply is sent, false is
 				// returned, unlike the unknown-method path.
 				iprot.readMessageEnd();
 				// Error code 7 reports a protocol error.
-				d_2 x = new d_2(
+				TApplicationException x = new TApplicationException(
 						7, tpe.getMessage());
-				oprot.writeMessageBegin(new h(msg.a,
+				oprot.writeMessageBegin(new TMessage(msg.name,
 						(byte) 3, seqid));
-				x.b(oprot);
+				x.write(oprot);
 				oprot.writeMessageEnd();
 				oprot.getTransport().flush();
 				return false;
@@ -364,9 +364,9 @@ public class ActivityProviderCallback {
 		 * Field id 1 and type 12 must agree with the case 1 check in read and with the peer's
 		 * definition.
 		 */
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITIES_FIELD_DESC = new d(
+		private static final TField ACTIVITIES_FIELD_DESC = new TField(
 				"activities", (byte) 15, (short) 2);
 
 		public Device origin;
@@ -389,41 +389,41 @@ public class ActivityProviderCallback {
 		 * allow null arguments. Unknown ids are skipped, so newer senders with extra fields still
 		 * decode. If an id repeats, the later value replaces the earlier one.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
 				// Type 0 ends the struct, so this is the only exit from the loop.
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 15) {
+					if (field.type == 15) {
 
 						// The element count comes from the list header. A count of 0 gives an
 						// empty list rather than null, so the handler can tell "sent empty" from
 						// "not sent".
-						f _list0 = iprot.readListBegin();
+						TList _list0 = iprot.readListBegin();
 						// A new list is made each time the field appears, so a repeated field
 						// discards earlier elements instead of appending to them.
 						this.activities = new ArrayList<WPActivity>();
 
-						for(int _i1 = 0; _i1 < _list0.b; ++_i1)
+						for(int _i1 = 0; _i1 < _list0.size; ++_i1)
 						{
 							WPActivity _elem2;
 							_elem2 = new WPActivity();
@@ -437,11 +437,11 @@ public class ActivityProviderCallback {
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -453,8 +453,8 @@ public class ActivityProviderCallback {
 		 * Each non-null field is written with its id, and then the stop marker. Null fields are
 		 * omitted rather than written as empty values, so a null round-trips as null.
 		 */
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("activitiesFound_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("activitiesFound_args"));
 
 			if (origin != null) {
 
@@ -470,7 +470,7 @@ public class ActivityProviderCallback {
 				// Declares element type 12 and the current size. The list must not change during
 				// the loop, or the written count will not match the elements that follow. For
 				// example, size 3 announces three structs and exactly three must follow.
-				oprot.writeListBegin(new f((byte) 12, activities.size()));
+				oprot.writeListBegin(new TList((byte) 12, activities.size()));
 
 				for (WPActivity _iter3 : activities)
 				{
@@ -491,11 +491,11 @@ public class ActivityProviderCallback {
 
 	public static final class propertyChanged_args implements Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);
-		private static final d PROPERTY_FIELD_DESC = new d("property",
+		private static final TField PROPERTY_FIELD_DESC = new TField("property",
 				(byte) 12, (short) 3);
 
 		public Device origin;
@@ -520,53 +520,53 @@ public class ActivityProviderCallback {
 		 * Same reading rules as activitiesFound_args: fields are matched by id and type, others
 		 * are skipped, and missing fields stay null.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						property = new Property();
 						property.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -577,8 +577,8 @@ public class ActivityProviderCallback {
 		/**
 		 * Null fields are omitted, so a receiver gets null for any argument the sender left unset.
 		 */
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("propertyChanged_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("propertyChanged_args"));
 
 			if (origin != null) {
 
@@ -609,11 +609,11 @@ public class ActivityProviderCallback {
 
 	public static final class propertiesChanged_args implements Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);
-		private static final d PROPERTIES_FIELD_DESC = new d(
+		private static final TField PROPERTIES_FIELD_DESC = new TField(
 				"properties", (byte) 15, (short) 3);
 
 		public Device origin;
@@ -638,47 +638,47 @@ public class ActivityProviderCallback {
 		 * Same reading rules as the other argument structs. The properties list is freshly built
 		 * from its header count.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
 
-					if (field.b == 15) {
+					if (field.type == 15) {
 
-						f _list4 = iprot.readListBegin();
+						TList _list4 = iprot.readListBegin();
 						this.properties = new ArrayList<Property>();
 
-						for(int _i5 = 0; _i5 < _list4.b; ++_i5)
+						for(int _i5 = 0; _i5 < _list4.size; ++_i5)
 						{
 							Property _elem6;
 							_elem6 = new Property();
@@ -690,11 +690,11 @@ public class ActivityProviderCallback {
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -702,8 +702,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("propertiesChanged_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("propertiesChanged_args"));
 
 			if (origin != null) {
 
@@ -724,7 +724,7 @@ public class ActivityProviderCallback {
 				oprot.writeFieldBegin(PROPERTIES_FIELD_DESC);
 
 				// The element type is always 12 because each Property is written as a struct.
-				oprot.writeListBegin(new f((byte) 12, properties.size()));
+				oprot.writeListBegin(new TList((byte) 12, properties.size()));
 
 				for (Property _iter7 : properties)
 				{
@@ -745,13 +745,13 @@ public class ActivityProviderCallback {
 	public static final class extendedPropertyChanged_args implements
 			Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);
-		private static final d PROPERTY_FIELD_DESC = new d("property",
+		private static final TField PROPERTY_FIELD_DESC = new TField("property",
 				(byte) 12, (short) 3);
-		private static final d DATA_SOURCE_FIELD_DESC = new d(
+		private static final TField DATA_SOURCE_FIELD_DESC = new TField(
 				"dataSource", (byte) 12, (short) 4);
 
 		public Device origin;
@@ -780,65 +780,65 @@ public class ActivityProviderCallback {
 		 * Field 4 carries the callback for the data source. Like the other fields, it stays null
 		 * when absent or sent with a different type.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						property = new Property();
 						property.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 4:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						dataSource = new DeviceCallback();
 						dataSource.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -846,8 +846,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("extendedPropertyChanged_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("extendedPropertyChanged_args"));
 
 			if (origin != null) {
 
@@ -886,13 +886,13 @@ public class ActivityProviderCallback {
 	public static final class extendedPropertiesChanged_args implements
 			Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);
-		private static final d PROPERTIES_FIELD_DESC = new d(
+		private static final TField PROPERTIES_FIELD_DESC = new TField(
 				"properties", (byte) 15, (short) 3);
-		private static final d DATA_SOURCE_FIELD_DESC = new d(
+		private static final TField DATA_SOURCE_FIELD_DESC = new TField(
 				"dataSource", (byte) 12, (short) 4);
 
 		public Device origin;
@@ -920,47 +920,47 @@ public class ActivityProviderCallback {
 		/**
 		 * Combines the list decoding of propertiesChanged_args with the data-source field 4.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
 
-					if (field.b == 15) {
+					if (field.type == 15) {
 
-						f _list8 = iprot.readListBegin();
+						TList _list8 = iprot.readListBegin();
 						this.properties = new ArrayList<Property>();
 
-						for(int _i9 = 0; _i9 < _list8.b; ++_i9)
+						for(int _i9 = 0; _i9 < _list8.size; ++_i9)
 						{
 							Property _elem10;
 							_elem10 = new Property();
@@ -972,23 +972,23 @@ public class ActivityProviderCallback {
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 4:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						dataSource = new DeviceCallback();
 						dataSource.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -996,8 +996,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("extendedPropertiesChanged_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("extendedPropertiesChanged_args"));
 
 			if (origin != null) {
 
@@ -1017,7 +1017,7 @@ public class ActivityProviderCallback {
 
 				oprot.writeFieldBegin(PROPERTIES_FIELD_DESC);
 
-				oprot.writeListBegin(new f((byte) 12, properties.size()));
+				oprot.writeListBegin(new TList((byte) 12, properties.size()));
 
 				for (Property _iter11 : properties)
 				{
@@ -1044,9 +1044,9 @@ public class ActivityProviderCallback {
 
 	public static final class activityAdded_args implements Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_FIELD_DESC = new d("activity",
+		private static final TField ACTIVITY_FIELD_DESC = new TField("activity",
 				(byte) 12, (short) 2);
 
 		public Device origin;
@@ -1067,41 +1067,41 @@ public class ActivityProviderCallback {
 		 * Fields 1 and 2 are both structs. Any other type under those ids is skipped and leaves
 		 * the field null.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activity = new WPActivity();
 						activity.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -1109,8 +1109,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("activityAdded_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("activityAdded_args"));
 
 			if (origin != null) {
 
@@ -1134,9 +1134,9 @@ public class ActivityProviderCallback {
 
 	public static final class activityRemoved_args implements Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);
 
 		public Device origin;
@@ -1158,41 +1158,41 @@ public class ActivityProviderCallback {
 		 * Only the origin and the key are carried. A sender that omits the key delivers null to
 		 * activityRemoved.
 		 */
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -1200,8 +1200,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("activityRemoved_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("activityRemoved_args"));
 
 			if (origin != null) {
 
@@ -1226,11 +1226,11 @@ public class ActivityProviderCallback {
 	public static final class activityDevicesModified_args implements
 			Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);
-		private static final d DEVICES_FIELD_DESC = new d("devices",
+		private static final TField DEVICES_FIELD_DESC = new TField("devices",
 				(byte) 15, (short) 3);
 
 		public Device origin;
@@ -1251,49 +1251,49 @@ public class ActivityProviderCallback {
 			super();
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
 
-					if (field.b == 15) {
+					if (field.type == 15) {
 
 						// A zero count yields an empty device list, while an absent field leaves
 						// devices null.
-						f _list12 = iprot.readListBegin();
+						TList _list12 = iprot.readListBegin();
 						this.devices = new ArrayList<Device>();
 
-						for(int _i13 = 0; _i13 < _list12.b; ++_i13)
+						for(int _i13 = 0; _i13 < _list12.size; ++_i13)
 						{
 							Device _elem14;
 							_elem14 = new Device();
@@ -1305,11 +1305,11 @@ public class ActivityProviderCallback {
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -1317,8 +1317,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("activityDevicesModified_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("activityDevicesModified_args"));
 
 			if (origin != null) {
 
@@ -1338,7 +1338,7 @@ public class ActivityProviderCallback {
 
 				oprot.writeFieldBegin(DEVICES_FIELD_DESC);
 
-				oprot.writeListBegin(new f((byte) 12, devices.size()));
+				oprot.writeListBegin(new TList((byte) 12, devices.size()));
 
 				for (Device _iter15 : devices)
 				{
@@ -1359,17 +1359,17 @@ public class ActivityProviderCallback {
 	public static final class activityAccessLevelChanged_args implements
 			Serializable {
 
-		private static final d ORIGIN_FIELD_DESC = new d("origin",
+		private static final TField ORIGIN_FIELD_DESC = new TField("origin",
 				(byte) 12, (short) 1);
-		private static final d ACTIVITY_KEY_FIELD_DESC = new d(
+		private static final TField ACTIVITY_KEY_FIELD_DESC = new TField(
 				"activityKey", (byte) 12, (short) 2);		
 		/**
 		 * Type 8 is a 32-bit integer: the access level travels as its numeric value, not as a
 		 * struct.
 		 */
-		private static final d NEW_ACCESS_LEVEL_FIELD_DESC = new d(
+		private static final TField NEW_ACCESS_LEVEL_FIELD_DESC = new TField(
 				"newAccessLevel", (byte) 8, (short) 3);
-		private static final d CHANGE_REQUESTER_FIELD_DESC = new d(
+		private static final TField CHANGE_REQUESTER_FIELD_DESC = new TField(
 				"changeRequester", (byte) 12, (short) 4);
 
 		public Device origin;
@@ -1394,65 +1394,65 @@ public class ActivityProviderCallback {
 			super();
 		}
 
-		public void read(j iprot) throws k {
-			d field;
+		public void read(TProtocol iprot) throws TException {
+			TField field;
 			iprot.readStructBegin();
 			while (true) {
 				field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c) {
+				switch (field.id) {
 				case 1:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						origin = new Device();
 						origin.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 2:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						activityKey = new BasicActivityKey();
 						activityKey.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 3:
 
-					if (field.b == 8) {
+					if (field.type == 8) {
 						// The enum is looked up from the received integer. Both peers must map
 						// each access level to the same number.
 						this.newAccessLevel = ActivityAccessLevel
 								.findByValue(iprot.readI32());
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				case 4:
 
-					if (field.b == 12) {
+					if (field.type == 12) {
 
 						changeRequester = new Device();
 						changeRequester.read(iprot);
 
 					}
 					else {
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 					}
 					break;
 				default:
-					m.a(iprot, field.b);
+					TProtocolUtil.skip(iprot, field.type);
 					break;
 				}
 				iprot.readFieldEnd();
@@ -1460,8 +1460,8 @@ public class ActivityProviderCallback {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k {
-			oprot.writeStructBegin(new p("activityAccessLevelChanged_args"));
+		public void write(TProtocol oprot) throws TException {
+			oprot.writeStructBegin(new TStruct("activityAccessLevelChanged_args"));
 
 			if (origin != null) {
 

@@ -4,24 +4,24 @@ import com.amazon.whisperlink.service.Device;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Wire struct with three optional fields: subscription id, expiry time and publisher device.
  * Reference fields count as set when non-null; the primitive expiry time keeps its own flag in
  * __isset_vector.
  */
-public class ActivityProviderSubscription implements Serializable, e {
-    private static final d SUBSCRIPTION_ID_FIELD_DESC = new d("subscriptionId", (byte) 11, (short) 1);
-    private static final d EXPIRATION_TIME_IN_MILLIS_FIELD_DESC = new d("expirationTimeInMillis", (byte) 10, (short) 2);
-    private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 3);
+public class ActivityProviderSubscription implements Serializable, ThriftStruct {
+    private static final TField SUBSCRIPTION_ID_FIELD_DESC = new TField("subscriptionId", (byte) 11, (short) 1);
+    private static final TField EXPIRATION_TIME_IN_MILLIS_FIELD_DESC = new TField("expirationTimeInMillis", (byte) 10, (short) 2);
+    private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 3);
     private static final int __EXPIRATIONTIMEINMILLIS_ISSET_ID = 0;
     /**
      * Slot 0 records whether expirationTimeInMillis was assigned, since a long cannot be null. Any
@@ -182,24 +182,24 @@ public class ActivityProviderSubscription implements Serializable, e {
     }
 
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_subscriptionId = isSetSubscriptionId();
-        hcb.a(present_subscriptionId);
+        hcb.append(present_subscriptionId);
         if (present_subscriptionId) {
-            hcb.a(this.subscriptionId);
+            hcb.append(this.subscriptionId);
         }
         // Expiry is always hashed as present, matching equals, which ignores the flag.
         boolean present_expirationTimeInMillis = true;
-        hcb.a(present_expirationTimeInMillis);
+        hcb.append(present_expirationTimeInMillis);
         if (present_expirationTimeInMillis) {
-            hcb.a(this.expirationTimeInMillis);
+            hcb.append(this.expirationTimeInMillis);
         }
         boolean present_publisher = isSetPublisher();
-        hcb.a(present_publisher);
+        hcb.append(present_publisher);
         if (present_publisher) {
-            hcb.a(this.publisher);
+            hcb.append(this.publisher);
         }
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -213,22 +213,22 @@ public class ActivityProviderSubscription implements Serializable, e {
         }
         int lastComparison;
         ActivityProviderSubscription other = (ActivityProviderSubscription) otherObject;
-        int lastComparison2 = f.a(isSetSubscriptionId(), other.isSetSubscriptionId());
+        int lastComparison2 = TBaseHelper.compareTo(isSetSubscriptionId(), other.isSetSubscriptionId());
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
         // Both sides are known to be set here, because the presence comparison above returned 0.
-        if (isSetSubscriptionId() && (lastComparison2 = f.a(this.subscriptionId, other.subscriptionId)) != 0) {
+        if (isSetSubscriptionId() && (lastComparison2 = TBaseHelper.compareTo(this.subscriptionId, other.subscriptionId)) != 0) {
             return lastComparison2;
         }
-        int lastComparison3 = f.a(this.__isset_vector[0], other.__isset_vector[0]);
+        int lastComparison3 = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
-        if (this.__isset_vector[0] && (lastComparison = f.a(this.expirationTimeInMillis, other.expirationTimeInMillis)) != 0) {
+        if (this.__isset_vector[0] && (lastComparison = TBaseHelper.compareTo(this.expirationTimeInMillis, other.expirationTimeInMillis)) != 0) {
             return lastComparison;
         }
-        int lastComparison5 = f.a(isSetPublisher(), other.isSetPublisher());
+        int lastComparison5 = TBaseHelper.compareTo(isSetPublisher(), other.isSetPublisher());
         if (lastComparison5 != 0) {
             return lastComparison5;
         }
@@ -243,19 +243,19 @@ public class ActivityProviderSubscription implements Serializable, e {
      * Reads fields until the STOP marker, whose type is 0. Fields are matched by id, and an
      * unknown id or an unexpected wire type is skipped rather than rejected.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d schemeField = iprot.readFieldBegin();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case (short) 1:
-                    if (schemeField.b != (byte) 11) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         // Type 11 is the string wire type declared in SUBSCRIPTION_ID_FIELD_DESC.
@@ -263,8 +263,8 @@ public class ActivityProviderSubscription implements Serializable, e {
                         break;
                     }
                 case (short) 2:
-                    if (schemeField.b != (byte) 10) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 10) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         this.expirationTimeInMillis = iprot.readI64();
@@ -273,8 +273,8 @@ public class ActivityProviderSubscription implements Serializable, e {
                         break;
                     }
                 case (short) 3:
-                    if (schemeField.b != (byte) 12) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 12) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         // A fresh Device is read in place, so an existing publisher object is
@@ -284,7 +284,7 @@ public class ActivityProviderSubscription implements Serializable, e {
                         break;
                     }
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -295,9 +295,9 @@ public class ActivityProviderSubscription implements Serializable, e {
      * Null references are omitted from the output. Expiry is always written, even when unset, so a
      * reader will see it as set.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("ActivityProviderSubscription"));
+        oprot.writeStructBegin(new TStruct("ActivityProviderSubscription"));
         if (this.subscriptionId != null) {
             oprot.writeFieldBegin(SUBSCRIPTION_ID_FIELD_DESC);
             oprot.writeString(this.subscriptionId);
@@ -341,6 +341,6 @@ public class ActivityProviderSubscription implements Serializable, e {
     /**
      * Has no required-field checks, so read() and write() accept any combination of unset fields.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

@@ -6,14 +6,14 @@ import com.amazon.whisperlink.service.DeviceCallback;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Client and Processor sides of the registrar call set, with one args and one result struct per
@@ -27,35 +27,35 @@ public class ActivityRegistrar {
    */
   public interface Iface {
 
-    public void registerActivity(Device sourceDevice, WPActivity activity) throws k;
+    public void registerActivity(Device sourceDevice, WPActivity activity) throws TException;
 
-    public void deregisterActivity(Device sourceDevice, BasicActivityKey key) throws k;
+    public void deregisterActivity(Device sourceDevice, BasicActivityKey key) throws TException;
 
-    public java.util.List<Device> searchActivities(DeviceCallback callback) throws k;
+    public java.util.List<Device> searchActivities(DeviceCallback callback) throws TException;
 
-    public ActivityRegistrarSubscription subscribeToChanges(DeviceCallback callback) throws k;
+    public ActivityRegistrarSubscription subscribeToChanges(DeviceCallback callback) throws TException;
 
-    public ActivityRegistrarSubscription renewSubscriptions(DeviceCallback callback) throws k;
+    public ActivityRegistrarSubscription renewSubscriptions(DeviceCallback callback) throws TException;
 
-    public void cancelSubscriptions(DeviceCallback callback) throws k;
+    public void cancelSubscriptions(DeviceCallback callback) throws TException;
 
-    public void activityDevicesModified(Device sourceDevice, BasicActivityKey activityKey, java.util.List<Device> devices) throws k;
+    public void activityDevicesModified(Device sourceDevice, BasicActivityKey activityKey, java.util.List<Device> devices) throws TException;
 
-    public AccessLevelChangeCode changeActivityAccessLevel(Device origin, Device sourceDevice, BasicActivityKey key, ActivityAccessLevel newAccessLevel) throws k;
+    public AccessLevelChangeCode changeActivityAccessLevel(Device origin, Device sourceDevice, BasicActivityKey key, ActivityAccessLevel newAccessLevel) throws TException;
 
   }
 
-  public static class Client implements Iface, org.a.a.p {
+  public static class Client implements Iface, org.apache.thrift.TServiceClient {
     /**
      * Builds clients for the q factory contract. The single-argument form reads and writes on the
      * same object.
      */
-    public static class Factory implements q<Client> {
+    public static class Factory implements TServiceClientFactory<Client> {
       public Factory() {}
-      public Client getClient(j prot) {
+      public Client getClient(TProtocol prot) {
         return new Client(prot, prot);
       }
-      public Client getClient(j iprot, j oprot) {
+      public Client getClient(TProtocol iprot, TProtocol oprot) {
         return new Client(iprot, oprot);
       }
     }
@@ -64,14 +64,14 @@ public class ActivityRegistrar {
      * Input and output may be separate objects. A call always writes its request fully before
      * reading any reply.
      */
-    public Client(j iprot, j oprot)
+    public Client(TProtocol iprot, TProtocol oprot)
     {
       iprot_ = iprot;
       oprot_ = oprot;
     }
 
-    protected j iprot_;
-    protected j oprot_;
+    protected TProtocol iprot_;
+    protected TProtocol oprot_;
 
     /**
      * Raised before each request is sent and compared against the reply. A reply carrying any
@@ -79,12 +79,12 @@ public class ActivityRegistrar {
      */
     protected int seqid_;
 
-    public j getInputProtocol()
+    public TProtocol getInputProtocol()
     {
       return this.iprot_;
     }
 
-    public j getOutputProtocol()
+    public TProtocol getOutputProtocol()
     {
       return this.oprot_;
     }
@@ -93,30 +93,30 @@ public class ActivityRegistrar {
      * Sends the request, flushes, then blocks reading the reply on iprot_. Calls on one client
      * therefore run strictly one at a time on the stream.
      */
-    public void registerActivity(Device sourceDevice, WPActivity activity) throws k
+    public void registerActivity(Device sourceDevice, WPActivity activity) throws TException
     {
       // The pre-increment gives every request a fresh number, which the check below expects back
       // in msg.c.
-      oprot_.writeMessageBegin(new h("registerActivity", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("registerActivity", (byte)1, ++seqid_));
       registerActivity_args args = new registerActivity_args();
       args.sourceDevice = sourceDevice;
       args.activity = activity;
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
+      TMessage msg = iprot_.readMessageBegin();
       // When msg.b is 3, the reply body is read as a d_2 and the message is ended before throwing.
       // This leaves the stream at a message boundary for the next call.
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
       // Compares against the value just sent. A reply to an earlier call fails this one instead of
       // being taken as its answer.
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "registerActivity failed: out of sequence response");
+        throw new TApplicationException(4, "registerActivity failed: out of sequence response");
       }
       // The result struct has no fields, but reading it is still required to consume the reply
       // before the message end.
@@ -125,47 +125,47 @@ public class ActivityRegistrar {
       iprot_.readMessageEnd();
     }
 
-    public void deregisterActivity(Device sourceDevice, BasicActivityKey key) throws k
+    public void deregisterActivity(Device sourceDevice, BasicActivityKey key) throws TException
     {
-      oprot_.writeMessageBegin(new h("deregisterActivity", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("deregisterActivity", (byte)1, ++seqid_));
       deregisterActivity_args args = new deregisterActivity_args();
       args.sourceDevice = sourceDevice;
       args.key = key;
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "deregisterActivity failed: out of sequence response");
+        throw new TApplicationException(4, "deregisterActivity failed: out of sequence response");
       }
       deregisterActivity_result result = new deregisterActivity_result();
       result.read(iprot_);
       iprot_.readMessageEnd();
     }
 
-    public java.util.List<Device> searchActivities(DeviceCallback callback) throws k
+    public java.util.List<Device> searchActivities(DeviceCallback callback) throws TException
     {
-      oprot_.writeMessageBegin(new h("searchActivities", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("searchActivities", (byte)1, ++seqid_));
       searchActivities_args args = new searchActivities_args();
       args.callback = callback;
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "searchActivities failed: out of sequence response");
+        throw new TApplicationException(4, "searchActivities failed: out of sequence response");
       }
       searchActivities_result result = new searchActivities_result();
       result.read(iprot_);
@@ -175,26 +175,26 @@ public class ActivityRegistrar {
       if (result.success != null) {
         return result.success;
       }
-      throw new d_2(5, "searchActivities failed: unknown result");
+      throw new TApplicationException(5, "searchActivities failed: unknown result");
     }
 
-    public ActivityRegistrarSubscription subscribeToChanges(DeviceCallback callback) throws k
+    public ActivityRegistrarSubscription subscribeToChanges(DeviceCallback callback) throws TException
     {
-      oprot_.writeMessageBegin(new h("subscribeToChanges", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("subscribeToChanges", (byte)1, ++seqid_));
       subscribeToChanges_args args = new subscribeToChanges_args();
       args.callback = callback;
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "subscribeToChanges failed: out of sequence response");
+        throw new TApplicationException(4, "subscribeToChanges failed: out of sequence response");
       }
       subscribeToChanges_result result = new subscribeToChanges_result();
       result.read(iprot_);
@@ -203,26 +203,26 @@ public class ActivityRegistrar {
       if (result.success != null) {
         return result.success;
       }
-      throw new d_2(5, "subscribeToChanges failed: unknown result");
+      throw new TApplicationException(5, "subscribeToChanges failed: unknown result");
     }
 
-    public ActivityRegistrarSubscription renewSubscriptions(DeviceCallback callback) throws k
+    public ActivityRegistrarSubscription renewSubscriptions(DeviceCallback callback) throws TException
     {
-      oprot_.writeMessageBegin(new h("renewSubscriptions", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("renewSubscriptions", (byte)1, ++seqid_));
       renewSubscriptions_args args = new renewSubscriptions_args();
       args.callback = callback;
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "renewSubscriptions failed: out of sequence response");
+        throw new TApplicationException(4, "renewSubscriptions failed: out of sequence response");
       }
       renewSubscriptions_result result = new renewSubscriptions_result();
       result.read(iprot_);
@@ -231,26 +231,26 @@ public class ActivityRegistrar {
       if (result.success != null) {
         return result.success;
       }
-      throw new d_2(5, "renewSubscriptions failed: unknown result");
+      throw new TApplicationException(5, "renewSubscriptions failed: unknown result");
     }
 
-    public void cancelSubscriptions(DeviceCallback callback) throws k
+    public void cancelSubscriptions(DeviceCallback callback) throws TException
     {
-      oprot_.writeMessageBegin(new h("cancelSubscriptions", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("cancelSubscriptions", (byte)1, ++seqid_));
       cancelSubscriptions_args args = new cancelSubscriptions_args();
       args.callback = callback;
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "cancelSubscriptions failed: out of sequence response");
+        throw new TApplicationException(4, "cancelSubscriptions failed: out of sequence response");
       }
       // A void call still reads the empty result so the reply is fully consumed.
       cancelSubscriptions_result result = new cancelSubscriptions_result();
@@ -258,9 +258,9 @@ public class ActivityRegistrar {
       iprot_.readMessageEnd();
     }
 
-    public void activityDevicesModified(Device sourceDevice, BasicActivityKey activityKey, java.util.List<Device> devices) throws k
+    public void activityDevicesModified(Device sourceDevice, BasicActivityKey activityKey, java.util.List<Device> devices) throws TException
     {
-      oprot_.writeMessageBegin(new h("activityDevicesModified", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("activityDevicesModified", (byte)1, ++seqid_));
       activityDevicesModified_args args = new activityDevicesModified_args();
       args.sourceDevice = sourceDevice;
       args.activityKey = activityKey;
@@ -270,24 +270,24 @@ public class ActivityRegistrar {
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "activityDevicesModified failed: out of sequence response");
+        throw new TApplicationException(4, "activityDevicesModified failed: out of sequence response");
       }
       activityDevicesModified_result result = new activityDevicesModified_result();
       result.read(iprot_);
       iprot_.readMessageEnd();
     }
 
-    public AccessLevelChangeCode changeActivityAccessLevel(Device origin, Device sourceDevice, BasicActivityKey key, ActivityAccessLevel newAccessLevel) throws k
+    public AccessLevelChangeCode changeActivityAccessLevel(Device origin, Device sourceDevice, BasicActivityKey key, ActivityAccessLevel newAccessLevel) throws TException
     {
-      oprot_.writeMessageBegin(new h("changeActivityAccessLevel", (byte)1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("changeActivityAccessLevel", (byte)1, ++seqid_));
       changeActivityAccessLevel_args args = new changeActivityAccessLevel_args();
       args.origin = origin;
       args.sourceDevice = sourceDevice;
@@ -296,15 +296,15 @@ public class ActivityRegistrar {
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == (byte)3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == (byte)3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_)
+      if (msg.seqid != seqid_)
       {
-        throw new d_2(4, "changeActivityAccessLevel failed: out of sequence response");
+        throw new TApplicationException(4, "changeActivityAccessLevel failed: out of sequence response");
       }
       changeActivityAccessLevel_result result = new changeActivityAccessLevel_result();
       result.read(iprot_);
@@ -314,7 +314,7 @@ public class ActivityRegistrar {
       if (result.success != null) {
         return result.success;
       }
-      throw new d_2(5, "changeActivityAccessLevel failed: unknown result");
+      throw new TApplicationException(5, "changeActivityAccessLevel failed: unknown result");
     }
 
   }
@@ -322,7 +322,7 @@ public class ActivityRegistrar {
    * Server side: reads one request, calls iface_, and writes the reply under the request's
    * sequence number.
    */
-  public static class Processor<I extends Iface> implements org.a.a.m {
+  public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
     private Iface iface_;
     public Processor(Iface iface)
     {
@@ -332,7 +332,7 @@ public class ActivityRegistrar {
     /**
      * Reads the message start itself before dispatching.
      */
-    public boolean process(j iprot, j oprot) throws k
+    public boolean process(TProtocol iprot, TProtocol oprot) throws TException
     {
       return process(iprot, oprot, null);
     }
@@ -340,15 +340,15 @@ public class ActivityRegistrar {
     /**
      * A caller that already read the message start passes it in as msg, so it is not read twice.
      */
-    public boolean process(j iprot, j oprot, h msg) throws k
+    public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException
     {
       if (msg == null) {
         msg = iprot.readMessageBegin();
       }
       // Kept so every reply, normal or error, echoes the requester's number.
-      int seqid = msg.c;
+      int seqid = msg.seqid;
       try {
-        if (msg.a.equals("registerActivity"))
+        if (msg.name.equals("registerActivity"))
         {
           registerActivity_args args = new registerActivity_args();
           // Arguments are fully read and the message ended before the handler runs. A handler
@@ -360,22 +360,22 @@ public class ActivityRegistrar {
           // this method without writing a reply.
           iface_.registerActivity(args.sourceDevice, args.activity);
           // Normal replies use type byte 2 and the request's seqid.
-          oprot.writeMessageBegin(new h("registerActivity", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("registerActivity", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("deregisterActivity"))
+        } else if (msg.name.equals("deregisterActivity"))
         {
           deregisterActivity_args args = new deregisterActivity_args();
           args.read(iprot);
           iprot.readMessageEnd();
           deregisterActivity_result result = new deregisterActivity_result();
           iface_.deregisterActivity(args.sourceDevice, args.key);
-          oprot.writeMessageBegin(new h("deregisterActivity", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("deregisterActivity", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("searchActivities"))
+        } else if (msg.name.equals("searchActivities"))
         {
           searchActivities_args args = new searchActivities_args();
           args.read(iprot);
@@ -384,11 +384,11 @@ public class ActivityRegistrar {
           // A null list returned by the handler is sent with no success field, which the client
           // reports as code 5.
           result.success = iface_.searchActivities(args.callback);
-          oprot.writeMessageBegin(new h("searchActivities", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("searchActivities", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("subscribeToChanges"))
+        } else if (msg.name.equals("subscribeToChanges"))
         {
           subscribeToChanges_args args = new subscribeToChanges_args();
           args.read(iprot);
@@ -396,44 +396,44 @@ public class ActivityRegistrar {
           subscribeToChanges_result result = new subscribeToChanges_result();
           // A null subscription from the handler reaches the client as code 5.
           result.success = iface_.subscribeToChanges(args.callback);
-          oprot.writeMessageBegin(new h("subscribeToChanges", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("subscribeToChanges", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("renewSubscriptions"))
+        } else if (msg.name.equals("renewSubscriptions"))
         {
           renewSubscriptions_args args = new renewSubscriptions_args();
           args.read(iprot);
           iprot.readMessageEnd();
           renewSubscriptions_result result = new renewSubscriptions_result();
           result.success = iface_.renewSubscriptions(args.callback);
-          oprot.writeMessageBegin(new h("renewSubscriptions", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("renewSubscriptions", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("cancelSubscriptions"))
+        } else if (msg.name.equals("cancelSubscriptions"))
         {
           cancelSubscriptions_args args = new cancelSubscriptions_args();
           args.read(iprot);
           iprot.readMessageEnd();
           cancelSubscriptions_result result = new cancelSubscriptions_result();
           iface_.cancelSubscriptions(args.callback);
-          oprot.writeMessageBegin(new h("cancelSubscriptions", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("cancelSubscriptions", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("activityDevicesModified"))
+        } else if (msg.name.equals("activityDevicesModified"))
         {
           activityDevicesModified_args args = new activityDevicesModified_args();
           args.read(iprot);
           iprot.readMessageEnd();
           activityDevicesModified_result result = new activityDevicesModified_result();
           iface_.activityDevicesModified(args.sourceDevice, args.activityKey, args.devices);
-          oprot.writeMessageBegin(new h("activityDevicesModified", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("activityDevicesModified", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("changeActivityAccessLevel"))
+        } else if (msg.name.equals("changeActivityAccessLevel"))
         {
           changeActivityAccessLevel_args args = new changeActivityAccessLevel_args();
           args.read(iprot);
@@ -441,7 +441,7 @@ public class ActivityRegistrar {
           changeActivityAccessLevel_result result = new changeActivityAccessLevel_result();
           // A null code from the handler reaches the client as code 5.
           result.success = iface_.changeActivityAccessLevel(args.origin, args.sourceDevice, args.key, args.newAccessLevel);
-          oprot.writeMessageBegin(new h("changeActivityAccessLevel", (byte)2, seqid));
+          oprot.writeMessageBegin(new TMessage("changeActivityAccessLevel", (byte)2, seqid));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
@@ -449,26 +449,26 @@ public class ActivityRegistrar {
         {
           // The unknown method's argument struct is passed over with type 12 so the input stays
           // aligned. The reply then carries code 1 and the name as received.
-          org.a.a.b.m.a(iprot, (byte)12);
+          org.apache.thrift.protocol.TProtocolUtil.skip(iprot, (byte)12);
           iprot.readMessageEnd();
-          d_2 x = new d_2(1, "Invalid method name: '"+msg.a+"'");
-          oprot.writeMessageBegin(new h(msg.a, (byte)3, msg.c));
-          x.b(oprot);
+          TApplicationException x = new TApplicationException(1, "Invalid method name: '"+msg.name+"'");
+          oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+          x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
         }
         // True for every handled or rejected name. Only the catch below returns false.
         return true;
-      } catch (org.a.a.b.k e)
+      } catch (org.apache.thrift.protocol.TProtocolException e)
       {
         // The message is ended here before the error reply, so the next process call starts at a
         // message boundary.
         iprot.readMessageEnd();
         // Code 7 carries the caught message text back under the request's seqid. The false return
         // tells the caller this request failed.
-        d_2 x = new d_2(7, e.getMessage());
-        oprot.writeMessageBegin(new h(msg.a, (byte)3, seqid));
-        x.b(oprot);
+        TApplicationException x = new TApplicationException(7, e.getMessage());
+        oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqid));
+        x.write(oprot);
         oprot.writeMessageEnd();
         oprot.getTransport().flush();
         return false;
@@ -481,8 +481,8 @@ public class ActivityRegistrar {
    * Fields are all optional on the wire. A field missing from the input stays null after read.
    */
   public static final class registerActivity_args implements Serializable {
-    private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte)12, (short)1);
-    private static final d ACTIVITY_FIELD_DESC = new d("activity", (byte)12, (short)2);
+    private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte)12, (short)1);
+    private static final TField ACTIVITY_FIELD_DESC = new TField("activity", (byte)12, (short)2);
 
     public Device sourceDevice;
     public WPActivity activity;
@@ -503,39 +503,39 @@ public class ActivityRegistrar {
     /**
      * Fields may arrive in any order. A zero type byte ends the struct.
      */
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
             // A field with the right id but a different type is passed over, not stored, so the
             // member stays null.
-            if (field.b == 12) {
+            if (field.type == 12) {
               sourceDevice = new Device();
               sourceDevice.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 2:
-            if (field.b == 12) {
+            if (field.type == 12) {
               activity = new WPActivity();
               activity.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           // Ids this side does not know are passed over, so peers with extra fields still parse.
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -547,9 +547,9 @@ public class ActivityRegistrar {
      * Null members are left out. The field-stop marker is always written, even when the struct is
      * empty.
      */
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("registerActivity_args"));
+      oprot.writeStructBegin(new TStruct("registerActivity_args"));
       if (sourceDevice != null) {
       oprot.writeFieldBegin(SOURCE_DEVICE_FIELD_DESC);
       sourceDevice.write(oprot);
@@ -575,20 +575,20 @@ public class ActivityRegistrar {
     public registerActivity_result() {
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -596,9 +596,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("registerActivity_result"));
+      oprot.writeStructBegin(new TStruct("registerActivity_result"));
 
       oprot.writeFieldStop();
       oprot.writeStructEnd();
@@ -607,8 +607,8 @@ public class ActivityRegistrar {
   }
 
   public static final class deregisterActivity_args implements Serializable {
-    private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte)12, (short)1);
-    private static final d KEY_FIELD_DESC = new d("key", (byte)12, (short)2);
+    private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte)12, (short)1);
+    private static final TField KEY_FIELD_DESC = new TField("key", (byte)12, (short)2);
 
     public Device sourceDevice;
     public BasicActivityKey key;
@@ -626,36 +626,36 @@ public class ActivityRegistrar {
       this.key = key;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               sourceDevice = new Device();
               sourceDevice.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 2:
-            if (field.b == 12) {
+            if (field.type == 12) {
               key = new BasicActivityKey();
               key.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -663,9 +663,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("deregisterActivity_args"));
+      oprot.writeStructBegin(new TStruct("deregisterActivity_args"));
       if (sourceDevice != null) {
       oprot.writeFieldBegin(SOURCE_DEVICE_FIELD_DESC);
       sourceDevice.write(oprot);
@@ -688,20 +688,20 @@ public class ActivityRegistrar {
     public deregisterActivity_result() {
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -709,9 +709,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("deregisterActivity_result"));
+      oprot.writeStructBegin(new TStruct("deregisterActivity_result"));
 
       oprot.writeFieldStop();
       oprot.writeStructEnd();
@@ -720,7 +720,7 @@ public class ActivityRegistrar {
   }
 
   public static final class searchActivities_args implements Serializable {
-    private static final d CALLBACK_FIELD_DESC = new d("callback", (byte)12, (short)1);
+    private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte)12, (short)1);
 
     public DeviceCallback callback;
 
@@ -735,28 +735,28 @@ public class ActivityRegistrar {
       this.callback = callback;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               callback = new DeviceCallback();
               callback.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -764,9 +764,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("searchActivities_args"));
+      oprot.writeStructBegin(new TStruct("searchActivities_args"));
       if (callback != null) {
       oprot.writeFieldBegin(CALLBACK_FIELD_DESC);
       callback.write(oprot);
@@ -782,7 +782,7 @@ public class ActivityRegistrar {
     /**
      * Success uses id 0 with list type 15. Its elements are written with type 12.
      */
-    private static final d SUCCESS_FIELD_DESC = new d("success", (byte)15, (short)0);
+    private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)15, (short)0);
 
     public java.util.List<Device> success;
 
@@ -797,27 +797,27 @@ public class ActivityRegistrar {
       this.success = success;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 0:
             // A list field read with zero elements yields an empty list, never null. The count
             // from the header sizes the ArrayList up front, so a count of 3 reads exactly three
             // Device structs.
-            if (field.b == 15) {
+            if (field.type == 15) {
               {
-                f _list0 = iprot.readListBegin();
-                success = new ArrayList<Device>(_list0.b);
-                for (int _i1 = 0; _i1 < _list0.b; ++_i1)
+                TList _list0 = iprot.readListBegin();
+                success = new ArrayList<Device>(_list0.size);
+                for (int _i1 = 0; _i1 < _list0.size; ++_i1)
                 {
                   Device _elem2;
                   _elem2 = new Device();
@@ -827,11 +827,11 @@ public class ActivityRegistrar {
                 iprot.readListEnd();
               }
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -839,16 +839,16 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("searchActivities_result"));
+      oprot.writeStructBegin(new TStruct("searchActivities_result"));
 
       if (success != null) {
       oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
       {
         // The header count comes from size() before iteration. The list must not change while it
         // is being written.
-        oprot.writeListBegin(new f((byte)12, success.size()));
+        oprot.writeListBegin(new TList((byte)12, success.size()));
         for (Device _iter3 : success)
         {
           _iter3.write(oprot);
@@ -864,7 +864,7 @@ public class ActivityRegistrar {
   }
 
   public static final class subscribeToChanges_args implements Serializable {
-    private static final d CALLBACK_FIELD_DESC = new d("callback", (byte)12, (short)1);
+    private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte)12, (short)1);
 
     public DeviceCallback callback;
 
@@ -879,28 +879,28 @@ public class ActivityRegistrar {
       this.callback = callback;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               callback = new DeviceCallback();
               callback.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -908,9 +908,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("subscribeToChanges_args"));
+      oprot.writeStructBegin(new TStruct("subscribeToChanges_args"));
       if (callback != null) {
       oprot.writeFieldBegin(CALLBACK_FIELD_DESC);
       callback.write(oprot);
@@ -926,7 +926,7 @@ public class ActivityRegistrar {
     /**
      * Id 0 with struct type 12. This is what the client-side null check relies on.
      */
-    private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+    private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
     public ActivityRegistrarSubscription success;
 
@@ -941,28 +941,28 @@ public class ActivityRegistrar {
       this.success = success;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 0:
-            if (field.b == 12) {
+            if (field.type == 12) {
               success = new ActivityRegistrarSubscription();
               success.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -970,9 +970,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("subscribeToChanges_result"));
+      oprot.writeStructBegin(new TStruct("subscribeToChanges_result"));
 
       if (success != null) {
       oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -986,7 +986,7 @@ public class ActivityRegistrar {
   }
 
   public static final class renewSubscriptions_args implements Serializable {
-    private static final d CALLBACK_FIELD_DESC = new d("callback", (byte)12, (short)1);
+    private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte)12, (short)1);
 
     public DeviceCallback callback;
 
@@ -1001,28 +1001,28 @@ public class ActivityRegistrar {
       this.callback = callback;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               callback = new DeviceCallback();
               callback.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1030,9 +1030,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("renewSubscriptions_args"));
+      oprot.writeStructBegin(new TStruct("renewSubscriptions_args"));
       if (callback != null) {
       oprot.writeFieldBegin(CALLBACK_FIELD_DESC);
       callback.write(oprot);
@@ -1045,7 +1045,7 @@ public class ActivityRegistrar {
   }
 
   public static final class renewSubscriptions_result implements Serializable {
-    private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+    private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
     public ActivityRegistrarSubscription success;
 
@@ -1060,28 +1060,28 @@ public class ActivityRegistrar {
       this.success = success;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 0:
-            if (field.b == 12) {
+            if (field.type == 12) {
               success = new ActivityRegistrarSubscription();
               success.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1089,9 +1089,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("renewSubscriptions_result"));
+      oprot.writeStructBegin(new TStruct("renewSubscriptions_result"));
 
       if (success != null) {
       oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -1105,7 +1105,7 @@ public class ActivityRegistrar {
   }
 
   public static final class cancelSubscriptions_args implements Serializable {
-    private static final d CALLBACK_FIELD_DESC = new d("callback", (byte)12, (short)1);
+    private static final TField CALLBACK_FIELD_DESC = new TField("callback", (byte)12, (short)1);
 
     public DeviceCallback callback;
 
@@ -1120,28 +1120,28 @@ public class ActivityRegistrar {
       this.callback = callback;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               callback = new DeviceCallback();
               callback.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1149,9 +1149,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("cancelSubscriptions_args"));
+      oprot.writeStructBegin(new TStruct("cancelSubscriptions_args"));
       if (callback != null) {
       oprot.writeFieldBegin(CALLBACK_FIELD_DESC);
       callback.write(oprot);
@@ -1169,20 +1169,20 @@ public class ActivityRegistrar {
     public cancelSubscriptions_result() {
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1190,9 +1190,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("cancelSubscriptions_result"));
+      oprot.writeStructBegin(new TStruct("cancelSubscriptions_result"));
 
       oprot.writeFieldStop();
       oprot.writeStructEnd();
@@ -1201,12 +1201,12 @@ public class ActivityRegistrar {
   }
 
   public static final class activityDevicesModified_args implements Serializable {
-    private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte)12, (short)1);
-    private static final d ACTIVITY_KEY_FIELD_DESC = new d("activityKey", (byte)12, (short)2);
+    private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte)12, (short)1);
+    private static final TField ACTIVITY_KEY_FIELD_DESC = new TField("activityKey", (byte)12, (short)2);
     /**
      * Type 15 marks the list. Its elements are Device structs written with type 12.
      */
-    private static final d DEVICES_FIELD_DESC = new d("devices", (byte)15, (short)3);
+    private static final TField DEVICES_FIELD_DESC = new TField("devices", (byte)15, (short)3);
 
     public Device sourceDevice;
     public BasicActivityKey activityKey;
@@ -1227,42 +1227,42 @@ public class ActivityRegistrar {
       this.devices = devices;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               sourceDevice = new Device();
               sourceDevice.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 2:
-            if (field.b == 12) {
+            if (field.type == 12) {
               activityKey = new BasicActivityKey();
               activityKey.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 3:
             // Same list rule as searchActivities_result: zero elements gives an empty list, and
             // any other type leaves devices null.
-            if (field.b == 15) {
+            if (field.type == 15) {
               {
-                f _list4 = iprot.readListBegin();
-                devices = new ArrayList<Device>(_list4.b);
-                for (int _i5 = 0; _i5 < _list4.b; ++_i5)
+                TList _list4 = iprot.readListBegin();
+                devices = new ArrayList<Device>(_list4.size);
+                for (int _i5 = 0; _i5 < _list4.size; ++_i5)
                 {
                   Device _elem6;
                   _elem6 = new Device();
@@ -1272,11 +1272,11 @@ public class ActivityRegistrar {
                 iprot.readListEnd();
               }
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1284,9 +1284,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("activityDevicesModified_args"));
+      oprot.writeStructBegin(new TStruct("activityDevicesModified_args"));
       if (sourceDevice != null) {
       oprot.writeFieldBegin(SOURCE_DEVICE_FIELD_DESC);
       sourceDevice.write(oprot);
@@ -1300,7 +1300,7 @@ public class ActivityRegistrar {
       if (devices != null) {
       oprot.writeFieldBegin(DEVICES_FIELD_DESC);
       {
-        oprot.writeListBegin(new f((byte)12, devices.size()));
+        oprot.writeListBegin(new TList((byte)12, devices.size()));
         for (Device _iter7 : devices)
         {
           _iter7.write(oprot);
@@ -1321,20 +1321,20 @@ public class ActivityRegistrar {
     public activityDevicesModified_result() {
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1342,9 +1342,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("activityDevicesModified_result"));
+      oprot.writeStructBegin(new TStruct("activityDevicesModified_result"));
 
       oprot.writeFieldStop();
       oprot.writeStructEnd();
@@ -1353,13 +1353,13 @@ public class ActivityRegistrar {
   }
 
   public static final class changeActivityAccessLevel_args implements Serializable {
-    private static final d ORIGIN_FIELD_DESC = new d("origin", (byte)12, (short)1);
-    private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte)12, (short)2);
-    private static final d KEY_FIELD_DESC = new d("key", (byte)12, (short)3);
+    private static final TField ORIGIN_FIELD_DESC = new TField("origin", (byte)12, (short)1);
+    private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte)12, (short)2);
+    private static final TField KEY_FIELD_DESC = new TField("key", (byte)12, (short)3);
     /**
      * The access level travels as a 32-bit value (type 8) from getValue, not as a struct.
      */
-    private static final d NEW_ACCESS_LEVEL_FIELD_DESC = new d("newAccessLevel", (byte)8, (short)4);
+    private static final TField NEW_ACCESS_LEVEL_FIELD_DESC = new TField("newAccessLevel", (byte)8, (short)4);
 
     public Device origin;
     public Device sourceDevice;
@@ -1383,53 +1383,53 @@ public class ActivityRegistrar {
       this.newAccessLevel = newAccessLevel;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               origin = new Device();
               origin.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 2:
-            if (field.b == 12) {
+            if (field.type == 12) {
               sourceDevice = new Device();
               sourceDevice.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 3:
-            if (field.b == 12) {
+            if (field.type == 12) {
               key = new BasicActivityKey();
               key.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 4:
-            if (field.b == 8) {
+            if (field.type == 8) {
               // The raw 32-bit value is mapped through findByValue. Whatever that returns for an
               // unmapped value is what gets stored.
               newAccessLevel = ActivityAccessLevel.findByValue(iprot.readI32());
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1437,9 +1437,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("changeActivityAccessLevel_args"));
+      oprot.writeStructBegin(new TStruct("changeActivityAccessLevel_args"));
       if (origin != null) {
       oprot.writeFieldBegin(ORIGIN_FIELD_DESC);
       origin.write(oprot);
@@ -1471,7 +1471,7 @@ public class ActivityRegistrar {
     /**
      * Id 0 with type 8. The code is carried as its 32-bit value.
      */
-    private static final d SUCCESS_FIELD_DESC = new d("success", (byte)8, (short)0);
+    private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)8, (short)0);
 
     public AccessLevelChangeCode success;
 
@@ -1486,29 +1486,29 @@ public class ActivityRegistrar {
       this.success = success;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 0:
-            if (field.b == 8) {
+            if (field.type == 8) {
               // A type other than 8 in id 0 leaves success null, which the client reports as code
               // 5.
               success = AccessLevelChangeCode.findByValue(iprot.readI32());
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -1516,9 +1516,9 @@ public class ActivityRegistrar {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k
+    public void write(TProtocol oprot) throws TException
     {
-      oprot.writeStructBegin(new p("changeActivityAccessLevel_result"));
+      oprot.writeStructBegin(new TStruct("changeActivityAccessLevel_result"));
 
       if (success != null) {
       oprot.writeFieldBegin(SUCCESS_FIELD_DESC);

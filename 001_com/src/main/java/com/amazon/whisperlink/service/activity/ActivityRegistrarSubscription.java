@@ -2,22 +2,22 @@ package com.amazon.whisperlink.service.activity;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Reply-style struct pairing a SubscriptionCode with an expiry time. Expiry presence is tracked in
  * __isset_vector slot 0.
  */
-public class ActivityRegistrarSubscription implements Serializable, e {
-    private static final d RETURN_CODE_FIELD_DESC = new d("returnCode", (byte) 8, (short) 1);
-    private static final d EXPIRATION_TIME_IN_MILLIS_FIELD_DESC = new d("expirationTimeInMillis", (byte) 10, (short) 2);
+public class ActivityRegistrarSubscription implements Serializable, ThriftStruct {
+    private static final TField RETURN_CODE_FIELD_DESC = new TField("returnCode", (byte) 8, (short) 1);
+    private static final TField EXPIRATION_TIME_IN_MILLIS_FIELD_DESC = new TField("expirationTimeInMillis", (byte) 10, (short) 2);
     private static final int __EXPIRATIONTIMEINMILLIS_ISSET_ID = 0;
     private boolean[] __isset_vector;
     public long expirationTimeInMillis;
@@ -143,20 +143,20 @@ public class ActivityRegistrarSubscription implements Serializable, e {
     }
 
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_returnCode = isSetReturnCode();
-        hcb.a(present_returnCode);
+        hcb.append(present_returnCode);
         if (present_returnCode) {
             // Hashes the code's integer value rather than the object, so equal codes always hash
             // alike.
-            hcb.a(this.returnCode.getValue());
+            hcb.append(this.returnCode.getValue());
         }
         boolean present_expirationTimeInMillis = true;
-        hcb.a(present_expirationTimeInMillis);
+        hcb.append(present_expirationTimeInMillis);
         if (present_expirationTimeInMillis) {
-            hcb.a(this.expirationTimeInMillis);
+            hcb.append(this.expirationTimeInMillis);
         }
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -169,37 +169,37 @@ public class ActivityRegistrarSubscription implements Serializable, e {
         }
         int lastComparison;
         ActivityRegistrarSubscription other = (ActivityRegistrarSubscription) otherObject;
-        int lastComparison2 = f.a(isSetReturnCode(), other.isSetReturnCode());
+        int lastComparison2 = TBaseHelper.compareTo(isSetReturnCode(), other.isSetReturnCode());
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
-        if (isSetReturnCode() && (lastComparison2 = f.a(this.returnCode, other.returnCode)) != 0) {
+        if (isSetReturnCode() && (lastComparison2 = TBaseHelper.compareTo(this.returnCode, other.returnCode)) != 0) {
             return lastComparison2;
         }
-        int lastComparison3 = f.a(this.__isset_vector[0], other.__isset_vector[0]);
+        int lastComparison3 = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
         // Returns 0 when neither expiry is set or when the values match.
-        if (!this.__isset_vector[0] || (lastComparison = f.a(this.expirationTimeInMillis, other.expirationTimeInMillis)) == 0) {
+        if (!this.__isset_vector[0] || (lastComparison = TBaseHelper.compareTo(this.expirationTimeInMillis, other.expirationTimeInMillis)) == 0) {
             return 0;
         }
         return lastComparison;
     }
 
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d schemeField = iprot.readFieldBegin();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case (short) 1:
-                    if (schemeField.b != (byte) 8) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         // An integer with no matching code makes findByValue return null, which
@@ -208,8 +208,8 @@ public class ActivityRegistrarSubscription implements Serializable, e {
                         break;
                     }
                 case (short) 2:
-                    if (schemeField.b != (byte) 10) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 10) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         this.expirationTimeInMillis = iprot.readI64();
@@ -218,7 +218,7 @@ public class ActivityRegistrarSubscription implements Serializable, e {
                         break;
                     }
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -228,9 +228,9 @@ public class ActivityRegistrarSubscription implements Serializable, e {
     /**
      * returnCode is written as its I32 value only when it is non-null. Expiry is always written.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("ActivityRegistrarSubscription"));
+        oprot.writeStructBegin(new TStruct("ActivityRegistrarSubscription"));
         if (this.returnCode != null) {
             oprot.writeFieldBegin(RETURN_CODE_FIELD_DESC);
             oprot.writeI32(this.returnCode.getValue());
@@ -261,6 +261,6 @@ public class ActivityRegistrarSubscription implements Serializable, e {
     /**
      * There are no required fields to check.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

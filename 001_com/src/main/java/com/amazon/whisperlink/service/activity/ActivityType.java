@@ -2,12 +2,12 @@ package com.amazon.whisperlink.service.activity;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Closed set of activity kinds, each identified by an integer used on the wire.
  */
-public class ActivityType implements Serializable, j {
+public class ActivityType implements Serializable, TEnum {
     private final int value;
     public static final ActivityType DAC = new ActivityType(0);
     public static final ActivityType CDS = new ActivityType(1);

@@ -2,24 +2,24 @@ package com.amazon.whisperlink.service.activity;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Key struct made of three optional strings. Presence of each field means non-null. Wire ids are
  * service 1, activity 2 and description 3, which differs from the order in which the descriptors
  * are declared.
  */
-public class BasicActivityKey implements Serializable, e {
-    private static final d ACTIVITY_ID_FIELD_DESC = new d("activityId", (byte) 11, (short) 2);
-    private static final d DESCRIPTION_FIELD_DESC = new d("description", (byte) 11, (short) 3);
-    private static final d SERVICE_ID_FIELD_DESC = new d("serviceId", (byte) 11, (short) 1);
+public class BasicActivityKey implements Serializable, ThriftStruct {
+    private static final TField ACTIVITY_ID_FIELD_DESC = new TField("activityId", (byte) 11, (short) 2);
+    private static final TField DESCRIPTION_FIELD_DESC = new TField("description", (byte) 11, (short) 3);
+    private static final TField SERVICE_ID_FIELD_DESC = new TField("serviceId", (byte) 11, (short) 1);
     public String activityId;
     public String description;
     public String serviceId;
@@ -170,23 +170,23 @@ public class BasicActivityKey implements Serializable, e {
      * fields.
      */
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_serviceId = isSetServiceId();
-        hcb.a(present_serviceId);
+        hcb.append(present_serviceId);
         if (present_serviceId) {
-            hcb.a(this.serviceId);
+            hcb.append(this.serviceId);
         }
         boolean present_activityId = isSetActivityId();
-        hcb.a(present_activityId);
+        hcb.append(present_activityId);
         if (present_activityId) {
-            hcb.a(this.activityId);
+            hcb.append(this.activityId);
         }
         boolean present_description = isSetDescription();
-        hcb.a(present_description);
+        hcb.append(present_description);
         if (present_description) {
-            hcb.a(this.description);
+            hcb.append(this.description);
         }
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -199,26 +199,26 @@ public class BasicActivityKey implements Serializable, e {
         }
         int lastComparison;
         BasicActivityKey other = (BasicActivityKey) otherObject;
-        int lastComparison2 = f.a(isSetServiceId(), other.isSetServiceId());
+        int lastComparison2 = TBaseHelper.compareTo(isSetServiceId(), other.isSetServiceId());
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
-        if (isSetServiceId() && (lastComparison2 = f.a(this.serviceId, other.serviceId)) != 0) {
+        if (isSetServiceId() && (lastComparison2 = TBaseHelper.compareTo(this.serviceId, other.serviceId)) != 0) {
             return lastComparison2;
         }
-        int lastComparison3 = f.a(isSetActivityId(), other.isSetActivityId());
+        int lastComparison3 = TBaseHelper.compareTo(isSetActivityId(), other.isSetActivityId());
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
-        if (isSetActivityId() && (lastComparison3 = f.a(this.activityId, other.activityId)) != 0) {
+        if (isSetActivityId() && (lastComparison3 = TBaseHelper.compareTo(this.activityId, other.activityId)) != 0) {
             return lastComparison3;
         }
-        int lastComparison4 = f.a(isSetDescription(), other.isSetDescription());
+        int lastComparison4 = TBaseHelper.compareTo(isSetDescription(), other.isSetDescription());
         if (lastComparison4 != 0) {
             return lastComparison4;
         }
         // Reaching this point means all earlier fields tie, so the description decides the result.
-        if (!isSetDescription() || (lastComparison = f.a(this.description, other.description)) == 0) {
+        if (!isSetDescription() || (lastComparison = TBaseHelper.compareTo(this.description, other.description)) == 0) {
             return 0;
         }
         return lastComparison;
@@ -228,19 +228,19 @@ public class BasicActivityKey implements Serializable, e {
      * Loops until the STOP marker (type 0). Unknown ids and mismatched types are skipped, which
      * lets newer senders add fields.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d schemeField = iprot.readFieldBegin();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case (short) 1:
-                    if (schemeField.b != (byte) 11) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         // Wire type 11 is the string type used by all three descriptors.
@@ -248,23 +248,23 @@ public class BasicActivityKey implements Serializable, e {
                         break;
                     }
                 case (short) 2:
-                    if (schemeField.b != (byte) 11) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         this.activityId = iprot.readString();
                         break;
                     }
                 case (short) 3:
-                    if (schemeField.b != (byte) 11) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     } else {
                         this.description = iprot.readString();
                         break;
                     }
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -275,9 +275,9 @@ public class BasicActivityKey implements Serializable, e {
      * Writes in id order 1, 2, 3 and omits null fields. The second check on each field repeats the
      * null test.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("BasicActivityKey"));
+        oprot.writeStructBegin(new TStruct("BasicActivityKey"));
         if (this.serviceId != null) {
             oprot.writeFieldBegin(SERVICE_ID_FIELD_DESC);
             oprot.writeString(this.serviceId);
@@ -329,6 +329,6 @@ public class BasicActivityKey implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

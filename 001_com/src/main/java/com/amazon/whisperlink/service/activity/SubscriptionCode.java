@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service.activity;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Each code is a shared singleton, so instances can be compared with == as well as equals. The
  * numeric value is what goes over the wire, not the declaration order, which here differs from the
  * numbering.
  */
-public class SubscriptionCode implements Serializable, j {
+public class SubscriptionCode implements Serializable, TEnum {
     public static final SubscriptionCode SUCCESS = new SubscriptionCode(0);
     public static final SubscriptionCode FAILURE_NO_CURRENT_SUBSCRIPTIONS = new SubscriptionCode(3);
     public static final SubscriptionCode FAILURE_NO_DEVICES_AUTHORIZED = new SubscriptionCode(4);

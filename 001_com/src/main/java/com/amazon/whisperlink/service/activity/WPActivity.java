@@ -8,32 +8,32 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Every field is optional: null means "not set", and equals, hashCode, compareTo, write and
  * toString all follow that rule. Field ids on the wire are 1 to 7 and must stay stable for old
  * readers.
  */
-public class WPActivity implements Serializable, e {
+public class WPActivity implements Serializable, ThriftStruct {
     /**
      * The byte is the wire type code (8 for a 32-bit int, 11 for a string, 12 for a struct, 15 for
      * a list) and the short is the field id. Both must match the cases in read().
      */
-    private static final d ACCESS_LEVEL_FIELD_DESC = new d("accessLevel", (byte) 8, (short) 3);
-    private static final d APPLICATION_ID_FIELD_DESC = new d("applicationId", (byte) 11, (short) 7);
-    private static final d DEVICES_INVOLVED_FIELD_DESC = new d("devicesInvolved", (byte) 15, (short) 5);
-    private static final d KEY_FIELD_DESC = new d("key", (byte) 12, (short) 1);
-    private static final d PROPERTIES_FIELD_DESC = new d("properties", (byte) 15, (short) 4);
-    private static final d STORE_ID_FIELD_DESC = new d("storeId", (byte) 11, (short) 6);
-    private static final d TYPE_FIELD_DESC = new d("type", (byte) 8, (short) 2);
+    private static final TField ACCESS_LEVEL_FIELD_DESC = new TField("accessLevel", (byte) 8, (short) 3);
+    private static final TField APPLICATION_ID_FIELD_DESC = new TField("applicationId", (byte) 11, (short) 7);
+    private static final TField DEVICES_INVOLVED_FIELD_DESC = new TField("devicesInvolved", (byte) 15, (short) 5);
+    private static final TField KEY_FIELD_DESC = new TField("key", (byte) 12, (short) 1);
+    private static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 15, (short) 4);
+    private static final TField STORE_ID_FIELD_DESC = new TField("storeId", (byte) 11, (short) 6);
+    private static final TField TYPE_FIELD_DESC = new TField("type", (byte) 8, (short) 2);
     public ActivityAccessLevel accessLevel;
     public String applicationId;
     public List<Device> devicesInvolved;
@@ -444,71 +444,71 @@ public class WPActivity implements Serializable, e {
         boolean present;
         boolean presentApplicationId;
 
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         if (this.key != null) {
             present = true;
         } else {
             present = false;
         }
-        hcb.a(present);
+        hcb.append(present);
         if (present) {
-            hcb.a(this.key);
+            hcb.append(this.key);
         }
         if (this.type != null) {
             present = true;
         } else {
             present = false;
         }
-        hcb.a(present);
+        hcb.append(present);
         if (present) {
-            hcb.a(this.type.getValue());
+            hcb.append(this.type.getValue());
         }
         if (this.accessLevel != null) {
             present = true;
         } else {
             present = false;
         }
-        hcb.a(present);
+        hcb.append(present);
         if (present) {
-            hcb.a(this.accessLevel.getValue());
+            hcb.append(this.accessLevel.getValue());
         }
         if (this.properties != null) {
             present = true;
         } else {
             present = false;
         }
-        hcb.a(present);
+        hcb.append(present);
         if (present) {
-            hcb.a(this.properties);
+            hcb.append(this.properties);
         }
         if (this.devicesInvolved != null) {
             present = true;
         } else {
             present = false;
         }
-        hcb.a(present);
+        hcb.append(present);
         if (present) {
-            hcb.a(this.devicesInvolved);
+            hcb.append(this.devicesInvolved);
         }
         if (this.storeId != null) {
             present = true;
         } else {
             present = false;
         }
-        hcb.a(present);
+        hcb.append(present);
         if (present) {
-            hcb.a(this.storeId);
+            hcb.append(this.storeId);
         }
         if (this.applicationId != null) {
             presentApplicationId = true;
         } else {
             presentApplicationId = false;
         }
-        hcb.a(presentApplicationId);
+        hcb.append(presentApplicationId);
         if (presentApplicationId) {
-            hcb.a(this.applicationId);
+            hcb.append(this.applicationId);
         }
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -520,7 +520,7 @@ public class WPActivity implements Serializable, e {
         int lastComparison;
         if (getClass().equals(other.getClass())) {
             WPActivity typedOther = (WPActivity) other;
-            lastComparison = f.a(isSetKey(), typedOther.isSetKey());
+            lastComparison = TBaseHelper.compareTo(isSetKey(), typedOther.isSetKey());
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -530,62 +530,62 @@ public class WPActivity implements Serializable, e {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetType(), typedOther.isSetType());
+            lastComparison = TBaseHelper.compareTo(isSetType(), typedOther.isSetType());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetType()) {
-                lastComparison = f.a(this.type, typedOther.type);
+                lastComparison = TBaseHelper.compareTo(this.type, typedOther.type);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetAccessLevel(), typedOther.isSetAccessLevel());
+            lastComparison = TBaseHelper.compareTo(isSetAccessLevel(), typedOther.isSetAccessLevel());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetAccessLevel()) {
-                lastComparison = f.a(this.accessLevel, typedOther.accessLevel);
+                lastComparison = TBaseHelper.compareTo(this.accessLevel, typedOther.accessLevel);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetProperties(), typedOther.isSetProperties());
+            lastComparison = TBaseHelper.compareTo(isSetProperties(), typedOther.isSetProperties());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetProperties()) {
-                lastComparison = f.a(this.properties, typedOther.properties);
+                lastComparison = TBaseHelper.compareTo(this.properties, typedOther.properties);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetDevicesInvolved(), typedOther.isSetDevicesInvolved());
+            lastComparison = TBaseHelper.compareTo(isSetDevicesInvolved(), typedOther.isSetDevicesInvolved());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetDevicesInvolved()) {
-                lastComparison = f.a(this.devicesInvolved, typedOther.devicesInvolved);
+                lastComparison = TBaseHelper.compareTo(this.devicesInvolved, typedOther.devicesInvolved);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetStoreId(), typedOther.isSetStoreId());
+            lastComparison = TBaseHelper.compareTo(isSetStoreId(), typedOther.isSetStoreId());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetStoreId()) {
-                lastComparison = f.a(this.storeId, typedOther.storeId);
+                lastComparison = TBaseHelper.compareTo(this.storeId, typedOther.storeId);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetApplicationId(), typedOther.isSetApplicationId());
+            lastComparison = TBaseHelper.compareTo(isSetApplicationId(), typedOther.isSetApplicationId());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetApplicationId()) {
-                lastComparison = f.a(this.applicationId, typedOther.applicationId);
+                lastComparison = TBaseHelper.compareTo(this.applicationId, typedOther.applicationId);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -601,29 +601,29 @@ public class WPActivity implements Serializable, e {
      * struct has been read. A known field id that arrives with an unexpected wire type is skipped
      * rather than rejected. Unknown ids are skipped too, which lets newer writers add fields.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d schemeField = iprot.readFieldBegin();
-            if (schemeField.b == (byte) 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            org.a.a.b.f listHeader;
+            org.apache.thrift.protocol.TList listHeader;
             int i;
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case (byte) 1:
-                    if (schemeField.b != (byte) 12) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 12) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     this.key = new BasicActivityKey();
                     this.key.read(iprot);
                     break;
                 case (byte) 2:
-                    if (schemeField.b != (byte) 8) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     // An int with no matching constant leaves type null, so an unrecognised value
@@ -631,22 +631,22 @@ public class WPActivity implements Serializable, e {
                     this.type = ActivityType.findByValue(iprot.readI32());
                     break;
                 case (byte) 3:
-                    if (schemeField.b != (byte) 8) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     this.accessLevel = ActivityAccessLevel.findByValue(iprot.readI32());
                     break;
                 case (byte) 4:
-                    if (schemeField.b != (byte) 15) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 15) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     // The list is sized from the count in the header. Elements are then read one
                     // at a time, and a list with zero elements yields an empty list, not null.
                     listHeader = iprot.readListBegin();
-                    this.properties = new ArrayList(listHeader.b);
-                    for (i = 0; i < listHeader.b; i++) {
+                    this.properties = new ArrayList(listHeader.size);
+                    for (i = 0; i < listHeader.size; i++) {
                         Property property = new Property();
                         property.read(iprot);
                         this.properties.add(property);
@@ -654,13 +654,13 @@ public class WPActivity implements Serializable, e {
                     iprot.readListEnd();
                     break;
                 case (byte) 5:
-                    if (schemeField.b != (byte) 15) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 15) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     listHeader = iprot.readListBegin();
-                    this.devicesInvolved = new ArrayList(listHeader.b);
-                    for (i = 0; i < listHeader.b; i++) {
+                    this.devicesInvolved = new ArrayList(listHeader.size);
+                    for (i = 0; i < listHeader.size; i++) {
                         Device device = new Device();
                         device.read(iprot);
                         this.devicesInvolved.add(device);
@@ -668,21 +668,21 @@ public class WPActivity implements Serializable, e {
                     iprot.readListEnd();
                     break;
                 case (byte) 6:
-                    if (schemeField.b != (byte) 11) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     this.storeId = iprot.readString();
                     break;
                 case (byte) 7:
-                    if (schemeField.b != (byte) 11) {
-                        m.a(iprot, schemeField.b);
+                    if (schemeField.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     this.applicationId = iprot.readString();
                     break;
                 default:
-                    m.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -693,9 +693,9 @@ public class WPActivity implements Serializable, e {
      * validate() runs before anything is written, so a failed check leaves the output untouched.
      * Only non-null fields are written, always in id order, followed by the stop marker.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("WPActivity"));
+        oprot.writeStructBegin(new TStruct("WPActivity"));
         if (this.key != null) {
             oprot.writeFieldBegin(KEY_FIELD_DESC);
             this.key.write(oprot);
@@ -715,7 +715,7 @@ public class WPActivity implements Serializable, e {
             oprot.writeFieldBegin(PROPERTIES_FIELD_DESC);
             // The list header declares its element type as struct (12) and gives the current size.
             // An empty list is still written, which keeps it distinct from an unset one.
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.properties.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.properties.size()));
             for (Property property : this.properties) {
                 property.write(oprot);
             }
@@ -724,7 +724,7 @@ public class WPActivity implements Serializable, e {
         }
         if (!(this.devicesInvolved == null || this.devicesInvolved == null)) {
             oprot.writeFieldBegin(DEVICES_INVOLVED_FIELD_DESC);
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.devicesInvolved.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.devicesInvolved.size()));
             for (Device device : this.devicesInvolved) {
                 device.write(oprot);
             }
@@ -835,6 +835,6 @@ public class WPActivity implements Serializable, e {
     /**
      * No checks are made, so a struct with no fields set can still be written and read.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

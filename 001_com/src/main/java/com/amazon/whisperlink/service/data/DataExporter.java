@@ -5,13 +5,13 @@ import com.amazon.whisperlink.service.DeviceCallback;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Client stub and server dispatcher for the two data export calls, with one wire struct per call
@@ -21,9 +21,9 @@ public class DataExporter {
 
   public interface Iface {
 
-    public Session initiateTransfer(Description dataSource, String dataKey, DeviceCallback requester) throws k;
+    public Session initiateTransfer(Description dataSource, String dataKey, DeviceCallback requester) throws TException;
 
-    public void cancelTransfer(int sessionId) throws k;
+    public void cancelTransfer(int sessionId) throws TException;
 
   }
 
@@ -31,15 +31,15 @@ public class DataExporter {
    * Keeps one request in flight at a time: each call writes its request, flushes, then blocks
    * reading the matching reply from iprot_.
    */
-  public static class Client implements Iface, org.a.a.p {
-    public Client(j iprot, j oprot)
+  public static class Client implements Iface, org.apache.thrift.TServiceClient {
+    public Client(TProtocol iprot, TProtocol oprot)
     {
       iprot_ = iprot;
       oprot_ = oprot;
     }
 
-    protected j iprot_;
-    protected j oprot_;
+    protected TProtocol iprot_;
+    protected TProtocol oprot_;
 
     /**
      * Incremented before every request, so the first call carries sequence id 1; a reply is
@@ -47,37 +47,37 @@ public class DataExporter {
      */
     protected int seqid_;
 
-    public j getInputProtocol()
+    public TProtocol getInputProtocol()
     {
       return iprot_;
     }
 
-    public j getOutputProtocol()
+    public TProtocol getOutputProtocol()
     {
       return oprot_;
     }
 
-    public Session initiateTransfer(Description dataSource, String dataKey, DeviceCallback requester) throws k
+    public Session initiateTransfer(Description dataSource, String dataKey, DeviceCallback requester) throws TException
     {
       // Message type 1 marks a call; the processor answers with type 2 for a normal reply and type
       // 3 for an error.
-      oprot_.writeMessageBegin(new h("initiateTransfer", (byte) 1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("initiateTransfer", (byte) 1, ++seqid_));
       initiateTransfer_args args = new initiateTransfer_args(dataSource, dataKey, requester);
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
+      TMessage msg = iprot_.readMessageBegin();
       // A type 3 reply carries a serialized d_2 instead of a result struct; it is read fully and
       // rethrown to the caller.
-      if (msg.b == 3) {
-        d_2 x = d_2.a(iprot_);
+      if (msg.type == 3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
       // A reply with another sequence id is rejected before the body is read, so the rest of that
       // message stays unread on iprot_.
-      if (msg.c != seqid_) {
-        throw new d_2(4, "initiateTransfer failed: out of sequence response");
+      if (msg.seqid != seqid_) {
+        throw new TApplicationException(4, "initiateTransfer failed: out of sequence response");
       }
       initiateTransfer_result result = new initiateTransfer_result();
       result.read(iprot_);
@@ -87,26 +87,26 @@ public class DataExporter {
       if (result.success != null) {
         return result.success;
       }
-      throw new d_2(5, "initiateTransfer failed: unknown result");
+      throw new TApplicationException(5, "initiateTransfer failed: unknown result");
     }
 
-    public void cancelTransfer(int sessionId) throws k
+    public void cancelTransfer(int sessionId) throws TException
     {
-      oprot_.writeMessageBegin(new h("cancelTransfer", (byte) 1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("cancelTransfer", (byte) 1, ++seqid_));
       cancelTransfer_args args = new cancelTransfer_args(sessionId);
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
       // Even with a void result the reply is read, so the caller blocks until the server has
       // finished cancelTransfer.
-      h msg = iprot_.readMessageBegin();
-      if (msg.b == 3) {
-        d_2 x = d_2.a(iprot_);
+      TMessage msg = iprot_.readMessageBegin();
+      if (msg.type == 3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
-      if (msg.c != seqid_) {
-        throw new d_2(4, "cancelTransfer failed: out of sequence response");
+      if (msg.seqid != seqid_) {
+        throw new TApplicationException(4, "cancelTransfer failed: out of sequence response");
       }
       cancelTransfer_result result = new cancelTransfer_result();
       result.read(iprot_);
@@ -114,14 +114,14 @@ public class DataExporter {
       return;
     }
 
-    public static class Factory implements q<Client> {
+    public static class Factory implements TServiceClientFactory<Client> {
       public Factory() {}
-      public Client getClient(j prot)
+      public Client getClient(TProtocol prot)
       {
         // One protocol object serves both directions here.
         return new Client(prot, prot);
       }
-      public Client getClient(j iprot, j oprot)
+      public Client getClient(TProtocol iprot, TProtocol oprot)
       {
         return new Client(iprot, oprot);
       }
@@ -132,7 +132,7 @@ public class DataExporter {
    * Server side: reads one call from iprot, runs it on iface_, and writes exactly one reply or
    * error on oprot.
    */
-  public static class Processor<I extends Iface> implements org.a.a.m
+  public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor
   {
     private Iface iface_;
     public Processor(Iface iface)
@@ -140,37 +140,37 @@ public class DataExporter {
       iface_ = iface;
     }
 
-    public boolean process(j iprot, j oprot) throws k
+    public boolean process(TProtocol iprot, TProtocol oprot) throws TException
     {
       return process(iprot, oprot, null);
     }
 
-    public boolean process(j iprot, j oprot, h msg) throws k
+    public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException
     {
       // A caller that has already read the message header passes it in; otherwise it is read here.
       if (msg == null) msg = iprot.readMessageBegin();
-      int seqId = msg.c;
+      int seqId = msg.seqid;
       try {
-        if (msg.a.equals("initiateTransfer")) {
+        if (msg.name.equals("initiateTransfer")) {
           initiateTransfer_args args = new initiateTransfer_args();
           args.read(iprot);
           iprot.readMessageEnd();
           initiateTransfer_result result = new initiateTransfer_result();
-          // Any exception from the handler other than org.a.a.b.k propagates out without a reply
+          // Any exception from the handler other than org.apache.thrift.protocol.TProtocolException propagates out without a reply
           // being written.
           result.success = iface_.initiateTransfer(args.dataSource, args.dataKey, args.requester);
-          oprot.writeMessageBegin(new h("initiateTransfer",
+          oprot.writeMessageBegin(new TMessage("initiateTransfer",
                                                (byte) 2, seqId));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
-        } else if (msg.a.equals("cancelTransfer")) {
+        } else if (msg.name.equals("cancelTransfer")) {
           cancelTransfer_args args = new cancelTransfer_args();
           args.read(iprot);
           iprot.readMessageEnd();
           cancelTransfer_result result = new cancelTransfer_result();
           iface_.cancelTransfer(args.sessionId);
-          oprot.writeMessageBegin(new h("cancelTransfer",
+          oprot.writeMessageBegin(new TMessage("cancelTransfer",
                                                (byte) 2, seqId));
           result.write(oprot);
           oprot.writeMessageEnd();
@@ -178,22 +178,22 @@ public class DataExporter {
         } else {
             // Skips the unknown call's argument struct (type 12) so the input stays aligned for
             // the next message.
-            org.a.a.b.m.a(iprot, (byte) 12);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, (byte) 12);
             iprot.readMessageEnd();
             // Error 1 is sent for an unknown method name, and the method still returns true.
-            d_2 x = new d_2(1, "Invalid method name: '"+msg.a+"'");
-            oprot.writeMessageBegin(new h(msg.a,
-                                                 (byte) 3, msg.c));
-            x.b(oprot);
+            TApplicationException x = new TApplicationException(1, "Invalid method name: '"+msg.name+"'");
+            oprot.writeMessageBegin(new TMessage(msg.name,
+                                                 (byte) 3, msg.seqid));
+            x.write(oprot);
             oprot.writeMessageEnd();
             oprot.getTransport().flush();
         }
         return true;
-      } catch (org.a.a.b.k e) {
+      } catch (org.apache.thrift.protocol.TProtocolException e) {
           iprot.readMessageEnd();
-          d_2 x = new d_2(7, e.getMessage());
-          oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqId));
-          x.b(oprot);
+          TApplicationException x = new TApplicationException(7, e.getMessage());
+          oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqId));
+          x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
@@ -209,9 +209,9 @@ public class DataExporter {
    */
   public static final class initiateTransfer_args  implements Serializable {
 
-    private static final d DATA_SOURCE_FIELD_DESC = new d("dataSource", (byte) 12, (short) 1);
-    private static final d DATA_KEY_FIELD_DESC = new d("dataKey", (byte) 11, (short) 2);
-    private static final d REQUESTER_FIELD_DESC = new d("requester", (byte) 12, (short) 3);
+    private static final TField DATA_SOURCE_FIELD_DESC = new TField("dataSource", (byte) 12, (short) 1);
+    private static final TField DATA_KEY_FIELD_DESC = new TField("dataKey", (byte) 11, (short) 2);
+    private static final TField REQUESTER_FIELD_DESC = new TField("requester", (byte) 12, (short) 3);
     public Description dataSource;
     public String dataKey;
     public DeviceCallback requester;
@@ -230,45 +230,45 @@ public class DataExporter {
       this.requester = requester;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
 
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
         // Type 0 is the stop marker that write emits after the last field.
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               this.dataSource = new Description();
               this.dataSource.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 2:
-            if (field.b == 11) {
+            if (field.type == 11) {
               this.dataKey = iprot.readString();
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 3:
-            if (field.b == 12) {
+            if (field.type == 12) {
               this.requester = new DeviceCallback();
               this.requester.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -276,8 +276,8 @@ public class DataExporter {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k {
-      oprot.writeStructBegin(new p("initiateTransfer_args"));
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(new TStruct("initiateTransfer_args"));
       // Null fields are left out of the message entirely, so the reader keeps them null.
       if (this.dataSource != null) {
         oprot.writeFieldBegin(DATA_SOURCE_FIELD_DESC);
@@ -305,7 +305,7 @@ public class DataExporter {
     /**
      * Id 0 is the reply's success slot, matching the check in Client.initiateTransfer.
      */
-    private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 12, (short) 0);
+    private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
     public Session success;
 
     public initiateTransfer_result() {
@@ -318,29 +318,29 @@ public class DataExporter {
       this.success = success;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
 
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 0:
-            if (field.b == 12) {
+            if (field.type == 12) {
               this.success = new Session();
               this.success.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -348,8 +348,8 @@ public class DataExporter {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k {
-      oprot.writeStructBegin(new p("initiateTransfer_result"));
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(new TStruct("initiateTransfer_result"));
 
       if (this.success != null) {
         oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -368,7 +368,7 @@ public class DataExporter {
      * sessionId is a primitive, so it is always written; the isset flag only records whether read
      * or the constructor set it.
      */
-    private static final d SESSION_ID_FIELD_DESC = new d("sessionId", (byte) 8, (short) 1);
+    private static final TField SESSION_ID_FIELD_DESC = new TField("sessionId", (byte) 8, (short) 1);
     public int sessionId;
     private static final int __SESSIONID_ISSET_ID = 0;
     private boolean[] __isset_vector = new boolean[1];
@@ -384,29 +384,29 @@ public class DataExporter {
       this.__isset_vector[__SESSIONID_ISSET_ID] = true;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
 
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 8) {
+            if (field.type == 8) {
               this.sessionId = iprot.readI32();
               this.__isset_vector[__SESSIONID_ISSET_ID] = true;
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -414,8 +414,8 @@ public class DataExporter {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k {
-      oprot.writeStructBegin(new p("cancelTransfer_args"));
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(new TStruct("cancelTransfer_args"));
       oprot.writeFieldBegin(SESSION_ID_FIELD_DESC);
       oprot.writeI32(this.sessionId);
       oprot.writeFieldEnd();
@@ -434,21 +434,21 @@ public class DataExporter {
     public cancelTransfer_result() {
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
 
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -456,8 +456,8 @@ public class DataExporter {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k {
-      oprot.writeStructBegin(new p("cancelTransfer_result"));
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(new TStruct("cancelTransfer_result"));
 
       oprot.writeFieldStop();
       oprot.writeStructEnd();

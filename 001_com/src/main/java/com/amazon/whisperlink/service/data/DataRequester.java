@@ -2,19 +2,19 @@ package com.amazon.whisperlink.service.data;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 public class DataRequester {
 
   public interface Iface {
 
-    public void receiveData(Session session, long startByte, byte[] dataFragment) throws k;
+    public void receiveData(Session session, long startByte, byte[] dataFragment) throws TException;
 
   }
 
@@ -22,46 +22,46 @@ public class DataRequester {
    * Same one-in-flight request and reply pattern as DataExporter.Client, for the single
    * receiveData call.
    */
-  public static class Client implements Iface, org.a.a.p {
-    public Client(j iprot, j oprot)
+  public static class Client implements Iface, org.apache.thrift.TServiceClient {
+    public Client(TProtocol iprot, TProtocol oprot)
     {
       iprot_ = iprot;
       oprot_ = oprot;
     }
 
-    protected j iprot_;
-    protected j oprot_;
+    protected TProtocol iprot_;
+    protected TProtocol oprot_;
 
     protected int seqid_;
 
-    public j getInputProtocol()
+    public TProtocol getInputProtocol()
     {
       return iprot_;
     }
 
-    public j getOutputProtocol()
+    public TProtocol getOutputProtocol()
     {
       return oprot_;
     }
 
-    public void receiveData(Session session, long startByte, byte[] dataFragment) throws k
+    public void receiveData(Session session, long startByte, byte[] dataFragment) throws TException
     {
       // The sequence id is pre-incremented, so the first request goes out with id 1.
-      oprot_.writeMessageBegin(new h("receiveData", (byte) 1, ++seqid_));
+      oprot_.writeMessageBegin(new TMessage("receiveData", (byte) 1, ++seqid_));
       receiveData_args args = new receiveData_args(session, startByte, dataFragment);
       args.write(oprot_);
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
-      h msg = iprot_.readMessageBegin();
+      TMessage msg = iprot_.readMessageBegin();
       // A type 3 reply is an error: it is deserialized as d_2 and thrown.
-      if (msg.b == 3) {
-        d_2 x = d_2.a(iprot_);
+      if (msg.type == 3) {
+        TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();
         throw x;
       }
       // Out-of-sequence replies raise error 4 before the body is read.
-      if (msg.c != seqid_) {
-        throw new d_2(4, "receiveData failed: out of sequence response");
+      if (msg.seqid != seqid_) {
+        throw new TApplicationException(4, "receiveData failed: out of sequence response");
       }
       // The void reply is still read, so receiveData returns only after the server handler has
       // completed.
@@ -71,13 +71,13 @@ public class DataRequester {
       return;
     }
 
-    public static class Factory implements q<Client> {
+    public static class Factory implements TServiceClientFactory<Client> {
       public Factory() {}
-      public Client getClient(j prot)
+      public Client getClient(TProtocol prot)
       {
         return new Client(prot, prot);
       }
-      public Client getClient(j iprot, j oprot)
+      public Client getClient(TProtocol iprot, TProtocol oprot)
       {
         return new Client(iprot, oprot);
       }
@@ -87,7 +87,7 @@ public class DataRequester {
   /**
    * Dispatches only receiveData; any other name gets error 1 after its arguments are skipped.
    */
-  public static class Processor<I extends Iface> implements org.a.a.m
+  public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor
   {
     private Iface iface_;
     public Processor(Iface iface)
@@ -95,46 +95,46 @@ public class DataRequester {
       iface_ = iface;
     }
 
-    public boolean process(j iprot, j oprot) throws k
+    public boolean process(TProtocol iprot, TProtocol oprot) throws TException
     {
       return process(iprot, oprot, null);
     }
 
-    public boolean process(j iprot, j oprot, h msg) throws k
+    public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException
     {
       if (msg == null) msg = iprot.readMessageBegin();
-      int seqId = msg.c;
+      int seqId = msg.seqid;
       try {
-        if (msg.a.equals("receiveData")) {
+        if (msg.name.equals("receiveData")) {
           receiveData_args args = new receiveData_args();
           args.read(iprot);
           iprot.readMessageEnd();
           receiveData_result result = new receiveData_result();
-          // Only org.a.a.b.k from here is turned into an error 7 reply; other exceptions escape
+          // Only org.apache.thrift.protocol.TProtocolException from here is turned into an error 7 reply; other exceptions escape
           // with no reply sent.
           iface_.receiveData(args.session, args.startByte, args.dataFragment);
-          oprot.writeMessageBegin(new h("receiveData",
+          oprot.writeMessageBegin(new TMessage("receiveData",
                                                (byte) 2, seqId));
           result.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
         } else {
             // Type 12 skips a whole struct, the shape every argument list takes on the wire.
-            org.a.a.b.m.a(iprot, (byte) 12);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, (byte) 12);
             iprot.readMessageEnd();
-            d_2 x = new d_2(1, "Invalid method name: '"+msg.a+"'");
-            oprot.writeMessageBegin(new h(msg.a,
-                                                 (byte) 3, msg.c));
-            x.b(oprot);
+            TApplicationException x = new TApplicationException(1, "Invalid method name: '"+msg.name+"'");
+            oprot.writeMessageBegin(new TMessage(msg.name,
+                                                 (byte) 3, msg.seqid));
+            x.write(oprot);
             oprot.writeMessageEnd();
             oprot.getTransport().flush();
         }
         return true;
-      } catch (org.a.a.b.k e) {
+      } catch (org.apache.thrift.protocol.TProtocolException e) {
           iprot.readMessageEnd();
-          d_2 x = new d_2(7, e.getMessage());
-          oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqId));
-          x.b(oprot);
+          TApplicationException x = new TApplicationException(7, e.getMessage());
+          oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqId));
+          x.write(oprot);
           oprot.writeMessageEnd();
           oprot.getTransport().flush();
           return false;
@@ -150,12 +150,12 @@ public class DataRequester {
    */
   public static final class receiveData_args  implements Serializable {
 
-    private static final d SESSION_FIELD_DESC = new d("session", (byte) 12, (short) 1);
+    private static final TField SESSION_FIELD_DESC = new TField("session", (byte) 12, (short) 1);
     /**
      * Type 10 is a 64-bit integer, so offsets past 2 GiB fit.
      */
-    private static final d START_BYTE_FIELD_DESC = new d("startByte", (byte) 10, (short) 2);
-    private static final d DATA_FRAGMENT_FIELD_DESC = new d("dataFragment", (byte) 11, (short) 3);
+    private static final TField START_BYTE_FIELD_DESC = new TField("startByte", (byte) 10, (short) 2);
+    private static final TField DATA_FRAGMENT_FIELD_DESC = new TField("dataFragment", (byte) 11, (short) 3);
     public Session session;
     public long startByte;
     public byte[] dataFragment;
@@ -177,49 +177,49 @@ public class DataRequester {
       this.dataFragment = dataFragment;
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
 
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
         // A field of type 0 ends the struct.
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           case 1:
-            if (field.b == 12) {
+            if (field.type == 12) {
               this.session = new Session();
               this.session.read(iprot);
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 2:
             // A startByte sent with the wrong type is skipped, leaving startByte at 0 and its
             // isset flag false.
-            if (field.b == 10) {
+            if (field.type == 10) {
               this.startByte = iprot.readI64();
               this.__isset_vector[__STARTBYTE_ISSET_ID] = true;
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           case 3:
-            if (field.b == 11) {
+            if (field.type == 11) {
               // dataFragment stays null if field 3 is absent; an empty array is sent and read back
               // as length 0.
               this.dataFragment = iprot.readBinary();
             } else {
-              org.a.a.b.m.a(iprot, field.b);
+              org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
             break;
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -227,8 +227,8 @@ public class DataRequester {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k {
-      oprot.writeStructBegin(new p("receiveData_args"));
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(new TStruct("receiveData_args"));
       if (this.session != null) {
         oprot.writeFieldBegin(SESSION_FIELD_DESC);
         this.session.write(oprot);
@@ -257,21 +257,21 @@ public class DataRequester {
     public receiveData_result() {
     }
 
-    public void read(j iprot) throws k
+    public void read(TProtocol iprot) throws TException
     {
 
-      d field;
+      TField field;
       iprot.readStructBegin();
       while (true)
       {
         field = iprot.readFieldBegin();
-        if (field.b == 0) {
+        if (field.type == 0) {
           break;
         }
-        switch (field.c)
+        switch (field.id)
         {
           default:
-            org.a.a.b.m.a(iprot, field.b);
+            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             break;
         }
         iprot.readFieldEnd();
@@ -279,8 +279,8 @@ public class DataRequester {
       iprot.readStructEnd();
     }
 
-    public void write(j oprot) throws k {
-      oprot.writeStructBegin(new p("receiveData_result"));
+    public void write(TProtocol oprot) throws TException {
+      oprot.writeStructBegin(new TStruct("receiveData_result"));
 
       oprot.writeFieldStop();
       oprot.writeStructEnd();

@@ -4,26 +4,26 @@ import com.amazon.whisperlink.service.DeviceCallback;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
-public class Session implements Serializable, e {
+public class Session implements Serializable, ThriftStruct {
     /**
      * Each descriptor pairs a wire type code with a field id; read() matches incoming fields on
      * the same ids and type codes, so changing either breaks compatibility with peers that already
      * send this struct.
      */
-    private static final d SESSION_ID_FIELD_DESC = new d("sessionId", (byte) 8, (short) 1);
-    private static final d DATA_KEY_FIELD_DESC = new d("dataKey", (byte) 11, (short) 2);
-    private static final d TOTAL_BYTES_FIELD_DESC = new d("totalBytes", (byte) 10, (short) 3);
-    private static final d DATA_EXPORTER_FIELD_DESC = new d("dataExporter", (byte) 12, (short) 4);
-    private static final d MIME_TYPE_FIELD_DESC = new d("mimeType", (byte) 11, (short) 5);
+    private static final TField SESSION_ID_FIELD_DESC = new TField("sessionId", (byte) 8, (short) 1);
+    private static final TField DATA_KEY_FIELD_DESC = new TField("dataKey", (byte) 11, (short) 2);
+    private static final TField TOTAL_BYTES_FIELD_DESC = new TField("totalBytes", (byte) 10, (short) 3);
+    private static final TField DATA_EXPORTER_FIELD_DESC = new TField("dataExporter", (byte) 12, (short) 4);
+    private static final TField MIME_TYPE_FIELD_DESC = new TField("mimeType", (byte) 11, (short) 5);
     private static final int __SESSIONID_ISSET_ID = 0;
     private static final int __TOTALBYTES_ISSET_ID = 1;
     /**
@@ -268,33 +268,33 @@ public class Session implements Serializable, e {
      * differently. The primitives always count as present, matching equals.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_sessionId = true;
-        builder.a(present_sessionId);
+        builder.append(present_sessionId);
         if (present_sessionId) {
-            builder.a(this.sessionId);
+            builder.append(this.sessionId);
         }
         boolean present_dataKey = this.dataKey != null;
-        builder.a(present_dataKey);
+        builder.append(present_dataKey);
         if (present_dataKey) {
-            builder.a(this.dataKey);
+            builder.append(this.dataKey);
         }
         boolean present_totalBytes = true;
-        builder.a(present_totalBytes);
+        builder.append(present_totalBytes);
         if (present_totalBytes) {
-            builder.a(this.totalBytes);
+            builder.append(this.totalBytes);
         }
         boolean present_dataExporter = this.dataExporter != null;
-        builder.a(present_dataExporter);
+        builder.append(present_dataExporter);
         if (present_dataExporter) {
-            builder.a(this.dataExporter);
+            builder.append(this.dataExporter);
         }
         boolean present_mimeType = this.mimeType != null;
-        builder.a(present_mimeType);
+        builder.append(present_mimeType);
         if (present_mimeType) {
-            builder.a(this.mimeType);
+            builder.append(this.mimeType);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -307,37 +307,37 @@ public class Session implements Serializable, e {
             return getClass().getName().compareTo(otherObject.getClass().getName());
         }
         Session typedOther = (Session) otherObject;
-        int lastComparison = f.a(this.__isset_vector[0], typedOther.__isset_vector[0]);
+        int lastComparison = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (this.__isset_vector[0]) {
-            lastComparison = f.a(this.sessionId, typedOther.sessionId);
+            lastComparison = TBaseHelper.compareTo(this.sessionId, typedOther.sessionId);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = f.a(this.dataKey != null, typedOther.dataKey != null);
+        lastComparison = TBaseHelper.compareTo(this.dataKey != null, typedOther.dataKey != null);
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (this.dataKey != null) {
-            lastComparison = f.a(this.dataKey, typedOther.dataKey);
+            lastComparison = TBaseHelper.compareTo(this.dataKey, typedOther.dataKey);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = f.a(this.__isset_vector[1], typedOther.__isset_vector[1]);
+        lastComparison = TBaseHelper.compareTo(this.__isset_vector[1], typedOther.__isset_vector[1]);
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (this.__isset_vector[1]) {
-            lastComparison = f.a(this.totalBytes, typedOther.totalBytes);
+            lastComparison = TBaseHelper.compareTo(this.totalBytes, typedOther.totalBytes);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = f.a(this.dataExporter != null, typedOther.dataExporter != null);
+        lastComparison = TBaseHelper.compareTo(this.dataExporter != null, typedOther.dataExporter != null);
         if (lastComparison != 0) {
             return lastComparison;
         }
@@ -347,12 +347,12 @@ public class Session implements Serializable, e {
                 return lastComparison;
             }
         }
-        lastComparison = f.a(this.mimeType != null, typedOther.mimeType != null);
+        lastComparison = TBaseHelper.compareTo(this.mimeType != null, typedOther.mimeType != null);
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (this.mimeType != null) {
-            lastComparison = f.a(this.mimeType, typedOther.mimeType);
+            lastComparison = TBaseHelper.compareTo(this.mimeType, typedOther.mimeType);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -366,19 +366,19 @@ public class Session implements Serializable, e {
      * fields can still be read. Fields that are absent keep whatever value they had before the
      * call.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.sessionId = iprot.readI32();
@@ -388,16 +388,16 @@ public class Session implements Serializable, e {
                         break;
                     }
                 case 2:
-                    if (field.b != 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.dataKey = iprot.readString();
                         break;
                     }
                 case 3:
-                    if (field.b != 10) {
-                        m.a(iprot, field.b);
+                    if (field.type != 10) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.totalBytes = iprot.readI64();
@@ -405,8 +405,8 @@ public class Session implements Serializable, e {
                         break;
                     }
                 case 4:
-                    if (field.b != 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         // A fresh DeviceCallback is built for every occurrence, so a repeated
@@ -416,15 +416,15 @@ public class Session implements Serializable, e {
                         break;
                     }
                 case 5:
-                    if (field.b != 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.mimeType = iprot.readString();
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -436,9 +436,9 @@ public class Session implements Serializable, e {
      * set with the value held (0 after clear()). Null reference fields are left out of the output
      * entirely.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("Session"));
+        oprot.writeStructBegin(new TStruct("Session"));
         oprot.writeFieldBegin(SESSION_ID_FIELD_DESC);
         oprot.writeI32(this.sessionId);
         oprot.writeFieldEnd();
@@ -464,7 +464,7 @@ public class Session implements Serializable, e {
         oprot.writeStructEnd();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 
     /**

@@ -8,15 +8,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Wire-level binding for the extended property change callback. Message names not handled here
@@ -25,9 +25,9 @@ import org.a.a.q;
 public class ExtendedPropertyChangeCallback {
 
     public interface Iface extends PropertyChangeCallback.Iface {
-        void extendedPropertiesUpdated(Device device, Description description, List<Property> list, DeviceCallback deviceCallback) throws k;
+        void extendedPropertiesUpdated(Device device, Description description, List<Property> list, DeviceCallback deviceCallback) throws TException;
 
-        void extendedPropertyUpdated(Device device, Description description, Property property, DeviceCallback deviceCallback) throws k;
+        void extendedPropertyUpdated(Device device, Description description, Property property, DeviceCallback deviceCallback) throws TException;
     }
 
     /**
@@ -35,10 +35,10 @@ public class ExtendedPropertyChangeCallback {
      * leaves it out and read() leaves it unchanged.
      */
     public static final class extendedPropertyUpdated_args implements Serializable {
-        private static final d CHANGED_PROPERTY_FIELD_DESC = new d("changedProperty", (byte) 12, (short) 3);
-        private static final d DATA_SOURCE_FIELD_DESC = new d("dataSource", (byte) 12, (short) 4);
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 2);
-        private static final d PUBLISHING_DEVICE_FIELD_DESC = new d("publishingDevice", (byte) 12, (short) 1);
+        private static final TField CHANGED_PROPERTY_FIELD_DESC = new TField("changedProperty", (byte) 12, (short) 3);
+        private static final TField DATA_SOURCE_FIELD_DESC = new TField("dataSource", (byte) 12, (short) 4);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 2);
+        private static final TField PUBLISHING_DEVICE_FIELD_DESC = new TField("publishingDevice", (byte) 12, (short) 1);
         public Property changedProperty;
         public DeviceCallback dataSource;
         public Description publisher;
@@ -52,20 +52,20 @@ public class ExtendedPropertyChangeCallback {
          * every field is optional on the wire. No validation happens after reading, so missing
          * arguments reach the handler as null.
          */
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
                 // Field ids follow the parameter order of the interface method: 1
                 // publishingDevice, 2 publisher, 3 changedProperty, 4 dataSource.
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.publishingDevice = new Device();
@@ -73,8 +73,8 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     case (short) 2:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.publisher = new Description();
@@ -82,8 +82,8 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     case (short) 3:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.changedProperty = new Property();
@@ -91,8 +91,8 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     case (short) 4:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.dataSource = new DeviceCallback();
@@ -100,15 +100,15 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("extendedPropertyUpdated_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("extendedPropertyUpdated_args"));
             if (this.publishingDevice != null) {
                 oprot.writeFieldBegin(PUBLISHING_DEVICE_FIELD_DESC);
                 this.publishingDevice.write(oprot);
@@ -146,10 +146,10 @@ public class ExtendedPropertyChangeCallback {
      * element type is 12 and the list type is 15.
      */
     public static final class extendedPropertiesUpdated_args implements Serializable {
-        private static final d CHANGED_PROPERTIES_FIELD_DESC = new d("changedProperties", (byte) 15, (short) 3);
-        private static final d DATA_SOURCE_FIELD_DESC = new d("dataSource", (byte) 12, (short) 4);
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 2);
-        private static final d PUBLISHING_DEVICE_FIELD_DESC = new d("publishingDevice", (byte) 12, (short) 1);
+        private static final TField CHANGED_PROPERTIES_FIELD_DESC = new TField("changedProperties", (byte) 15, (short) 3);
+        private static final TField DATA_SOURCE_FIELD_DESC = new TField("dataSource", (byte) 12, (short) 4);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 2);
+        private static final TField PUBLISHING_DEVICE_FIELD_DESC = new TField("publishingDevice", (byte) 12, (short) 1);
         public List<Property> changedProperties;
         public DeviceCallback dataSource;
         public Description publisher;
@@ -158,19 +158,19 @@ public class ExtendedPropertyChangeCallback {
         public extendedPropertiesUpdated_args() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                f _list0;
-                switch (field.c) {
+                TList _list0;
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.publishingDevice = new Device();
@@ -178,8 +178,8 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     case (short) 2:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.publisher = new Description();
@@ -187,8 +187,8 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     case (short) 3:
-                        if (field.b != (byte) 15) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 15) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             // The list is presized from the count declared on the wire. If a
@@ -196,8 +196,8 @@ public class ExtendedPropertyChangeCallback {
                             // before any element is read. A count of 0 gives an empty list rather
                             // than null.
                             _list0 = iprot.readListBegin();
-                            this.changedProperties = new ArrayList<>(_list0.b);
-                            for (int _i2 = 0; _i2 < _list0.b; _i2++) {
+                            this.changedProperties = new ArrayList<>(_list0.size);
+                            for (int _i2 = 0; _i2 < _list0.size; _i2++) {
                                 Property _elem1 = new Property();
                                 _elem1.read(iprot);
                                 this.changedProperties.add(_elem1);
@@ -206,8 +206,8 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     case (short) 4:
-                        if (field.b != (byte) 12) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 12) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
                             this.dataSource = new DeviceCallback();
@@ -215,15 +215,15 @@ public class ExtendedPropertyChangeCallback {
                             break;
                         }
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("extendedPropertiesUpdated_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("extendedPropertiesUpdated_args"));
             if (this.publishingDevice != null) {
                 oprot.writeFieldBegin(PUBLISHING_DEVICE_FIELD_DESC);
                 this.publishingDevice.write(oprot);
@@ -238,7 +238,7 @@ public class ExtendedPropertyChangeCallback {
                 oprot.writeFieldBegin(CHANGED_PROPERTIES_FIELD_DESC);
                 // The declared size must match the number of elements written next, so the list
                 // must not change during the loop.
-                oprot.writeListBegin(new f((byte) 12, this.changedProperties.size()));
+                oprot.writeListBegin(new TList((byte) 12, this.changedProperties.size()));
                 for (Property _iter3 : this.changedProperties) {
                     _iter3.write(oprot);
                 }
@@ -262,7 +262,7 @@ public class ExtendedPropertyChangeCallback {
         }
     }
 
-    public static class Processor<I extends Iface> extends com.amazon.whisperlink.service.event.PropertyChangeCallback.Processor implements org.a.a.m {
+    public static class Processor<I extends Iface> extends com.amazon.whisperlink.service.event.PropertyChangeCallback.Processor implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
@@ -273,7 +273,7 @@ public class ExtendedPropertyChangeCallback {
         /**
          * Reads the message header itself and then dispatches.
          */
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
@@ -281,23 +281,23 @@ public class ExtendedPropertyChangeCallback {
          * A caller that has already read the header passes it in as msg, which is how a subclass
          * or the superclass dispatch avoids reading it twice.
          */
-        public boolean process(j iprot, j oprot, h msg) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
             if (msg == null) {
                 msg = iprot.readMessageBegin();
             }
-            int seqid = msg.c;
-            d_2 appex;
+            int seqid = msg.seqid;
+            TApplicationException appex;
             try {
                 extendedPropertyUpdated_args args;
                 // Both methods are one-way: the handler is called and nothing is written to oprot
                 // on success. The client side also never reads a reply.
-                if (msg.a.equals("extendedPropertyUpdated")) {
+                if (msg.name.equals("extendedPropertyUpdated")) {
                     args = new extendedPropertyUpdated_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     this.iface_.extendedPropertyUpdated(args.publishingDevice, args.publisher, args.changedProperty, args.dataSource);
                     return true;
-                } else if (msg.a.equals("extendedPropertiesUpdated")) {
+                } else if (msg.name.equals("extendedPropertiesUpdated")) {
                     extendedPropertiesUpdated_args args2 = new extendedPropertiesUpdated_args();
                     args2.read(iprot);
                     iprot.readMessageEnd();
@@ -308,11 +308,11 @@ public class ExtendedPropertyChangeCallback {
                     // PropertyChangeCallback methods.
                     return super.process(iprot, oprot, msg);
                 }
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
-                appex = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                appex.b(oprot);
+                appex = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                appex.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -320,22 +320,22 @@ public class ExtendedPropertyChangeCallback {
         }
     }
 
-    public static class Client extends com.amazon.whisperlink.service.event.PropertyChangeCallback.Client implements Iface, org.a.a.p {
+    public static class Client extends com.amazon.whisperlink.service.event.PropertyChangeCallback.Client implements Iface, org.apache.thrift.TServiceClient {
 
         /**
          * The single-protocol factory uses one protocol for both directions.
          */
-        public static class Factory implements q<Client> {
-            public Client getClient(j prot) {
+        public static class Factory implements TServiceClientFactory<Client> {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             super(iprot, oprot);
         }
 
@@ -343,18 +343,18 @@ public class ExtendedPropertyChangeCallback {
          * Sends the call with a fresh sequence id and flushes right away. The method returns as
          * soon as the bytes are written, with no acknowledgement from the peer.
          */
-        public void extendedPropertyUpdated(Device publishingDevice, Description publisher, Property changedProperty, DeviceCallback dataSource) throws k {
+        public void extendedPropertyUpdated(Device publishingDevice, Description publisher, Property changedProperty, DeviceCallback dataSource) throws TException {
             // Pre-incrementing seqid_ means the first call from a new client uses 1, assuming the
             // inherited counter starts at 0.
-            this.oprot_.writeMessageBegin(new h("extendedPropertyUpdated", (byte) 1, ++this.seqid_));
+            this.oprot_.writeMessageBegin(new TMessage("extendedPropertyUpdated", (byte) 1, ++this.seqid_));
             extendedPropertyUpdated_args args = new extendedPropertyUpdated_args(publishingDevice, publisher, changedProperty, dataSource);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
         }
 
-        public void extendedPropertiesUpdated(Device publishingDevice, Description publisher, List<Property> changedProperties, DeviceCallback dataSource) throws k {
-            this.oprot_.writeMessageBegin(new h("extendedPropertiesUpdated", (byte) 1, ++this.seqid_));
+        public void extendedPropertiesUpdated(Device publishingDevice, Description publisher, List<Property> changedProperties, DeviceCallback dataSource) throws TException {
+            this.oprot_.writeMessageBegin(new TMessage("extendedPropertiesUpdated", (byte) 1, ++this.seqid_));
             extendedPropertiesUpdated_args args = new extendedPropertiesUpdated_args(publishingDevice, publisher, changedProperties, dataSource);
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();

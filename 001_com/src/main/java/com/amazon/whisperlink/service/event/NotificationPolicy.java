@@ -2,26 +2,26 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * A two-field struct serialized by field id through a protocol object; both fields are optional,
  * and "set" means non-null.
  */
-public class NotificationPolicy implements Serializable, e {
+public class NotificationPolicy implements Serializable, ThriftStruct {
     /**
      * The descriptors carry the field name, wire type byte and field id that write emits; read
      * matches ids 1 and 2 and the same type bytes.
      */
-    private static final d POLICY_TYPE_FIELD_DESC = new d("policyType", (byte) 8, (short) 1);
-    private static final d POLICY_VALUE_FIELD_DESC = new d("policyValue", (byte) 11, (short) 2);
+    private static final TField POLICY_TYPE_FIELD_DESC = new TField("policyType", (byte) 8, (short) 1);
+    private static final TField POLICY_VALUE_FIELD_DESC = new TField("policyValue", (byte) 11, (short) 2);
     public NotificationPolicyType policyType;
     public String policyValue;
 
@@ -143,18 +143,18 @@ public class NotificationPolicy implements Serializable, e {
      * from any value. The policy type is hashed by its int value, matching equals.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_policyType = isSetPolicyType();
-        builder.a(present_policyType);
+        builder.append(present_policyType);
         if (present_policyType) {
-            builder.a(this.policyType.getValue());
+            builder.append(this.policyType.getValue());
         }
         boolean present_policyValue = isSetPolicyValue();
-        builder.a(present_policyValue);
+        builder.append(present_policyValue);
         if (present_policyValue) {
-            builder.a(this.policyValue);
+            builder.append(this.policyValue);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -164,22 +164,22 @@ public class NotificationPolicy implements Serializable, e {
     public int compareTo(Object otherObject) {
         if (getClass().equals(otherObject.getClass())) {
             NotificationPolicy typedOther = (NotificationPolicy) otherObject;
-            int lastComparison = f.a(isSetPolicyType(), typedOther.isSetPolicyType());
+            int lastComparison = TBaseHelper.compareTo(isSetPolicyType(), typedOther.isSetPolicyType());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetPolicyType()) {
-                lastComparison = f.a(this.policyType, typedOther.policyType);
+                lastComparison = TBaseHelper.compareTo(this.policyType, typedOther.policyType);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetPolicyValue(), typedOther.isSetPolicyValue());
+            lastComparison = TBaseHelper.compareTo(isSetPolicyValue(), typedOther.isSetPolicyValue());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetPolicyValue()) {
-                lastComparison = f.a(this.policyValue, typedOther.policyValue);
+                lastComparison = TBaseHelper.compareTo(this.policyValue, typedOther.policyValue);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -193,19 +193,19 @@ public class NotificationPolicy implements Serializable, e {
      * Reads fields until the stop marker (type 0). A field whose id is unknown or whose type byte
      * does not match is skipped, so unknown data from the other side is tolerated.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == (byte) 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.b != (byte) 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         // An int outside 0..2 yields null here, leaving the field unset rather
@@ -214,15 +214,15 @@ public class NotificationPolicy implements Serializable, e {
                         break;
                     }
                 case (short) 2:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.policyValue = iprot.readString();
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -233,9 +233,9 @@ public class NotificationPolicy implements Serializable, e {
      * Null fields are omitted from the output entirely, which is how an unset field reaches the
      * other side.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("NotificationPolicy"));
+        oprot.writeStructBegin(new TStruct("NotificationPolicy"));
         if (this.policyType != null) {
             oprot.writeFieldBegin(POLICY_TYPE_FIELD_DESC);
             oprot.writeI32(this.policyType.getValue());
@@ -280,6 +280,6 @@ public class NotificationPolicy implements Serializable, e {
     /**
      * Performs no checks, so read and write accept either field being unset.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

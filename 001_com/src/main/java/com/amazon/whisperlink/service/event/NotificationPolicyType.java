@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of constants with private construction; since no other instances exist, identity
  * comparison is reliable for these values.
  */
-public class NotificationPolicyType implements Serializable, j {
+public class NotificationPolicyType implements Serializable, TEnum {
     /**
      * The ints 0, 1, 2 are the wire values written by NotificationPolicy and must stay unchanged
      * for existing peers.

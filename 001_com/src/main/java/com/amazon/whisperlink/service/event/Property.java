@@ -2,22 +2,22 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * A key/value pair of optional strings, serialized as field 1 (key) and field 2 (value), both of
  * string type.
  */
-public class Property implements Serializable, e {
-    private static final d KEY_FIELD_DESC = new d("key", (byte) 11, (short) 1);
-    private static final d VALUE_FIELD_DESC = new d("value", (byte) 11, (short) 2);
+public class Property implements Serializable, ThriftStruct {
+    private static final TField KEY_FIELD_DESC = new TField("key", (byte) 11, (short) 1);
+    private static final TField VALUE_FIELD_DESC = new TField("value", (byte) 11, (short) 2);
     public String key;
     public String value;
 
@@ -141,18 +141,18 @@ public class Property implements Serializable, e {
      * value of the same text.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_key = isSetKey();
-        builder.a(present_key);
+        builder.append(present_key);
         if (present_key) {
-            builder.a(this.key);
+            builder.append(this.key);
         }
         boolean present_value = isSetValue();
-        builder.a(present_value);
+        builder.append(present_value);
         if (present_value) {
-            builder.a(this.value);
+            builder.append(this.value);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -162,22 +162,22 @@ public class Property implements Serializable, e {
     public int compareTo(Object otherObject) {
         if (getClass().equals(otherObject.getClass())) {
             Property typedOther = (Property) otherObject;
-            int lastComparison = f.a(isSetKey(), typedOther.isSetKey());
+            int lastComparison = TBaseHelper.compareTo(isSetKey(), typedOther.isSetKey());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetKey()) {
-                lastComparison = f.a(this.key, typedOther.key);
+                lastComparison = TBaseHelper.compareTo(this.key, typedOther.key);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(isSetValue(), typedOther.isSetValue());
+            lastComparison = TBaseHelper.compareTo(isSetValue(), typedOther.isSetValue());
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (isSetValue()) {
-                lastComparison = f.a(this.value, typedOther.value);
+                lastComparison = TBaseHelper.compareTo(this.value, typedOther.value);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -191,34 +191,34 @@ public class Property implements Serializable, e {
      * Loops until the stop field. A mismatched type byte on id 1 or 2 is skipped like an unknown
      * id, leaving that field as it was before the read.
      */
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == (byte) 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.key = iprot.readString();
                         break;
                     }
                 case (short) 2:
-                    if (field.b != (byte) 11) {
-                        m.a(iprot, field.b);
+                    if (field.type != (byte) 11) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.value = iprot.readString();
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -228,9 +228,9 @@ public class Property implements Serializable, e {
     /**
      * Only non-null fields are written; an empty Property serializes as just the stop marker.
      */
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("Property"));
+        oprot.writeStructBegin(new TStruct("Property"));
         if (this.key != null) {
             oprot.writeFieldBegin(KEY_FIELD_DESC);
             oprot.writeString(this.key);
@@ -271,6 +271,6 @@ public class Property implements Serializable, e {
     /**
      * No required-field checks; empty strings and nulls are both accepted.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

@@ -7,26 +7,26 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 public class PropertyBroker {
 
     public interface Iface {
 
-        public ResultCode registerProperties(Description publisher, List<Property> properties, Device sourceDevice) throws k;
+        public ResultCode registerProperties(Description publisher, List<Property> properties, Device sourceDevice) throws TException;
 
-        public ResultCode registerExtendedProperties(Description publisher, List<Property> properties, Device sourceDevice) throws k;
+        public ResultCode registerExtendedProperties(Description publisher, List<Property> properties, Device sourceDevice) throws TException;
 
-        public ResultCode deregisterAllProperties(Description publisher, Device sourceDevice) throws k;
+        public ResultCode deregisterAllProperties(Description publisher, Device sourceDevice) throws TException;
 
-        public ResultCode publisherPropertiesChanged(Description publisher, List<Property> changedProperties, Device sourceDevice) throws k;
+        public ResultCode publisherPropertiesChanged(Description publisher, List<Property> changedProperties, Device sourceDevice) throws TException;
 
     }
 
@@ -35,14 +35,14 @@ public class PropertyBroker {
      * reply on the input protocol. It keeps one sequence counter and no locking, so a single
      * instance must not serve concurrent calls.
      */
-    public static class Client implements Iface, org.a.a.p {
-        public Client(j iprot, j oprot) {
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        public Client(TProtocol iprot, TProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
 
-        protected j iprot_;
-        protected j oprot_;
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
 
         /**
          * Incremented before each request; replies are checked against the current value, so at
@@ -50,18 +50,18 @@ public class PropertyBroker {
          */
         protected int seqid_;
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
 
-        public ResultCode registerProperties(Description publisher, List<Property> properties, Device sourceDevice) throws k {
+        public ResultCode registerProperties(Description publisher, List<Property> properties, Device sourceDevice) throws TException {
             // Message type 1 marks a call; the processor answers with type 2, or with type 3 on
             // failure.
-            oprot_.writeMessageBegin(new h("registerProperties", (byte) 1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("registerProperties", (byte) 1, ++seqid_));
             registerProperties_args args = new registerProperties_args();
             args.publisher = publisher;
             args.properties = properties;
@@ -72,18 +72,18 @@ public class PropertyBroker {
             // blocks waiting for the reply.
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
+            TMessage msg = iprot_.readMessageBegin();
             // A type 3 reply carries an exception instead of a result. The message end is read
             // before throwing, which leaves the stream at the next message.
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
             // A reply whose sequence id differs from the last request means the stream is out of
             // step, so the call fails rather than return another call's result.
-            if (msg.c != seqid_) {
-                throw new d_2(4,
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4,
                         "registerProperties failed: out of sequence response");
             }
             registerProperties_result result = new registerProperties_result();
@@ -96,14 +96,14 @@ public class PropertyBroker {
             }
             // Code 5 is used when the reply holds no result, and code 4 for a mismatched sequence
             // id.
-            throw new d_2(5,
+            throw new TApplicationException(5,
                     "registerProperties failed: unknown result");
         }
 
-        public ResultCode registerExtendedProperties(Description publisher, List<Property> properties, Device sourceDevice) throws k {
+        public ResultCode registerExtendedProperties(Description publisher, List<Property> properties, Device sourceDevice) throws TException {
             // Same request and reply steps as registerProperties, under its own method name and
             // argument type.
-            oprot_.writeMessageBegin(new h("registerExtendedProperties", (byte) 1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("registerExtendedProperties", (byte) 1, ++seqid_));
             registerExtendedProperties_args args = new registerExtendedProperties_args();
             args.publisher = publisher;
             args.properties = properties;
@@ -112,14 +112,14 @@ public class PropertyBroker {
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            TMessage msg = iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
-            if (msg.c != seqid_) {
-                throw new d_2(4,
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4,
                         "registerExtendedProperties failed: out of sequence response");
             }
             registerExtendedProperties_result result = new registerExtendedProperties_result();
@@ -128,14 +128,14 @@ public class PropertyBroker {
             if (result.success != null) {
                 return result.success;
             }
-            throw new d_2(5,
+            throw new TApplicationException(5,
                     "registerExtendedProperties failed: unknown result");
         }
 
-        public ResultCode deregisterAllProperties(Description publisher, Device sourceDevice) throws k {
+        public ResultCode deregisterAllProperties(Description publisher, Device sourceDevice) throws TException {
             // Same request and reply steps as registerProperties, but with only publisher and
             // source device as arguments.
-            oprot_.writeMessageBegin(new h("deregisterAllProperties", (byte) 1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("deregisterAllProperties", (byte) 1, ++seqid_));
             deregisterAllProperties_args args = new deregisterAllProperties_args();
             args.publisher = publisher;
             args.sourceDevice = sourceDevice;
@@ -143,14 +143,14 @@ public class PropertyBroker {
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            TMessage msg = iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
-            if (msg.c != seqid_) {
-                throw new d_2(4,
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4,
                         "deregisterAllProperties failed: out of sequence response");
             }
             deregisterAllProperties_result result = new deregisterAllProperties_result();
@@ -159,14 +159,14 @@ public class PropertyBroker {
             if (result.success != null) {
                 return result.success;
             }
-            throw new d_2(5,
+            throw new TApplicationException(5,
                     "deregisterAllProperties failed: unknown result");
         }
 
-        public ResultCode publisherPropertiesChanged(Description publisher, List<Property> changedProperties, Device sourceDevice) throws k {
+        public ResultCode publisherPropertiesChanged(Description publisher, List<Property> changedProperties, Device sourceDevice) throws TException {
             // Same request and reply steps as registerProperties; the list is sent under the field
             // name changedProperties.
-            oprot_.writeMessageBegin(new h("publisherPropertiesChanged", (byte) 1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("publisherPropertiesChanged", (byte) 1, ++seqid_));
             publisherPropertiesChanged_args args = new publisherPropertiesChanged_args();
             args.publisher = publisher;
             args.changedProperties = changedProperties;
@@ -175,14 +175,14 @@ public class PropertyBroker {
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            TMessage msg = iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
-            if (msg.c != seqid_) {
-                throw new d_2(4,
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4,
                         "publisherPropertiesChanged failed: out of sequence response");
             }
             publisherPropertiesChanged_result result = new publisherPropertiesChanged_result();
@@ -191,22 +191,22 @@ public class PropertyBroker {
             if (result.success != null) {
                 return result.success;
             }
-            throw new d_2(5,
+            throw new TApplicationException(5,
                     "publisherPropertiesChanged failed: unknown result");
         }
 
         /**
          * Builds clients. The one-argument form reads and writes over the same protocol object.
          */
-        public static class Factory implements q<Client> {
+        public static class Factory implements TServiceClientFactory<Client> {
             public Factory() {
             }
 
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
@@ -217,7 +217,7 @@ public class PropertyBroker {
      * Server side: reads one call from iprot, runs it on the given implementation and writes the
      * reply to oprot.
      */
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
@@ -228,11 +228,11 @@ public class PropertyBroker {
          * Reads the message header itself and then dispatches, so callers that have not read the
          * header yet use this overload.
          */
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
-        public boolean process(j iprot, j oprot, h message) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage message) throws TException {
             // A caller that has already read the header passes it in, so it is not read a second
             // time from the stream.
             if (message == null) {
@@ -240,9 +240,9 @@ public class PropertyBroker {
             }
             // The incoming sequence id is echoed in the reply so the client can match the reply to
             // its request.
-            int seqid = message.c;
+            int seqid = message.seqid;
             try {
-                if (message.a.equals("registerProperties")) {
+                if (message.name.equals("registerProperties")) {
                     registerProperties_args args = new registerProperties_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -250,46 +250,46 @@ public class PropertyBroker {
                     // An exception thrown by the implementation other than the one caught below
                     // leaves this method without writing any reply.
                     result.success = iface_.registerProperties(args.publisher, args.properties, args.sourceDevice);
-                    oprot.writeMessageBegin(new h("registerProperties", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("registerProperties", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
 
-                if (message.a.equals("registerExtendedProperties")) {
+                if (message.name.equals("registerExtendedProperties")) {
                     registerExtendedProperties_args args = new registerExtendedProperties_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     registerExtendedProperties_result result = new registerExtendedProperties_result();
                     result.success = iface_.registerExtendedProperties(args.publisher, args.properties, args.sourceDevice);
-                    oprot.writeMessageBegin(new h("registerExtendedProperties", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("registerExtendedProperties", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
 
-                if (message.a.equals("deregisterAllProperties")) {
+                if (message.name.equals("deregisterAllProperties")) {
                     deregisterAllProperties_args args = new deregisterAllProperties_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     deregisterAllProperties_result result = new deregisterAllProperties_result();
                     result.success = iface_.deregisterAllProperties(args.publisher, args.sourceDevice);
-                    oprot.writeMessageBegin(new h("deregisterAllProperties", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("deregisterAllProperties", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
 
-                if (message.a.equals("publisherPropertiesChanged")) {
+                if (message.name.equals("publisherPropertiesChanged")) {
                     publisherPropertiesChanged_args args = new publisherPropertiesChanged_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
                     publisherPropertiesChanged_result result = new publisherPropertiesChanged_result();
                     result.success = iface_.publisherPropertiesChanged(args.publisher, args.changedProperties, args.sourceDevice);
-                    oprot.writeMessageBegin(new h("publisherPropertiesChanged", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("publisherPropertiesChanged", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -298,26 +298,26 @@ public class PropertyBroker {
 
                 {
                     // Unknown method: skip its arguments and reply with an exception message
-                    org.a.a.b.m.a(iprot, (byte) 12);
+                    org.apache.thrift.protocol.TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(
+                    TApplicationException x = new TApplicationException(
                             1,
-                            "Invalid method name: '" + message.a + "'");
+                            "Invalid method name: '" + message.name + "'");
                     // A reply of type 3 is what the client side treats as an exception, which it
                     // reads and rethrows.
-                    oprot.writeMessageBegin(new h(message.a, (byte) 3, message.c));
-                    x.b(oprot);
+                    oprot.writeMessageBegin(new TMessage(message.name, (byte) 3, message.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 // Ends the message that was only partly read, before the error reply is written.
                 iprot.readMessageEnd();
-                d_2 ex = new d_2(
+                TApplicationException ex = new TApplicationException(
                         7, e.getMessage());
-                oprot.writeMessageBegin(new h(message.a, (byte) 3, seqid));
-                ex.b(oprot);
+                oprot.writeMessageBegin(new TMessage(message.name, (byte) 3, seqid));
+                ex.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -330,9 +330,9 @@ public class PropertyBroker {
      * even if the Java fields are renamed or reordered.
      */
     public static final class registerProperties_args implements Serializable {
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 1);
-        private static final d PROPERTIES_FIELD_DESC = new d("properties", (byte) 15, (short) 2);
-        private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte) 12, (short) 3);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 1);
+        private static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 15, (short) 2);
+        private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte) 12, (short) 3);
 
         public Description publisher;
 
@@ -357,32 +357,32 @@ public class PropertyBroker {
          * does not match the expected one are skipped, so a peer with extra or changed fields can
          * still be read. Fields that are absent stay null.
          */
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.publisher = new Description();
                             this.publisher.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 15) {
+                        if (field.type == 15) {
                             {
-                                f _list5 = iprot.readListBegin();
+                                TList _list5 = iprot.readListBegin();
                                 // The list count from the stream sizes the ArrayList, and exactly
                                 // that many elements are then read. A count of zero gives an empty
                                 // list, not null.
-                                this.properties = new ArrayList<Property>(_list5.b);
-                                for (int _i6 = 0; _i6 < _list5.b; ++_i6) {
+                                this.properties = new ArrayList<Property>(_list5.size);
+                                for (int _i6 = 0; _i6 < _list5.size; ++_i6) {
                                     Property _elem7;
                                     _elem7 = new Property();
                                     _elem7.read(iprot);
@@ -391,19 +391,19 @@ public class PropertyBroker {
                                 iprot.readListEnd();
                             }
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 3:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.sourceDevice = new Device();
                             this.sourceDevice.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -415,8 +415,8 @@ public class PropertyBroker {
          * Null fields are left out of the written struct rather than written empty, so the reader
          * sees them as absent and keeps them null.
          */
-        public void write(j oprot) throws k {
-            p struct = new p("registerProperties_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("registerProperties_args");
             oprot.writeStructBegin(struct);
             if (this.publisher != null) {
                 oprot.writeFieldBegin(PUBLISHER_FIELD_DESC);
@@ -429,7 +429,7 @@ public class PropertyBroker {
                     // The element type tag given here must be the same one the reader checks, and
                     // the count comes from size() taken before iteration. The list must not change
                     // while it is written.
-                    oprot.writeListBegin(new f((byte) 12, this.properties.size()));
+                    oprot.writeListBegin(new TList((byte) 12, this.properties.size()));
                     for (Property _iter8 : this.properties) {
                         _iter8.write(oprot);
                     }
@@ -451,7 +451,7 @@ public class PropertyBroker {
      * Reply holder. The result code travels as field id 0, written as a 32-bit value.
      */
     public static final class registerProperties_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 8, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 8, (short) 0);
 
         public ResultCode success;
 
@@ -463,27 +463,27 @@ public class PropertyBroker {
             this.success = success;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b == 8) {
+                        if (field.type == 8) {
                             // findByValue maps the number to a ResultCode. A value the client does
                             // not know leaves success unset, and the client then reports an
                             // unknown result.
                             this.success = ResultCode.findByValue(iprot.readI32());
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -491,8 +491,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("registerProperties_result");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("registerProperties_result");
             oprot.writeStructBegin(struct);
 
             // With no success set, only the stop marker is written, and the client reads that
@@ -512,9 +512,9 @@ public class PropertyBroker {
      * sourceDevice id 3.
      */
     public static final class registerExtendedProperties_args implements Serializable {
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 1);
-        private static final d PROPERTIES_FIELD_DESC = new d("properties", (byte) 15, (short) 2);
-        private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte) 12, (short) 3);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 1);
+        private static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 15, (short) 2);
+        private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte) 12, (short) 3);
 
         public Description publisher;
 
@@ -534,29 +534,29 @@ public class PropertyBroker {
             this.sourceDevice = sourceDevice;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.publisher = new Description();
                             this.publisher.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 15) {
+                        if (field.type == 15) {
                             {
-                                f _list9 = iprot.readListBegin();
-                                this.properties = new ArrayList<Property>(_list9.b);
-                                for (int _i10 = 0; _i10 < _list9.b; ++_i10) {
+                                TList _list9 = iprot.readListBegin();
+                                this.properties = new ArrayList<Property>(_list9.size);
+                                for (int _i10 = 0; _i10 < _list9.size; ++_i10) {
                                     Property _elem11;
                                     _elem11 = new Property();
                                     _elem11.read(iprot);
@@ -565,19 +565,19 @@ public class PropertyBroker {
                                 iprot.readListEnd();
                             }
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 3:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.sourceDevice = new Device();
                             this.sourceDevice.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -585,8 +585,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("registerExtendedProperties_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("registerExtendedProperties_args");
             oprot.writeStructBegin(struct);
             if (this.publisher != null) {
                 oprot.writeFieldBegin(PUBLISHER_FIELD_DESC);
@@ -596,7 +596,7 @@ public class PropertyBroker {
             if (this.properties != null) {
                 oprot.writeFieldBegin(PROPERTIES_FIELD_DESC);
                 {
-                    oprot.writeListBegin(new f((byte) 12, this.properties.size()));
+                    oprot.writeListBegin(new TList((byte) 12, this.properties.size()));
                     for (Property _iter12 : this.properties) {
                         _iter12.write(oprot);
                     }
@@ -618,7 +618,7 @@ public class PropertyBroker {
      * Same layout as registerProperties_result: the code is field id 0.
      */
     public static final class registerExtendedProperties_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 8, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 8, (short) 0);
 
         public ResultCode success;
 
@@ -630,24 +630,24 @@ public class PropertyBroker {
             this.success = success;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b == 8) {
+                        if (field.type == 8) {
                             this.success = ResultCode.findByValue(iprot.readI32());
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -655,8 +655,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("registerExtendedProperties_result");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("registerExtendedProperties_result");
             oprot.writeStructBegin(struct);
 
             if (this.success != null) {
@@ -673,8 +673,8 @@ public class PropertyBroker {
      * Only two fields here, so sourceDevice is id 2 rather than 3. A peer must use these same ids.
      */
     public static final class deregisterAllProperties_args implements Serializable {
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 1);
-        private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte) 12, (short) 2);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 1);
+        private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte) 12, (short) 2);
 
         public Description publisher;
 
@@ -690,33 +690,33 @@ public class PropertyBroker {
             this.sourceDevice = sourceDevice;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.publisher = new Description();
                             this.publisher.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.sourceDevice = new Device();
                             this.sourceDevice.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -724,8 +724,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("deregisterAllProperties_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("deregisterAllProperties_args");
             oprot.writeStructBegin(struct);
             if (this.publisher != null) {
                 oprot.writeFieldBegin(PUBLISHER_FIELD_DESC);
@@ -746,7 +746,7 @@ public class PropertyBroker {
      * Same layout as the other result holders: the code is field id 0.
      */
     public static final class deregisterAllProperties_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 8, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 8, (short) 0);
 
         public ResultCode success;
 
@@ -758,24 +758,24 @@ public class PropertyBroker {
             this.success = success;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b == 8) {
+                        if (field.type == 8) {
                             this.success = ResultCode.findByValue(iprot.readI32());
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -783,8 +783,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("deregisterAllProperties_result");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("deregisterAllProperties_result");
             oprot.writeStructBegin(struct);
 
             if (this.success != null) {
@@ -801,9 +801,9 @@ public class PropertyBroker {
      * Same field ids as the register arguments; only the list field is named changedProperties.
      */
     public static final class publisherPropertiesChanged_args implements Serializable {
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 1);
-        private static final d CHANGED_PROPERTIES_FIELD_DESC = new d("changedProperties", (byte) 15, (short) 2);
-        private static final d SOURCE_DEVICE_FIELD_DESC = new d("sourceDevice", (byte) 12, (short) 3);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 1);
+        private static final TField CHANGED_PROPERTIES_FIELD_DESC = new TField("changedProperties", (byte) 15, (short) 2);
+        private static final TField SOURCE_DEVICE_FIELD_DESC = new TField("sourceDevice", (byte) 12, (short) 3);
 
         public Description publisher;
 
@@ -823,29 +823,29 @@ public class PropertyBroker {
             this.sourceDevice = sourceDevice;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.publisher = new Description();
                             this.publisher.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 15) {
+                        if (field.type == 15) {
                             {
-                                f _list13 = iprot.readListBegin();
-                                this.changedProperties = new ArrayList<Property>(_list13.b);
-                                for (int _i14 = 0; _i14 < _list13.b; ++_i14) {
+                                TList _list13 = iprot.readListBegin();
+                                this.changedProperties = new ArrayList<Property>(_list13.size);
+                                for (int _i14 = 0; _i14 < _list13.size; ++_i14) {
                                     Property _elem15;
                                     _elem15 = new Property();
                                     _elem15.read(iprot);
@@ -854,19 +854,19 @@ public class PropertyBroker {
                                 iprot.readListEnd();
                             }
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 3:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             this.sourceDevice = new Device();
                             this.sourceDevice.read(iprot);
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -874,8 +874,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("publisherPropertiesChanged_args");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("publisherPropertiesChanged_args");
             oprot.writeStructBegin(struct);
             if (this.publisher != null) {
                 oprot.writeFieldBegin(PUBLISHER_FIELD_DESC);
@@ -885,7 +885,7 @@ public class PropertyBroker {
             if (this.changedProperties != null) {
                 oprot.writeFieldBegin(CHANGED_PROPERTIES_FIELD_DESC);
                 {
-                    oprot.writeListBegin(new f((byte) 12, this.changedProperties.size()));
+                    oprot.writeListBegin(new TList((byte) 12, this.changedProperties.size()));
                     for (Property _iter16 : this.changedProperties) {
                         _iter16.write(oprot);
                     }
@@ -907,7 +907,7 @@ public class PropertyBroker {
      * Same layout as the other result holders: the code is field id 0.
      */
     public static final class publisherPropertiesChanged_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 8, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 8, (short) 0);
 
         public ResultCode success;
 
@@ -919,24 +919,24 @@ public class PropertyBroker {
             this.success = success;
         }
 
-        public void read(j iprot) throws k {
-            d field;
+        public void read(TProtocol iprot) throws TException {
+            TField field;
             iprot.readStructBegin();
             while (true) {
                 field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 0:
-                        if (field.b == 8) {
+                        if (field.type == 8) {
                             this.success = ResultCode.findByValue(iprot.readI32());
                         } else {
-                            org.a.a.b.m.a(iprot, field.b);
+                            org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        org.a.a.b.m.a(iprot, field.b);
+                        org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -944,8 +944,8 @@ public class PropertyBroker {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            p struct = new p("publisherPropertiesChanged_result");
+        public void write(TProtocol oprot) throws TException {
+            TStruct struct = new TStruct("publisherPropertiesChanged_result");
             oprot.writeStructBegin(struct);
 
             if (this.success != null) {

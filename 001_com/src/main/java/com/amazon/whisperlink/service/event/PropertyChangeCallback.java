@@ -7,15 +7,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Service through which subscribers are notified of property changes of publishers
@@ -26,22 +26,22 @@ public class PropertyChangeCallback {
     /**
      * Client that sends property change notifications without waiting for a reply.
      */
-    public static class Client implements Iface, org.a.a.p {
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
         
         /**
          * Builds Client instances over a protocol pair. The single-argument form uses one protocol
          * for both reading and writing.
          */
-        public static class Factory implements q<Client> {
+        public static class Factory implements TServiceClientFactory<Client> {
             public Factory() {}
             
             @Override
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
             
             @Override
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
@@ -50,13 +50,13 @@ public class PropertyChangeCallback {
          * The input protocol is stored but never read by any call on this client, since every
          * method here is one-way and never waits for a reply.
          */
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
         
-        protected j iprot_;
-        protected j oprot_;
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
         
         /**
          * Sequence id of the last message sent. It is pre-incremented before each send, so the
@@ -65,22 +65,22 @@ public class PropertyChangeCallback {
         protected int seqid_;
         
         @Override
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
         
         @Override
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
         
         @Override
         public void onPropertyChanged(Device publishingDevice,
                                       Description publisher,
-                                      Property changedProperty) throws k {
+                                      Property changedProperty) throws TException {
             // Message type 1 marks a call. No reply is read afterwards, so a failure on the
             // receiving side never reaches this caller.
-            oprot_.writeMessageBegin(new h("onPropertyChanged",
+            oprot_.writeMessageBegin(new TMessage("onPropertyChanged",
                     (byte) 1,
                     ++seqid_));
             onPropertyChanged_args args = new onPropertyChanged_args();
@@ -99,8 +99,8 @@ public class PropertyChangeCallback {
         @Override
         public void onPropertiesChanged(Device publishingDevice,
                                         Description publisher,
-                                        List<Property> properties) throws k {
-            oprot_.writeMessageBegin(new h("onPropertiesChanged",
+                                        List<Property> properties) throws TException {
+            oprot_.writeMessageBegin(new TMessage("onPropertiesChanged",
                     (byte) 1,
                     ++seqid_));
             onPropertiesChanged_args args = new onPropertiesChanged_args();
@@ -118,8 +118,8 @@ public class PropertyChangeCallback {
         
         @Override
         public void publisherDeregistered(Device publishingDevice,
-                                          Description publisher) throws k {
-            oprot_.writeMessageBegin(new h("publisherDeregistered",
+                                          Description publisher) throws TException {
+            oprot_.writeMessageBegin(new TMessage("publisherDeregistered",
                     (byte) 1,
                     ++seqid_));
             publisherDeregistered_args args = new publisherDeregistered_args();
@@ -138,7 +138,7 @@ public class PropertyChangeCallback {
      * Dispatches incoming calls by method name to the wrapped Iface. It never writes a reply for a
      * successful call, which matches the one-way client.
      */
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
         
         public Processor(Iface iface) {
@@ -146,7 +146,7 @@ public class PropertyChangeCallback {
         }
         
         @Override
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
         
@@ -154,11 +154,11 @@ public class PropertyChangeCallback {
          * A message header that was already read can be passed in as msg; otherwise it is read
          * here. This lets an outer dispatcher peek at the name before delegating.
          */
-        public boolean process(j iprot, j oprot, h msg) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException {
             if (msg == null) msg = iprot.readMessageBegin();
-            int seqId = msg.c;
+            int seqId = msg.seqid;
             try {
-                if (msg.a.equals("onPropertyChanged")) {
+                if (msg.name.equals("onPropertyChanged")) {
                     onPropertyChanged_args args = new onPropertyChanged_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -169,7 +169,7 @@ public class PropertyChangeCallback {
                             args.publisher,
                             args.changedProperty);
                     return true;
-                } else if (msg.a.equals("onPropertiesChanged")) {
+                } else if (msg.name.equals("onPropertiesChanged")) {
                     onPropertiesChanged_args args = new onPropertiesChanged_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -178,7 +178,7 @@ public class PropertyChangeCallback {
                             args.publisher,
                             args.properties);
                     return true;
-                } else if (msg.a.equals("publisherDeregistered")) {
+                } else if (msg.name.equals("publisherDeregistered")) {
                     publisherDeregistered_args args = new publisherDeregistered_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -190,25 +190,25 @@ public class PropertyChangeCallback {
                     // The body of an unknown call is skipped as a struct (type 12) so the stream
                     // stays aligned for the next message. Then an exception reply (type 3, code 1)
                     // is sent under the caller's sequence id.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 appExc = new d_2(1,
-                            "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    appExc.b(oprot);
+                    TApplicationException appExc = new TApplicationException(1,
+                            "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    appExc.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 // On a protocol error while decoding arguments, the message end is consumed and an
                 // exception reply with code 7 is sent. The method returns false so the caller can
                 // tell decoding failed, unlike every other path, which returns true.
                 iprot.readMessageEnd();
-                d_2 appExc = new d_2(7,
+                TApplicationException appExc = new TApplicationException(7,
                         e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqId));
-                appExc.b(oprot);
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqId));
+                appExc.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -224,14 +224,14 @@ public class PropertyChangeCallback {
     public interface Iface {
         public void onPropertyChanged(Device publishingDevice,
                                       Description publisher,
-                                      Property changedProperty) throws k;
+                                      Property changedProperty) throws TException;
         
         public void onPropertiesChanged(Device publishingDevice,
                                         Description publisher,
-                                        List<Property> properties) throws k;
+                                        List<Property> properties) throws TException;
         
         public void publisherDeregistered(Device publishingDevice,
-                                          Description publisher) throws k;
+                                          Description publisher) throws TException;
         
     }
     
@@ -244,9 +244,9 @@ public class PropertyChangeCallback {
         public Device publishingDevice;
         public Description publisher;
         public List<Property> properties;
-        private static final d PUBLISHING_DEVICE_FIELD_DESC = new d("publishingDevice", (byte) 12, (short) 1);
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 2);
-        private static final d PROPERTIES_FIELD_DESC = new d("properties", (byte) 15, (short) 3);
+        private static final TField PUBLISHING_DEVICE_FIELD_DESC = new TField("publishingDevice", (byte) 12, (short) 1);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 2);
+        private static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte) 15, (short) 3);
         
         public onPropertiesChanged_args() {
         }
@@ -264,38 +264,38 @@ public class PropertyChangeCallback {
          * with an unexpected type, is skipped instead of failing, so peers with extra or changed
          * fields still interoperate. A field that is absent stays null.
          */
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             publishingDevice = new Device();
                             publishingDevice.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             publisher = new Description();
                             publisher.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 3:
-                        if (field.b == 15) {
+                        if (field.type == 15) {
                             {
-                                f _list8 = iprot.readListBegin();
+                                TList _list8 = iprot.readListBegin();
                                 // The declared list size sets both the initial capacity and the
                                 // loop count, so a size of 0 yields an empty, non-null list.
-                                properties = new ArrayList<Property>(_list8.b);
-                                for (int _i9 = 0; _i9 < _list8.b; ++_i9) {
+                                properties = new ArrayList<Property>(_list8.size);
+                                for (int _i9 = 0; _i9 < _list8.size; ++_i9) {
                                     Property _elem10;
                                     _elem10 = new Property();
                                     _elem10.read(iprot);
@@ -304,11 +304,11 @@ public class PropertyChangeCallback {
                                 iprot.readListEnd();
                             }
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -321,8 +321,8 @@ public class PropertyChangeCallback {
          * Null fields are left out rather than written as empty. The stop marker must always
          * follow, or the reader's loop would not terminate at this struct.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("onPropertiesChanged_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("onPropertiesChanged_args"));
             if (publishingDevice != null) {
                 oprot.writeFieldBegin(PUBLISHING_DEVICE_FIELD_DESC);
                 publishingDevice.write(oprot);
@@ -338,7 +338,7 @@ public class PropertyChangeCallback {
                 {
                     // The element type is written as 12 (struct) because each Property is
                     // serialized as a nested struct.
-                    oprot.writeListBegin(new f((byte) 12, properties.size()));
+                    oprot.writeListBegin(new TList((byte) 12, properties.size()));
                     for (Property _iter11 : properties) {
                         _iter11.write(oprot);
                     }
@@ -360,9 +360,9 @@ public class PropertyChangeCallback {
         public Device publishingDevice;
         public Description publisher;
         public Property changedProperty;
-        private static final d PUBLISHING_DEVICE_FIELD_DESC = new d("publishingDevice", (byte) 12, (short) 1);
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 2);
-        private static final d CHANGED_PROPERTY_FIELD_DESC = new d("changedProperty", (byte) 12, (short) 3);
+        private static final TField PUBLISHING_DEVICE_FIELD_DESC = new TField("publishingDevice", (byte) 12, (short) 1);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 2);
+        private static final TField CHANGED_PROPERTY_FIELD_DESC = new TField("changedProperty", (byte) 12, (short) 3);
         
         public onPropertyChanged_args() {
         }
@@ -379,40 +379,40 @@ public class PropertyChangeCallback {
          * Reads fields up to the stop marker and skips anything with an unexpected id or type.
          * Missing fields remain null.
          */
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             publishingDevice = new Device();
                             publishingDevice.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             publisher = new Description();
                             publisher.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 3:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             changedProperty = new Property();
                             changedProperty.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -424,8 +424,8 @@ public class PropertyChangeCallback {
         /**
          * Only non-null fields are written, and the stop marker always ends the struct.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("onPropertyChanged_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("onPropertyChanged_args"));
             if (publishingDevice != null) {
                 oprot.writeFieldBegin(PUBLISHING_DEVICE_FIELD_DESC);
                 publishingDevice.write(oprot);
@@ -455,8 +455,8 @@ public class PropertyChangeCallback {
     public static final class publisherDeregistered_args implements Serializable {
         public Device publishingDevice;
         public Description publisher;
-        private static final d PUBLISHING_DEVICE_FIELD_DESC = new d("publishingDevice", (byte) 12, (short) 1);
-        private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 2);
+        private static final TField PUBLISHING_DEVICE_FIELD_DESC = new TField("publishingDevice", (byte) 12, (short) 1);
+        private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 2);
         
         public publisherDeregistered_args() {
         }
@@ -470,32 +470,32 @@ public class PropertyChangeCallback {
         /**
          * Unknown or mistyped fields are skipped, and absent ones stay null.
          */
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == 0) {
                     break;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case 1:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             publishingDevice = new Device();
                             publishingDevice.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case 2:
-                        if (field.b == 12) {
+                        if (field.type == 12) {
                             publisher = new Description();
                             publisher.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -504,8 +504,8 @@ public class PropertyChangeCallback {
             
         }
         
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("publisherDeregistered_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("publisherDeregistered_args"));
             if (publishingDevice != null) {
                 oprot.writeFieldBegin(PUBLISHING_DEVICE_FIELD_DESC);
                 publishingDevice.write(oprot);

@@ -2,22 +2,22 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * A subscription entry for one property key with an optional notification policy. A field counts
  * as set exactly when it is non-null.
  */
-public class PropertySubscriptionInfo implements Serializable, e {
-    private static final d KEY_FIELD_DESC = new d("key", (byte) 11, (short) 1);
-    private static final d NOTIFICATION_POLICY_FIELD_DESC = new d("notificationPolicy", (byte) 12, (short) 2);
+public class PropertySubscriptionInfo implements Serializable, ThriftStruct {
+    private static final TField KEY_FIELD_DESC = new TField("key", (byte) 11, (short) 1);
+    private static final TField NOTIFICATION_POLICY_FIELD_DESC = new TField("notificationPolicy", (byte) 12, (short) 2);
     
     public String key;
     public NotificationPolicy notificationPolicy;
@@ -151,19 +151,19 @@ public class PropertySubscriptionInfo implements Serializable, e {
     public int hashCode() {
         // The presence flag of each field is hashed before its value. This keeps hashCode
         // consistent with equals, where presence takes part in equality.
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         
         boolean present_key = true && (isSetKey());
-        builder.a(present_key);
+        builder.append(present_key);
         if (present_key)
-            builder.a(key);
+            builder.append(key);
         
         boolean present_notificationPolicy = true && (isSetNotificationPolicy());
-        builder.a(present_notificationPolicy);
+        builder.append(present_notificationPolicy);
         if (present_notificationPolicy)
-            builder.a(notificationPolicy);
+            builder.append(notificationPolicy);
         
-        return builder.a();
+        return builder.toHashCode();
     }
     
     /**
@@ -180,17 +180,17 @@ public class PropertySubscriptionInfo implements Serializable, e {
         PropertySubscriptionInfo other = (PropertySubscriptionInfo) otherObj;
         int lastComparison = 0;
         
-        lastComparison = f.a(isSetKey(), other.isSetKey());
+        lastComparison = TBaseHelper.compareTo(isSetKey(), other.isSetKey());
         if (lastComparison != 0) {
             return lastComparison;
         }
         if (isSetKey()) {
-            lastComparison = f.a(this.key, other.key);
+            lastComparison = TBaseHelper.compareTo(this.key, other.key);
             if (lastComparison != 0) {
                 return lastComparison;
             }
         }
-        lastComparison = f.a(isSetNotificationPolicy(), other.isSetNotificationPolicy());
+        lastComparison = TBaseHelper.compareTo(isSetNotificationPolicy(), other.isSetNotificationPolicy());
         if (lastComparison != 0) {
             return lastComparison;
         }
@@ -209,34 +209,34 @@ public class PropertySubscriptionInfo implements Serializable, e {
      * before the read, because nothing is cleared first.
      */
     @Override
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
-            if (field.b == 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b == 11) {
+                    if (field.type == 11) {
                         this.key = iprot.readString();
                     } else {
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 case 2:
-                    if (field.b == 12) {
+                    if (field.type == 12) {
 
                         this.notificationPolicy = new NotificationPolicy();
 
                         this.notificationPolicy.read(iprot);
 
                     } else {
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -250,10 +250,10 @@ public class PropertySubscriptionInfo implements Serializable, e {
      * A null key or a null policy is left out of the output, so a reader sees that field as unset.
      */
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
         
-        oprot.writeStructBegin(new p("PropertySubscriptionInfo"));
+        oprot.writeStructBegin(new TStruct("PropertySubscriptionInfo"));
         if (this.key != null) {
             oprot.writeFieldBegin(KEY_FIELD_DESC);
             oprot.writeString(this.key);
@@ -304,7 +304,7 @@ public class PropertySubscriptionInfo implements Serializable, e {
      * Called after every read and before every write. It currently checks nothing, so neither
      * field is required.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
     
 }

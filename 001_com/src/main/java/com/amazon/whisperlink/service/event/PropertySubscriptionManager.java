@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Holds the three subscription calls as a client stub, a server-side dispatcher and one argument
@@ -22,38 +22,38 @@ import org.a.a.q;
 public class PropertySubscriptionManager {
 
 	public interface Iface {
-		public com.amazon.whisperlink.service.event.SubscriptionReply subscribeListener(com.amazon.whisperlink.service.Description publisher, com.amazon.whisperlink.service.DeviceCallback subscriber, List<PropertySubscriptionInfo> propertiesInfo) throws k;
+		public com.amazon.whisperlink.service.event.SubscriptionReply subscribeListener(com.amazon.whisperlink.service.Description publisher, com.amazon.whisperlink.service.DeviceCallback subscriber, List<PropertySubscriptionInfo> propertiesInfo) throws TException;
 
-		public com.amazon.whisperlink.service.event.SubscriptionReply renewSubscription(String subscriptionId) throws k;
+		public com.amazon.whisperlink.service.event.SubscriptionReply renewSubscription(String subscriptionId) throws TException;
 
-		public ResultCode cancelSubscription(String subscriptionId) throws k;
+		public ResultCode cancelSubscription(String subscriptionId) throws TException;
 
 	}
 
-	public static class Client implements Iface, org.a.a.p {
-		public static class Factory implements q<Client> {
+	public static class Client implements Iface, org.apache.thrift.TServiceClient {
+		public static class Factory implements TServiceClientFactory<Client> {
 			public Factory() {}
 
-			public Client getClient(j prot)
+			public Client getClient(TProtocol prot)
 			{
 				return new Client(prot, prot);
 			}
 
-			public Client getClient(j iprot, j oprot)
+			public Client getClient(TProtocol iprot, TProtocol oprot)
 			{
 				return new Client(iprot, oprot);
 			}
 
 		}
 
-		public Client(j iprot, j oprot)
+		public Client(TProtocol iprot, TProtocol oprot)
 		{
 			iprot_ = iprot;
 			oprot_ = oprot;
 		}
 
-		protected j iprot_;
-		protected j oprot_;
+		protected TProtocol iprot_;
+		protected TProtocol oprot_;
 
 		/**
 		 * Pre-incremented for every call, so the first call sends 1, the second 2; after the int
@@ -61,12 +61,12 @@ public class PropertySubscriptionManager {
 		 */
 		protected int seqid_;
 
-		public j getInputProtocol()
+		public TProtocol getInputProtocol()
 		{
 			return iprot_;
 		}
 
-		public j getOutputProtocol()
+		public TProtocol getOutputProtocol()
 		{
 			return oprot_;
 		}
@@ -75,10 +75,10 @@ public class PropertySubscriptionManager {
 		 * Sends one call and blocks for its reply on the same pair of protocols, so a Client must
 		 * not be shared by threads that could interleave a write and a read.
 		 */
-		public com.amazon.whisperlink.service.event.SubscriptionReply subscribeListener(com.amazon.whisperlink.service.Description publisher, com.amazon.whisperlink.service.DeviceCallback subscriber, List<PropertySubscriptionInfo> propertiesInfo) throws k
+		public com.amazon.whisperlink.service.event.SubscriptionReply subscribeListener(com.amazon.whisperlink.service.Description publisher, com.amazon.whisperlink.service.DeviceCallback subscriber, List<PropertySubscriptionInfo> propertiesInfo) throws TException
 		{
 			// message type 1 = call
-			oprot_.writeMessageBegin(new h("subscribeListener", (byte)1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("subscribeListener", (byte)1, ++seqid_));
 			subscribeListener_args args = new subscribeListener_args();
 			args.publisher = publisher;
 			args.subscriber = subscriber;
@@ -89,18 +89,18 @@ public class PropertySubscriptionManager {
 
 			// An exception reply (type 3) is decoded and thrown before the sequence check, so a
 			// server-side error is raised even when its sequence number differs.
-			h msg = iprot_.readMessageBegin();
+			TMessage msg = iprot_.readMessageBegin();
 			// message type 3 = exception
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
 			// The reply must echo the sequence number just sent; a mismatch means a reply that
 			// belongs to some other call is on the wire, and it is rejected with type 4 before its
 			// body is read.
-			if (msg.c != seqid_) {
-				throw new d_2(4, "subscribeListener failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "subscribeListener failed: out of sequence response");
 			}
 			subscribeListener_result result = new subscribeListener_result();
 			result.read(iprot_);
@@ -110,26 +110,26 @@ public class PropertySubscriptionManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "subscribeListener failed: unknown result");
+			throw new TApplicationException(5, "subscribeListener failed: unknown result");
 		}
 
-		public com.amazon.whisperlink.service.event.SubscriptionReply renewSubscription(String subscriptionId) throws k
+		public com.amazon.whisperlink.service.event.SubscriptionReply renewSubscription(String subscriptionId) throws TException
 		{
-			oprot_.writeMessageBegin(new h("renewSubscription", (byte)1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("renewSubscription", (byte)1, ++seqid_));
 			renewSubscription_args args = new renewSubscription_args();
 			args.subscriptionId = subscriptionId;
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
 
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "renewSubscription failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "renewSubscription failed: out of sequence response");
 			}
 			renewSubscription_result result = new renewSubscription_result();
 			result.read(iprot_);
@@ -137,26 +137,26 @@ public class PropertySubscriptionManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "renewSubscription failed: unknown result");
+			throw new TApplicationException(5, "renewSubscription failed: unknown result");
 		}
 
-		public ResultCode cancelSubscription(String subscriptionId) throws k
+		public ResultCode cancelSubscription(String subscriptionId) throws TException
 		{
-			oprot_.writeMessageBegin(new h("cancelSubscription", (byte)1, ++seqid_));
+			oprot_.writeMessageBegin(new TMessage("cancelSubscription", (byte)1, ++seqid_));
 			cancelSubscription_args args = new cancelSubscription_args();
 			args.subscriptionId = subscriptionId;
 			args.write(oprot_);
 			oprot_.writeMessageEnd();
 			oprot_.getTransport().flush();
 
-			h msg = iprot_.readMessageBegin();
-			if (msg.b == 3) {
-				d_2 x = d_2.a(iprot_);
+			TMessage msg = iprot_.readMessageBegin();
+			if (msg.type == 3) {
+				TApplicationException x = TApplicationException.read(iprot_);
 				iprot_.readMessageEnd();
 				throw x;
 			}
-			if (msg.c != seqid_) {
-				throw new d_2(4, "cancelSubscription failed: out of sequence response");
+			if (msg.seqid != seqid_) {
+				throw new TApplicationException(4, "cancelSubscription failed: out of sequence response");
 			}
 			cancelSubscription_result result = new cancelSubscription_result();
 			result.read(iprot_);
@@ -164,12 +164,12 @@ public class PropertySubscriptionManager {
 			if (result.success != null) {
 				return result.success;
 			}
-			throw new d_2(5, "cancelSubscription failed: unknown result");
+			throw new TApplicationException(5, "cancelSubscription failed: unknown result");
 		}
 
 	}
 
-	public static class Processor<I extends Iface> implements org.a.a.m {
+	public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
 		public Processor(Iface iface)
 		{
 			iface_ = iface;
@@ -181,22 +181,22 @@ public class PropertySubscriptionManager {
 		 * Reads the message header itself; the three-argument form accepts a header already
 		 * consumed by a caller that routes on the method name.
 		 */
-		public boolean process(j iprot, j oprot) throws k
+		public boolean process(TProtocol iprot, TProtocol oprot) throws TException
 		{
-			return process(iprot, oprot, (h)null);
+			return process(iprot, oprot, (TMessage)null);
 		}
 
-		public boolean process(j iprot, j oprot, h msg) throws k
+		public boolean process(TProtocol iprot, TProtocol oprot, TMessage msg) throws TException
 		{
 			if (msg == null) {
 				msg = iprot.readMessageBegin();
 			}
-			int seqid = msg.c;
+			int seqid = msg.seqid;
 			// Returns true once any reply, including an unknown-method error, has been written,
 			// and false only after a protocol read failure, when the connection state may be off.
 			try {
 				// message type 2 = reply
-				if (msg.a.equals("subscribeListener")) {
+				if (msg.name.equals("subscribeListener")) {
 					subscribeListener_args args = new subscribeListener_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
@@ -204,51 +204,51 @@ public class PropertySubscriptionManager {
 					// The handler's result is stored as is, so a null return sends a reply with no
 					// success field, which the client turns into an unknown-result error.
 					result.success = iface_.subscribeListener(args.publisher, args.subscriber, args.propertiesInfo);
-					oprot.writeMessageBegin(new h("subscribeListener", (byte)2, seqid));
+					oprot.writeMessageBegin(new TMessage("subscribeListener", (byte)2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 
-				} else if(msg.a.equals("renewSubscription")) {
+				} else if(msg.name.equals("renewSubscription")) {
 					renewSubscription_args args = new renewSubscription_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					renewSubscription_result result = new renewSubscription_result();
 					result.success = iface_.renewSubscription(args.subscriptionId);
-					oprot.writeMessageBegin(new h("renewSubscription", (byte)2, seqid));
+					oprot.writeMessageBegin(new TMessage("renewSubscription", (byte)2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 
-				} else if(msg.a.equals("cancelSubscription")) {
+				} else if(msg.name.equals("cancelSubscription")) {
 					cancelSubscription_args args = new cancelSubscription_args();
 					args.read(iprot);
 					iprot.readMessageEnd();
 					cancelSubscription_result result = new cancelSubscription_result();
 					result.success = iface_.cancelSubscription(args.subscriptionId);
-					oprot.writeMessageBegin(new h("cancelSubscription", (byte)2, seqid));
+					oprot.writeMessageBegin(new TMessage("cancelSubscription", (byte)2, seqid));
 					result.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 
 				} else {
 					// skip the unknown call's argument struct
-					m.a(iprot, (byte)12);
+					TProtocolUtil.skip(iprot, (byte)12);
 					iprot.readMessageEnd();
-					d_2 x = new d_2(1, "Invalid method name: '"+msg.a+"'");
-					oprot.writeMessageBegin(new h(msg.a, (byte)3, msg.c));
-					x.b(oprot);
+					TApplicationException x = new TApplicationException(1, "Invalid method name: '"+msg.name+"'");
+					oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
+					x.write(oprot);
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 				}
 				return true;
-			} catch (org.a.a.b.k e) {
+			} catch (org.apache.thrift.protocol.TProtocolException e) {
 				// Completes the message read before writing the error reply, keeping input and
 				// output aligned for the next call.
 				iprot.readMessageEnd();
-				d_2 x = new d_2(7, e.getMessage());
-				oprot.writeMessageBegin(new h(msg.a, (byte)3, seqid));
-				x.b(oprot);
+				TApplicationException x = new TApplicationException(7, e.getMessage());
+				oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, seqid));
+				x.write(oprot);
 				oprot.writeMessageEnd();
 				oprot.getTransport().flush();
 				return false;
@@ -258,9 +258,9 @@ public class PropertySubscriptionManager {
 	}
 
 	public static final class subscribeListener_args implements Serializable {
-		private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte)12, (short)1);
-		private static final d SUBSCRIBER_FIELD_DESC = new d("subscriber", (byte)12, (short)2);
-		private static final d PROPERTIES_INFO_FIELD_DESC = new d("propertiesInfo", (byte)15, (short)3);
+		private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte)12, (short)1);
+		private static final TField SUBSCRIBER_FIELD_DESC = new TField("subscriber", (byte)12, (short)2);
+		private static final TField PROPERTIES_INFO_FIELD_DESC = new TField("propertiesInfo", (byte)15, (short)3);
 
 		public com.amazon.whisperlink.service.Description publisher;
 		public com.amazon.whisperlink.service.DeviceCallback subscriber;
@@ -281,43 +281,43 @@ public class PropertySubscriptionManager {
 		 * are skipped, so a peer with extra or changed fields still decodes. Fields not sent stay
 		 * null.
 		 */
-		public void read(j iprot) throws k
+		public void read(TProtocol iprot) throws TException
 		{
 			iprot.readStructBegin();
 			while (true)
 			{
-				d field = iprot.readFieldBegin();
+				TField field = iprot.readFieldBegin();
 				// field type 0 = stop
-				if (field.b == 0) {
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.publisher = new com.amazon.whisperlink.service.Description();
 							publisher.read(iprot);
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 2:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.subscriber = new com.amazon.whisperlink.service.DeviceCallback();
 							subscriber.read(iprot);
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					case 3:
-						if (field.b == 15) {
+						if (field.type == 15) {
 							{
-								f listHeader = iprot.readListBegin();
+								TList listHeader = iprot.readListBegin();
 								// The list is presized to the count taken from the wire; a
 								// negative count throws here, and a very large one is allocated
 								// before any element is read.
-								this.propertiesInfo = new ArrayList<PropertySubscriptionInfo>(listHeader.b);
-								for (int i = 0; i < listHeader.b; ++i)
+								this.propertiesInfo = new ArrayList<PropertySubscriptionInfo>(listHeader.size);
+								for (int i = 0; i < listHeader.size; ++i)
 								{
 									PropertySubscriptionInfo elem;
 									elem = new PropertySubscriptionInfo();
@@ -327,11 +327,11 @@ public class PropertySubscriptionManager {
 								iprot.readListEnd();
 							}
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 						break;
 				}
 				iprot.readFieldEnd();
@@ -343,9 +343,9 @@ public class PropertySubscriptionManager {
 		 * Null fields are left out entirely rather than sent as empty, so a reader sees them as
 		 * absent, and the stop marker always ends the struct.
 		 */
-		public void write(j oprot) throws k
+		public void write(TProtocol oprot) throws TException
 		{
-			p struct = new p("subscribeListener_args");
+			TStruct struct = new TStruct("subscribeListener_args");
 			oprot.writeStructBegin(struct);
 			if (this.publisher != null) {
 				oprot.writeFieldBegin(PUBLISHER_FIELD_DESC);
@@ -362,7 +362,7 @@ public class PropertySubscriptionManager {
 				{
 					// Element type 12 marks each element as a nested struct; an element that is
 					// null in the list fails on write.
-					oprot.writeListBegin(new f((byte)12, this.propertiesInfo.size()));
+					oprot.writeListBegin(new TList((byte)12, this.propertiesInfo.size()));
 					for (PropertySubscriptionInfo elem : this.propertiesInfo)
 					{
 						elem.write(oprot);
@@ -377,7 +377,7 @@ public class PropertySubscriptionManager {
 	}
 
 	public static final class renewSubscription_args implements Serializable {
-		private static final d SUBSCRIPTION_ID_FIELD_DESC = new d("subscriptionId", (byte)11, (short)1);
+		private static final TField SUBSCRIPTION_ID_FIELD_DESC = new TField("subscriptionId", (byte)11, (short)1);
 
 		public String subscriptionId;
 
@@ -389,26 +389,26 @@ public class PropertySubscriptionManager {
 			this.subscriptionId = subscriptionId;
 		}
 
-		public void read(j iprot) throws k
+		public void read(TProtocol iprot) throws TException
 		{
 			iprot.readStructBegin();
 			while (true)
 			{
-				d field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				TField field = iprot.readFieldBegin();
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.subscriptionId = iprot.readString();
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 						break;
 				}
 				iprot.readFieldEnd();
@@ -416,9 +416,9 @@ public class PropertySubscriptionManager {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k
+		public void write(TProtocol oprot) throws TException
 		{
-			p struct = new p("renewSubscription_args");
+			TStruct struct = new TStruct("renewSubscription_args");
 			oprot.writeStructBegin(struct);
 			if (this.subscriptionId != null) {
 				oprot.writeFieldBegin(SUBSCRIPTION_ID_FIELD_DESC);
@@ -431,7 +431,7 @@ public class PropertySubscriptionManager {
 	}
 
 	public static final class cancelSubscription_args implements Serializable {
-		private static final d SUBSCRIPTION_ID_FIELD_DESC = new d("subscriptionId", (byte)11, (short)1);
+		private static final TField SUBSCRIPTION_ID_FIELD_DESC = new TField("subscriptionId", (byte)11, (short)1);
 
 		public String subscriptionId;
 
@@ -443,26 +443,26 @@ public class PropertySubscriptionManager {
 			this.subscriptionId = subscriptionId;
 		}
 
-		public void read(j iprot) throws k
+		public void read(TProtocol iprot) throws TException
 		{
 			iprot.readStructBegin();
 			while (true)
 			{
-				d field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				TField field = iprot.readFieldBegin();
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 1:
-						if (field.b == 11) {
+						if (field.type == 11) {
 							this.subscriptionId = iprot.readString();
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 						break;
 				}
 				iprot.readFieldEnd();
@@ -470,9 +470,9 @@ public class PropertySubscriptionManager {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k
+		public void write(TProtocol oprot) throws TException
 		{
-			p struct = new p("cancelSubscription_args");
+			TStruct struct = new TStruct("cancelSubscription_args");
 			oprot.writeStructBegin(struct);
 			if (this.subscriptionId != null) {
 				oprot.writeFieldBegin(SUBSCRIPTION_ID_FIELD_DESC);
@@ -488,7 +488,7 @@ public class PropertySubscriptionManager {
 		/**
 		 * Field id 0 is the return value slot shared by every result struct.
 		 */
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public com.amazon.whisperlink.service.event.SubscriptionReply success;
 
@@ -500,27 +500,27 @@ public class PropertySubscriptionManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k
+		public void read(TProtocol iprot) throws TException
 		{
 			iprot.readStructBegin();
 			while (true)
 			{
-				d field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				TField field = iprot.readFieldBegin();
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new com.amazon.whisperlink.service.event.SubscriptionReply();
 							success.read(iprot);
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 						break;
 				}
 				iprot.readFieldEnd();
@@ -528,9 +528,9 @@ public class PropertySubscriptionManager {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k
+		public void write(TProtocol oprot) throws TException
 		{
-			p struct = new p("subscribeListener_result");
+			TStruct struct = new TStruct("subscribeListener_result");
 			oprot.writeStructBegin(struct);
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -543,7 +543,7 @@ public class PropertySubscriptionManager {
 	}
 
 	public static final class renewSubscription_result implements Serializable {
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)12, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)12, (short)0);
 
 		public SubscriptionReply success;
 
@@ -555,27 +555,27 @@ public class PropertySubscriptionManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k
+		public void read(TProtocol iprot) throws TException
 		{
 			iprot.readStructBegin();
 			while (true)
 			{
-				d field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				TField field = iprot.readFieldBegin();
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 12) {
+						if (field.type == 12) {
 							this.success = new SubscriptionReply();
 							success.read(iprot);
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 						break;
 				}
 				iprot.readFieldEnd();
@@ -583,9 +583,9 @@ public class PropertySubscriptionManager {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k
+		public void write(TProtocol oprot) throws TException
 		{
-			p struct = new p("renewSubscription_result");
+			TStruct struct = new TStruct("renewSubscription_result");
 			oprot.writeStructBegin(struct);
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
@@ -601,7 +601,7 @@ public class PropertySubscriptionManager {
 		/**
 		 * Type 8 is a 32-bit integer: the result code travels as its numeric value.
 		 */
-		private static final d SUCCESS_FIELD_DESC = new d("success", (byte)8, (short)0);
+		private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte)8, (short)0);
 
 		public ResultCode success;
 
@@ -613,28 +613,28 @@ public class PropertySubscriptionManager {
 			this.success = success;
 		}
 
-		public void read(j iprot) throws k
+		public void read(TProtocol iprot) throws TException
 		{
 			iprot.readStructBegin();
 			while (true)
 			{
-				d field = iprot.readFieldBegin();
-				if (field.b == 0) {
+				TField field = iprot.readFieldBegin();
+				if (field.type == 0) {
 					break;
 				}
-				switch (field.c)
+				switch (field.id)
 				{
 					case 0:
-						if (field.b == 8) {
+						if (field.type == 8) {
 							// An unknown code number becomes null, which the client reports as an
 							// unknown result rather than a valid code.
 							this.success = ResultCode.findByValue(iprot.readI32());
 						} else {
-							m.a(iprot, field.b);
+							TProtocolUtil.skip(iprot, field.type);
 						}
 						break;
 					default:
-						m.a(iprot, field.b);
+						TProtocolUtil.skip(iprot, field.type);
 						break;
 				}
 				iprot.readFieldEnd();
@@ -642,9 +642,9 @@ public class PropertySubscriptionManager {
 			iprot.readStructEnd();
 		}
 
-		public void write(j oprot) throws k
+		public void write(TProtocol oprot) throws TException
 		{
-			p struct = new p("cancelSubscription_result");
+			TStruct struct = new TStruct("cancelSubscription_result");
 			oprot.writeStructBegin(struct);
 			if (this.success != null) {
 				oprot.writeFieldBegin(SUCCESS_FIELD_DESC);

@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of codes, each built once, so instances can be compared by identity; the numbers 0 to
  * 4 are the values sent on the wire and must stay stable.
  */
-public class ResultCode implements Serializable, j {
+public class ResultCode implements Serializable, TEnum {
 	public static final ResultCode SUCCESSFUL = new ResultCode(0);
 	public static final ResultCode UNSUCCESSFUL = new ResultCode(1);
 	public static final ResultCode UNSUCCESSFUL_INVALID_PARAMS = new ResultCode(2);

@@ -5,19 +5,19 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Reply to a subscription request.
  */
-public class SubscriptionReply implements Serializable, e {
+public class SubscriptionReply implements Serializable, ThriftStruct {
 
   // thrift fields
   public String subscriptionId;
@@ -31,18 +31,18 @@ public class SubscriptionReply implements Serializable, e {
   public List<Property> subscribedProperties;
 
   // field descriptors
-  private static final d SUBSCRIPTION_ID_FIELD_DESC= new d("subscriptionId", (byte)11, (short)1);
+  private static final TField SUBSCRIPTION_ID_FIELD_DESC= new TField("subscriptionId", (byte)11, (short)1);
   /**
    * The byte after each name is the wire type and the short is the field id; read() matches on the
    * same numbers, so changing one without the other makes that field get skipped.
    */
-  private static final d EXPIRATION_TIME_IN_MILLIS_FIELD_DESC= new d("expirationTimeInMillis", (byte)10, (short)2);
-  private static final d RESULT_FIELD_DESC= new d("result", (byte)8, (short)3);
-  private static final d REASON_FIELD_DESC= new d("reason", (byte)8, (short)4);
+  private static final TField EXPIRATION_TIME_IN_MILLIS_FIELD_DESC= new TField("expirationTimeInMillis", (byte)10, (short)2);
+  private static final TField RESULT_FIELD_DESC= new TField("result", (byte)8, (short)3);
+  private static final TField REASON_FIELD_DESC= new TField("reason", (byte)8, (short)4);
   /**
    * Type 15 marks a list; write() declares its elements with type 12 before writing each Property.
    */
-  private static final d SUBSCRIBED_PROPERTIES_FIELD_DESC= new d("subscribedProperties", (byte)(byte)15, (short)5);
+  private static final TField SUBSCRIBED_PROPERTIES_FIELD_DESC= new TField("subscribedProperties", (byte)(byte)15, (short)5);
 
   // isset id assignments
   private static final int __EXPIRATIONTIMEINMILLIS_ISSET_ID= 0;
@@ -329,34 +329,34 @@ public class SubscriptionReply implements Serializable, e {
   public int hashCode() {
     // Follows the same presence rules as equals: each field adds its presence flag and, only if
     // present, its value, so equal objects give equal hashes. Enums are hashed by their int value.
-    a_2 builder = new a_2();
+    HashCodeBuilder builder = new HashCodeBuilder();
 
     boolean present_subscriptionId = true && (isSetSubscriptionId());
-    builder.a(present_subscriptionId);
+    builder.append(present_subscriptionId);
     if (present_subscriptionId)
-      builder.a(subscriptionId);
+      builder.append(subscriptionId);
 
     boolean present_expirationTimeInMillis = true;
-    builder.a(present_expirationTimeInMillis);
+    builder.append(present_expirationTimeInMillis);
     if (present_expirationTimeInMillis)
-      builder.a(expirationTimeInMillis);
+      builder.append(expirationTimeInMillis);
 
     boolean present_result = true && (isSetResult());
-    builder.a(present_result);
+    builder.append(present_result);
     if (present_result)
-      builder.a(result.getValue());
+      builder.append(result.getValue());
 
     boolean present_reason = true && (isSetReason());
-    builder.a(present_reason);
+    builder.append(present_reason);
     if (present_reason)
-      builder.a(reason.getValue());
+      builder.append(reason.getValue());
 
     boolean present_subscribedProperties = true && (isSetSubscribedProperties());
-    builder.a(present_subscribedProperties);
+    builder.append(present_subscribedProperties);
     if (present_subscribedProperties)
-      builder.a(subscribedProperties);
+      builder.append(subscribedProperties);
 
-    return builder.a();
+    return builder.toHashCode();
   }
 
   /**
@@ -372,48 +372,48 @@ public class SubscriptionReply implements Serializable, e {
     int lastComparison = 0;
     SubscriptionReply other = (SubscriptionReply)otherObject;
 
-    lastComparison = f.a(isSetSubscriptionId(), other.isSetSubscriptionId());
+    lastComparison = TBaseHelper.compareTo(isSetSubscriptionId(), other.isSetSubscriptionId());
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (isSetSubscriptionId()) {    lastComparison= f.a(this.subscriptionId, other.subscriptionId);
+    if (isSetSubscriptionId()) {    lastComparison= TBaseHelper.compareTo(this.subscriptionId, other.subscriptionId);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(__isset_vector[0], other.__isset_vector[0]);
+    lastComparison = TBaseHelper.compareTo(__isset_vector[0], other.__isset_vector[0]);
     if (lastComparison != 0) {
       return lastComparison;
     }
     if (__isset_vector[0]) {
-      lastComparison= f.a(this.expirationTimeInMillis, other.expirationTimeInMillis);
+      lastComparison= TBaseHelper.compareTo(this.expirationTimeInMillis, other.expirationTimeInMillis);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(isSetResult(), other.isSetResult());
+    lastComparison = TBaseHelper.compareTo(isSetResult(), other.isSetResult());
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (isSetResult()) {    lastComparison= f.a(this.result, other.result);
+    if (isSetResult()) {    lastComparison= TBaseHelper.compareTo(this.result, other.result);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(isSetReason(), other.isSetReason());
+    lastComparison = TBaseHelper.compareTo(isSetReason(), other.isSetReason());
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (isSetReason()) {    lastComparison= f.a(this.reason, other.reason);
+    if (isSetReason()) {    lastComparison= TBaseHelper.compareTo(this.reason, other.reason);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(isSetSubscribedProperties(), other.isSetSubscribedProperties());
+    lastComparison = TBaseHelper.compareTo(isSetSubscribedProperties(), other.isSetSubscribedProperties());
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (isSetSubscribedProperties()) {    lastComparison= f.a(this.subscribedProperties, other.subscribedProperties);
+    if (isSetSubscribedProperties()) {    lastComparison= TBaseHelper.compareTo(this.subscribedProperties, other.subscribedProperties);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -421,59 +421,59 @@ public class SubscriptionReply implements Serializable, e {
     return 0;
   }
 
-  public void read(j iprot) throws k {
-    d __field;
+  public void read(TProtocol iprot) throws TException {
+    TField __field;
     iprot.readStructBegin();
     while (true)
     {
       __field= iprot.readFieldBegin();
       // A field of type 0 is the stop marker that write() puts out through writeFieldStop.
-      if (__field.b == 0) { // end of struct
+      if (__field.type == 0) { // end of struct
         break;
       }
       // Known ids are read only when their wire type matches; any other type, and any unknown id,
       // is skipped through m.a, so replies from newer or older peers still parse.
-      switch (__field.c)
+      switch (__field.id)
       {
         case 1:
-          if (__field.b == 11) {
+          if (__field.type == 11) {
             this.subscriptionId= iprot.readString();
           } else {
-            m.a(iprot, __field.b);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         case 2:
-          if (__field.b == 10) {
+          if (__field.type == 10) {
             this.expirationTimeInMillis= iprot.readI64();
             setExpirationTimeInMillisIsSet(true);
           } else {
-            m.a(iprot, __field.b);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         case 3:
-          if (__field.b == 8) {
+          if (__field.type == 8) {
             // findByValue returns null for an unknown number, so an out-of-range result reads back
             // as unset.
             this.result= SubscriptionResult.findByValue(iprot.readI32());
           } else {
-            m.a(iprot, __field.b);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         case 4:
-          if (__field.b == 8) {
+          if (__field.type == 8) {
             this.reason= SubscriptionResultReason.findByValue(iprot.readI32());
           } else {
-            m.a(iprot, __field.b);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         case 5:
-          if (__field.b == 15) {
+          if (__field.type == 15) {
             {
-              org.a.a.b.f listHeader= iprot.readListBegin();
+              org.apache.thrift.protocol.TList listHeader= iprot.readListBegin();
               // The list header's count is used both as the initial capacity and as the number of
               // Property structs read.
-              this.subscribedProperties= new ArrayList<Property>(listHeader.b);
-              for (int i= 0; i < listHeader.b; ++i)
+              this.subscribedProperties= new ArrayList<Property>(listHeader.size);
+              for (int i= 0; i < listHeader.size; ++i)
               {
                 Property element;
                 element= new Property();
@@ -483,11 +483,11 @@ public class SubscriptionReply implements Serializable, e {
               iprot.readListEnd();
             }
           } else {
-            m.a(iprot, __field.b);
+            TProtocolUtil.skip(iprot, __field.type);
           }
           break;
         default:
-          m.a(iprot, __field.b);
+          TProtocolUtil.skip(iprot, __field.type);
           break;
       }
       iprot.readFieldEnd();
@@ -498,11 +498,11 @@ public class SubscriptionReply implements Serializable, e {
     validate();
   }
 
-  public void write(j oprot) throws k {
+  public void write(TProtocol oprot) throws TException {
     // Runs before anything is written, so a failing check leaves no partial struct in the output.
     validate();
 
-    oprot.writeStructBegin(new p("SubscriptionReply"));
+    oprot.writeStructBegin(new TStruct("SubscriptionReply"));
     // Fields are written in id order, and null fields are left out entirely.
     // expirationTimeInMillis is always written, whatever its set flag says.
     if (this.subscriptionId != null) {
@@ -527,7 +527,7 @@ public class SubscriptionReply implements Serializable, e {
       oprot.writeFieldBegin(SUBSCRIBED_PROPERTIES_FIELD_DESC);
       {
         // list of structs
-        oprot.writeListBegin(new org.a.a.b.f((byte)12, this.subscribedProperties.size()));
+        oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)12, this.subscribedProperties.size()));
         for (Property property : this.subscribedProperties)
         {
           property.write(oprot);
@@ -586,7 +586,7 @@ public class SubscriptionReply implements Serializable, e {
     return sb.toString();
   }
 
-  public void validate() throws k {
+  public void validate() throws TException {
   }
 
 }

@@ -2,12 +2,12 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Result types of a subscription request.
  */
-public class SubscriptionResult implements Serializable, j {
+public class SubscriptionResult implements Serializable, TEnum {
 
   /**
    * The numbers are the wire values sent through getValue and matched by findByValue; changing one

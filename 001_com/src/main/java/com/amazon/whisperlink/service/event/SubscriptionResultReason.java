@@ -2,12 +2,12 @@ package com.amazon.whisperlink.service.event;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Reasons accompanying a subscription result.
  */
-public class SubscriptionResultReason implements Serializable, j {
+public class SubscriptionResultReason implements Serializable, TEnum {
 
   /**
    * These numbers travel on the wire as i32 values in SubscriptionReply's reason field.

@@ -8,25 +8,25 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Thrift-style struct describing which services of one device are accessible. Field ids 1 to 4 in
  * the descriptors below are the wire identity, so renumbering them breaks compatibility with peers
  * that serialize this type.
  */
-public class DeviceServiceAccessibilityInfo implements Serializable, e {
-    private static final d DEVICE_FIELD_DESC = new d("device", (byte) 12, (short) 1);
-    private static final d LAST_KNOWN_ACCESS_LEVEL_FIELD_DESC = new d("lastKnownAccessLevel", (byte) 8, (short) 2);
-    private static final d ACCESSIBLE_SERVICES_FIELD_DESC = new d("accessibleServices", (byte) 15, (short) 3);
-    private static final d INACCESSIBLE_SERVICES_FIELD_DESC = new d("inaccessibleServices", (byte) 15, (short) 4);
+public class DeviceServiceAccessibilityInfo implements Serializable, ThriftStruct {
+    private static final TField DEVICE_FIELD_DESC = new TField("device", (byte) 12, (short) 1);
+    private static final TField LAST_KNOWN_ACCESS_LEVEL_FIELD_DESC = new TField("lastKnownAccessLevel", (byte) 8, (short) 2);
+    private static final TField ACCESSIBLE_SERVICES_FIELD_DESC = new TField("accessibleServices", (byte) 15, (short) 3);
+    private static final TField INACCESSIBLE_SERVICES_FIELD_DESC = new TField("inaccessibleServices", (byte) 15, (short) 4);
     /**
      * Index into __isset_vector. The int field cannot be null, so whether lastKnownAccessLevel was
      * assigned is tracked here instead of by a null check.
@@ -278,28 +278,28 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
      */
     @Override // java.lang.Object
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_device = isSetDevice();
-        hcb.a(present_device);
+        hcb.append(present_device);
         if (present_device) {
-            hcb.a(this.device);
+            hcb.append(this.device);
         }
         boolean present_lastKnownAccessLevel = true;
-        hcb.a(present_lastKnownAccessLevel);
+        hcb.append(present_lastKnownAccessLevel);
         if (present_lastKnownAccessLevel) {
-            hcb.a(this.lastKnownAccessLevel);
+            hcb.append(this.lastKnownAccessLevel);
         }
         boolean present_accessibleServices = isSetAccessibleServices();
-        hcb.a(present_accessibleServices);
+        hcb.append(present_accessibleServices);
         if (present_accessibleServices) {
-            hcb.a(this.accessibleServices);
+            hcb.append(this.accessibleServices);
         }
         boolean present_inaccessibleServices = isSetInaccessibleServices();
-        hcb.a(present_inaccessibleServices);
+        hcb.append(present_inaccessibleServices);
         if (present_inaccessibleServices) {
-            hcb.a(this.inaccessibleServices);
+            hcb.append(this.inaccessibleServices);
         }
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -313,7 +313,7 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
             return getClass().getName().compareTo(otherObject.getClass().getName());
         }
         DeviceServiceAccessibilityInfo typedOther = (DeviceServiceAccessibilityInfo) otherObject;
-        int lastComparison2 = f.a(isSetDevice(), typedOther.isSetDevice());
+        int lastComparison2 = TBaseHelper.compareTo(isSetDevice(), typedOther.isSetDevice());
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
@@ -322,43 +322,43 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
         if (isSetDevice() && (lastComparison = this.device.compareTo(typedOther.device)) != 0) {
             return lastComparison;
         }
-        int lastComparison3 = f.a(this.__isset_vector[0], typedOther.__isset_vector[0]);
+        int lastComparison3 = TBaseHelper.compareTo(this.__isset_vector[0], typedOther.__isset_vector[0]);
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
-        if (this.__isset_vector[0] && (lastComparison = f.a(this.lastKnownAccessLevel, typedOther.lastKnownAccessLevel)) != 0) {
+        if (this.__isset_vector[0] && (lastComparison = TBaseHelper.compareTo(this.lastKnownAccessLevel, typedOther.lastKnownAccessLevel)) != 0) {
             return lastComparison;
         }
-        int lastComparison4 = f.a(isSetAccessibleServices(), typedOther.isSetAccessibleServices());
+        int lastComparison4 = TBaseHelper.compareTo(isSetAccessibleServices(), typedOther.isSetAccessibleServices());
         if (lastComparison4 != 0) {
             return lastComparison4;
         }
-        if (isSetAccessibleServices() && (lastComparison = f.a(this.accessibleServices, typedOther.accessibleServices)) != 0) {
+        if (isSetAccessibleServices() && (lastComparison = TBaseHelper.compareTo(this.accessibleServices, typedOther.accessibleServices)) != 0) {
             return lastComparison;
         }
-        int lastComparison5 = f.a(isSetInaccessibleServices(), typedOther.isSetInaccessibleServices());
+        int lastComparison5 = TBaseHelper.compareTo(isSetInaccessibleServices(), typedOther.isSetInaccessibleServices());
         if (lastComparison5 != 0) {
             return lastComparison5;
         }
-        if (!isSetInaccessibleServices() || (lastComparison = f.a(this.inaccessibleServices, typedOther.inaccessibleServices)) == 0) {
+        if (!isSetInaccessibleServices() || (lastComparison = TBaseHelper.compareTo(this.inaccessibleServices, typedOther.inaccessibleServices)) == 0) {
             return 0;
         }
         return lastComparison;
     }
 
     @Override
-    public void read(j iprot) throws k {
-        d field;
+    public void read(TProtocol iprot) throws TException {
+        TField field;
         iprot.readStructBegin();
         while (true) {
             field = iprot.readFieldBegin();
-            if (field.b == 0) {
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.device = new Device();
@@ -366,8 +366,8 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
                         break;
                     }
                 case 2:
-                    if (field.b != 8) {
-                        m.a(iprot, field.b);
+                    if (field.type != 8) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.lastKnownAccessLevel = iprot.readI32();
@@ -375,14 +375,14 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
                         break;
                     }
                 case 3:
-                    if (field.b != 15) {
-                        m.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        org.a.a.b.f _list = iprot.readListBegin();
+                        org.apache.thrift.protocol.TList _list = iprot.readListBegin();
                         // Pre-sizes the list from the element count in the list header.
-                        this.accessibleServices = new ArrayList(_list.b);
-                        for (int _i = 0; _i < _list.b; _i++) {
+                        this.accessibleServices = new ArrayList(_list.size);
+                        for (int _i = 0; _i < _list.size; _i++) {
                             Description _elem = new Description();
                             _elem.read(iprot);
                             this.accessibleServices.add(_elem);
@@ -391,13 +391,13 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
                         break;
                     }
                 case 4:
-                    if (field.b != 15) {
-                        m.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        org.a.a.b.f _list2 = iprot.readListBegin();
-                        this.inaccessibleServices = new ArrayList(_list2.b);
-                        for (int _i2 = 0; _i2 < _list2.b; _i2++) {
+                        org.apache.thrift.protocol.TList _list2 = iprot.readListBegin();
+                        this.inaccessibleServices = new ArrayList(_list2.size);
+                        for (int _i2 = 0; _i2 < _list2.size; _i2++) {
                             Description _elem2 = new Description();
                             _elem2.read(iprot);
                             this.inaccessibleServices.add(_elem2);
@@ -406,7 +406,7 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -418,9 +418,9 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
     }
 
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("DeviceServiceAccessibilityInfo"));
+        oprot.writeStructBegin(new TStruct("DeviceServiceAccessibilityInfo"));
         // device and the lists are written only when non-null. The access level is written every
         // time, even when its flag is unset.
         if (this.device != null) {
@@ -433,7 +433,7 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
         oprot.writeFieldEnd();
         if (this.accessibleServices != null) {
             oprot.writeFieldBegin(ACCESSIBLE_SERVICES_FIELD_DESC);
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.accessibleServices.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.accessibleServices.size()));
             for (Description _iter0 : this.accessibleServices) {
                 _iter0.write(oprot);
             }
@@ -444,7 +444,7 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
         // non-null.
         if (this.inaccessibleServices != null && isSetInaccessibleServices()) {
             oprot.writeFieldBegin(INACCESSIBLE_SERVICES_FIELD_DESC);
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.inaccessibleServices.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.inaccessibleServices.size()));
             for (Description _iter1 : this.inaccessibleServices) {
                 _iter1.write(oprot);
             }
@@ -489,6 +489,6 @@ public class DeviceServiceAccessibilityInfo implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

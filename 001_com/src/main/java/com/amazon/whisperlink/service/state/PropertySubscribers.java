@@ -8,24 +8,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Thrift-style struct pairing a Property with its valid and invalid DeviceCallback subscribers.
  * Field ids 1 to 3 are the wire identity. Presence of every field is simply non-null, so no isset
  * vector is needed.
  */
-public class PropertySubscribers implements Serializable, e {
-    private static final d PROPERTY_FIELD_DESC = new d("property", (byte) 12, (short) 1);
-    private static final d VALID_SUBSCRIBERS_FIELD_DESC = new d("validSubscribers", (byte) 15, (short) 2);
-    private static final d INVALID_SUBSCRIBERS_FIELD_DESC = new d("invalidSubscribers", (byte) 15, (short) 3);
+public class PropertySubscribers implements Serializable, ThriftStruct {
+    private static final TField PROPERTY_FIELD_DESC = new TField("property", (byte) 12, (short) 1);
+    private static final TField VALID_SUBSCRIBERS_FIELD_DESC = new TField("validSubscribers", (byte) 15, (short) 2);
+    private static final TField INVALID_SUBSCRIBERS_FIELD_DESC = new TField("invalidSubscribers", (byte) 15, (short) 3);
     public List<DeviceCallback> invalidSubscribers;
     public Property property;
     public List<DeviceCallback> validSubscribers;
@@ -228,23 +228,23 @@ public class PropertySubscribers implements Serializable, e {
      */
     @Override // java.lang.Object
     public int hashCode() {
-        a_2 hcb = new a_2();
+        HashCodeBuilder hcb = new HashCodeBuilder();
         boolean present_property = isSetProperty();
-        hcb.a(present_property);
+        hcb.append(present_property);
         if (present_property) {
-            hcb.a(this.property);
+            hcb.append(this.property);
         }
         boolean present_validSubscribers = isSetValidSubscribers();
-        hcb.a(present_validSubscribers);
+        hcb.append(present_validSubscribers);
         if (present_validSubscribers) {
-            hcb.a(this.validSubscribers);
+            hcb.append(this.validSubscribers);
         }
         boolean present_invalidSubscribers = isSetInvalidSubscribers();
-        hcb.a(present_invalidSubscribers);
+        hcb.append(present_invalidSubscribers);
         if (present_invalidSubscribers) {
-            hcb.a(this.invalidSubscribers);
+            hcb.append(this.invalidSubscribers);
         }
-        return hcb.a();
+        return hcb.toHashCode();
     }
 
     /**
@@ -258,43 +258,43 @@ public class PropertySubscribers implements Serializable, e {
             return getClass().getName().compareTo(otherObject.getClass().getName());
         }
         PropertySubscribers typedOther = (PropertySubscribers) otherObject;
-        int lastComparison2 = f.a(isSetProperty(), typedOther.isSetProperty());
+        int lastComparison2 = TBaseHelper.compareTo(isSetProperty(), typedOther.isSetProperty());
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
         if (isSetProperty() && (lastComparison = this.property.compareTo(typedOther.property)) != 0) {
             return lastComparison;
         }
-        int lastComparison3 = f.a(isSetValidSubscribers(), typedOther.isSetValidSubscribers());
+        int lastComparison3 = TBaseHelper.compareTo(isSetValidSubscribers(), typedOther.isSetValidSubscribers());
         if (lastComparison3 != 0) {
             return lastComparison3;
         }
-        if (isSetValidSubscribers() && (lastComparison = f.a(this.validSubscribers, typedOther.validSubscribers)) != 0) {
+        if (isSetValidSubscribers() && (lastComparison = TBaseHelper.compareTo(this.validSubscribers, typedOther.validSubscribers)) != 0) {
             return lastComparison;
         }
-        int lastComparison4 = f.a(isSetInvalidSubscribers(), typedOther.isSetInvalidSubscribers());
+        int lastComparison4 = TBaseHelper.compareTo(isSetInvalidSubscribers(), typedOther.isSetInvalidSubscribers());
         if (lastComparison4 != 0) {
             return lastComparison4;
         }
-        if (!isSetInvalidSubscribers() || (lastComparison = f.a(this.invalidSubscribers, typedOther.invalidSubscribers)) == 0) {
+        if (!isSetInvalidSubscribers() || (lastComparison = TBaseHelper.compareTo(this.invalidSubscribers, typedOther.invalidSubscribers)) == 0) {
             return 0;
         }
         return lastComparison;
     }
 
     @Override
-    public void read(j iprot) throws k {
-        d field;
+    public void read(TProtocol iprot) throws TException {
+        TField field;
         iprot.readStructBegin();
         while (true) {
             field = iprot.readFieldBegin();
-            if (field.b == 0) {
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != 12) {
-                        m.a(iprot, field.b);
+                    if (field.type != 12) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.property = new Property();
@@ -302,15 +302,15 @@ public class PropertySubscribers implements Serializable, e {
                         break;
                     }
                 case 2:
-                    if (field.b != 15) {
-                        m.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        org.a.a.b.f _list = iprot.readListBegin();
+                        org.apache.thrift.protocol.TList _list = iprot.readListBegin();
                         // The capacity comes from the count in the list header. Elements are read
                         // one by one in wire order.
-                        this.validSubscribers = new ArrayList(_list.b);
-                        for (int _i = 0; _i < _list.b; _i++) {
+                        this.validSubscribers = new ArrayList(_list.size);
+                        for (int _i = 0; _i < _list.size; _i++) {
                             DeviceCallback _elem = new DeviceCallback();
                             _elem.read(iprot);
                             this.validSubscribers.add(_elem);
@@ -319,13 +319,13 @@ public class PropertySubscribers implements Serializable, e {
                         break;
                     }
                 case 3:
-                    if (field.b != 15) {
-                        m.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        org.a.a.b.f _list2 = iprot.readListBegin();
-                        this.invalidSubscribers = new ArrayList(_list2.b);
-                        for (int _i2 = 0; _i2 < _list2.b; _i2++) {
+                        org.apache.thrift.protocol.TList _list2 = iprot.readListBegin();
+                        this.invalidSubscribers = new ArrayList(_list2.size);
+                        for (int _i2 = 0; _i2 < _list2.size; _i2++) {
                             DeviceCallback _elem2 = new DeviceCallback();
                             _elem2.read(iprot);
                             this.invalidSubscribers.add(_elem2);
@@ -334,7 +334,7 @@ public class PropertySubscribers implements Serializable, e {
                         break;
                     }
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -344,10 +344,10 @@ public class PropertySubscribers implements Serializable, e {
     }
 
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         // Null fields are omitted entirely, so a reader sees them as unset rather than empty.
         validate();
-        oprot.writeStructBegin(new p("PropertySubscribers"));
+        oprot.writeStructBegin(new TStruct("PropertySubscribers"));
         if (this.property != null) {
             oprot.writeFieldBegin(PROPERTY_FIELD_DESC);
             this.property.write(oprot);
@@ -355,7 +355,7 @@ public class PropertySubscribers implements Serializable, e {
         }
         if (this.validSubscribers != null) {
             oprot.writeFieldBegin(VALID_SUBSCRIBERS_FIELD_DESC);
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.validSubscribers.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.validSubscribers.size()));
             for (DeviceCallback _iter0 : this.validSubscribers) {
                 _iter0.write(oprot);
             }
@@ -366,7 +366,7 @@ public class PropertySubscribers implements Serializable, e {
         // non-null.
         if (this.invalidSubscribers != null && isSetInvalidSubscribers()) {
             oprot.writeFieldBegin(INVALID_SUBSCRIBERS_FIELD_DESC);
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.invalidSubscribers.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.invalidSubscribers.size()));
             for (DeviceCallback _iter1 : this.invalidSubscribers) {
                 _iter1.write(oprot);
             }
@@ -408,6 +408,6 @@ public class PropertySubscribers implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

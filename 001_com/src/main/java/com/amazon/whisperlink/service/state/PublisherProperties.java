@@ -7,29 +7,29 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Struct with two optional fields, publisher and propertySubcribers; a null field counts as unset
  * and is left out when written.
  */
-public class PublisherProperties implements Serializable, e {
+public class PublisherProperties implements Serializable, ThriftStruct {
     /**
      * Field id 1, wire type 12 (a nested struct); read() only accepts field 1 when it arrives with
      * this same type.
      */
-    private static final d PUBLISHER_FIELD_DESC = new d("publisher", (byte) 12, (short) 1);
+    private static final TField PUBLISHER_FIELD_DESC = new TField("publisher", (byte) 12, (short) 1);
     /**
      * Field id 2, wire type 15 (a list); the elements are written with type 12, as in write().
      */
-    private static final d PROPERTY_SUBCRIBERS_FIELD_DESC = new d("propertySubcribers", (byte) 15, (short) 2);
+    private static final TField PROPERTY_SUBCRIBERS_FIELD_DESC = new TField("propertySubcribers", (byte) 15, (short) 2);
     public Description publisher;
     public List<PropertySubscribers> propertySubcribers;
 
@@ -171,18 +171,18 @@ public class PublisherProperties implements Serializable, e {
      * differently, which matches equals().
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean z = this.publisher != null;
-        builder.a(z);
+        builder.append(z);
         if (z) {
-            builder.a(this.publisher);
+            builder.append(this.publisher);
         }
         z = this.propertySubcribers != null;
-        builder.a(z);
+        builder.append(z);
         if (z) {
-            builder.a(this.propertySubcribers);
+            builder.append(this.propertySubcribers);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     public int compareTo(Object otherObject) {
@@ -193,7 +193,7 @@ public class PublisherProperties implements Serializable, e {
             PublisherProperties other = (PublisherProperties) otherObject;
             // An unset field sorts before a set one. The field values are compared only when both
             // are present.
-            lastComparison = f.a(this.publisher != null, other.publisher != null);
+            lastComparison = TBaseHelper.compareTo(this.publisher != null, other.publisher != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -203,12 +203,12 @@ public class PublisherProperties implements Serializable, e {
                     return lastComparison;
                 }
             }
-            lastComparison = f.a(this.propertySubcribers != null, other.propertySubcribers != null);
+            lastComparison = TBaseHelper.compareTo(this.propertySubcribers != null, other.propertySubcribers != null);
             if (lastComparison != 0) {
                 return lastComparison;
             }
             if (this.propertySubcribers != null) {
-                lastComparison = f.a(this.propertySubcribers, other.propertySubcribers);
+                lastComparison = TBaseHelper.compareTo(this.propertySubcribers, other.propertySubcribers);
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -218,35 +218,35 @@ public class PublisherProperties implements Serializable, e {
         return getClass().getName().compareTo(otherObject.getClass().getName());
     }
 
-    public void read(j iprot) throws k {
+    public void read(TProtocol iprot) throws TException {
         iprot.readStructBegin();
         while (true) {
-            d field = iprot.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // Type 0 marks the field stop, which ends the struct; validate() runs only once every
             // field has been read.
-            if (field.b == (byte) 0) {
+            if (field.type == (byte) 0) {
                 iprot.readStructEnd();
                 validate();
                 return;
             }
             // Unknown field ids, or known ids with an unexpected wire type, are skipped, so data
             // from a newer schema still reads.
-            switch (field.c) {
+            switch (field.id) {
                 case (short) 1:
-                    if (field.b == (byte) 12) {
+                    if (field.type == (byte) 12) {
                         this.publisher = new Description();
                         this.publisher.read(iprot);
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 case (short) 2:
-                    if (field.b == (byte) 15) {
-                        org.a.a.b.f _list0 = iprot.readListBegin();
+                    if (field.type == (byte) 15) {
+                        org.apache.thrift.protocol.TList _list0 = iprot.readListBegin();
                         // Each time field 2 is read the list is replaced, not appended to; the
                         // size hint comes straight from the wire.
-                        this.propertySubcribers = new ArrayList(_list0.b);
-                        for (int _i1 = 0; _i1 < _list0.b; _i1++) {
+                        this.propertySubcribers = new ArrayList(_list0.size);
+                        for (int _i1 = 0; _i1 < _list0.size; _i1++) {
                             PropertySubscribers _elem2 = new PropertySubscribers();
                             _elem2.read(iprot);
                             this.propertySubcribers.add(_elem2);
@@ -254,21 +254,21 @@ public class PublisherProperties implements Serializable, e {
                         iprot.readListEnd();
                         break;
                     }
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
         }
     }
 
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         // Fields are written in id order and unset ones are left out, so a reader sees them as
         // absent.
         validate();
-        oprot.writeStructBegin(new p("PublisherProperties"));
+        oprot.writeStructBegin(new TStruct("PublisherProperties"));
         if (this.publisher != null) {
             oprot.writeFieldBegin(PUBLISHER_FIELD_DESC);
             this.publisher.write(oprot);
@@ -276,7 +276,7 @@ public class PublisherProperties implements Serializable, e {
         }
         if (this.propertySubcribers != null) {
             oprot.writeFieldBegin(PROPERTY_SUBCRIBERS_FIELD_DESC);
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.propertySubcribers.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.propertySubcribers.size()));
             for (PropertySubscribers _iter3 : this.propertySubcribers) {
                 _iter3.write(oprot);
             }
@@ -315,6 +315,6 @@ public class PublisherProperties implements Serializable, e {
     /**
      * Nothing is required, so this never throws.
      */
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

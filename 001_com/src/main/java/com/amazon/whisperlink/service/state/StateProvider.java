@@ -4,15 +4,15 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.b.d;
-import org.a.a.b.f;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Client, server and argument/result structs for the two state provider calls.
@@ -22,9 +22,9 @@ public class StateProvider {
     /**
      * Client side proxy for the interface used to retrieve information from state provider.
      */
-    public static class Client implements Iface, org.a.a.p {
-        protected j iprot_;
-        protected j oprot_;
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
 
         /**
          * Increases with every call and is matched against the reply, so one Client must not be
@@ -32,41 +32,41 @@ public class StateProvider {
          */
         protected int seqid_;
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             iprot_ = iprot;
             oprot_ = oprot;
         }
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
 
         @Override
-        public List<WPENInfo> getWPENInfo(boolean includeInvalidSubscribers) throws k {
+        public List<WPENInfo> getWPENInfo(boolean includeInvalidSubscribers) throws TException {
             // Message type 1 is a call. The request is flushed before the reply is read, because
             // the call blocks until the response arrives.
-            oprot_.writeMessageBegin(new h("getWPENInfo", (byte) 1, ++seqid_));
+            oprot_.writeMessageBegin(new TMessage("getWPENInfo", (byte) 1, ++seqid_));
             getWPENInfo_args args = new getWPENInfo_args(includeInvalidSubscribers);
             args.write(oprot_);
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
+            TMessage msg = iprot_.readMessageBegin();
             // Type 3 is an exception reply: it is decoded and thrown, and the message end is
             // consumed first so the stream stays aligned.
-            if (msg.b == (byte) 3) {
-                d_2 x = d_2.a(iprot_);
+            if (msg.type == (byte) 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
             // A reply with a different sequence id belongs to another request and is turned into
             // an error, code 4.
-            if (msg.c != seqid_) {
-                throw new d_2(4, "getWPENInfo failed: out of sequence response");
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4, "getWPENInfo failed: out of sequence response");
             }
             getWPENInfo_result result = new getWPENInfo_result();
             result.read(iprot_);
@@ -76,25 +76,25 @@ public class StateProvider {
             if (result.success != null) {
                 return result.success;
             }
-            throw new d_2(5, "getWPENInfo failed: unknown result");
+            throw new TApplicationException(5, "getWPENInfo failed: unknown result");
         }
 
         @Override
-        public List<DeviceServiceAccessibilityInfo> getDeviceServicesInfo(boolean includeInaccessible) throws k {
-            oprot_.writeMessageBegin(new h("getDeviceServicesInfo", (byte) 1, ++seqid_));
+        public List<DeviceServiceAccessibilityInfo> getDeviceServicesInfo(boolean includeInaccessible) throws TException {
+            oprot_.writeMessageBegin(new TMessage("getDeviceServicesInfo", (byte) 1, ++seqid_));
             getDeviceServicesInfo_args args = new getDeviceServicesInfo_args(includeInaccessible);
             args.write(oprot_);
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            h msg = iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 x = d_2.a(iprot_);
+            TMessage msg = iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
-            if (msg.c != seqid_) {
-                throw new d_2(4, "getDeviceServicesInfo failed: out of sequence response");
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4, "getDeviceServicesInfo failed: out of sequence response");
             }
             getDeviceServicesInfo_result result = new getDeviceServicesInfo_result();
             result.read(iprot_);
@@ -102,19 +102,19 @@ public class StateProvider {
             if (result.success != null) {
                 return result.success;
             }
-            throw new d_2(5, "getDeviceServicesInfo failed: unknown result");
+            throw new TApplicationException(5, "getDeviceServicesInfo failed: unknown result");
         }
 
-        public static class Factory implements q<Client> {
+        public static class Factory implements TServiceClientFactory<Client> {
             public Factory() {
             }
 
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 // The same protocol object serves both input and output.
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
@@ -123,22 +123,22 @@ public class StateProvider {
 
     public interface Iface {
 
-        public List<WPENInfo> getWPENInfo(boolean includeInvalidSubscribers) throws k;
+        public List<WPENInfo> getWPENInfo(boolean includeInvalidSubscribers) throws TException;
 
-        public List<DeviceServiceAccessibilityInfo> getDeviceServicesInfo(boolean includeInaccessible) throws k;
+        public List<DeviceServiceAccessibilityInfo> getDeviceServicesInfo(boolean includeInaccessible) throws TException;
     }
 
     /**
      * State Provider service process function definitions.
      */
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
             iface_ = iface;
         }
 
-        public boolean process(j iprot, j oprot) throws k {
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
             return process(iprot, oprot, null);
         }
 
@@ -146,16 +146,16 @@ public class StateProvider {
          * _msg lets a caller that has already read the message header pass it in, so it is not
          * read twice.
          */
-        public boolean process(j iprot, j oprot, h _msg) throws k {
-            h msg;
+        public boolean process(TProtocol iprot, TProtocol oprot, TMessage _msg) throws TException {
+            TMessage msg;
             if (_msg == null) {
                 msg = iprot.readMessageBegin();
             } else {
                 msg = _msg;
             }
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("getWPENInfo")) {
+                if (msg.name.equals("getWPENInfo")) {
                     getWPENInfo_args args = new getWPENInfo_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -163,11 +163,11 @@ public class StateProvider {
                     result.success = iface_.getWPENInfo(args.includeInvalidSubscribers);
                     // Type 2 marks a normal reply, and the request's seqid is echoed back so the
                     // client's check passes.
-                    oprot.writeMessageBegin(new h("getWPENInfo", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getWPENInfo", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
-                } else if (msg.a.equals("getDeviceServicesInfo")) {
+                } else if (msg.name.equals("getDeviceServicesInfo")) {
                     getDeviceServicesInfo_args args = new getDeviceServicesInfo_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -175,27 +175,27 @@ public class StateProvider {
                     // A null list from the implementation is sent as a reply with no success
                     // field, and the client then reports it as an unknown result.
                     result.success = iface_.getDeviceServicesInfo(args.includeInaccessible);
-                    oprot.writeMessageBegin(new h("getDeviceServicesInfo", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getDeviceServicesInfo", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 } else {
                     // The unknown call's arguments are skipped as one struct before the error is
                     // sent, so the next message starts at the right place.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(1, "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    x.b(oprot);
+                    TApplicationException x = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 }
                 return true;
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
-                d_2 x = new d_2(7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(7, e.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -204,7 +204,7 @@ public class StateProvider {
     }
 
     public static final class getWPENInfo_args implements Serializable {
-        private static final d INCLUDE_INVALID_SUBSCRIBERS_FIELD_DESC = new d("includeInvalidSubscribers", (byte) 2, (short) 1);
+        private static final TField INCLUDE_INVALID_SUBSCRIBERS_FIELD_DESC = new TField("includeInvalidSubscribers", (byte) 2, (short) 1);
         private static final int __INCLUDEINVALIDSUBSCRIBERS_ISSET_ID = 0;
         /**
          * Records whether the boolean arrived, since a primitive cannot be null; it is never read
@@ -221,25 +221,25 @@ public class StateProvider {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 2) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 2) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         this.includeInvalidSubscribers = iprot.readBool();
                         this.__isset_vector[0] = true;
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
@@ -250,8 +250,8 @@ public class StateProvider {
          * The boolean is always written, even if it was never set, because a primitive has no
          * unset state.
          */
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getWPENInfo_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getWPENInfo_args"));
             oprot.writeFieldBegin(INCLUDE_INVALID_SUBSCRIBERS_FIELD_DESC);
             oprot.writeBool(this.includeInvalidSubscribers);
             oprot.writeFieldEnd();
@@ -264,7 +264,7 @@ public class StateProvider {
         /**
          * Field id 0 holds the return value, which is a list (type 15) of structs.
          */
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 15, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 15, (short) 0);
         public List<WPENInfo> success;
 
         public getWPENInfo_result(List<WPENInfo> success) {
@@ -274,25 +274,25 @@ public class StateProvider {
         public getWPENInfo_result() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b != (byte) 15) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 15) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
-                        f _list6 = iprot.readListBegin();
+                        TList _list6 = iprot.readListBegin();
                         // An absent field leaves success null, which the client turns into an
                         // error; an empty list comes through as an empty list.
-                        this.success = new ArrayList(_list6.b);
-                        for (int _i7 = 0; _i7 < _list6.b; _i7++) {
+                        this.success = new ArrayList(_list6.size);
+                        for (int _i7 = 0; _i7 < _list6.size; _i7++) {
                             WPENInfo _elem8 = new WPENInfo();
                             _elem8.read(iprot);
                             this.success.add(_elem8);
@@ -300,18 +300,18 @@ public class StateProvider {
                         iprot.readListEnd();
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getWPENInfo_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getWPENInfo_result"));
             if (this.success != null) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-                oprot.writeListBegin(new f((byte) 12, this.success.size()));
+                oprot.writeListBegin(new TList((byte) 12, this.success.size()));
                 for (WPENInfo _iter9 : this.success) {
                     _iter9.write(oprot);
                 }
@@ -324,7 +324,7 @@ public class StateProvider {
     }
 
     public static final class getDeviceServicesInfo_args implements Serializable {
-        private static final d INCLUDE_INACCESSIBLE_FIELD_DESC = new d("includeInaccessible", (byte) 2, (short) 1);
+        private static final TField INCLUDE_INACCESSIBLE_FIELD_DESC = new TField("includeInaccessible", (byte) 2, (short) 1);
         private static final int __INCLUDEINACCESSIBLE_ISSET_ID = 0;
         private boolean[] __isset_vector = new boolean[1];
         public boolean includeInaccessible;
@@ -340,33 +340,33 @@ public class StateProvider {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b != (byte) 2) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 2) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         this.includeInaccessible = iprot.readBool();
                         this.__isset_vector[0] = true;
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getDeviceServicesInfo_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getDeviceServicesInfo_args"));
             oprot.writeFieldBegin(INCLUDE_INACCESSIBLE_FIELD_DESC);
             oprot.writeBool(this.includeInaccessible);
             oprot.writeFieldEnd();
@@ -376,7 +376,7 @@ public class StateProvider {
     }
 
     public static final class getDeviceServicesInfo_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 15, (short) 0);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 15, (short) 0);
         public List<DeviceServiceAccessibilityInfo> success;
 
         public getDeviceServicesInfo_result(List<DeviceServiceAccessibilityInfo> success) {
@@ -386,23 +386,23 @@ public class StateProvider {
         public getDeviceServicesInfo_result() {
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b != (byte) 15) {
-                            m.a(iprot, field.b);
+                        if (field.type != (byte) 15) {
+                            TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
-                        f _list0 = iprot.readListBegin();
-                        this.success = new ArrayList(_list0.b);
-                        for (int _i1 = 0; _i1 < _list0.b; _i1++) {
+                        TList _list0 = iprot.readListBegin();
+                        this.success = new ArrayList(_list0.size);
+                        for (int _i1 = 0; _i1 < _list0.size; _i1++) {
                             DeviceServiceAccessibilityInfo _elem2 = new DeviceServiceAccessibilityInfo();
                             _elem2.read(iprot);
                             this.success.add(_elem2);
@@ -410,19 +410,19 @@ public class StateProvider {
                         iprot.readListEnd();
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getDeviceServicesInfo_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getDeviceServicesInfo_result"));
             // Omitting a null list means the client cannot tell a null result from a missing one.
             if (this.success != null) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
-                oprot.writeListBegin(new f((byte) 12, this.success.size()));
+                oprot.writeListBegin(new TList((byte) 12, this.success.size()));
                 for (DeviceServiceAccessibilityInfo _iter3 : this.success) {
                     _iter3.write(oprot);
                 }

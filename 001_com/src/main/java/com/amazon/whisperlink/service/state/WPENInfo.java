@@ -7,29 +7,29 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.a.a.a_2;
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.commons.lang.builder.HashCodeBuilder;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Struct with two optional fields, publisherDevice and publisherProps; null means unset, and read
  * and write skip unset fields.
  */
-public class WPENInfo implements Serializable, e {
+public class WPENInfo implements Serializable, ThriftStruct {
     /**
      * Field id 1 with wire type 12, the struct type code that read checks before parsing a Device.
      */
-    private static final d PUBLISHER_DEVICE_FIELD_DESC = new d("publisherDevice", (byte) 12, (short) 1);
+    private static final TField PUBLISHER_DEVICE_FIELD_DESC = new TField("publisherDevice", (byte) 12, (short) 1);
     /**
      * Field id 2 with wire type 15, the list type code; read skips the field when any other type
      * arrives.
      */
-    private static final d PUBLISHER_PROPS_FIELD_DESC = new d("publisherProps", (byte) 15, (short) 2);
+    private static final TField PUBLISHER_PROPS_FIELD_DESC = new TField("publisherProps", (byte) 15, (short) 2);
     public Device publisherDevice;
     public List<PublisherProperties> publisherProps;
 
@@ -168,18 +168,18 @@ public class WPENInfo implements Serializable, e {
      * on unset fields.
      */
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashCodeBuilder builder = new HashCodeBuilder();
         boolean present_publisherDevice = this.publisherDevice != null;
-        builder.a(present_publisherDevice);
+        builder.append(present_publisherDevice);
         if (present_publisherDevice) {
-            builder.a(this.publisherDevice);
+            builder.append(this.publisherDevice);
         }
         boolean present_publisherProps = this.publisherProps != null;
-        builder.a(present_publisherProps);
+        builder.append(present_publisherProps);
         if (present_publisherProps) {
-            builder.a(this.publisherProps);
+            builder.append(this.publisherProps);
         }
-        return builder.a();
+        return builder.toHashCode();
     }
 
     /**
@@ -192,7 +192,7 @@ public class WPENInfo implements Serializable, e {
             return getClass().getName().compareTo(otherObject.getClass().getName());
         }
         WPENInfo other = (WPENInfo) otherObject;
-        int deviceSetComparison = f.a(this.publisherDevice != null, other.publisherDevice != null);
+        int deviceSetComparison = TBaseHelper.compareTo(this.publisherDevice != null, other.publisherDevice != null);
         if (deviceSetComparison != 0) {
             return deviceSetComparison;
         }
@@ -201,35 +201,35 @@ public class WPENInfo implements Serializable, e {
         if (this.publisherDevice != null && (lastComparison = this.publisherDevice.compareTo(other.publisherDevice)) != 0) {
             return lastComparison;
         }
-        int propsSetComparison = f.a(this.publisherProps != null, other.publisherProps != null);
+        int propsSetComparison = TBaseHelper.compareTo(this.publisherProps != null, other.publisherProps != null);
         if (propsSetComparison != 0) {
             return propsSetComparison;
         }
         if (this.publisherProps == null) {
             return 0;
         }
-        int compare = f.a(this.publisherProps, other.publisherProps);
+        int compare = TBaseHelper.compareTo(this.publisherProps, other.publisherProps);
         if (compare == 0) {
             return 0;
         }
         return compare;
     }
 
-    public void read(j iprot) throws k {
-        d field;
+    public void read(TProtocol iprot) throws TException {
+        TField field;
         iprot.readStructBegin();
         while (true) {
             field = iprot.readFieldBegin();
             // Field type 0 marks the end of the struct.
-            if (field.b == 0) {
+            if (field.type == 0) {
                 break;
             }
-            switch (field.c) {
+            switch (field.id) {
                 case 1:
-                    if (field.b != 12) {
+                    if (field.type != 12) {
                         // A known id with an unexpected wire type is skipped, not treated as an
                         // error, so a mismatched peer does not abort the read.
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
                         this.publisherDevice = new Device();
@@ -237,15 +237,15 @@ public class WPENInfo implements Serializable, e {
                         break;
                     }
                 case 2:
-                    if (field.b != 15) {
-                        m.a(iprot, field.b);
+                    if (field.type != 15) {
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                     } else {
-                        org.a.a.b.f _list0 = iprot.readListBegin();
+                        org.apache.thrift.protocol.TList _list0 = iprot.readListBegin();
                         // Any earlier list is replaced, so a repeated field 2 keeps only the last
                         // list read.
                         this.publisherProps = new ArrayList();
-                        for (int _i1 = 0; _i1 < _list0.b; _i1++) {
+                        for (int _i1 = 0; _i1 < _list0.size; _i1++) {
                             PublisherProperties _elem2 = new PublisherProperties();
                             _elem2.read(iprot);
                             this.publisherProps.add(_elem2);
@@ -256,7 +256,7 @@ public class WPENInfo implements Serializable, e {
                 // Unknown field ids are skipped, which lets newer peers add fields without
                 // breaking this reader.
                 default:
-                    m.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();
@@ -265,9 +265,9 @@ public class WPENInfo implements Serializable, e {
         validate();
     }
 
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         validate();
-        oprot.writeStructBegin(new p("WPENInfo"));
+        oprot.writeStructBegin(new TStruct("WPENInfo"));
         if (this.publisherDevice != null) {
             oprot.writeFieldBegin(PUBLISHER_DEVICE_FIELD_DESC);
             this.publisherDevice.write(oprot);
@@ -277,7 +277,7 @@ public class WPENInfo implements Serializable, e {
             oprot.writeFieldBegin(PUBLISHER_PROPS_FIELD_DESC);
             // Element type 12 is the struct type, matching what read expects for each list
             // element.
-            oprot.writeListBegin(new org.a.a.b.f((byte) 12, this.publisherProps.size()));
+            oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, this.publisherProps.size()));
             for (PublisherProperties _iter3 : this.publisherProps) {
                 _iter3.write(oprot);
             }
@@ -312,6 +312,6 @@ public class WPENInfo implements Serializable, e {
         return sb.toString();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 }

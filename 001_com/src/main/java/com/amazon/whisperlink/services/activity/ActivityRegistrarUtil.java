@@ -20,7 +20,7 @@ import com.amazon.whisperlink.util.WhisperLinkUtil;
 
 import java.util.List;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 
 /**
  * Provides helper methods to register and access the ActivityRegistrar service on the entry node
@@ -126,7 +126,7 @@ public class ActivityRegistrarUtil {
             Log.error(TAG,
                     "Connection to Activity Registrar failed when registering Activity, reason"
                             + e.getType());
-        } catch (k ex) {
+        } catch (TException ex) {
             // Protocol errors from the remote call are also swallowed after logging.
             Log.error(TAG, "Exception when registering an activity: " + activity, ex);
         } finally {
@@ -167,7 +167,7 @@ public class ActivityRegistrarUtil {
         } catch (WPTException e) {
             Log.error(TAG, "Connection to Activity Registrar failed when deregistering Activity. "
                     + "Reason :" + e.getType());
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception when deregistering an activity: " + activityKey, ex);
         } finally {
             if (null != connection) {
@@ -209,7 +209,7 @@ public class ActivityRegistrarUtil {
         } catch (WPTException e) {
             Log.error(TAG, "Failed to conneto to activity registrar, reason="
                     + e.getType());
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception when searching for activities: CB :"
                     + WhisperLinkUtil.printDeviceCallback(callback), ex);
         } finally {
@@ -263,7 +263,7 @@ public class ActivityRegistrarUtil {
                     && SubscriptionCode.SUCCESS.equals(subscription.returnCode);
             // A non-SUCCESS reply is still wrapped and returned, with auto-renew turned off.
             return new ActivitySubscription(subscription, autoRenewStatus, callback);
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception when subscribing to changes: CB :"
                     + WhisperLinkUtil.printDeviceCallback(callback), ex);
         } finally {
@@ -302,7 +302,7 @@ public class ActivityRegistrarUtil {
         } catch (WPTException e) {
             Log.error(TAG, "Connection to Registrar failed when renewing subscriptions, reason="
                     + e.getType());
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception when renewing subscriptions : CB :"
                     + WhisperLinkUtil.printDeviceCallback(callback), ex);
         } finally {
@@ -336,7 +336,7 @@ public class ActivityRegistrarUtil {
             client.cancelSubscriptions(callback);
         } catch (WPTException e) {
             Log.error(TAG, "Failed to make connection to activity registrar, reason=" + e.getType());
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception when cancelling subscriptions : CB :"
                     + WhisperLinkUtil.printDeviceCallback(callback), ex);
         } finally {
@@ -355,7 +355,7 @@ public class ActivityRegistrarUtil {
      * @return the reply of the registrar, or null if the connection failed
      */
     public AccessLevelChangeCode changeActivityAccessLevel(Device origin, BasicActivityKey activityKey,
-            ActivityAccessLevel newAccessLevel) throws k {
+            ActivityAccessLevel newAccessLevel) throws TException {
         // The target is always the local device; origin only records who asked for the change.
         Device device = WhisperLinkUtil.getLocalDevice(false);
         return changeActivityAccessLevel(origin, device, activityKey, newAccessLevel);
@@ -371,7 +371,7 @@ public class ActivityRegistrarUtil {
      * @return the reply of the registrar, or null if the connection failed
      */
     public AccessLevelChangeCode changeActivityAccessLevel(Device origin, Device sourceDevice,
-            BasicActivityKey activityKey, ActivityAccessLevel newAccessLevel) throws k {
+            BasicActivityKey activityKey, ActivityAccessLevel newAccessLevel) throws TException {
         // Unlike the other methods, k errors are not caught here and reach the caller through the
         // throws clause.
         Connection<ActivityRegistrar.Iface> connection = null;

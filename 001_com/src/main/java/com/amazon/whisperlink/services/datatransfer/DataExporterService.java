@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.k;
-import org.a.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 public class DataExporterService extends DefaultCallback implements DataExporter.Iface {
     private static final String TAG = "DataExporterService";
@@ -70,7 +70,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
             // Only the providers added before the server starts are advertised to the Registrar.
             descriptions.addAll(dataProviders.keySet());
             client.registerDataExporter(getRegisteredCallback().callbackService, descriptions);
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception connecting to Registrar", ex);
         } finally {
             if(null != connection) {
@@ -86,7 +86,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
             connection = WhisperLinkUtil.getRegistrarConnection();
             Registrar.Iface client = connection.connect();
             client.deregisterDataExporter(getRegisteredCallback().callbackService);
-        } catch (k ex) {
+        } catch (TException ex) {
             Log.error(TAG, "Exception connecting to Registrar", ex);
         } finally {
             if(null != connection) {
@@ -110,7 +110,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
     }
 
     @Override
-    public Session initiateTransfer(Description source, String dataKey, DeviceCallback dest) throws k {
+    public Session initiateTransfer(Description source, String dataKey, DeviceCallback dest) throws TException {
         Log.debug(TAG, "Initiate transfer for :" + source + ": key :" +dataKey + ": requester :"
                 + WhisperLinkUtil.printDeviceCallback(dest));
         // Each lookup failure below returns null instead of throwing, so the requester gets no
@@ -180,7 +180,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
     }
 
     @Override
-    public void cancelTransfer(int sessionId) throws k {
+    public void cancelTransfer(int sessionId) throws TException {
         if (existingSessions.containsKey(sessionId)) {
             existingSessions.get(sessionId).interrupt();
         }
@@ -259,7 +259,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
                         }
                     } catch (IOException ioEx) {
                         Log.error(TAG, "Exception when reading from file", ioEx);
-                    } catch (k tex) {
+                    } catch (TException tex) {
                         // A failed send is logged and the loop moves on to the next chunk, so the
                         // receiver may see a gap.
                         Log.error(TAG, "Exception when contacting receiver to send bytes", tex);
@@ -271,7 +271,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
                 if(transferCompletionHandler != null) {
                     transferCompletionHandler.transferCompleted(sessionDetails);
                 }
-            } catch (k ex) {
+            } catch (TException ex) {
                 Log.error(TAG, "Exception when connecting to destination", ex);
             } finally {
                 if(null != connection) {
@@ -313,7 +313,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
     }
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new DataExporter.Processor<DataExporterService>(this);
     }
 

@@ -8,8 +8,8 @@ import com.amazon.whisperlink.util.ThreadUtils;
 
 import java.io.IOException;
 
-import org.a.a.k;
-import org.a.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 public class DataRequesterService extends DefaultCallback implements DataRequester.Iface {
     private static final String TAG = "DataRequesterService";
@@ -43,13 +43,13 @@ public class DataRequesterService extends DefaultCallback implements DataRequest
     }
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new DataRequester.Processor<DataRequesterService>(this);
     }
 
     @Override
     public void receiveData(Session session, long startOffset, byte[] dataFragment)
-            throws k {
+            throws TException {
         Log.debug(TAG, "Receiving data for session :" + session + ": start byte :" + startOffset);
         if (sessionComplete) {
             Log.warning(TAG,

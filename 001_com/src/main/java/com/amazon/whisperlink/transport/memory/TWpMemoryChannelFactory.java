@@ -4,8 +4,8 @@ import com.amazon.whisperlink.transport.TCommunicationChannelFactory;
 import com.amazon.whisperlink.transport.TInternalCommunicationChannelFactory;
 import com.amazon.whisperlink.transport.TransportFeatures;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
 
 /**
  * The message channel factory for the memory transport, which is a transport restricted to
@@ -40,7 +40,7 @@ public class TWpMemoryChannelFactory implements TInternalCommunicationChannelFac
     }
 
     @Override
-    public g getTransport(String connInfo,
+    public TTransport getTransport(String connInfo,
             int socketTimeout) {
         // A zero or negative timeout falls back to the three-hour default rather than meaning "no
         // timeout".
@@ -51,14 +51,14 @@ public class TWpMemoryChannelFactory implements TInternalCommunicationChannelFac
     }
 
     @Override
-    public g getSecureTransport(String connInfo,
+    public TTransport getSecureTransport(String connInfo,
             int socketTimeout) {
         // The memory transport has no secure variant, so the plain transport is returned.
         return getTransport(connInfo, socketTimeout);
     }
 
     @Override
-    public e getServerTransport(String connInfo,
+    public TServerTransport getServerTransport(String connInfo,
             int socketTimeout) {
         if (socketTimeout <= 0) {
             socketTimeout = DEFAULT_READ_WRITE_TIMEOUT;
@@ -67,7 +67,7 @@ public class TWpMemoryChannelFactory implements TInternalCommunicationChannelFac
     }
 
     @Override
-    public e getSecureServerTransport(String connInfo,
+    public TServerTransport getSecureServerTransport(String connInfo,
             int socketTimeout) {
         return getServerTransport(connInfo, socketTimeout);
     }

@@ -6,15 +6,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * TWpMemoryServerTransport is the server side transport used for a memory transport. All accepted
  * connections will be on the same process and do not go over a network.
  */
-public class TWpMemoryServerTransport extends e {
+public class TWpMemoryServerTransport extends TServerTransport {
     private static final String TAG = "TWpMemoryServerTransport";
 
     /**
@@ -75,9 +75,9 @@ public class TWpMemoryServerTransport extends e {
     }
 
     @Override
-    protected g acceptImpl() throws h {
+    protected TTransport acceptImpl() throws TTransportException {
         if (!isActive) {
-            throw new h(
+            throw new TTransportException(
                     6,
                     "Can't accept while TWpMemoryServerTransport closed! ");
         }
@@ -102,9 +102,9 @@ public class TWpMemoryServerTransport extends e {
      * TWpMemoryServerTransportManager calls this function to add an incoming connection after a
      * client issues a connection attempt.
      */
-    public void addIncomingConnection(TWpMemoryTransport transport) throws h {
+    public void addIncomingConnection(TWpMemoryTransport transport) throws TTransportException {
         if (!isActive) {
-            throw new h(1,
+            throw new TTransportException(1,
                     "Server socket is not running");
         }
         try {
@@ -113,14 +113,14 @@ public class TWpMemoryServerTransport extends e {
             boolean suc = incomingConnections.offer(transport, CONNECTION_OFFER_POLL_TIMEOUT,
                     TimeUnit.MILLISECONDS);
             if (!suc) {
-                throw new h(
+                throw new TTransportException(
                         "Connection failed. Server transport is busy.");
             }
         } catch (InterruptedException e) {
-            throw new h(
+            throw new TTransportException(
                     "Interrupted when making connection");
         } catch (NullPointerException e) {
-            throw new h(
+            throw new TTransportException(
                     "Transport is null");
         }
     }

@@ -1,11 +1,12 @@
 package com.amazon.whisperlink.transport.memory;
 
 import com.amazon.whisperlink.annotation.Concurrency;
+import androidx.annotation.GuardedBy;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * TWpMemoryServerTransportManager contains all listening memory transports
@@ -18,7 +19,7 @@ public class TWpMemoryServerTransportManager {
      * Keyed by service name, so a second server transport listening on the same service replaces
      * the first.
      */
-    @Concurrency.GuardedBy("this")
+    @GuardedBy("this")
     private final Map<String, TWpMemoryServerTransport> listeningServices;
 
     TWpMemoryServerTransportManager() {
@@ -41,19 +42,19 @@ public class TWpMemoryServerTransportManager {
     }
 
     public synchronized void addIncomingConnection(String service, TWpMemoryTransport transport)
-            throws h {
+            throws TTransportException {
         if (service == null || transport == null) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Invalid input when adding incoming connection");
         }
         // The client's transport must name the service it is connecting to, or it would be paired
         // with the wrong listener.
         if (!service.equals(transport.getService())) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Service ID's don't match when adding incoming connection");
         }
         if (!listeningServices.containsKey(service)) {
-            throw new h(1,
+            throw new TTransportException(1,
                     "Server socket is not running");
         }
         // Called while holding this manager's lock, so the backlog offer's one-second wait blocks

@@ -14,13 +14,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.a.a.d.b;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TIOStreamTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * A transport that's restricted to the same process.
  */
-public class TWpMemoryTransport extends b {
+public class TWpMemoryTransport extends TIOStreamTransport {
     private static final String TAG = "TWpMemoryTransport";
 
     private final String service;
@@ -53,7 +53,7 @@ public class TWpMemoryTransport extends b {
     }
 
     @Override
-    public void open() throws h {
+    public void open() throws TTransportException {
         if (!isOpen) {
             super.open();
             isOpen = true;
@@ -66,9 +66,9 @@ public class TWpMemoryTransport extends b {
     }
 
     @Override
-    public int read(final byte[] buf, final int off, final int len) throws h {
+    public int read(final byte[] buf, final int off, final int len) throws TTransportException {
         if (!isOpen) {
-            throw new h(1,
+            throw new TTransportException(1,
                     "Transport is not open");
         }
         try {
@@ -82,24 +82,24 @@ public class TWpMemoryTransport extends b {
             // On timeout the pool thread may still be blocked in read; only the caller gives up.
             return future.get(readWriteTimeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Interrupted when reading", e);
         } catch (ExecutionException e) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Execution exception when reading", e);
         } catch (TimeoutException e) {
-            throw new h(3,
+            throw new TTransportException(3,
                     "Timed out when reading", e);
         } catch (Exception e) {
-            throw new h(4,
+            throw new TTransportException(4,
                     "Exception when reading", e);
         }
     }
 
     @Override
-    public void write(final byte[] buf, final int off, final int len) throws h {
+    public void write(final byte[] buf, final int off, final int len) throws TTransportException {
         if (!isOpen) {
-            throw new h(1,
+            throw new TTransportException(1,
                     "Transport is not open");
         }
         try {
@@ -114,16 +114,16 @@ public class TWpMemoryTransport extends b {
             // The write result is ignored; the returned zero only gives the Callable a value.
             future.get(readWriteTimeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Interrupted when writing", e);
         } catch (ExecutionException e) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Execution exception when writing", e);
         } catch (TimeoutException e) {
-            throw new h(3,
+            throw new TTransportException(3,
                     "Timed out when writing", e);
         } catch (Exception e) {
-            throw new h(4,
+            throw new TTransportException(4,
                     "Exception when writing", e);
         }
     }
@@ -136,7 +136,7 @@ public class TWpMemoryTransport extends b {
 
         try {
             super.flush();
-        } catch (h e) {
+        } catch (TTransportException e) {
             Log.debug(TAG, "Error when flushing");
         }
         super.close();
@@ -157,14 +157,14 @@ public class TWpMemoryTransport extends b {
         this.readWriteTimeout = readWriteTimeout;
     }
 
-    private void connect() throws h {
+    private void connect() throws TTransportException {
         serverTransportManager.addIncomingConnection(service, createPeerTransport());
     }
 
     /**
      * Helper function to create the server side transport.
      */
-    private TWpMemoryTransport createPeerTransport() throws h {
+    private TWpMemoryTransport createPeerTransport() throws TTransportException {
         // create the server side transport
         TWpMemoryTransport peerTransport = new TWpMemoryTransport(serverTransportManager, service,
                 readWriteTimeout, false);
@@ -176,7 +176,7 @@ public class TWpMemoryTransport extends b {
             peerTransport.setInputStream(outputStream_);
             setInputStream(peerTransport.outputStream_);
         } catch (IOException e) {
-            throw new h(0,
+            throw new TTransportException(0,
                     "Error paring transport streams", e);
         }
         return peerTransport;

@@ -14,9 +14,9 @@ import com.amazon.whisperlink.util.WhisperLinkUtil;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public class TUDPTransportFactory implements TExternalCommunicationChannelFactory {
 
@@ -52,17 +52,17 @@ public class TUDPTransportFactory implements TExternalCommunicationChannelFactor
     }
 
     @Override
-    public e getSecureServerTransport() throws h {
+    public TServerTransport getSecureServerTransport() throws TTransportException {
         return null;
     }
 
     @Override
-    public e getServerTransport() throws h {
+    public TServerTransport getServerTransport() throws TTransportException {
         return null;
     }
 
     @Override
-    public g getTransport(TransportOptions options) throws h {
+    public TTransport getTransport(TransportOptions options) throws TTransportException {
         // No route means a reader bound to a local port; a route means a writer to that remote
         // address.
         Route connInfo = options == null ? null : options.getConnInfo();
@@ -85,16 +85,16 @@ public class TUDPTransportFactory implements TExternalCommunicationChannelFactor
     }
 
     @Override
-    public g getSecureTransport(TransportOptions options) throws h {
+    public TTransport getSecureTransport(TransportOptions options) throws TTransportException {
         return getTransport(options);
     }
 
     @Override
-    public void updateTransport(g transport, TransportOptions options) {
+    public void updateTransport(TTransport transport, TransportOptions options) {
     }
 
     @Override
-    public Route getLocalConnInfo() throws h {
+    public Route getLocalConnInfo() throws TTransportException {
         return null;
     }
 
@@ -121,12 +121,12 @@ public class TUDPTransportFactory implements TExternalCommunicationChannelFactor
     public String getConnectionMetadata(Route connInfo) { return null; }
 
     @Override
-    public Route getRouteFromConnectionMetadata(String deviceUUID, g tTransport) {
+    public Route getRouteFromConnectionMetadata(String deviceUUID, TTransport tTransport) {
         return null;
     }
 
     @Override
-    public Route parseRoute(String connInfo) throws h {
+    public Route parseRoute(String connInfo) throws TTransportException {
         if (StringUtil.isEmpty(connInfo)) {
             return null;
         }
@@ -135,7 +135,7 @@ public class TUDPTransportFactory implements TExternalCommunicationChannelFactor
         // h.
         URI uri = URI.create(connInfo);
         if (!getCommunicationChannelId().equals(uri.getScheme())) {
-            throw new h("Communication channel id :" + uri.getScheme() +" is not supported by " + this);
+            throw new TTransportException("Communication channel id :" + uri.getScheme() +" is not supported by " + this);
         }
 
         // The host part of the URI carries the device UUID, not a network address.
@@ -154,31 +154,31 @@ public class TUDPTransportFactory implements TExternalCommunicationChannelFactor
             return destConnInfo;
         }
 
-        throw new h("Device :" + deviceUid +" is not reacheable");
+        throw new TTransportException("Device :" + deviceUid +" is not reacheable");
     }
 
     @Override
-    public String getLocalTransportConnInfo(g tTransport) throws h {
+    public String getLocalTransportConnInfo(TTransport tTransport) throws TTransportException {
         if (tTransport == null || !(tTransport instanceof TUdpReader)) {
-            throw new h("Unsupported class as param");
+            throw new TTransportException("Unsupported class as param");
         } else {
             TUdpReader reader = (TUdpReader) tTransport;
             int port = reader.getPort();
             if (port == INVALID_PORT) {
-                throw new h("Transport doesn't contain a valid port");
+                throw new TTransportException("Transport doesn't contain a valid port");
             }
             String deviceId = WhisperLinkUtil.getLocalDeviceUUID();
             try {
                 return new URI(getCommunicationChannelId(), null, deviceId, port, null, null,
                         null).toString();
             } catch (URISyntaxException e) {
-                throw new h("Could not create a String connection info", e);
+                throw new TTransportException("Could not create a String connection info", e);
             }
         }
     }
 
     @Override
-    public String getServerTransportConnInfo(e tServerTransport, boolean secure) throws h {
+    public String getServerTransportConnInfo(TServerTransport tServerTransport, boolean secure) throws TTransportException {
         throw new UnsupportedOperationException("Operation not yet implemented");
     }
 }

@@ -5,10 +5,10 @@ import com.amazon.whisperlink.util.Log;
 import java.net.DatagramSocket;
 import java.net.SocketException;
 
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
-public abstract class TUdpBase extends g {
+public abstract class TUdpBase extends TTransport {
     private static final String TAG = "TUdpBase";
 
     // Type of service bits accepted by DatagramSocket.setTrafficClass.
@@ -26,7 +26,7 @@ public abstract class TUdpBase extends g {
     }
 
     @Override
-    public void open() throws h {
+    public void open() throws TTransportException {
         // A socket handed in from outside is kept and not reopened.
         if (socket == null) {
             try {
@@ -34,7 +34,7 @@ public abstract class TUdpBase extends g {
                 // Sets only the low-delay type-of-service bit, value 0x10.
                 socket.setTrafficClass(IPTOS_LOWDELAY);
             } catch (SocketException e) {
-                throw new h("Could not open a datagram socket");
+                throw new TTransportException("Could not open a datagram socket");
             }
         }
     }

@@ -8,7 +8,7 @@ import java.net.DatagramSocket;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Thrift 'Transport' that implements a basic UDP Server on a datagram socket
@@ -65,7 +65,7 @@ public class TUdpReader extends TUdpBase {
     }
 
     @Override
-    public void open() throws h {
+    public void open() throws TTransportException {
         super.open();
         // One thread runs the receive loop for as long as the reader stays open.
         executor.initialize(NUM_EXECUTOR_THREADS);
@@ -84,7 +84,7 @@ public class TUdpReader extends TUdpBase {
     }
 
     @Override
-    public int read(byte[] buf, int offset, int len) throws h {
+    public int read(byte[] buf, int offset, int len) throws TTransportException {
         synchronized (bufferProtector) {
             if (getAvailableBytes() <= 0) {
                 // Wait until the receive task stores data or stops
@@ -117,13 +117,13 @@ public class TUdpReader extends TUdpBase {
     }
 
     @Override
-    public void write(byte[] buf, int off, int len) throws h {
+    public void write(byte[] buf, int off, int len) throws TTransportException {
         throw new UnsupportedOperationException("Write operation is not supported on an" +
                 " UDP Server Socket");
     }
 
     @Override
-    public void flush() throws h {
+    public void flush() throws TTransportException {
     }
 
     private class ContinuousReceiveTask extends TaskExecutor.Task {

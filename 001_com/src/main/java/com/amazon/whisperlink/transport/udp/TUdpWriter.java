@@ -9,7 +9,7 @@ import java.net.InetSocketAddress;
 import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Thrift 'Transport' that implements a basic UDP Client on a datagram socket
@@ -58,13 +58,13 @@ public class TUdpWriter extends TUdpBase {
     }
 
     @Override
-    public int read(byte[] buf, int offset, int len) throws h {
+    public int read(byte[] buf, int offset, int len) throws TTransportException {
         throw new UnsupportedOperationException("Read is not supported on an" +
                 " UDP Client");
     }
 
     @Override
-    public void write(byte[] buf, int off, int len) throws h {
+    public void write(byte[] buf, int off, int len) throws TTransportException {
         synchronized (bufferProtector) {
             try {
                 // Writes accumulate until flush, and each flush sends everything written as one
@@ -72,14 +72,14 @@ public class TUdpWriter extends TUdpBase {
                 buffer.put(buf, off, len);
             } catch (BufferOverflowException boe) {
                 // A put that overflows writes nothing, so the earlier bytes are still intact.
-                throw new h("Messages more than " + BUFFER_SIZE
+                throw new TTransportException("Messages more than " + BUFFER_SIZE
                         + " are not supported. Failed message size :" + len);
             }
         }
     }
 
     @Override
-    public void flush() throws h {
+    public void flush() throws TTransportException {
         synchronized (bufferProtector) {
             try {
                 // Switch the buffer to reading mode to send what was written
@@ -93,7 +93,7 @@ public class TUdpWriter extends TUdpBase {
                 // flipped, holding the unsent bytes.
                 buffer.clear();
             } catch (IOException e) {
-                throw new h("Exception when writing data from UDP Socket", e);
+                throw new TTransportException("Exception when writing data from UDP Socket", e);
             }
         }
     }

@@ -2,28 +2,28 @@ package com.amazon.whisperplay.service.install;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Exception carrying two optional string fields, message (id 1) and trace (id 2), that travels
  * over the wire as a struct; a null field counts as unset and is left out when written.
  */
 public class InstallException extends Exception implements Serializable,
-		e {
+		ThriftStruct {
 	public String message;
 
 	public String trace;
 
-	private static final d MESSAGE_FIELD_DESC = new d(
+	private static final TField MESSAGE_FIELD_DESC = new TField(
 			"message", (byte) 11, (short) 1);
 
-	private static final d TRACE_FIELD_DESC = new d(
+	private static final TField TRACE_FIELD_DESC = new TField(
 			"trace", (byte) 11, (short) 2);
 
 	public InstallException() {
@@ -162,22 +162,22 @@ public class InstallException extends Exception implements Serializable,
 		InstallException other = (InstallException)otherObject;
 		int lastComparison = 0;
 
-		lastComparison = f.a(isSetMessage(), other.isSetMessage());
+		lastComparison = TBaseHelper.compareTo(isSetMessage(), other.isSetMessage());
 		if (lastComparison != 0) {
 			return lastComparison;
 		}
 		if (isSetMessage()) {
-			lastComparison = f.a(this.message, other.message);
+			lastComparison = TBaseHelper.compareTo(this.message, other.message);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
 		}
-		lastComparison = f.a(isSetTrace(), other.isSetTrace());
+		lastComparison = TBaseHelper.compareTo(isSetTrace(), other.isSetTrace());
 		if (lastComparison != 0) {
 			return lastComparison;
 		}
 		if (isSetTrace()) {
-			lastComparison = f.a(this.trace, other.trace);
+			lastComparison = TBaseHelper.compareTo(this.trace, other.trace);
 			if (lastComparison != 0) {
 				return lastComparison;
 			}
@@ -189,33 +189,33 @@ public class InstallException extends Exception implements Serializable,
 	 * Fields with an unknown id or an unexpected type are skipped, so a peer that sends extra or
 	 * retyped fields can still be read.
 	 */
-	public void read(j iprot) throws k {
+	public void read(TProtocol iprot) throws TException {
 		iprot.readStructBegin();
 		while (true)
 			{
-			d schemeField = iprot.readFieldBegin();
+			TField schemeField = iprot.readFieldBegin();
 			// field type 0 marks the end of the struct
-			if (schemeField.b == 0) {
+			if (schemeField.type == 0) {
 				break;
 			}
-			switch (schemeField.c)
+			switch (schemeField.id)
 			{
 			case 1: // MESSAGE
-				if (schemeField.b == 11) {
+				if (schemeField.type == 11) {
 					this.message = iprot.readString();
 				} else {
-					m.a(iprot, schemeField.b);
+					TProtocolUtil.skip(iprot, schemeField.type);
 				}
 				break;
 			case 2: // TRACE
-				if (schemeField.b == 11) {
+				if (schemeField.type == 11) {
 					this.trace = iprot.readString();
 				} else {
-					m.a(iprot, schemeField.b);
+					TProtocolUtil.skip(iprot, schemeField.type);
 				}
 				break;
 			default:
-				m.a(iprot, schemeField.b);
+				TProtocolUtil.skip(iprot, schemeField.type);
 			}
 			iprot.readFieldEnd();
 			}
@@ -228,10 +228,10 @@ public class InstallException extends Exception implements Serializable,
 	 * Only non-null fields are written; the stop marker ends the struct so the reader's loop
 	 * terminates.
 	 */
-	public void write(j oprot) throws k {
+	public void write(TProtocol oprot) throws TException {
 		validate();
 
-		oprot.writeStructBegin(new p("InstallException"));
+		oprot.writeStructBegin(new TStruct("InstallException"));
 		if (this.message != null) {
 			oprot.writeFieldBegin(MESSAGE_FIELD_DESC);
 			oprot.writeString(this.message);
@@ -275,7 +275,7 @@ public class InstallException extends Exception implements Serializable,
 		return sb.toString();
 	}
 
-	public void validate() throws k {
+	public void validate() throws TException {
 	}
 
 }

@@ -2,14 +2,14 @@ package com.amazon.whisperplay.service.install;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Interface for Install Service
@@ -21,12 +21,12 @@ public class InstallService {
         /**
          * Returns the package version of installed package.
          */
-        public String getInstalledPackageVersion(String packageId) throws InstallException, k;
+        public String getInstalledPackageVersion(String packageId) throws InstallException, TException;
 
         /**
          * Installs the package with the given product id.
          */
-        public void installByProductId(String productId) throws InstallException, k;
+        public void installByProductId(String productId) throws InstallException, TException;
 
     }
 
@@ -34,34 +34,34 @@ public class InstallService {
      * Not thread-safe: calls share seqid_ and the two protocols, and each call writes a request
      * and then blocks reading its reply.
      */
-    public static class Client implements Iface, org.a.a.p {
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
 
-        public Client(j iprot, j oprot)
+        public Client(TProtocol iprot, TProtocol oprot)
         {
             iprot_ = iprot;
             oprot_ = oprot;
         }
 
-        protected j iprot_;
+        protected TProtocol iprot_;
 
-        protected j oprot_;
+        protected TProtocol oprot_;
 
         protected int seqid_;
 
-        public j getInputProtocol()
+        public TProtocol getInputProtocol()
         {
             return this.iprot_;
         }
 
-        public j getOutputProtocol()
+        public TProtocol getOutputProtocol()
         {
             return this.oprot_;
         }
 
-        public String getInstalledPackageVersion(String packageId) throws InstallException, k
+        public String getInstalledPackageVersion(String packageId) throws InstallException, TException
         {
             // message type 1: call
-            oprot_.writeMessageBegin(new h("getInstalledPackageVersion",
+            oprot_.writeMessageBegin(new TMessage("getInstalledPackageVersion",
                     (byte) 1, ++seqid_));
             getInstalledPackageVersion_args args = new getInstalledPackageVersion_args();
             args.packageId = packageId;
@@ -69,17 +69,17 @@ public class InstallService {
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            org.a.a.b.h msg = iprot_.readMessageBegin();
+            org.apache.thrift.protocol.TMessage msg = iprot_.readMessageBegin();
             // message type 3: exception
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
             // A reply whose sequence id differs from the one just sent belongs to another request
             // and is rejected.
-            if (msg.c != seqid_) {
-                throw new d_2(4,
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4,
                         "getInstalledPackageVersion failed: out of sequence response");
             }
             getInstalledPackageVersion_result result = new getInstalledPackageVersion_result();
@@ -93,13 +93,13 @@ public class InstallService {
             if (result.ie != null) {
                 throw result.ie;
             }
-            throw new d_2(5,
+            throw new TApplicationException(5,
                     "getInstalledPackageVersion failed: unknown result");
         }
 
-        public void installByProductId(String productId) throws InstallException, k
+        public void installByProductId(String productId) throws InstallException, TException
         {
-            oprot_.writeMessageBegin(new h("installByProductId",
+            oprot_.writeMessageBegin(new TMessage("installByProductId",
                     (byte) 1, ++seqid_));
             installByProductId_args args = new installByProductId_args();
             args.productId = productId;
@@ -107,14 +107,14 @@ public class InstallService {
             oprot_.writeMessageEnd();
             oprot_.getTransport().flush();
 
-            org.a.a.b.h msg = iprot_.readMessageBegin();
-            if (msg.b == 3) {
-                d_2 x = d_2.a(iprot_);
+            org.apache.thrift.protocol.TMessage msg = iprot_.readMessageBegin();
+            if (msg.type == 3) {
+                TApplicationException x = TApplicationException.read(iprot_);
                 iprot_.readMessageEnd();
                 throw x;
             }
-            if (msg.c != seqid_) {
-                throw new d_2(4,
+            if (msg.seqid != seqid_) {
+                throw new TApplicationException(4,
                         "installByProductId failed: out of sequence response");
             }
             installByProductId_result result = new installByProductId_result();
@@ -126,7 +126,7 @@ public class InstallService {
             }
         }
 
-        public static class Factory implements q<Client>
+        public static class Factory implements TServiceClientFactory<Client>
         {
             public Factory()
             {
@@ -135,12 +135,12 @@ public class InstallService {
             /**
              * Uses one protocol for both directions.
              */
-            public Client getClient(j prot)
+            public Client getClient(TProtocol prot)
             {
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot)
+            public Client getClient(TProtocol iprot, TProtocol oprot)
             {
                 return new Client(iprot, oprot);
             }
@@ -148,7 +148,7 @@ public class InstallService {
         }
     }
 
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
 
         private Iface iface_;
 
@@ -162,11 +162,11 @@ public class InstallService {
          * arguments could not be decoded; an unknown method name still returns true after an error
          * reply.
          */
-        public boolean process(j iprot, j oprot) throws k {
-            org.a.a.b.h msg = iprot.readMessageBegin();
-            int seqid = msg.c;
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+            org.apache.thrift.protocol.TMessage msg = iprot.readMessageBegin();
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("getInstalledPackageVersion")) {
+                if (msg.name.equals("getInstalledPackageVersion")) {
                     getInstalledPackageVersion_args args = new getInstalledPackageVersion_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -178,26 +178,26 @@ public class InstallService {
                     } catch (InstallException ie) {
                         result.ie = ie;
                     } catch (Throwable th) {
-                        d_2 x = new d_2(
+                        TApplicationException x = new TApplicationException(
                                 6,
                                 "Internal error processing getInstalledPackageVersion");
-                        oprot.writeMessageBegin(new h(
+                        oprot.writeMessageBegin(new TMessage(
                                 "getInstalledPackageVersion", (byte) 3,
                                 seqid));
-                        x.b(oprot);
+                        x.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
                     // message type 2: reply
-                    oprot.writeMessageBegin(new h(
+                    oprot.writeMessageBegin(new TMessage(
                             "getInstalledPackageVersion", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
                 }
-                if (msg.a.equals("installByProductId")) {
+                if (msg.name.equals("installByProductId")) {
                     installByProductId_args args = new installByProductId_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -207,17 +207,17 @@ public class InstallService {
                     } catch (InstallException ie) {
                         result.ie = ie;
                     } catch (Throwable th) {
-                        d_2 x = new d_2(
+                        TApplicationException x = new TApplicationException(
                                 6,
                                 "Internal error processing installByProductId");
-                        oprot.writeMessageBegin(new h("installByProductId",
+                        oprot.writeMessageBegin(new TMessage("installByProductId",
                                 (byte) 3, seqid));
-                        x.b(oprot);
+                        x.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("installByProductId",
+                    oprot.writeMessageBegin(new TMessage("installByProductId",
                             (byte) 2, seqid));
                     result
                             .write(oprot);
@@ -227,23 +227,23 @@ public class InstallService {
                 }
                 // The unread argument struct (type 12) must be skipped so the stream stays aligned
                 // for the next message.
-                m.a(iprot, (byte) 12);
+                TProtocolUtil.skip(iprot, (byte) 12);
                 iprot.readMessageEnd();
-                d_2 x = new d_2(
+                TApplicationException x = new TApplicationException(
                         1,
-                        "Invalid method name: '" + msg.a + "'");
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                x.b(oprot);
+                        "Invalid method name: '" + msg.name + "'");
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return true;
-            } catch (org.a.a.b.k e) {
+            } catch (org.apache.thrift.protocol.TProtocolException e) {
                 iprot.readMessageEnd();
-                d_2 x = new d_2(
+                TApplicationException x = new TApplicationException(
                         7, e.getMessage());
-                oprot.writeMessageBegin(new h(msg.a,
+                oprot.writeMessageBegin(new TMessage(msg.name,
                         (byte) 3, seqid));
-                x.b(oprot);
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -264,34 +264,34 @@ public class InstallService {
             this.packageId = packageId;
         }
 
-        private static final d PACKAGE_ID_FIELD_DESC = new d(
+        private static final TField PACKAGE_ID_FIELD_DESC = new TField(
                 "packageId", (byte) 11, (short) 1);
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d schemeField = iprot.readFieldBegin();
-                if (schemeField.b == 0) {
+                TField schemeField = iprot.readFieldBegin();
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 1: // PACKAGE_ID
-                        if (schemeField.b == 11) {
+                        if (schemeField.type == 11) {
                             packageId = iprot.readString();
                         } else {
-                            m.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p(
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct(
                     "getInstalledPackageVersion_args"));
             if (packageId != null) {
                 oprot.writeFieldBegin(PACKAGE_ID_FIELD_DESC);
@@ -323,45 +323,45 @@ public class InstallService {
          * Success has field id 0, the slot reserved for a return value; declared exceptions start
          * at id 1.
          */
-        private static final d SUCCESS_FIELD_DESC = new d("success",
+        private static final TField SUCCESS_FIELD_DESC = new TField("success",
                 (byte) 11, (short) 0);
-        private static final d IE_FIELD_DESC = new d("ie",
+        private static final TField IE_FIELD_DESC = new TField("ie",
                 (byte) 12, (short) 1);
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d schemeField = iprot.readFieldBegin();
-                if (schemeField.b == 0) {
+                TField schemeField = iprot.readFieldBegin();
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 0: // SUCCESS
-                        if (schemeField.b == 11) {
+                        if (schemeField.type == 11) {
                             success = iprot.readString();
                         } else {
-                            m.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 1: // IE
-                        if (schemeField.b == 12) {
+                        if (schemeField.type == 12) {
                             ie = new InstallException();
                             ie.read(iprot);
                         } else {
-                            m.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
+        public void write(TProtocol oprot) throws TException {
 
-            oprot.writeStructBegin(new p(
+            oprot.writeStructBegin(new TStruct(
                     "getInstalledPackageVersion_result"));
 
             // At most one field is written; when success is non-null, ie is dropped even if set.
@@ -392,36 +392,36 @@ public class InstallService {
             this.productId = productId;
         }
 
-        private static final d PRODUCT_ID_FIELD_DESC = new d(
+        private static final TField PRODUCT_ID_FIELD_DESC = new TField(
                 "productId", (byte) 11, (short) 1);
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true)
             {
-                d schemeField = iprot.readFieldBegin();
-                if (schemeField.b == 0) {
+                TField schemeField = iprot.readFieldBegin();
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c)
+                switch (schemeField.id)
                 {
                     case 1: // PRODUCT_ID
-                        if (schemeField.b == 11) {
+                        if (schemeField.type == 11) {
                             productId = iprot.readString();
                         } else {
-                            m.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("installByProductId_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("installByProductId_args"));
             if (productId != null) {
                 oprot.writeFieldBegin(PRODUCT_ID_FIELD_DESC);
                 oprot.writeString(productId);
@@ -440,7 +440,7 @@ public class InstallService {
         public installByProductId_result() {
         }
 
-        private static final d IE_FIELD_DESC = new d("ie",
+        private static final TField IE_FIELD_DESC = new TField("ie",
                 (byte) 12, (short) 1);
 
         public installByProductId_result(InstallException ie)
@@ -449,32 +449,32 @@ public class InstallService {
             this.ie = ie;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d schemeField = iprot.readFieldBegin();
-                if (schemeField.b == 0) {
+                TField schemeField = iprot.readFieldBegin();
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 1: // IE
-                        if (schemeField.b == 12) {
+                        if (schemeField.type == 12) {
                             ie = new InstallException();
                             ie.read(iprot);
                         } else {
-                            m.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        m.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 iprot.readFieldEnd();
             }
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("installByProductId_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("installByProductId_result"));
             if (ie != null) {
                 oprot.writeFieldBegin(IE_FIELD_DESC);
                 ie.write(oprot);

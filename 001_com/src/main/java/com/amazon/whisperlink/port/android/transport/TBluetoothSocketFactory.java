@@ -19,9 +19,9 @@ import com.amazon.whisperlink.util.StringUtil;
 import java.io.IOException;
 import java.util.UUID;
 
-import org.a.a.d.e;
-import org.a.a.d.g;
-import org.a.a.d.h;
+import org.apache.thrift.transport.TServerTransport;
+import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 public class TBluetoothSocketFactory implements TExternalCommunicationChannelFactory {
 
@@ -47,7 +47,7 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
      * Server transport that re-listens after each accepted connection; listen() is a no-op because
      * listening already starts in the constructor.
      */
-    public static class SimpleBtServerSocket extends e {
+    public static class SimpleBtServerSocket extends TServerTransport {
         private static String TAG = "SimpleBtServerSocket";
         private BluetoothServerSocket serverSocket;
         private final String name;
@@ -57,7 +57,7 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
         /**
          * The port number is ignored; the service name and UUID identify the listener.
          */
-        public SimpleBtServerSocket(BluetoothConnectionManager btManager, String name, UUID uuid, int portNo) throws h {
+        public SimpleBtServerSocket(BluetoothConnectionManager btManager, String name, UUID uuid, int portNo) throws TTransportException {
             this.btManager=btManager;
             this.btManager.getBluetoothAdapter();
             try {
@@ -67,7 +67,7 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
                     }
                 }
             } catch (IOException e) {
-                throw new h("Failed to create BT service discovery socket", e);
+                throw new TTransportException("Failed to create BT service discovery socket", e);
             }
             this.name = name;
             this.uuid = uuid;
@@ -83,7 +83,7 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
         }
 
         @Override
-        public void listen() throws h {
+        public void listen() throws TTransportException {
         }
         @Override
         public void close() {
@@ -100,10 +100,10 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
             }
         }
         @Override
-        protected g acceptImpl() throws h
+        protected TTransport acceptImpl() throws TTransportException
         {
             // error type 1: transport not open
-            if(serverSocket==null) throw new h(1, "No underlying server socket.");
+            if(serverSocket==null) throw new TTransportException(1, "No underlying server socket.");
             try {
                 BluetoothSocket socket = serverSocket.accept();
                 TBtReceiverSocket clientSocket = new TBtReceiverSocket(socket);
@@ -119,12 +119,12 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
                 // A null server socket at this point means close() ran concurrently during accept,
                 // so the failure is reported as transport not open.
                 if(serverSocket == null)
-                    throw new h(1, ne);
-                throw new h(ne);
+                    throw new TTransportException(1, ne);
+                throw new TTransportException(ne);
             } catch (IOException ioe) {
                 if(serverSocket == null)
-                    throw new h(1, ioe);
-                throw new h(ioe);
+                    throw new TTransportException(1, ioe);
+                throw new TTransportException(ioe);
             }
         }
 
@@ -164,13 +164,13 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
     /**
      * The cast holds because doGetS always returns a TBtSocket or throws.
      */
-    public static TBtSocket getBtSocketTransport(BluetoothDevice device, UUID uuid, int port) throws h {
+    public static TBtSocket getBtSocketTransport(BluetoothDevice device, UUID uuid, int port) throws TTransportException {
         return (TBtSocket) doGetS(device, uuid, port);
     }
 
-    private static g doGetS(BluetoothAdapter adapter, Route connInfo, UUID uuid, int port) throws h
+    private static TTransport doGetS(BluetoothAdapter adapter, Route connInfo, UUID uuid, int port) throws TTransportException
     {
-        if (connInfo == null) throw new h("Route not supported for this device");
+        if (connInfo == null) throw new TTransportException("Route not supported for this device");
         String hardwareAddr = connInfo.getHardwareAddr();
         // An empty hardware address yields null rather than an exception, so callers must handle a
         // null transport.
@@ -180,7 +180,7 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
         return doGetS(device, uuid, port);
     }
     
-    private static g doGetS(BluetoothDevice device, UUID uuid, int port) throws h
+    private static TTransport doGetS(BluetoothDevice device, UUID uuid, int port) throws TTransportException
     {
         BluetoothSocket socket = null;
         try {
@@ -195,16 +195,16 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
             }
             return new TBtSocket(socket);
         } catch (IOException e) {
-            throw new h(e);
+            throw new TTransportException(e);
         }
     }
 
     @Override
-    public g getTransport(TransportOptions transportOptions) throws h
+    public TTransport getTransport(TransportOptions transportOptions) throws TTransportException
     {
-        if (transportOptions == null) throw new h("No transport options specified");
+        if (transportOptions == null) throw new TTransportException("No transport options specified");
         Route connInfo = transportOptions.getConnInfo();
-        if (connInfo == null) throw new h("No connection info specified");
+        if (connInfo == null) throw new TTransportException("No connection info specified");
         // Bluetooth sockets here take no connect timeout, so any nonzero timeout is only logged
         // and dropped.
         if (transportOptions.getConnectTimeout() != 0) Log.warning(TAG, "Attempting to set timeout on Bluetooth socket, ignored");
@@ -214,42 +214,42 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
     }
 
     @Override
-    public g getSecureTransport(TransportOptions transportOptions) throws h
+    public TTransport getSecureTransport(TransportOptions transportOptions) throws TTransportException
     {
-        if (transportOptions == null) throw new h("No transport options specified");
+        if (transportOptions == null) throw new TTransportException("No transport options specified");
         Route connInfo = transportOptions.getConnInfo();
-        if (connInfo == null) throw new h("No connection info specified");
+        if (connInfo == null) throw new TTransportException("No connection info specified");
         if (transportOptions.getConnectTimeout() != 0) Log.warning(TAG, "Attempting to set timeout on Bluetooth socket, ignored");
         return doGetS(btManager.getBluetoothAdapter(), connInfo, CONNECTION_PROXY_SECURE_UUID, connInfo.getSecurePort());
     }
     
 
     @Override
-    public e getServerTransport() throws h
+    public TServerTransport getServerTransport() throws TTransportException
     {
     	return new SimpleBtServerSocket(this.btManager, INSECURE_SERVICE_NAME, CONNECTION_PROXY_INSECURE_UUID, 0);
     }
     
     @Override
-    public e getSecureServerTransport() throws h
+    public TServerTransport getSecureServerTransport() throws TTransportException
     {
     	return new SimpleBtServerSocket(this.btManager, SECURE_SERVICE_NAME, CONNECTION_PROXY_SECURE_UUID, 0);
     }
 
     @Override
-    public void updateTransport(g transport, TransportOptions op)
+    public void updateTransport(TTransport transport, TransportOptions op)
     {
     }
 
     @Override
-    public Route getLocalConnInfo() throws h
+    public Route getLocalConnInfo() throws TTransportException
     {
         synchronized (this.btManager) {
             BluetoothAdapter adapter = this.btManager.getBluetoothAdapter();
             // A route is only available while the adapter exists, is enabled and reports an
             // address.
             if (adapter == null || !adapter.isEnabled() || adapter.getAddress() == null) {
-                throw new h("Route not available via this interface");
+                throw new TTransportException("Route not available via this interface");
             }
 
             Route connInfo = new Route();
@@ -259,19 +259,19 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
     }
 
     @Override
-    public Route parseRoute(String url) throws h
+    public Route parseRoute(String url) throws TTransportException
     {
-        throw new h("Operation not yet implemented");
+        throw new TTransportException("Operation not yet implemented");
     }
 
     @Override
-    public String getLocalTransportConnInfo(g serverTransport) throws h
+    public String getLocalTransportConnInfo(TTransport serverTransport) throws TTransportException
     {
-        throw new h("Operation not yet implemented");
+        throw new TTransportException("Operation not yet implemented");
     }
 
     @Override
-    public String getServerTransportConnInfo(e serverTransport, boolean secure) throws h
+    public String getServerTransportConnInfo(TServerTransport serverTransport, boolean secure) throws TTransportException
     {
         throw new UnsupportedOperationException("Operation not yet implemented");
     }
@@ -331,7 +331,7 @@ public class TBluetoothSocketFactory implements TExternalCommunicationChannelFac
 	}
 	
 	@Override
-	public Route getRouteFromConnectionMetadata(String connectionMetadata, g socket) {
+	public Route getRouteFromConnectionMetadata(String connectionMetadata, TTransport socket) {
 		return null;
 	}
 

@@ -6,7 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 
-import org.a.a.d.h;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Socket for an incoming connection that is already connected when built, so it starts open and
@@ -15,17 +15,17 @@ import org.a.a.d.h;
 public class TBtReceiverSocket extends TBtSocket {
     private boolean open = false;
 
-    public TBtReceiverSocket(BluetoothSocket socket) throws h {
+    public TBtReceiverSocket(BluetoothSocket socket) throws TTransportException {
         super(socket);
         this.open = true;
     }
 
     @Override
-    public void open() throws h {
+    public void open() throws TTransportException {
     }
 
     @Override
-    protected void initStreams() throws h {
+    protected void initStreams() throws TTransportException {
         try {
             // Both streams are buffered at 1024 bytes, so output must be flushed before the peer
             // sees it.
@@ -36,7 +36,7 @@ public class TBtReceiverSocket extends TBtSocket {
             // raised.
             close();
             // error type 1: transport not open
-            throw new h(1, e);
+            throw new TTransportException(1, e);
         }
     }
 

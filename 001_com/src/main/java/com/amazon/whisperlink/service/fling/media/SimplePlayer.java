@@ -4,14 +4,14 @@ import com.amazon.whisperlink.service.DeviceCallback;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 /**
  * Groups the player service: the call interface, a client that sends each call over a pair of
@@ -24,43 +24,43 @@ public class SimplePlayer {
      * them can also throw k.
      */
     public interface Iface {
-        double getVolume() throws SimplePlayerException, k;
+        double getVolume() throws SimplePlayerException, TException;
 
-        void setVolume(double volume) throws SimplePlayerException, k;
+        void setVolume(double volume) throws SimplePlayerException, TException;
 
-        boolean isMute() throws SimplePlayerException, k;
+        boolean isMute() throws SimplePlayerException, TException;
 
-        void setMute(boolean mute) throws SimplePlayerException, k;
+        void setMute(boolean mute) throws SimplePlayerException, TException;
 
-        long getPosition() throws SimplePlayerException, k;
+        long getPosition() throws SimplePlayerException, TException;
 
-        long getDuration() throws SimplePlayerException, k;
+        long getDuration() throws SimplePlayerException, TException;
 
-        SimplePlayerStatus getStatus() throws SimplePlayerException, k;
+        SimplePlayerStatus getStatus() throws SimplePlayerException, TException;
 
-        boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, k;
+        boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, TException;
 
-        void pause() throws SimplePlayerException, k;
+        void pause() throws SimplePlayerException, TException;
 
-        void play() throws SimplePlayerException, k;
+        void play() throws SimplePlayerException, TException;
 
-        void stop() throws SimplePlayerException, k;
+        void stop() throws SimplePlayerException, TException;
 
-        void seek(SimplePlayerSeekMode seekMode, long positionMilliseconds) throws SimplePlayerException, k;
+        void seek(SimplePlayerSeekMode seekMode, long positionMilliseconds) throws SimplePlayerException, TException;
 
-        void setMediaSource(String source, String metadataJson, boolean autoPlay, boolean playInBg, String info) throws SimplePlayerException, k;
+        void setMediaSource(String source, String metadataJson, boolean autoPlay, boolean playInBg, String info) throws SimplePlayerException, TException;
 
-        void setPlayerStyle(String styleJson) throws SimplePlayerException, k;
+        void setPlayerStyle(String styleJson) throws SimplePlayerException, TException;
 
-        void addStatusCallback(DeviceCallback cb) throws k;
+        void addStatusCallback(DeviceCallback cb) throws TException;
 
-        void removeStatusCallback(DeviceCallback cb) throws k;
+        void removeStatusCallback(DeviceCallback cb) throws TException;
 
-        void setPositionUpdateInterval(long freqMs) throws SimplePlayerException, k;
+        void setPositionUpdateInterval(long freqMs) throws SimplePlayerException, TException;
 
-        void sendCommand(String command) throws SimplePlayerException, k;
+        void sendCommand(String command) throws SimplePlayerException, TException;
 
-        SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, k;
+        SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, TException;
     }
 
     /**
@@ -68,34 +68,34 @@ public class SimplePlayer {
      * single Client must not be shared by concurrent callers: seqid_ and both protocol objects are
      * unsynchronised.
      */
-    public static class Client implements Iface, org.a.a.p {
-        protected j iprot_;
-        protected j oprot_;
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        protected TProtocol iprot_;
+        protected TProtocol oprot_;
         protected int seqid_;
 
-        public static class Factory implements q<Client> {
+        public static class Factory implements TServiceClientFactory<Client> {
             /**
              * The same object serves as both input and output protocol here.
              */
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             this.iprot_ = iprot;
             this.oprot_ = oprot;
         }
 
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
 
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
 
@@ -103,26 +103,26 @@ public class SimplePlayer {
          * Every call follows the same steps. Bump seqid_, write the request tagged with the new id
          * and type byte 1, flush, then read the reply header.
          */
-        public double getVolume() throws SimplePlayerException, k {
+        public double getVolume() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
             // The request carries the new seqid so the reply can be matched against seqid_ below.
-            this.oprot_.writeMessageBegin(new h("getVolume", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("getVolume", (byte) 1, i));
             getVolume_args args = new getVolume_args();
             args.write(this.oprot_);
             this.oprot_.writeMessageEnd();
             // Flushing before the read is required. Without it the request may sit in a buffer
             // while this thread waits for a reply that never comes.
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
+            TMessage msg = this.iprot_.readMessageBegin();
             // A reply with type byte 3 carries a d_2 instead of a result struct. It is read, the
             // message is closed, and then it is thrown, so the stream stays aligned for the next
             // call.
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 getVolume_result result = new getVolume_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -136,28 +136,28 @@ public class SimplePlayer {
                 }
                 // Code 5 covers a reply that set neither a value nor an exception, for example an
                 // empty result struct.
-                throw new d_2(5, "getVolume failed: unknown result");
+                throw new TApplicationException(5, "getVolume failed: unknown result");
             } else {
-                throw new d_2(4, "getVolume failed: out of sequence response");
+                throw new TApplicationException(4, "getVolume failed: out of sequence response");
             }
         }
 
         /**
          * Void calls have no success field. A reply with no ue is treated as completion.
          */
-        public void setVolume(double volume) throws SimplePlayerException, k {
+        public void setVolume(double volume) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("setVolume", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("setVolume", (byte) 1, i));
             new setVolume_args(volume).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 setVolume_result result = new setVolume_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -165,23 +165,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "setVolume failed: out of sequence response");
+                throw new TApplicationException(4, "setVolume failed: out of sequence response");
             }
         }
 
-        public boolean isMute() throws SimplePlayerException, k {
+        public boolean isMute() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("isMute", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("isMute", (byte) 1, i));
             new isMute_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 isMute_result result = new isMute_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -191,25 +191,25 @@ public class SimplePlayer {
                 if (result.ue != null) {
                     throw result.ue;
                 }
-                throw new d_2(5, "isMute failed: unknown result");
+                throw new TApplicationException(5, "isMute failed: unknown result");
             } else {
-                throw new d_2(4, "isMute failed: out of sequence response");
+                throw new TApplicationException(4, "isMute failed: out of sequence response");
             }
         }
 
-        public void setMute(boolean mute) throws SimplePlayerException, k {
+        public void setMute(boolean mute) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("setMute", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("setMute", (byte) 1, i));
             new setMute_args(mute).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 setMute_result result = new setMute_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -217,23 +217,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "setMute failed: out of sequence response");
+                throw new TApplicationException(4, "setMute failed: out of sequence response");
             }
         }
 
-        public long getPosition() throws SimplePlayerException, k {
+        public long getPosition() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("getPosition", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("getPosition", (byte) 1, i));
             new getPosition_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 getPosition_result result = new getPosition_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -243,25 +243,25 @@ public class SimplePlayer {
                 if (result.ue != null) {
                     throw result.ue;
                 }
-                throw new d_2(5, "getPosition failed: unknown result");
+                throw new TApplicationException(5, "getPosition failed: unknown result");
             } else {
-                throw new d_2(4, "getPosition failed: out of sequence response");
+                throw new TApplicationException(4, "getPosition failed: out of sequence response");
             }
         }
 
-        public long getDuration() throws SimplePlayerException, k {
+        public long getDuration() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("getDuration", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("getDuration", (byte) 1, i));
             new getDuration_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 getDuration_result result = new getDuration_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -271,25 +271,25 @@ public class SimplePlayer {
                 if (result.ue != null) {
                     throw result.ue;
                 }
-                throw new d_2(5, "getDuration failed: unknown result");
+                throw new TApplicationException(5, "getDuration failed: unknown result");
             } else {
-                throw new d_2(4, "getDuration failed: out of sequence response");
+                throw new TApplicationException(4, "getDuration failed: out of sequence response");
             }
         }
 
-        public SimplePlayerStatus getStatus() throws SimplePlayerException, k {
+        public SimplePlayerStatus getStatus() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("getStatus", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("getStatus", (byte) 1, i));
             new getStatus_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 getStatus_result result = new getStatus_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -301,25 +301,25 @@ public class SimplePlayer {
                 if (result.ue != null) {
                     throw result.ue;
                 }
-                throw new d_2(5, "getStatus failed: unknown result");
+                throw new TApplicationException(5, "getStatus failed: unknown result");
             } else {
-                throw new d_2(4, "getStatus failed: out of sequence response");
+                throw new TApplicationException(4, "getStatus failed: out of sequence response");
             }
         }
 
-        public boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, k {
+        public boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("isMimeTypeSupported", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte) 1, i));
             new isMimeTypeSupported_args(mimeType).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 isMimeTypeSupported_result result = new isMimeTypeSupported_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -329,25 +329,25 @@ public class SimplePlayer {
                 if (result.ue != null) {
                     throw result.ue;
                 }
-                throw new d_2(5, "isMimeTypeSupported failed: unknown result");
+                throw new TApplicationException(5, "isMimeTypeSupported failed: unknown result");
             } else {
-                throw new d_2(4, "isMimeTypeSupported failed: out of sequence response");
+                throw new TApplicationException(4, "isMimeTypeSupported failed: out of sequence response");
             }
         }
 
-        public void pause() throws SimplePlayerException, k {
+        public void pause() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("pause", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("pause", (byte) 1, i));
             new pause_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 pause_result result = new pause_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -355,23 +355,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "pause failed: out of sequence response");
+                throw new TApplicationException(4, "pause failed: out of sequence response");
             }
         }
 
-        public void play() throws SimplePlayerException, k {
+        public void play() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("play", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("play", (byte) 1, i));
             new play_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 play_result result = new play_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -379,23 +379,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "play failed: out of sequence response");
+                throw new TApplicationException(4, "play failed: out of sequence response");
             }
         }
 
-        public void stop() throws SimplePlayerException, k {
+        public void stop() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("stop", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("stop", (byte) 1, i));
             new stop_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 stop_result result = new stop_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -403,23 +403,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "stop failed: out of sequence response");
+                throw new TApplicationException(4, "stop failed: out of sequence response");
             }
         }
 
-        public void seek(SimplePlayerSeekMode seekMode, long positionMilliseconds) throws SimplePlayerException, k {
+        public void seek(SimplePlayerSeekMode seekMode, long positionMilliseconds) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("seek", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("seek", (byte) 1, i));
             new seek_args(seekMode, positionMilliseconds).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 seek_result result = new seek_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -427,23 +427,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "seek failed: out of sequence response");
+                throw new TApplicationException(4, "seek failed: out of sequence response");
             }
         }
 
-        public void setMediaSource(String source, String metadataJson, boolean autoPlay, boolean playInBg, String info) throws SimplePlayerException, k {
+        public void setMediaSource(String source, String metadataJson, boolean autoPlay, boolean playInBg, String info) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("setMediaSource", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("setMediaSource", (byte) 1, i));
             new setMediaSource_args(source, metadataJson, autoPlay, playInBg, info).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 setMediaSource_result result = new setMediaSource_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -451,23 +451,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "setMediaSource failed: out of sequence response");
+                throw new TApplicationException(4, "setMediaSource failed: out of sequence response");
             }
         }
 
-        public void setPlayerStyle(String styleJson) throws SimplePlayerException, k {
+        public void setPlayerStyle(String styleJson) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("setPlayerStyle", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("setPlayerStyle", (byte) 1, i));
             new setPlayerStyle_args(styleJson).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 setPlayerStyle_result result = new setPlayerStyle_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -475,7 +475,7 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "setPlayerStyle failed: out of sequence response");
+                throw new TApplicationException(4, "setPlayerStyle failed: out of sequence response");
             }
         }
 
@@ -483,60 +483,60 @@ public class SimplePlayer {
          * This call declares no SimplePlayerException, so its result struct has no fields. Only a
          * type-3 reply or a sequence mismatch can fail it.
          */
-        public void addStatusCallback(DeviceCallback cb) throws k {
+        public void addStatusCallback(DeviceCallback cb) throws TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("addStatusCallback", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("addStatusCallback", (byte) 1, i));
             new addStatusCallback_args(cb).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 // The result is read only to consume the reply body; nothing in it is used.
                 new addStatusCallback_result().read(this.iprot_);
                 this.iprot_.readMessageEnd();
             } else {
-                throw new d_2(4, "addStatusCallback failed: out of sequence response");
+                throw new TApplicationException(4, "addStatusCallback failed: out of sequence response");
             }
         }
 
-        public void removeStatusCallback(DeviceCallback cb) throws k {
+        public void removeStatusCallback(DeviceCallback cb) throws TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("removeStatusCallback", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("removeStatusCallback", (byte) 1, i));
             new removeStatusCallback_args(cb).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 new removeStatusCallback_result().read(this.iprot_);
                 this.iprot_.readMessageEnd();
             } else {
-                throw new d_2(4, "removeStatusCallback failed: out of sequence response");
+                throw new TApplicationException(4, "removeStatusCallback failed: out of sequence response");
             }
         }
 
-        public void setPositionUpdateInterval(long freqMs) throws SimplePlayerException, k {
+        public void setPositionUpdateInterval(long freqMs) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("setPositionUpdateInterval", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte) 1, i));
             new setPositionUpdateInterval_args(freqMs).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 setPositionUpdateInterval_result result = new setPositionUpdateInterval_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -544,23 +544,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "setPositionUpdateInterval failed: out of sequence response");
+                throw new TApplicationException(4, "setPositionUpdateInterval failed: out of sequence response");
             }
         }
 
-        public void sendCommand(String command) throws SimplePlayerException, k {
+        public void sendCommand(String command) throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("sendCommand", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("sendCommand", (byte) 1, i));
             new sendCommand_args(command).write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 sendCommand_result result = new sendCommand_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -568,23 +568,23 @@ public class SimplePlayer {
                     throw result.ue;
                 }
             } else {
-                throw new d_2(4, "sendCommand failed: out of sequence response");
+                throw new TApplicationException(4, "sendCommand failed: out of sequence response");
             }
         }
 
-        public SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, k {
+        public SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, TException {
             int i = this.seqid_ + 1;
             this.seqid_ = i;
-            this.oprot_.writeMessageBegin(new h("getMediaInfo", (byte) 1, i));
+            this.oprot_.writeMessageBegin(new TMessage("getMediaInfo", (byte) 1, i));
             new getMediaInfo_args().write(this.oprot_);
             this.oprot_.writeMessageEnd();
             this.oprot_.getTransport().flush();
-            h msg = this.iprot_.readMessageBegin();
-            if (msg.b == (byte) 3) {
-                d_2 e = d_2.a(this.iprot_);
+            TMessage msg = this.iprot_.readMessageBegin();
+            if (msg.type == (byte) 3) {
+                TApplicationException e = TApplicationException.read(this.iprot_);
                 this.iprot_.readMessageEnd();
                 throw e;
-            } else if (msg.c == this.seqid_) {
+            } else if (msg.seqid == this.seqid_) {
                 getMediaInfo_result result = new getMediaInfo_result();
                 result.read(this.iprot_);
                 this.iprot_.readMessageEnd();
@@ -595,9 +595,9 @@ public class SimplePlayer {
                 if (result.ue != null) {
                     throw result.ue;
                 }
-                throw new d_2(5, "getMediaInfo failed: unknown result");
+                throw new TApplicationException(5, "getMediaInfo failed: unknown result");
             } else {
-                throw new d_2(4, "getMediaInfo failed: out of sequence response");
+                throw new TApplicationException(4, "getMediaInfo failed: out of sequence response");
             }
         }
     }
@@ -607,21 +607,21 @@ public class SimplePlayer {
      * is false after an internal error or a k thrown by reading, and true otherwise, including for
      * unknown method names.
      */
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
             this.iface_ = iface;
         }
 
-        public boolean process(j iprot, j oprot) throws k {
-            h msg = iprot.readMessageBegin();
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+            TMessage msg = iprot.readMessageBegin();
             // Each reply reuses the request's seqid so the client's sequence check accepts it.
-            int seqid = msg.c;
-            h msg2;
-            d_2 e;
+            int seqid = msg.seqid;
+            TMessage msg2;
+            TApplicationException e;
             try {
-                if (msg.a.equals("getVolume")) {
+                if (msg.name.equals("getVolume")) {
                     // The arguments are read and the message closed before the implementation
                     // runs. The reply is then written on oprot only.
                     new getVolume_args().read(iprot);
@@ -638,19 +638,19 @@ public class SimplePlayer {
                         // (type 2) in the ue field.
                         result.ue = ue;
                     } catch (Throwable th) {
-                        e = new d_2(6, "Internal error processing getVolume");
-                        oprot.writeMessageBegin(new h("getVolume", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing getVolume");
+                        oprot.writeMessageBegin(new TMessage("getVolume", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("getVolume", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getVolume", (byte) 2, seqid));
                     result.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("setVolume")) {
+                } else if (msg.name.equals("setVolume")) {
                     setVolume_args args = new setVolume_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -660,19 +660,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue2) {
                         result2.ue = ue2;
                     } catch (Throwable th2) {
-                        e = new d_2(6, "Internal error processing setVolume");
-                        oprot.writeMessageBegin(new h("setVolume", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing setVolume");
+                        oprot.writeMessageBegin(new TMessage("setVolume", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("setVolume", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("setVolume", (byte) 2, seqid));
                     result2.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("isMute")) {
+                } else if (msg.name.equals("isMute")) {
                     new isMute_args().read(iprot);
                     iprot.readMessageEnd();
                     isMute_result result3 = new isMute_result();
@@ -682,19 +682,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue3) {
                         result3.ue = ue3;
                     } catch (Throwable th3) {
-                        e = new d_2(6, "Internal error processing isMute");
-                        oprot.writeMessageBegin(new h("isMute", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing isMute");
+                        oprot.writeMessageBegin(new TMessage("isMute", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("isMute", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("isMute", (byte) 2, seqid));
                     result3.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("setMute")) {
+                } else if (msg.name.equals("setMute")) {
                     setMute_args args2 = new setMute_args();
                     args2.read(iprot);
                     iprot.readMessageEnd();
@@ -704,19 +704,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue4) {
                         result4.ue = ue4;
                     } catch (Throwable th4) {
-                        e = new d_2(6, "Internal error processing setMute");
-                        oprot.writeMessageBegin(new h("setMute", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing setMute");
+                        oprot.writeMessageBegin(new TMessage("setMute", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("setMute", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("setMute", (byte) 2, seqid));
                     result4.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("getPosition")) {
+                } else if (msg.name.equals("getPosition")) {
                     new getPosition_args().read(iprot);
                     iprot.readMessageEnd();
                     getPosition_result result5 = new getPosition_result();
@@ -726,19 +726,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue5) {
                         result5.ue = ue5;
                     } catch (Throwable th5) {
-                        e = new d_2(6, "Internal error processing getPosition");
-                        oprot.writeMessageBegin(new h("getPosition", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing getPosition");
+                        oprot.writeMessageBegin(new TMessage("getPosition", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("getPosition", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getPosition", (byte) 2, seqid));
                     result5.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("getDuration")) {
+                } else if (msg.name.equals("getDuration")) {
                     new getDuration_args().read(iprot);
                     iprot.readMessageEnd();
                     getDuration_result result6 = new getDuration_result();
@@ -748,19 +748,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue6) {
                         result6.ue = ue6;
                     } catch (Throwable th6) {
-                        e = new d_2(6, "Internal error processing getDuration");
-                        oprot.writeMessageBegin(new h("getDuration", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing getDuration");
+                        oprot.writeMessageBegin(new TMessage("getDuration", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("getDuration", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getDuration", (byte) 2, seqid));
                     result6.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("getStatus")) {
+                } else if (msg.name.equals("getStatus")) {
                     new getStatus_args().read(iprot);
                     iprot.readMessageEnd();
                     getStatus_result result7 = new getStatus_result();
@@ -771,19 +771,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue7) {
                         result7.ue = ue7;
                     } catch (Throwable th7) {
-                        e = new d_2(6, "Internal error processing getStatus");
-                        oprot.writeMessageBegin(new h("getStatus", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing getStatus");
+                        oprot.writeMessageBegin(new TMessage("getStatus", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("getStatus", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getStatus", (byte) 2, seqid));
                     result7.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("isMimeTypeSupported")) {
+                } else if (msg.name.equals("isMimeTypeSupported")) {
                     isMimeTypeSupported_args args3 = new isMimeTypeSupported_args();
                     args3.read(iprot);
                     iprot.readMessageEnd();
@@ -794,19 +794,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue8) {
                         result8.ue = ue8;
                     } catch (Throwable th8) {
-                        e = new d_2(6, "Internal error processing isMimeTypeSupported");
-                        oprot.writeMessageBegin(new h("isMimeTypeSupported", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing isMimeTypeSupported");
+                        oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("isMimeTypeSupported", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("isMimeTypeSupported", (byte) 2, seqid));
                     result8.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("pause")) {
+                } else if (msg.name.equals("pause")) {
                     new pause_args().read(iprot);
                     iprot.readMessageEnd();
                     pause_result result9 = new pause_result();
@@ -815,19 +815,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue9) {
                         result9.ue = ue9;
                     } catch (Throwable th9) {
-                        e = new d_2(6, "Internal error processing pause");
-                        oprot.writeMessageBegin(new h("pause", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing pause");
+                        oprot.writeMessageBegin(new TMessage("pause", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("pause", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("pause", (byte) 2, seqid));
                     result9.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("play")) {
+                } else if (msg.name.equals("play")) {
                     new play_args().read(iprot);
                     iprot.readMessageEnd();
                     play_result result10 = new play_result();
@@ -836,19 +836,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue10) {
                         result10.ue = ue10;
                     } catch (Throwable th10) {
-                        e = new d_2(6, "Internal error processing play");
-                        oprot.writeMessageBegin(new h("play", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing play");
+                        oprot.writeMessageBegin(new TMessage("play", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("play", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("play", (byte) 2, seqid));
                     result10.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("stop")) {
+                } else if (msg.name.equals("stop")) {
                     new stop_args().read(iprot);
                     iprot.readMessageEnd();
                     stop_result result11 = new stop_result();
@@ -857,19 +857,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue11) {
                         result11.ue = ue11;
                     } catch (Throwable th11) {
-                        e = new d_2(6, "Internal error processing stop");
-                        oprot.writeMessageBegin(new h("stop", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing stop");
+                        oprot.writeMessageBegin(new TMessage("stop", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("stop", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("stop", (byte) 2, seqid));
                     result11.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("seek")) {
+                } else if (msg.name.equals("seek")) {
                     seek_args args4 = new seek_args();
                     args4.read(iprot);
                     iprot.readMessageEnd();
@@ -879,19 +879,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue12) {
                         result12.ue = ue12;
                     } catch (Throwable th12) {
-                        e = new d_2(6, "Internal error processing seek");
-                        oprot.writeMessageBegin(new h("seek", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing seek");
+                        oprot.writeMessageBegin(new TMessage("seek", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("seek", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("seek", (byte) 2, seqid));
                     result12.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("setMediaSource")) {
+                } else if (msg.name.equals("setMediaSource")) {
                     setMediaSource_args args5 = new setMediaSource_args();
                     args5.read(iprot);
                     iprot.readMessageEnd();
@@ -901,19 +901,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue13) {
                         result13.ue = ue13;
                     } catch (Throwable th13) {
-                        e = new d_2(6, "Internal error processing setMediaSource");
-                        oprot.writeMessageBegin(new h("setMediaSource", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing setMediaSource");
+                        oprot.writeMessageBegin(new TMessage("setMediaSource", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("setMediaSource", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("setMediaSource", (byte) 2, seqid));
                     result13.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("setPlayerStyle")) {
+                } else if (msg.name.equals("setPlayerStyle")) {
                     setPlayerStyle_args args6 = new setPlayerStyle_args();
                     args6.read(iprot);
                     iprot.readMessageEnd();
@@ -923,19 +923,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue14) {
                         result14.ue = ue14;
                     } catch (Throwable th14) {
-                        e = new d_2(6, "Internal error processing setPlayerStyle");
-                        oprot.writeMessageBegin(new h("setPlayerStyle", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing setPlayerStyle");
+                        oprot.writeMessageBegin(new TMessage("setPlayerStyle", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("setPlayerStyle", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("setPlayerStyle", (byte) 2, seqid));
                     result14.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("addStatusCallback")) {
+                } else if (msg.name.equals("addStatusCallback")) {
                     addStatusCallback_args args7 = new addStatusCallback_args();
                     args7.read(iprot);
                     iprot.readMessageEnd();
@@ -943,12 +943,12 @@ public class SimplePlayer {
                     // No catch here. Anything thrown by the implementation leaves process() before
                     // any reply is written, so the caller gets no reply for this seqid.
                     this.iface_.addStatusCallback(args7.cb);
-                    oprot.writeMessageBegin(new h("addStatusCallback", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("addStatusCallback", (byte) 2, seqid));
                     result15.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("removeStatusCallback")) {
+                } else if (msg.name.equals("removeStatusCallback")) {
                     removeStatusCallback_args args8 = new removeStatusCallback_args();
                     args8.read(iprot);
                     iprot.readMessageEnd();
@@ -956,12 +956,12 @@ public class SimplePlayer {
                     // The same applies to removeStatusCallback: an exception from the
                     // implementation skips the reply.
                     this.iface_.removeStatusCallback(args8.cb);
-                    oprot.writeMessageBegin(new h("removeStatusCallback", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("removeStatusCallback", (byte) 2, seqid));
                     result16.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("setPositionUpdateInterval")) {
+                } else if (msg.name.equals("setPositionUpdateInterval")) {
                     setPositionUpdateInterval_args args9 = new setPositionUpdateInterval_args();
                     args9.read(iprot);
                     iprot.readMessageEnd();
@@ -971,19 +971,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue15) {
                         result17.ue = ue15;
                     } catch (Throwable th15) {
-                        e = new d_2(6, "Internal error processing setPositionUpdateInterval");
-                        oprot.writeMessageBegin(new h("setPositionUpdateInterval", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing setPositionUpdateInterval");
+                        oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("setPositionUpdateInterval", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("setPositionUpdateInterval", (byte) 2, seqid));
                     result17.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("sendCommand")) {
+                } else if (msg.name.equals("sendCommand")) {
                     sendCommand_args args10 = new sendCommand_args();
                     args10.read(iprot);
                     iprot.readMessageEnd();
@@ -993,19 +993,19 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue16) {
                         result18.ue = ue16;
                     } catch (Throwable th16) {
-                        e = new d_2(6, "Internal error processing sendCommand");
-                        oprot.writeMessageBegin(new h("sendCommand", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing sendCommand");
+                        oprot.writeMessageBegin(new TMessage("sendCommand", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("sendCommand", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("sendCommand", (byte) 2, seqid));
                     result18.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     return true;
-                } else if (msg.a.equals("getMediaInfo")) {
+                } else if (msg.name.equals("getMediaInfo")) {
                     new getMediaInfo_args().read(iprot);
                     iprot.readMessageEnd();
                     getMediaInfo_result result19 = new getMediaInfo_result();
@@ -1014,14 +1014,14 @@ public class SimplePlayer {
                     } catch (SimplePlayerException ue17) {
                         result19.ue = ue17;
                     } catch (Throwable th17) {
-                        e = new d_2(6, "Internal error processing getMediaInfo");
-                        oprot.writeMessageBegin(new h("getMediaInfo", (byte) 3, seqid));
-                        e.b(oprot);
+                        e = new TApplicationException(6, "Internal error processing getMediaInfo");
+                        oprot.writeMessageBegin(new TMessage("getMediaInfo", (byte) 3, seqid));
+                        e.write(oprot);
                         oprot.writeMessageEnd();
                         oprot.getTransport().flush();
                         return false;
                     }
-                    oprot.writeMessageBegin(new h("getMediaInfo", (byte) 2, seqid));
+                    oprot.writeMessageBegin(new TMessage("getMediaInfo", (byte) 2, seqid));
                     result19.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
@@ -1030,24 +1030,24 @@ public class SimplePlayer {
                     // An unknown method's argument struct is passed to m.a with type byte 12 and
                     // the message is closed. This keeps the input aligned before the code 1 error
                     // is sent back.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    e = new d_2(1, "Invalid method name: '" + msg.a + "'");
-                    msg2 = new h(msg.a, (byte) 3, msg.c);
+                    e = new TApplicationException(1, "Invalid method name: '" + msg.name + "'");
+                    msg2 = new TMessage(msg.name, (byte) 3, msg.seqid);
                     oprot.writeMessageBegin(msg2);
-                    e.b(oprot);
+                    e.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                     // Returns true because the stream is still usable after an unknown name.
                     return true;
                 }
-            } catch (org.a.a.b.k protocolException) {
+            } catch (org.apache.thrift.protocol.TProtocolException protocolException) {
                 // Only this exception type is caught. Other k thrown by the writes above propagate
                 // out of process().
                 iprot.readMessageEnd();
-                e = new d_2(7, protocolException.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                e.b(oprot);
+                e = new TApplicationException(7, protocolException.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                e.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;
@@ -1059,7 +1059,7 @@ public class SimplePlayer {
      * Holds the callback for addStatusCallback as field 1. A null cb is simply omitted on write.
      */
     public static final class addStatusCallback_args implements Serializable {
-        private static final d CB_FIELD_DESC = new d("cb", (byte) 12, (short) 1);
+        private static final TField CB_FIELD_DESC = new TField("cb", (byte) 12, (short) 1);
         public DeviceCallback cb;
 
         public addStatusCallback_args() {
@@ -1074,35 +1074,35 @@ public class SimplePlayer {
          * id with the wrong type, or an unknown id, goes to m.a instead of being stored, so a
          * newer peer's extra fields do not break decoding.
          */
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
                         // The type is checked before constructing DeviceCallback. A mismatched
                         // type leaves cb null, not half-read.
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.cb = new DeviceCallback();
                             this.cb.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("addStatusCallback_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("addStatusCallback_args"));
             if (this.cb != null) {
                 oprot.writeFieldBegin(CB_FIELD_DESC);
                 this.cb.write(oprot);
@@ -1118,17 +1118,17 @@ public class SimplePlayer {
      * empty struct.
      */
     public static final class addStatusCallback_result implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         // In the field-less structs readFieldEnd sits inside the default branch.
                         // That is the only branch, so every field is still closed once.
                         iprot.readFieldEnd();
@@ -1137,33 +1137,33 @@ public class SimplePlayer {
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("addStatusCallback_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("addStatusCallback_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
     }
 
     public static final class getDuration_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getDuration_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getDuration_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1174,8 +1174,8 @@ public class SimplePlayer {
      * also a valid duration.
      */
     public static final class getDuration_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 10, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 10, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public long success;
@@ -1196,43 +1196,43 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 10) {
+                        if (field.type == (byte) 10) {
                             this.success = iprot.readI64();
                             // The flag is set only after a field 0 with type byte 10 has been
                             // read. A field of any other type leaves success unset.
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getDuration_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getDuration_result"));
             // Writes at most one of success and ue, with success taking precedence. The client
             // checks in the same order.
             if (this.__isset_vector[0]) {
@@ -1250,25 +1250,25 @@ public class SimplePlayer {
     }
 
     public static final class getMediaInfo_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getMediaInfo_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getMediaInfo_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1278,8 +1278,8 @@ public class SimplePlayer {
      * Here a null success is the only "unset" marker, so no isset array exists.
      */
     public static final class getMediaInfo_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 12, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerMediaInfo success;
         public SimplePlayerException ue;
 
@@ -1291,41 +1291,41 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.success = new SimplePlayerMediaInfo();
                             this.success.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getMediaInfo_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getMediaInfo_result"));
             if (this.success != null) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 this.success.write(oprot);
@@ -1341,25 +1341,25 @@ public class SimplePlayer {
     }
 
     public static final class getPosition_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getPosition_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getPosition_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1370,8 +1370,8 @@ public class SimplePlayer {
      * through slot 0.
      */
     public static final class getPosition_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 10, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 10, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public long success;
@@ -1388,41 +1388,41 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 10) {
+                        if (field.type == (byte) 10) {
                             this.success = iprot.readI64();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getPosition_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getPosition_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeI64(this.success);
@@ -1438,25 +1438,25 @@ public class SimplePlayer {
     }
 
     public static final class getStatus_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getStatus_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getStatus_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1467,8 +1467,8 @@ public class SimplePlayer {
      * write.
      */
     public static final class getStatus_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 12, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 12, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerStatus success;
         public SimplePlayerException ue;
 
@@ -1480,41 +1480,41 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.success = new SimplePlayerStatus();
                             this.success.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getStatus_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getStatus_result"));
             if (this.success != null) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 this.success.write(oprot);
@@ -1530,25 +1530,25 @@ public class SimplePlayer {
     }
 
     public static final class getVolume_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getVolume_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getVolume_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1559,8 +1559,8 @@ public class SimplePlayer {
      * an absent value.
      */
     public static final class getVolume_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 4, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 4, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public double success;
@@ -1577,41 +1577,41 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 4) {
+                        if (field.type == (byte) 4) {
                             this.success = iprot.readDouble();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("getVolume_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("getVolume_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeDouble(this.success);
@@ -1630,7 +1630,7 @@ public class SimplePlayer {
      * The MIME type is field 1 as a string. A null value is left out of the message.
      */
     public static final class isMimeTypeSupported_args implements Serializable {
-        private static final d MIME_TYPE_FIELD_DESC = new d("mimeType", (byte) 11, (short) 1);
+        private static final TField MIME_TYPE_FIELD_DESC = new TField("mimeType", (byte) 11, (short) 1);
         public String mimeType;
 
         public isMimeTypeSupported_args() {
@@ -1640,32 +1640,32 @@ public class SimplePlayer {
             this.mimeType = mimeType;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 11) {
+                        if (field.type == (byte) 11) {
                             this.mimeType = iprot.readString();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("isMimeTypeSupported_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("isMimeTypeSupported_args"));
             if (this.mimeType != null) {
                 oprot.writeFieldBegin(MIME_TYPE_FIELD_DESC);
                 oprot.writeString(this.mimeType);
@@ -1680,8 +1680,8 @@ public class SimplePlayer {
      * Boolean result: without slot 0 a false answer would be indistinguishable from no answer.
      */
     public static final class isMimeTypeSupported_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 2, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public boolean success;
@@ -1698,41 +1698,41 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 2) {
+                        if (field.type == (byte) 2) {
                             this.success = iprot.readBool();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("isMimeTypeSupported_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("isMimeTypeSupported_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeBool(this.success);
@@ -1748,25 +1748,25 @@ public class SimplePlayer {
     }
 
     public static final class isMute_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("isMute_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("isMute_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1776,8 +1776,8 @@ public class SimplePlayer {
      * Same as isMimeTypeSupported_result: slot 0 separates false from "not sent".
      */
     public static final class isMute_result implements Serializable {
-        private static final d SUCCESS_FIELD_DESC = new d("success", (byte) 2, (short) 0);
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField SUCCESS_FIELD_DESC = new TField("success", (byte) 2, (short) 0);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         private static final int __SUCCESS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public boolean success;
@@ -1794,41 +1794,41 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 0:
-                        if (field.b == (byte) 2) {
+                        if (field.type == (byte) 2) {
                             this.success = iprot.readBool();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("isMute_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("isMute_result"));
             if (this.__isset_vector[0]) {
                 oprot.writeFieldBegin(SUCCESS_FIELD_DESC);
                 oprot.writeBool(this.success);
@@ -1844,25 +1844,25 @@ public class SimplePlayer {
     }
 
     public static final class pause_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("pause_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("pause_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -1872,7 +1872,7 @@ public class SimplePlayer {
      * Void-call result: the only field is the optional ue. An empty struct means success.
      */
     public static final class pause_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public pause_result() {
@@ -1882,33 +1882,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("pause_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("pause_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -1920,32 +1920,32 @@ public class SimplePlayer {
     }
 
     public static final class play_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("play_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("play_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
     }
 
     public static final class play_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public play_result() {
@@ -1955,33 +1955,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("play_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("play_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -1996,7 +1996,7 @@ public class SimplePlayer {
      * Mirrors addStatusCallback_args. cb is field 1 and is omitted when null.
      */
     public static final class removeStatusCallback_args implements Serializable {
-        private static final d CB_FIELD_DESC = new d("cb", (byte) 12, (short) 1);
+        private static final TField CB_FIELD_DESC = new TField("cb", (byte) 12, (short) 1);
         public DeviceCallback cb;
 
         public removeStatusCallback_args() {
@@ -2006,33 +2006,33 @@ public class SimplePlayer {
             this.cb = cb;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.cb = new DeviceCallback();
                             this.cb.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("removeStatusCallback_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("removeStatusCallback_args"));
             if (this.cb != null) {
                 oprot.writeFieldBegin(CB_FIELD_DESC);
                 this.cb.write(oprot);
@@ -2044,25 +2044,25 @@ public class SimplePlayer {
     }
 
     public static final class removeStatusCallback_result implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("removeStatusCallback_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("removeStatusCallback_result"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
@@ -2072,7 +2072,7 @@ public class SimplePlayer {
      * The command string is field 1 and is omitted when null.
      */
     public static final class sendCommand_args implements Serializable {
-        private static final d COMMAND_FIELD_DESC = new d("command", (byte) 11, (short) 1);
+        private static final TField COMMAND_FIELD_DESC = new TField("command", (byte) 11, (short) 1);
         public String command;
 
         public sendCommand_args() {
@@ -2082,32 +2082,32 @@ public class SimplePlayer {
             this.command = command;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 11) {
+                        if (field.type == (byte) 11) {
                             this.command = iprot.readString();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("sendCommand_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("sendCommand_args"));
             if (this.command != null) {
                 oprot.writeFieldBegin(COMMAND_FIELD_DESC);
                 oprot.writeString(this.command);
@@ -2119,7 +2119,7 @@ public class SimplePlayer {
     }
 
     public static final class sendCommand_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public sendCommand_result() {
@@ -2129,33 +2129,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("sendCommand_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("sendCommand_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2170,8 +2170,8 @@ public class SimplePlayer {
      * seekMode is field 1, sent as an i32, and positionMilliseconds is field 2, sent as an i64.
      */
     public static final class seek_args implements Serializable {
-        private static final d POSITION_MILLISECONDS_FIELD_DESC = new d("positionMilliseconds", (byte) 10, (short) 2);
-        private static final d SEEK_MODE_FIELD_DESC = new d("seekMode", (byte) 8, (short) 1);
+        private static final TField POSITION_MILLISECONDS_FIELD_DESC = new TField("positionMilliseconds", (byte) 10, (short) 2);
+        private static final TField SEEK_MODE_FIELD_DESC = new TField("seekMode", (byte) 8, (short) 1);
         private static final int __POSITIONMILLISECONDS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public long positionMilliseconds;
@@ -2188,42 +2188,42 @@ public class SimplePlayer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 8) {
+                        if (field.type == (byte) 8) {
                             // The incoming i32 is mapped through SimplePlayerSeekMode.findByValue.
                             // What an unmatched value yields depends on that method.
                             this.seekMode = SimplePlayerSeekMode.findByValue(iprot.readI32());
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 2:
-                        if (field.b == (byte) 10) {
+                        if (field.type == (byte) 10) {
                             this.positionMilliseconds = iprot.readI64();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("seek_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("seek_args"));
             // seekMode is skipped when null, but the position is always written. The position's
             // isset flag does not affect write.
             if (this.seekMode != null) {
@@ -2240,7 +2240,7 @@ public class SimplePlayer {
     }
 
     public static final class seek_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public seek_result() {
@@ -2250,33 +2250,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("seek_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("seek_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2292,11 +2292,11 @@ public class SimplePlayer {
      * isset slots 0 and 1.
      */
     public static final class setMediaSource_args implements Serializable {
-        private static final d AUTO_PLAY_FIELD_DESC = new d("autoPlay", (byte) 2, (short) 3);
-        private static final d INFO_FIELD_DESC = new d("info", (byte) 11, (short) 5);
-        private static final d METADATA_JSON_FIELD_DESC = new d("metadataJson", (byte) 11, (short) 2);
-        private static final d PLAY_IN_BG_FIELD_DESC = new d("playInBg", (byte) 2, (short) 4);
-        private static final d SOURCE_FIELD_DESC = new d("source", (byte) 11, (short) 1);
+        private static final TField AUTO_PLAY_FIELD_DESC = new TField("autoPlay", (byte) 2, (short) 3);
+        private static final TField INFO_FIELD_DESC = new TField("info", (byte) 11, (short) 5);
+        private static final TField METADATA_JSON_FIELD_DESC = new TField("metadataJson", (byte) 11, (short) 2);
+        private static final TField PLAY_IN_BG_FIELD_DESC = new TField("playInBg", (byte) 2, (short) 4);
+        private static final TField SOURCE_FIELD_DESC = new TField("source", (byte) 11, (short) 1);
         private static final int __AUTOPLAY_ISSET_ID = 0;
         private static final int __PLAYINBG_ISSET_ID = 1;
         private boolean[] __isset_vector;
@@ -2324,62 +2324,62 @@ public class SimplePlayer {
             this.info = info;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 11) {
+                        if (field.type == (byte) 11) {
                             this.source = iprot.readString();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 2:
-                        if (field.b == (byte) 11) {
+                        if (field.type == (byte) 11) {
                             this.metadataJson = iprot.readString();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 3:
-                        if (field.b == (byte) 2) {
+                        if (field.type == (byte) 2) {
                             this.autoPlay = iprot.readBool();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 4:
-                        if (field.b == (byte) 2) {
+                        if (field.type == (byte) 2) {
                             this.playInBg = iprot.readBool();
                             this.__isset_vector[1] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     case (short) 5:
-                        if (field.b == (byte) 11) {
+                        if (field.type == (byte) 11) {
                             this.info = iprot.readString();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setMediaSource_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setMediaSource_args"));
             // The strings are written only when non-null. Both booleans are always written, even
             // if they were never read in, so false stands in for an absent value.
             if (this.source != null) {
@@ -2409,7 +2409,7 @@ public class SimplePlayer {
     }
 
     public static final class setMediaSource_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public setMediaSource_result() {
@@ -2419,33 +2419,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setMediaSource_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setMediaSource_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2461,7 +2461,7 @@ public class SimplePlayer {
      * write.
      */
     public static final class setMute_args implements Serializable {
-        private static final d MUTE_FIELD_DESC = new d("mute", (byte) 2, (short) 1);
+        private static final TField MUTE_FIELD_DESC = new TField("mute", (byte) 2, (short) 1);
         private static final int __MUTE_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public boolean mute;
@@ -2476,33 +2476,33 @@ public class SimplePlayer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 2) {
+                        if (field.type == (byte) 2) {
                             this.mute = iprot.readBool();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setMute_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setMute_args"));
             oprot.writeFieldBegin(MUTE_FIELD_DESC);
             oprot.writeBool(this.mute);
             oprot.writeFieldEnd();
@@ -2512,7 +2512,7 @@ public class SimplePlayer {
     }
 
     public static final class setMute_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public setMute_result() {
@@ -2522,33 +2522,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setMute_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setMute_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2563,7 +2563,7 @@ public class SimplePlayer {
      * styleJson is field 1 and is omitted when null.
      */
     public static final class setPlayerStyle_args implements Serializable {
-        private static final d STYLE_JSON_FIELD_DESC = new d("styleJson", (byte) 11, (short) 1);
+        private static final TField STYLE_JSON_FIELD_DESC = new TField("styleJson", (byte) 11, (short) 1);
         public String styleJson;
 
         public setPlayerStyle_args() {
@@ -2573,32 +2573,32 @@ public class SimplePlayer {
             this.styleJson = styleJson;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 11) {
+                        if (field.type == (byte) 11) {
                             this.styleJson = iprot.readString();
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setPlayerStyle_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setPlayerStyle_args"));
             if (this.styleJson != null) {
                 oprot.writeFieldBegin(STYLE_JSON_FIELD_DESC);
                 oprot.writeString(this.styleJson);
@@ -2610,7 +2610,7 @@ public class SimplePlayer {
     }
 
     public static final class setPlayerStyle_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public setPlayerStyle_result() {
@@ -2620,33 +2620,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setPlayerStyle_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setPlayerStyle_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2661,7 +2661,7 @@ public class SimplePlayer {
      * freqMs is always written. A default of 0 goes out if the value was never set.
      */
     public static final class setPositionUpdateInterval_args implements Serializable {
-        private static final d FREQ_MS_FIELD_DESC = new d("freqMs", (byte) 10, (short) 1);
+        private static final TField FREQ_MS_FIELD_DESC = new TField("freqMs", (byte) 10, (short) 1);
         private static final int __FREQMS_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public long freqMs;
@@ -2676,33 +2676,33 @@ public class SimplePlayer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 10) {
+                        if (field.type == (byte) 10) {
                             this.freqMs = iprot.readI64();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setPositionUpdateInterval_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setPositionUpdateInterval_args"));
             oprot.writeFieldBegin(FREQ_MS_FIELD_DESC);
             oprot.writeI64(this.freqMs);
             oprot.writeFieldEnd();
@@ -2712,7 +2712,7 @@ public class SimplePlayer {
     }
 
     public static final class setPositionUpdateInterval_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public setPositionUpdateInterval_result() {
@@ -2722,33 +2722,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setPositionUpdateInterval_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setPositionUpdateInterval_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2763,7 +2763,7 @@ public class SimplePlayer {
      * volume is always written as a double. A default of 0.0 is sent if it was never set.
      */
     public static final class setVolume_args implements Serializable {
-        private static final d VOLUME_FIELD_DESC = new d("volume", (byte) 4, (short) 1);
+        private static final TField VOLUME_FIELD_DESC = new TField("volume", (byte) 4, (short) 1);
         private static final int __VOLUME_ISSET_ID = 0;
         private boolean[] __isset_vector;
         public double volume;
@@ -2778,33 +2778,33 @@ public class SimplePlayer {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 4) {
+                        if (field.type == (byte) 4) {
                             this.volume = iprot.readDouble();
                             this.__isset_vector[0] = true;
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setVolume_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setVolume_args"));
             oprot.writeFieldBegin(VOLUME_FIELD_DESC);
             oprot.writeDouble(this.volume);
             oprot.writeFieldEnd();
@@ -2814,7 +2814,7 @@ public class SimplePlayer {
     }
 
     public static final class setVolume_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public setVolume_result() {
@@ -2824,33 +2824,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("setVolume_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("setVolume_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);
@@ -2862,32 +2862,32 @@ public class SimplePlayer {
     }
 
     public static final class stop_args implements Serializable {
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         iprot.readFieldEnd();
                         break;
                 }
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("stop_args"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("stop_args"));
             oprot.writeFieldStop();
             oprot.writeStructEnd();
         }
     }
 
     public static final class stop_result implements Serializable {
-        private static final d UE_FIELD_DESC = new d("ue", (byte) 12, (short) 1);
+        private static final TField UE_FIELD_DESC = new TField("ue", (byte) 12, (short) 1);
         public SimplePlayerException ue;
 
         public stop_result() {
@@ -2897,33 +2897,33 @@ public class SimplePlayer {
             this.ue = ue;
         }
 
-        public void read(j iprot) throws k {
+        public void read(TProtocol iprot) throws TException {
             iprot.readStructBegin();
             while (true) {
-                d field = iprot.readFieldBegin();
-                if (field.b == (byte) 0) {
+                TField field = iprot.readFieldBegin();
+                if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
                 }
-                switch (field.c) {
+                switch (field.id) {
                     case (short) 1:
-                        if (field.b == (byte) 12) {
+                        if (field.type == (byte) 12) {
                             this.ue = new SimplePlayerException();
                             this.ue.read(iprot);
                         } else {
-                            m.a(iprot, field.b);
+                            TProtocolUtil.skip(iprot, field.type);
                         }
                         break;
                     default:
-                        m.a(iprot, field.b);
+                        TProtocolUtil.skip(iprot, field.type);
                         break;
                 }
                 iprot.readFieldEnd();
             }
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p("stop_result"));
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct("stop_result"));
             if (this.ue != null) {
                 oprot.writeFieldBegin(UE_FIELD_DESC);
                 this.ue.write(oprot);

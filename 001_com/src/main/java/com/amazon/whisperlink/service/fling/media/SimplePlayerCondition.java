@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of condition codes; instances are only created here, so identity comparison works
  * within one class loader. Values 0 through 5 are the wire integers.
  */
 public class SimplePlayerCondition
-  implements Serializable, j
+  implements Serializable, TEnum
 {
   public static final SimplePlayerCondition ERROR_CHANNEL;
   public static final SimplePlayerCondition ERROR_CONTENT;

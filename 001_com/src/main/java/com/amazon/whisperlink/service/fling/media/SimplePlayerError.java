@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Fixed set of error codes carried by SimplePlayerException; values 0 to 2 are the integers
  * written on the wire.
  */
 public class SimplePlayerError
-  implements Serializable, j
+  implements Serializable, TEnum
 {
   public static final SimplePlayerError ILLEGAL_ARGUMENT = new SimplePlayerError(0);
   public static final SimplePlayerError ILLEGAL_STATE;

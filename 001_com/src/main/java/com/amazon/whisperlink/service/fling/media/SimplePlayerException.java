@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Exception carrying an error code and message, with both fields optional; null means the field is
@@ -16,20 +16,20 @@ import org.a.a.k;
  */
 public class SimplePlayerException
   extends Exception
-  implements Serializable, e
+  implements Serializable, ThriftStruct
 {
   /**
    * Field 1 uses type code 8, which read expects before decoding the error as an int.
    */
-  private static final d ERROR_FIELD_DESC = new d("error", (byte)8, (short)1);
-  private static final d MESSAGE_FIELD_DESC;
+  private static final TField ERROR_FIELD_DESC = new TField("error", (byte)8, (short)1);
+  private static final TField MESSAGE_FIELD_DESC;
   public SimplePlayerError error;
   public String message;
   
   static
   {
     // Field 2 uses type code 11, the type read checks before reading the message as a string.
-    MESSAGE_FIELD_DESC = new d("message", (byte)11, (short)2);
+    MESSAGE_FIELD_DESC = new TField("message", (byte)11, (short)2);
   }
   
   public SimplePlayerException() {}
@@ -70,24 +70,24 @@ public class SimplePlayerException
       return getClass().getName().compareTo(otherObject.getClass().getName());
     }
     SimplePlayerException other = (SimplePlayerException)otherObject;
-    int lastComparison = f.a(isSetError(), other.isSetError());
+    int lastComparison = TBaseHelper.compareTo(isSetError(), other.isSetError());
     if (lastComparison != 0) {
       return lastComparison;
     }
     if (isSetError())
     {
-      lastComparison = f.a(this.error, other.error);
+      lastComparison = TBaseHelper.compareTo(this.error, other.error);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(isSetMessage(), other.isSetMessage());
+    lastComparison = TBaseHelper.compareTo(isSetMessage(), other.isSetMessage());
     if (lastComparison != 0) {
       return lastComparison;
     }
     if (isSetMessage())
     {
-      lastComparison = f.a(this.message, other.message);
+      lastComparison = TBaseHelper.compareTo(this.message, other.message);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -176,15 +176,15 @@ public class SimplePlayerException
     return this.message != null;
   }
   
-  public void read(j iprot)
-    throws k
+  public void read(TProtocol iprot)
+    throws TException
   {
     iprot.readStructBegin();
     for (;;)
     {
-      d field = iprot.readFieldBegin();
+      TField field = iprot.readFieldBegin();
       // a field type of 0 marks the end of the struct
-      if (field.b == 0)
+      if (field.type == 0)
       {
         iprot.readStructEnd();
         validate();
@@ -192,25 +192,25 @@ public class SimplePlayerException
       }
       // Fields with an unknown id or an unexpected type are skipped, so newer or mismatched
       // senders do not break decoding.
-      switch (field.c)
+      switch (field.id)
       {
       default: 
-        m.a(iprot, field.b);
+        TProtocolUtil.skip(iprot, field.type);
         break;
       case 1: 
-        if (field.b == 8) {
+        if (field.type == 8) {
           // An error integer outside 0 to 2 leaves error null, the same as if the field were
           // absent.
           this.error = SimplePlayerError.findByValue(iprot.readI32());
         } else {
-          m.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
         }
         break;
       case 2: 
-        if (field.b == 11) {
+        if (field.type == 11) {
           this.message = iprot.readString();
         } else {
-          m.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
         }
         break;
       }
@@ -276,18 +276,18 @@ public class SimplePlayerException
   }
   
   public void validate()
-    throws k
+    throws TException
   {}
   
   /**
    * Null fields are left out entirely, so a reader sees them as unset; the field-stop marker ends
    * the struct.
    */
-  public void write(j oprot)
-    throws k
+  public void write(TProtocol oprot)
+    throws TException
   {
     validate();
-    oprot.writeStructBegin(new p("SimplePlayerException"));
+    oprot.writeStructBegin(new TStruct("SimplePlayerException"));
     if (this.error != null)
     {
       oprot.writeFieldBegin(ERROR_FIELD_DESC);

@@ -2,34 +2,34 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Describes a media item by source, metadata and extra strings, all optional; null means unset.
  */
 public class SimplePlayerMediaInfo
-  implements Serializable, e
+  implements Serializable, ThriftStruct
 {
   /**
    * Field ids 1 to 3 and type 11 (string) must match the cases in read, or fields get skipped on
    * decode.
    */
-  private static final d EXTRA_FIELD_DESC = new d("extra", (byte)11, (short)3);
-  private static final d METADATA_FIELD_DESC;
-  private static final d SOURCE_FIELD_DESC = new d("source", (byte)11, (short)1);
+  private static final TField EXTRA_FIELD_DESC = new TField("extra", (byte)11, (short)3);
+  private static final TField METADATA_FIELD_DESC;
+  private static final TField SOURCE_FIELD_DESC = new TField("source", (byte)11, (short)1);
   public String extra;
   public String metadata;
   public String source;
   
   static
   {
-    METADATA_FIELD_DESC = new d("metadata", (byte)11, (short)2);
+    METADATA_FIELD_DESC = new TField("metadata", (byte)11, (short)2);
   }
   
   public SimplePlayerMediaInfo() {}
@@ -76,35 +76,35 @@ public class SimplePlayerMediaInfo
       return getClass().getName().compareTo(otherObject.getClass().getName());
     }
     SimplePlayerMediaInfo other = (SimplePlayerMediaInfo)otherObject;
-    int lastComparison = f.a(isSetSource(), other.isSetSource());
+    int lastComparison = TBaseHelper.compareTo(isSetSource(), other.isSetSource());
     if (lastComparison != 0) {
       return lastComparison;
     }
     if (isSetSource())
     {
-      lastComparison = f.a(this.source, other.source);
+      lastComparison = TBaseHelper.compareTo(this.source, other.source);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(isSetMetadata(), other.isSetMetadata());
+    lastComparison = TBaseHelper.compareTo(isSetMetadata(), other.isSetMetadata());
     if (lastComparison != 0) {
       return lastComparison;
     }
     if (isSetMetadata())
     {
-      lastComparison = f.a(this.metadata, other.metadata);
+      lastComparison = TBaseHelper.compareTo(this.metadata, other.metadata);
       if (lastComparison != 0) {
         return lastComparison;
       }
     }
-    lastComparison = f.a(isSetExtra(), other.isSetExtra());
+    lastComparison = TBaseHelper.compareTo(isSetExtra(), other.isSetExtra());
     if (lastComparison != 0) {
       return lastComparison;
     }
     if (isSetExtra())
     {
-      lastComparison = f.a(this.extra, other.extra);
+      lastComparison = TBaseHelper.compareTo(this.extra, other.extra);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -216,45 +216,45 @@ public class SimplePlayerMediaInfo
    * Loops until a stop field of type 0; fields may arrive in any order and a repeated id
    * overwrites the earlier value.
    */
-  public void read(j iprot)
-    throws k
+  public void read(TProtocol iprot)
+    throws TException
   {
     iprot.readStructBegin();
     for (;;)
     {
-      d field = iprot.readFieldBegin();
+      TField field = iprot.readFieldBegin();
       // a field type of 0 marks the end of the struct
-      if (field.b == 0)
+      if (field.type == 0)
       {
         iprot.readStructEnd();
         validate();
         return;
       }
       // An unknown id or a non-string type is skipped rather than rejected.
-      switch (field.c)
+      switch (field.id)
       {
       default: 
-        m.a(iprot, field.b);
+        TProtocolUtil.skip(iprot, field.type);
         break;
       case 1: 
-        if (field.b == 11) {
+        if (field.type == 11) {
           this.source = iprot.readString();
         } else {
-          m.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
         }
         break;
       case 2: 
-        if (field.b == 11) {
+        if (field.type == 11) {
           this.metadata = iprot.readString();
         } else {
-          m.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
         }
         break;
       case 3: 
-        if (field.b == 11) {
+        if (field.type == 11) {
           this.extra = iprot.readString();
         } else {
-          m.a(iprot, field.b);
+          TProtocolUtil.skip(iprot, field.type);
         }
         break;
       }
@@ -344,18 +344,18 @@ public class SimplePlayerMediaInfo
   }
   
   public void validate()
-    throws k
+    throws TException
   {}
   
   /**
    * Writes only non-null fields, in id order 1, 2, 3, then a stop marker; a fully empty object
    * writes just the stop.
    */
-  public void write(j oprot)
-    throws k
+  public void write(TProtocol oprot)
+    throws TException
   {
     validate();
-    oprot.writeStructBegin(new p("SimplePlayerMediaInfo"));
+    oprot.writeStructBegin(new TStruct("SimplePlayerMediaInfo"));
     if (this.source != null)
     {
       oprot.writeFieldBegin(SOURCE_FIELD_DESC);

@@ -2,13 +2,13 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Seek modes: ABSOLUTE is 0 and RELATIVE is 1 on the wire.
  */
 public class SimplePlayerSeekMode
-  implements Serializable, j
+  implements Serializable, TEnum
 {
   public static final SimplePlayerSeekMode ABSOLUTE = new SimplePlayerSeekMode(0);
   public static final SimplePlayerSeekMode RELATIVE;

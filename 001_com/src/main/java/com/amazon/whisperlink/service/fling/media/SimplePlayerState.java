@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.j;
+import org.apache.thrift.TEnum;
 
 /**
  * Player states with wire values 0 to 7; declaration order differs from value order, and the
  * values alone define the encoding.
  */
 public class SimplePlayerState
-  implements Serializable, j
+  implements Serializable, TEnum
 {
   /**
    * DONE is 6 and ERROR is 7, after the progression 0 to 5 set up in the static block.

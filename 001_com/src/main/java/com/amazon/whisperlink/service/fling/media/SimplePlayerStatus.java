@@ -2,27 +2,27 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.e;
-import org.a.a.f;
-import org.a.a.k;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import com.amazon.whisperlink.thrift.ThriftStruct;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 
 /**
  * Thrift-style struct describing a player's status. State and condition count as set when
  * non-null; mute and volume are primitives, so whether they are set is tracked separately in
  * __isset_vector.
  */
-public class SimplePlayerStatus implements Serializable, e {
-    private static final d CONDITION_FIELD_DESC = new d("condition",
+public class SimplePlayerStatus implements Serializable, ThriftStruct {
+    private static final TField CONDITION_FIELD_DESC = new TField("condition",
             (byte) 8, (short) 2);
-    private static final d MUTE_FIELD_DESC = new d("mute", (byte) 2, (short) 3);
+    private static final TField MUTE_FIELD_DESC = new TField("mute", (byte) 2, (short) 3);
     private static final int __MUTE_ISSET_ID = 0;
-    private static final d STATE_FIELD_DESC = new d("state", (byte) 8,
+    private static final TField STATE_FIELD_DESC = new TField("state", (byte) 8,
             (short) 1);
-    private static final d VOLUME_FIELD_DESC = new d("volume", (byte) 4,
+    private static final TField VOLUME_FIELD_DESC = new TField("volume", (byte) 4,
             (short) 4);
     private static final int __VOLUME_ISSET_ID = 1;
     public SimplePlayerCondition condition;
@@ -249,37 +249,37 @@ public class SimplePlayerStatus implements Serializable, e {
         // it is set is compared before its value, so an unset field orders differently from any
         // set value.
         int lastComparison = 0;
-        lastComparison = f.a(this.isSetState(), other.isSetState());
+        lastComparison = TBaseHelper.compareTo(this.isSetState(), other.isSetState());
         if (lastComparison != 0)
             return lastComparison;
         if (this.isSetState()) {
-            lastComparison = f.a(this.state, other.state);
+            lastComparison = TBaseHelper.compareTo(this.state, other.state);
             if (lastComparison != 0)
                 return lastComparison;
         }
-        lastComparison = f.a(this.isSetCondition(), other.isSetCondition());
+        lastComparison = TBaseHelper.compareTo(this.isSetCondition(), other.isSetCondition());
         if (lastComparison != 0)
             return lastComparison;
         if (this.isSetCondition()) {
-            lastComparison = f.a(this.condition, other.condition);
+            lastComparison = TBaseHelper.compareTo(this.condition, other.condition);
             if (lastComparison != 0)
                 return lastComparison;
         }
-        lastComparison = f.a(this.__isset_vector[0],
+        lastComparison = TBaseHelper.compareTo(this.__isset_vector[0],
                 other.__isset_vector[0]);
         if (lastComparison != 0)
             return lastComparison;
         if (this.__isset_vector[0]) {
-            lastComparison = f.a(this.mute, other.mute);
+            lastComparison = TBaseHelper.compareTo(this.mute, other.mute);
             if (lastComparison != 0)
                 return lastComparison;
         }
-        lastComparison = f.a(this.__isset_vector[1],
+        lastComparison = TBaseHelper.compareTo(this.__isset_vector[1],
                 other.__isset_vector[1]);
         if (lastComparison != 0)
             return lastComparison;
         if (this.__isset_vector[1]) {
-            lastComparison = f.a(this.volume, other.volume);
+            lastComparison = TBaseHelper.compareTo(this.volume, other.volume);
             if (lastComparison != 0)
                 return lastComparison;
         }
@@ -288,57 +288,57 @@ public class SimplePlayerStatus implements Serializable, e {
     }
 
     @Override
-    public void read(j iprot) throws k {
-        d __field;
+    public void read(TProtocol iprot) throws TException {
+        TField __field;
         iprot.readStructBegin();
         while (true) {
             __field = iprot.readFieldBegin();
             // A field type of 0 is the stop marker that ends the struct.
-            if (__field.b == 0) {
+            if (__field.type == 0) {
                 break;
             }
             // Fields are matched by their id (1 to 4), not by name. A known id that arrives with
             // the wrong wire type is skipped instead of failing, and unknown ids are skipped too,
             // so newer senders stay compatible.
-            switch (__field.c) {
+            switch (__field.id) {
             case 1:
-                if (__field.b == (byte) 8) {
+                if (__field.type == (byte) 8) {
                     // An i32 value that has no matching enum constant depends on the result of
                     // findByValue. A null result would leave state unset.
                     this.state = SimplePlayerState
                             .findByValue(iprot.readI32());
                 } else {
-                    m.a(iprot, __field.b);
+                    TProtocolUtil.skip(iprot, __field.type);
                 }
                 break;
             case 2:
-                if (__field.b == (byte) 8) {
+                if (__field.type == (byte) 8) {
                     this.condition = SimplePlayerCondition
                             .findByValue(iprot.readI32());
                 } else {
-                    m.a(iprot, __field.b);
+                    TProtocolUtil.skip(iprot, __field.type);
                 }
                 break;
             case 3:
-                if (__field.b == (byte) 2) {
+                if (__field.type == (byte) 2) {
                     this.mute = iprot.readBool();
                     // Only a field that was actually read marks mute as set, so fields absent from
                     // the message stay unset after the read.
                     setMuteIsSet(true);
                 } else {
-                    m.a(iprot, __field.b);
+                    TProtocolUtil.skip(iprot, __field.type);
                 }
                 break;
             case 4:
-                if (__field.b == (byte) 4) {
+                if (__field.type == (byte) 4) {
                     this.volume = iprot.readDouble();
                     setVolumeIsSet(true);
                 } else {
-                    m.a(iprot, __field.b);
+                    TProtocolUtil.skip(iprot, __field.type);
                 }
                 break;
             default:
-                m.a(iprot, __field.b);
+                TProtocolUtil.skip(iprot, __field.type);
                 break;
             }
             iprot.readFieldEnd();
@@ -347,16 +347,16 @@ public class SimplePlayerStatus implements Serializable, e {
         validate();
     }
 
-    public void validate() throws k {
+    public void validate() throws TException {
     }
 
     @Override
-    public void write(j oprot) throws k {
+    public void write(TProtocol oprot) throws TException {
         // Optional fields are written only when set. A reader therefore cannot tell an omitted
         // mute or volume from one that was never assigned.
         validate();
 
-        oprot.writeStructBegin(new p("SimplePlayerStatus"));
+        oprot.writeStructBegin(new TStruct("SimplePlayerStatus"));
         if (this.state != null) {
             oprot.writeFieldBegin(STATE_FIELD_DESC);
             oprot.writeI32(this.state.getValue());

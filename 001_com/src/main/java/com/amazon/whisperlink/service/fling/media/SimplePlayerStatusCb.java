@@ -2,14 +2,14 @@ package com.amazon.whisperlink.service.fling.media;
 
 import java.io.Serializable;
 
-import org.a.a.b.d;
-import org.a.a.b.h;
-import org.a.a.b.j;
-import org.a.a.b.m;
-import org.a.a.b.p;
-import org.a.a.d_2;
-import org.a.a.k;
-import org.a.a.q;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TMessage;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.TApplicationException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TServiceClientFactory;
 
 public class SimplePlayerStatusCb {
     /**
@@ -17,12 +17,12 @@ public class SimplePlayerStatusCb {
      * for status and 3 for position.
      */
     public static final class onStatusChanged_args implements Serializable {
-        private static final d DEVICE_UUID_FIELD_DESC = new d(
+        private static final TField DEVICE_UUID_FIELD_DESC = new TField(
                 "deviceUuid", (byte) 11, (short) 1);
-        private static final d POSITION_FIELD_DESC = new d("position",
+        private static final TField POSITION_FIELD_DESC = new TField("position",
                 (byte) 10, (short) 3);
         private static final int __POSITION_ISSET_ID = 0;
-        private static final d STATUS_FIELD_DESC = new d("status", (byte) 12,
+        private static final TField STATUS_FIELD_DESC = new TField("status", (byte) 12,
                 (short) 2);
         public String deviceUuid;
         public long position;
@@ -43,42 +43,42 @@ public class SimplePlayerStatusCb {
             this.__isset_vector[0] = true;
         }
 
-        public void read(j iprot) throws k {
-            d __field;
+        public void read(TProtocol iprot) throws TException {
+            TField __field;
             iprot.readStructBegin();
             while (true) {
                 __field = iprot.readFieldBegin();
-                if (__field.b == 0) {
+                if (__field.type == 0) {
                     break;
                 }
-                switch (__field.c) {
+                switch (__field.id) {
                 case 1:
-                    if (__field.b == (byte) 11) {
+                    if (__field.type == (byte) 11) {
                         this.deviceUuid = iprot.readString();
                     } else {
-                        m.a(iprot, __field.b);
+                        TProtocolUtil.skip(iprot, __field.type);
                     }
                     break;
                 case 2:
-                    if (__field.b == (byte) 12) {
+                    if (__field.type == (byte) 12) {
                         // The nested status is read into a fresh instance, so no values from an
                         // earlier read survive.
                         this.status = new SimplePlayerStatus();
                         this.status.read(iprot);
                     } else {
-                        m.a(iprot, __field.b);
+                        TProtocolUtil.skip(iprot, __field.type);
                     }
                     break;
                 case 3:
-                    if (__field.b == (byte) 10) {
+                    if (__field.type == (byte) 10) {
                         this.position = iprot.readI64();
                         this.__isset_vector[0] = true;
                     } else {
-                        m.a(iprot, __field.b);
+                        TProtocolUtil.skip(iprot, __field.type);
                     }
                     break;
                 default:
-                    m.a(iprot, __field.b);
+                    TProtocolUtil.skip(iprot, __field.type);
                     break;
                 }
                 iprot.readFieldEnd();
@@ -86,8 +86,8 @@ public class SimplePlayerStatusCb {
             iprot.readStructEnd();
         }
 
-        public void write(j oprot) throws k {
-            oprot.writeStructBegin(new p(
+        public void write(TProtocol oprot) throws TException {
+            oprot.writeStructBegin(new TStruct(
                     "onStatusChanged_args"));
             if (this.deviceUuid != null) {
                 oprot.writeFieldBegin(DEVICE_UUID_FIELD_DESC);
@@ -109,46 +109,46 @@ public class SimplePlayerStatusCb {
         }
     }
 
-    public static class Client implements Iface, org.a.a.p {
-        protected j iprot_;
+    public static class Client implements Iface, org.apache.thrift.TServiceClient {
+        protected TProtocol iprot_;
 
-        protected j oprot_;
+        protected TProtocol oprot_;
 
         protected int seqid_;
 
-        public Client(j iprot, j oprot) {
+        public Client(TProtocol iprot, TProtocol oprot) {
             this.iprot_ = iprot;
             this.oprot_ = oprot;
         }
 
         @Override
-        public j getInputProtocol() {
+        public TProtocol getInputProtocol() {
             return this.iprot_;
         }
 
         @Override
-        public j getOutputProtocol() {
+        public TProtocol getOutputProtocol() {
             return this.oprot_;
         }
 
-        public static class Factory implements q<Client> {
+        public static class Factory implements TServiceClientFactory<Client> {
             @Override
-            public Client getClient(j prot) {
+            public Client getClient(TProtocol prot) {
                 return new Client(prot, prot);
             }
 
             @Override
-            public Client getClient(j iprot, j oprot) {
+            public Client getClient(TProtocol iprot, TProtocol oprot) {
                 return new Client(iprot, oprot);
             }
         }
 
         @Override
         public void onStatusChanged(String deviceUuid, SimplePlayerStatus status,
-                long position) throws k {
+                long position) throws TException {
             // Message type 1 is a call. seqid_ is incremented before use, so the first call sends
             // 1. No reply is read, and the method returns once the message is flushed.
-            this.oprot_.writeMessageBegin(new h("onStatusChanged",
+            this.oprot_.writeMessageBegin(new TMessage("onStatusChanged",
                     (byte) 1, ++this.seqid_));
             new onStatusChanged_args(deviceUuid, status, position).write(this.oprot_);
             this.oprot_.writeMessageEnd();
@@ -158,10 +158,10 @@ public class SimplePlayerStatusCb {
 
     public interface Iface {
         public void onStatusChanged(String deviceUuid, SimplePlayerStatus status,
-                long position) throws k;
+                long position) throws TException;
     }
 
-    public static class Processor<I extends Iface> implements org.a.a.m {
+    public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
         private Iface iface_;
 
         public Processor(Iface iface) {
@@ -169,12 +169,12 @@ public class SimplePlayerStatusCb {
         }
 
         @Override
-        public boolean process(j iprot, j oprot) throws k {
-            h msg = iprot.readMessageBegin();
+        public boolean process(TProtocol iprot, TProtocol oprot) throws TException {
+            TMessage msg = iprot.readMessageBegin();
             // The seqid is captured before the try block so the exception reply can echo it back.
-            int seqid = msg.c;
+            int seqid = msg.seqid;
             try {
-                if (msg.a.equals("onStatusChanged")) {
+                if (msg.name.equals("onStatusChanged")) {
                     onStatusChanged_args args = new onStatusChanged_args();
                     args.read(iprot);
                     iprot.readMessageEnd();
@@ -183,20 +183,20 @@ public class SimplePlayerStatusCb {
                 } else {
                     // The body of an unknown method is skipped as a struct so the input stream
                     // stays aligned. An exception reply of type 3 with code 1 is then sent back.
-                    m.a(iprot, (byte) 12);
+                    TProtocolUtil.skip(iprot, (byte) 12);
                     iprot.readMessageEnd();
-                    d_2 x = new d_2(1,
-                            "Invalid method name: '" + msg.a + "'");
-                    oprot.writeMessageBegin(new h(msg.a, (byte) 3, msg.c));
-                    x.b(oprot);
+                    TApplicationException x = new TApplicationException(1,
+                            "Invalid method name: '" + msg.name + "'");
+                    oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, msg.seqid));
+                    x.write(oprot);
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 }
-            } catch (org.a.a.b.k i) {
+            } catch (org.apache.thrift.protocol.TProtocolException i) {
                 iprot.readMessageEnd();
-                d_2 x = new d_2(7, i.getMessage());
-                oprot.writeMessageBegin(new h(msg.a, (byte) 3, seqid));
-                x.b(oprot);
+                TApplicationException x = new TApplicationException(7, i.getMessage());
+                oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
+                x.write(oprot);
                 oprot.writeMessageEnd();
                 oprot.getTransport().flush();
                 return false;

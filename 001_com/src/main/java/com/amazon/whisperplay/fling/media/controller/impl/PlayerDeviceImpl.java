@@ -30,7 +30,7 @@ import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.a.a.k;
+import org.apache.thrift.TException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,7 +96,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Double>() {
             @Override
             public Double connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 return cl.getVolume();
             }
         }, "Cannot get Volume from media device");
@@ -107,7 +107,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 cl.setVolume(volume);
                 return null;
             }
@@ -119,7 +119,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Boolean>() {
             @Override
             public Boolean connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 return cl.isMute();
             }
         }, "Cannot get Mute from media device");
@@ -130,7 +130,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 cl.setMute(mute);
                 return null;
             }
@@ -142,7 +142,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Long>() {
             @Override
             public Long connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 return cl.getPosition();
             }
         }, "Cannot get Position from media device");
@@ -153,7 +153,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Long>() {
             @Override
             public Long connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 return cl.getDuration();
             }
         }, "Cannot get Duration from media device");
@@ -164,7 +164,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<MediaPlayerStatus>() {
             @Override
             public MediaPlayerStatus connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 SimplePlayerStatus s =cl.getStatus();
                 return convertStatus(s);
             }
@@ -180,7 +180,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Boolean>() {
             @Override
             public Boolean connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 return cl.isMimeTypeSupported(mimeType);
             }
         }, "Cannot determine if MimeType is supported on media device");
@@ -191,7 +191,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 cl.pause();
                 return null;
             }
@@ -203,7 +203,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 cl.play();
                 return null;
             }
@@ -215,7 +215,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 cl.stop();
                 return null;
             }
@@ -227,7 +227,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 // Any mode other than Absolute, including null, is sent as RELATIVE.
                 SimplePlayerSeekMode mode = (seekMode == CustomMediaPlayer.PlayerSeekMode.Absolute) ?
                         SimplePlayerSeekMode.ABSOLUTE : SimplePlayerSeekMode.RELATIVE;
@@ -246,7 +246,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 // Client metadata goes to the player as a JSON string. If a put fails, the call
                 // still sends whatever fields were added before the failure.
                 JSONObject info = new JSONObject();
@@ -275,7 +275,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 cl.setPlayerStyle(styleJson);
                 return null;
             }
@@ -292,7 +292,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
 	        return callService(new ClientConnected<Void>() {
 	
 	            @Override
-	            public Void connected(SimplePlayer.Iface cl) throws SimplePlayerException, k {
+	            public Void connected(SimplePlayer.Iface cl) throws SimplePlayerException, TException {
 	                Log.d(TAG, "addStatusListener - connected, calling client" + cl); 
 	                cl.addStatusCallback(devCallback);
 	                // The listener map and mListeners are updated only after addStatusCallback
@@ -340,7 +340,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
 	        	return callService(new ClientConnected<Void>() {
 	
 		            @Override
-		            public Void connected(SimplePlayer.Iface cl) throws SimplePlayerException, k {
+		            public Void connected(SimplePlayer.Iface cl) throws SimplePlayerException, TException {
 		            	Log.d(TAG, "removeStatusListener - connected, calling client" + cl);
 		            	
 		                cl.removeStatusCallback(deviceCallback);
@@ -490,7 +490,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
     	return callService(new ClientConnected<Void>() {
             @Override
             public Void connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
             	// Requests below 1000 ms are raised to 1000 ms, so 200 sends 1000 while 5000 is
             	// sent unchanged.
             	if (freqMs < sDefaultUpdateInterval) {
@@ -542,7 +542,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
     public AsyncFuture<Void> sendCommand(final String command) {
     	return callService(new ClientConnected<Void>() {
             @Override
-            public Void connected(SimplePlayer.Iface cl) throws SimplePlayerException, k {
+            public Void connected(SimplePlayer.Iface cl) throws SimplePlayerException, TException {
                 cl.sendCommand(command);
                 return null;
             }
@@ -553,7 +553,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(new ClientConnected<MediaPlayerInfo>() {
             @Override
             public MediaPlayerInfo connected(SimplePlayer.Iface cl)
-                    throws SimplePlayerException, k {
+                    throws SimplePlayerException, TException {
                 SimplePlayerMediaInfo si = cl.getMediaInfo();
                 MediaPlayerInfo ret = new MediaPlayerInfo(si.getSource(), si.getMetadata(), si.getExtra());
                 return ret;

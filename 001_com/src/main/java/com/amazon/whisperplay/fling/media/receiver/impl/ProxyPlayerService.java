@@ -7,7 +7,7 @@ import com.amazon.android.service.hdmi.AmazonHdmiServiceManager;
 import com.amazon.client.metrics.AndroidMetricsFactoryImpl;
 import com.amazon.client.metrics.MetricEvent;
 import com.amazon.client.metrics.MetricsFactory;
-import com.amazon.whisperlink.annotation.NotNull;
+import androidx.annotation.NonNull;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.service.DeviceCallback;
 import com.amazon.whisperlink.service.fling.media.SimplePlayer;
@@ -31,11 +31,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import org.a.a.d.h;
-import org.a.a.k;
-import org.a.a.m;
-import org.a.a.p;
-import org.a.a.q;
+import org.apache.thrift.transport.TTransportException;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
+import org.apache.thrift.TServiceClient;
+import org.apache.thrift.TServiceClientFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         return new SimplePlayer.Processor<SimplePlayer.Iface>(this);
     }
 
@@ -72,7 +72,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public double getVolume() throws SimplePlayerException, k {
+    public double getVolume() throws SimplePlayerException, TException {
         try {
             return mProxy.getVolume();
         } catch (Exception e) {
@@ -83,7 +83,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void setVolume(double volume) throws SimplePlayerException, k {
+    public void setVolume(double volume) throws SimplePlayerException, TException {
         try {
             mProxy.setVolume(volume);
         } catch (IllegalArgumentException e) {
@@ -94,7 +94,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public boolean isMute() throws SimplePlayerException, k {
+    public boolean isMute() throws SimplePlayerException, TException {
         try {
             return mProxy.isMute();
         } catch (Exception e) {
@@ -103,7 +103,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void setMute(boolean muted) throws SimplePlayerException, k {
+    public void setMute(boolean muted) throws SimplePlayerException, TException {
         try {
             mProxy.setMute(muted);
         } catch (Exception e) {
@@ -112,7 +112,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public long getPosition() throws SimplePlayerException, k {
+    public long getPosition() throws SimplePlayerException, TException {
         try {
             return mProxy.getPosition();
         } catch (IllegalStateException e) {
@@ -125,7 +125,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public long getDuration() throws SimplePlayerException, k {
+    public long getDuration() throws SimplePlayerException, TException {
         try {
             return mProxy.getDuration();
         } catch (IllegalStateException e) {
@@ -136,7 +136,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public SimplePlayerStatus getStatus() throws SimplePlayerException, k {
+    public SimplePlayerStatus getStatus() throws SimplePlayerException, TException {
         try {
             MediaPlayerStatus mps = mProxy.getStatus();
             // The player's state and condition are mapped onto the remote enums. Mute and volume
@@ -214,7 +214,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, k {
+    public boolean isMimeTypeSupported(String mimeType) throws SimplePlayerException, TException {
         try {
             return mProxy.isMimeTypeSupported(mimeType);
         } catch (Exception e) {
@@ -223,7 +223,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void pause() throws SimplePlayerException, k {
+    public void pause() throws SimplePlayerException, TException {
         try {
             mProxy.pause();
         } catch (IllegalStateException e) {
@@ -234,7 +234,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void play() throws SimplePlayerException, k {
+    public void play() throws SimplePlayerException, TException {
         try {
             mProxy.play();
             // The TV is turned on only after play() returns without throwing. A failure in the
@@ -248,7 +248,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void stop() throws SimplePlayerException, k {
+    public void stop() throws SimplePlayerException, TException {
         try {
             mProxy.stop();
         } catch (IllegalStateException e) {
@@ -259,7 +259,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void seek(SimplePlayerSeekMode mode, long position) throws SimplePlayerException, k {
+    public void seek(SimplePlayerSeekMode mode, long position) throws SimplePlayerException, TException {
         try {
             // Any mode other than ABSOLUTE is treated as relative.
             mProxy.seek(mode == SimplePlayerSeekMode.ABSOLUTE ? CustomMediaPlayer.PlayerSeekMode.Absolute : CustomMediaPlayer.PlayerSeekMode.Relative, position);
@@ -274,7 +274,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
 
     @Override
     public void setMediaSource(String source, String metadata, boolean autoplay, boolean suspendActivity, String metricsJson)
-            throws SimplePlayerException, k {
+            throws SimplePlayerException, TException {
         try {
             // Metrics are collected before the source is handed to the player, so they are
             // recorded even if setMediaSource then throws.
@@ -293,7 +293,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void setPlayerStyle(String style_json) throws SimplePlayerException, k {
+    public void setPlayerStyle(String style_json) throws SimplePlayerException, TException {
         try {
             mProxy.setPlayerStyle(style_json);
         } catch (IllegalArgumentException e) {
@@ -354,13 +354,13 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
                             mFactory,
                             new Connection.ConnectCompleteHandler<SimplePlayerStatusCb.Iface>() {
                                 public void connectFail(final int reason)
-                                        throws k {
+                                        throws TException {
                                     Log.e(TAG, "Error calling status callback");
                                 }
 
                                 public void connectSuccess(
                                         SimplePlayerStatusCb.Iface svc)
-                                        throws k {
+                                        throws TException {
                                     Log.d(TAG, "calling client status change callback");
                                     // The status is rebuilt inside each connectSuccess, so every
                                     // callback gets its own SimplePlayerStatus object. Mute and
@@ -405,7 +405,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void setPositionUpdateInterval(long interval) throws SimplePlayerException, k {
+    public void setPositionUpdateInterval(long interval) throws SimplePlayerException, TException {
         try {
             mProxy.setPositionUpdateInterval(interval);
         } catch (Exception e) {
@@ -414,7 +414,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public void sendCommand(String command) throws SimplePlayerException, k {
+    public void sendCommand(String command) throws SimplePlayerException, TException {
         try {
             mProxy.sendCommand(command);
         } catch (IllegalArgumentException e) {
@@ -427,7 +427,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    public SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, k {
+    public SimplePlayerMediaInfo getMediaInfo() throws SimplePlayerException, TException {
         try {
             MediaPlayerInfo player = mProxy.getMediaInfo();
 
@@ -439,10 +439,10 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
     }
 
     @Override
-    protected synchronized <N, T extends p> void invokeCallback(
-            @NotNull final Class<?> callbackInterface,
-            @NotNull q<T> factory,
-            @NotNull Connection.ConnectCompleteHandler<N> cch) {
+    protected synchronized <N, T extends TServiceClient> void invokeCallback(
+            @NonNull final Class<?> callbackInterface,
+            @NonNull TServiceClientFactory<T> factory,
+            @NonNull Connection.ConnectCompleteHandler<N> cch) {
         // The executor is created lazily, so callbacks can fire even before anything else has set
         // it up.
         if (executor == null) {
@@ -459,11 +459,11 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
         }
     }
 
-    protected final<N, T extends p> void invokeCallbackForFlingDevice(
-            @NotNull final Class<?> callbackInterface,
-            @NotNull final DeviceCallback cb,
-            @NotNull final q<T> factory,
-            @NotNull final Connection.ConnectCompleteHandler<N> cch) {
+    protected final<N, T extends TServiceClient> void invokeCallbackForFlingDevice(
+            @NonNull final Class<?> callbackInterface,
+            @NonNull final DeviceCallback cb,
+            @NonNull final TServiceClientFactory<T> factory,
+            @NonNull final Connection.ConnectCompleteHandler<N> cch) {
         if(executor == null) initExecutor();
         try {
             executor.execute(new Runnable() {
@@ -517,7 +517,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
                                     }
                                 }
                             }
-                        } catch (h se) {
+                        } catch (TTransportException se) {
                             Log.e(TAG, "Exception, when attempting to connect to callback:"
                                     + WhisperLinkUtil.getFormattedDeviceCallback(cb)
                                     + ", reason=" + se.getType()
@@ -532,7 +532,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
                     }
                 }
             });
-        } catch ( h se) {
+        } catch ( TTransportException se) {
             Log.e(TAG, "executor failed: " + se.getMessage());
         }
     }

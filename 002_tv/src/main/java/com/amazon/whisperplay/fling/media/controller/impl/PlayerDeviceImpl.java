@@ -31,7 +31,7 @@ import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.a.k;
+import org.apache.thrift.TException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,7 +99,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService (
             new ClientConnected<Double>() {
                 @Override
-                public Double connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Double connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     return client.getVolume();
                 }},
             "Cannot get Volume from media device");
@@ -110,7 +110,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService (
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     client.setVolume(volume);
                     return null;
                 }},
@@ -122,7 +122,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService (
             new ClientConnected<Boolean>() {
                 @Override
-                public Boolean connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Boolean connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     return client.isMute();
                 }},
             "Cannot get Mute from media device");
@@ -133,7 +133,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService (
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     client.setMute(mute);
                     return null;
                 }},
@@ -145,7 +145,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService (
             new ClientConnected<Long>() {
                 @Override
-                public Long connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Long connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     return client.getPosition();
                 }},
             "Cannot get Position from media device");
@@ -156,7 +156,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService (
             new ClientConnected<Long>() {
                 @Override
-                public Long connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Long connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     return client.getDuration();
                 }},
             "Cannot get Duration from media device");
@@ -167,7 +167,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<MediaPlayerStatus>() {
                 @Override
-                public MediaPlayerStatus connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public MediaPlayerStatus connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     SimplePlayerStatus status = client.getStatus();
                     return convertStatus(status);
                 }},
@@ -180,7 +180,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<Boolean>() {
                 @Override
-                public Boolean connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Boolean connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     return client.isMimeTypeSupported(mimeType);
                 }},
             "Cannot determine if MimeType is supported on media device");
@@ -191,7 +191,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     client.pause();
                     return null;
                 }},
@@ -202,7 +202,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
     public AsyncFuture<Void> play() {
         return callService(new ClientConnected<Void>() {
             @Override
-            public Void connected(SimplePlayer.Iface client) throws SimplePlayerException, k {
+            public Void connected(SimplePlayer.Iface client) throws SimplePlayerException, TException {
                 client.play();
                 return null;
             }
@@ -214,7 +214,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
     public AsyncFuture<Void> stop() {
         return callService(new ClientConnected<Void>() {
             @Override
-            public Void connected(SimplePlayer.Iface client) throws SimplePlayerException, k {
+            public Void connected(SimplePlayer.Iface client) throws SimplePlayerException, TException {
                 client.stop();
                 return null;
             }
@@ -226,7 +226,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
     public AsyncFuture<Void> seek(final CustomMediaPlayer.PlayerSeekMode seekMode, final long position) {
         return callService(new ClientConnected<Void>() {
             @Override
-            public Void connected(SimplePlayer.Iface client) throws SimplePlayerException, k {
+            public Void connected(SimplePlayer.Iface client) throws SimplePlayerException, TException {
                 // Any mode other than Absolute, including null, is sent as RELATIVE.
                 client.seek(
                         (seekMode == CustomMediaPlayer.PlayerSeekMode.Absolute ?
@@ -244,7 +244,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
 
                     /* JSON blob of client metrics */
                     JSONObject json = new JSONObject();
@@ -275,7 +275,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     client.setPlayerStyle(styleJson);
                     return null;
                 }
@@ -293,7 +293,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
             return callService(
                 new ClientConnected<Void>() {
                     @Override
-                    public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                    public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                         Log.d(TAG, "addStatusListener - connected, calling client" + client);
                         client.addStatusCallback(devCallback);
                         // The listener map and the local list are updated only after
@@ -328,7 +328,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
                 return callService(
                     new ClientConnected<Void>() {
                         @Override
-                        public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                        public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                             Log.d(TAG, "removeStatusListener - connected, calling client" + client);
                             client.removeStatusCallback(devCallback);
                             Log.d(TAG, "removeStatusListener - returning");
@@ -354,7 +354,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     // Intervals below 1000 ms are raised to 1000 ms, e.g. 250 sends 1000, while
                     // 5000 is sent unchanged.
                     if (freqMs < sDefaultUpdateInterval) {
@@ -373,7 +373,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         return callService(
             new ClientConnected<Void>() {
                 @Override
-                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, k {
+                public Void connected (SimplePlayer.Iface client) throws SimplePlayerException, TException {
                     client.sendCommand(command);
                     return null;
                 }
@@ -385,7 +385,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
     public AsyncFuture<MediaPlayerInfo> getMediaInfo() {
         return callService(new ClientConnected<MediaPlayerInfo>() {
             @Override
-            public MediaPlayerInfo connected(SimplePlayer.Iface client) throws SimplePlayerException, k {
+            public MediaPlayerInfo connected(SimplePlayer.Iface client) throws SimplePlayerException, TException {
                 SimplePlayerMediaInfo i = client.getMediaInfo();
                 return new MediaPlayerInfo(i.getSource(), i.getMetadata(), i.getExtra());
             }

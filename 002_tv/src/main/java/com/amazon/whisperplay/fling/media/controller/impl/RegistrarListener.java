@@ -8,8 +8,8 @@ import com.amazon.whisperlink.service.RegistrarCb;
 import com.amazon.whisperlink.services.DefaultCallback;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
-import org.apache.a.k;
-import org.apache.a.m;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 class RegistrarListener extends DefaultCallback implements RegistrarCb.Iface {
     /**
@@ -25,23 +25,23 @@ class RegistrarListener extends DefaultCallback implements RegistrarCb.Iface {
 
 
     @Override
-    public m createProcessor() {
+    public TProcessor createProcessor() {
         Log.d(TAG, "RegistrarCb: create processor");
         return new RegistrarCb.Processor<RegistrarListener>(this);
     }
 
     @Override
-    public void discoveryComplete(String explorerId) throws k {
+    public void discoveryComplete(String explorerId) throws TException {
         Log.d(TAG, "RegistrarCb: discovery complete");
     }
 
     @Override
-    public void searchComplete(String explorerId) throws k {
+    public void searchComplete(String explorerId) throws TException {
         Log.d(TAG, "RegistrarCb: search complete entered");
     }
 
     @Override
-    public void serviceAdded(Device whisperPlayDevice, Description whisperPlayService, String explorerId) throws k {
+    public void serviceAdded(Device whisperPlayDevice, Description whisperPlayService, String explorerId) throws TException {
         // Callbacks about the local device are ignored, so this device never lists itself.
         if (WhisperLinkUtil.isLocalDevice(whisperPlayDevice))
             return;
@@ -56,7 +56,7 @@ class RegistrarListener extends DefaultCallback implements RegistrarCb.Iface {
     }
 
     @Override
-    public void serviceRemoved(Device whisperPlayDevice, Description whisperPlayService, String explorerId) throws k {
+    public void serviceRemoved(Device whisperPlayDevice, Description whisperPlayService, String explorerId) throws TException {
         if (WhisperLinkUtil.isLocalDevice(whisperPlayDevice))
             return;
         String sid = whisperPlayService.getSid();
