@@ -34,7 +34,6 @@ import java.util.concurrent.RejectedExecutionException;
 
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.server.TServer;
-import org.apache.thrift.server.TServerEventHandler;
 import org.apache.thrift.transport.TServerTransport;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
@@ -147,8 +146,6 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
                 TProtocol inputProtocol = null;
                 TProtocol outputProtocol = null;
                 TProtocol clientProtocol = null;
-                TServerEventHandler eventHandler = null;
-                org.apache.thrift.server.ServerContext serverContext = null;
 
                 // Publishes the client transport for this thread so processor code can reach it
                 // through getCurrentTransport or getClientInfo; both are cleared in the finally
@@ -166,17 +163,8 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
                         clientProtocol = inputProtocol;
                     }
 
-                    eventHandler = WPServer.this.getEventHandler();
-                    if (eventHandler != null) {
-                        serverContext = eventHandler.createContext(inputProtocol, outputProtocol);
-                    }
-
-                    // The event handler runs before each message. The loop ends when the server
-                    // stops or the processor returns false.
+                    // The loop ends when the server stops or the processor returns false.
                     do {
-                        if (eventHandler != null) {
-                            eventHandler.processContext(serverContext, inputTransport, outputTransport);
-                        }
                     } while (!WPServer.this.mStopped && this.processor_.process(clientProtocol, clientProtocol));
                 } catch (TTransportException ex) {
                     // Exception types 4 and 5 are treated as a normal client disconnect and are
@@ -198,9 +186,6 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
 
                     WPServer.clientConnectionInfo.remove(Thread.currentThread());
                     WPServer.mThreadTransport.remove();
-                    if (eventHandler != null) {
-                        eventHandler.deleteContext(serverContext, inputProtocol, outputProtocol);
-                    }
 
                     if (inputTransport != null) {
                         inputTransport.close();
@@ -306,10 +291,6 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
             }
 
             try {
-                if (WPServer.this.eventHandler_ != null) {
-                    WPServer.this.eventHandler_.preServe();
-                }
-
                 int transportExceptionCounter = 0;
 
                 while (!WPServer.this.mStopped) {

@@ -99,7 +99,7 @@ public final class ClientFactory {
         }
 
         private void setClientProtocol(Object[] args) {
-            // The protocols are stored only when both are of type j; otherwise the call is
+            // The protocols are stored only when both are of type TProtocol; otherwise the call is
             // silently ignored and the earlier state stays.
             if ((args[1] instanceof TProtocol) && (args[2] instanceof TProtocol)) {
                 this.mClientIface = (Class) args[0];

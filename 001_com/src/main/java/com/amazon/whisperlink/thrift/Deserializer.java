@@ -13,7 +13,7 @@ import org.apache.thrift.protocol.TProtocolFactory;
 public class Deserializer<T> {
     private final TProtocolFactory mProtocolFactory;
     public Deserializer() {
-        // The default protocol factory is b.a.
+        // The default protocol factory is TBinaryProtocol.Factory.
         this(new TBinaryProtocol.Factory());
     }
     public Deserializer(TProtocolFactory protocolFactory) {

@@ -138,7 +138,7 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends TProtocol {
         }
     }
 
-    public void writeBinary(byte[] bin) throws TException {
+    public void writeBinary(java.nio.ByteBuffer bin) throws TException {
         throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot write binary data to headers");
     }
@@ -294,7 +294,7 @@ public abstract class TWhisperLinkHTTPHeaderBaseProtocol extends TProtocol {
         throw new org.apache.thrift.protocol.TProtocolException(1, "Header data too long.");
     }
 
-    public byte[] readBinary() throws TException {
+    public java.nio.ByteBuffer readBinary() throws TException {
         throw new org.apache.thrift.protocol.TProtocolException(5,
                         "Cannot read binary data from headers");
     }

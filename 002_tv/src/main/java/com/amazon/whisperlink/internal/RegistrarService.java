@@ -18,6 +18,7 @@ import com.amazon.whisperlink.service.RegistrarCb;
 import com.amazon.whisperlink.service.Security;
 import com.amazon.whisperlink.service.ServiceDiscoveryCb;
 import com.amazon.whisperlink.services.WPServer;
+import com.amazon.whisperlink.transport.PeerAppIdProvider;
 import com.amazon.whisperlink.transport.SecureTransportFeature;
 import com.amazon.whisperlink.transport.TInternalCommunicationChannelFactory;
 import com.amazon.whisperlink.transport.TTransportManager;
@@ -408,7 +409,7 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         // can still be null.
         TTransport currentTransport = WPServer.getCurrentTransport();
         if (currentTransport != null) {
-            return currentTransport.getPeerAppId();
+            return currentTransport instanceof PeerAppIdProvider ? ((PeerAppIdProvider) currentTransport).getPeerAppId() : null;
         }
         return PlatformCoreManager.getPlatformManager().getAppId();
     }

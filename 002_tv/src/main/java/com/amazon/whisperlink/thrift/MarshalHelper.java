@@ -217,7 +217,7 @@ public final class MarshalHelper {
                     return iprot.readString();
                 }
                 if (!resType.equals(ServiceEndpoint.class)) {
-                    return iprot.readBinary();
+                    return org.apache.thrift.TBaseHelper.byteBufferToByteArray(iprot.readBinary());
                 }
                 if (serviceEndpointSerializer != null) {
                     try {
@@ -230,7 +230,7 @@ public final class MarshalHelper {
                     // stream aligned, but the caller receives a byte array instead of a
                     // ServiceEndpoint.
                     Log.error(TAG, "Trying to deserialize endpoint without providing mechanism");
-                    return iprot.readBinary();
+                    return org.apache.thrift.TBaseHelper.byteBufferToByteArray(iprot.readBinary());
                 }
             case (byte) 12:
                 return readStruct(iprot, resType);
@@ -485,7 +485,7 @@ public final class MarshalHelper {
                 return;
             case (byte) 11:
                 if (argInst instanceof byte[]) {
-                    oprot.writeBinary((byte[]) argInst);
+                    oprot.writeBinary(java.nio.ByteBuffer.wrap((byte[]) argInst));
                     return;
                 } else if (argInst instanceof ServiceEndpoint) {
                     // With no serializer the field header has already been written but no value

@@ -26,7 +26,7 @@ import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
 import org.apache.thrift.transport.TTransportException;
 
-public class TWhisperLinkTransport extends TLayeredTransport {
+public class TWhisperLinkTransport extends TLayeredTransport implements PeerAppIdProvider {
     private static final String TAG = "TWhisperLinkTransport";
 
     protected static final short DEFAULT_SERVICE_VERSION = -1;
@@ -1613,7 +1613,7 @@ public class TWhisperLinkTransport extends TLayeredTransport {
 
     @Override
     public String getPeerAppId() {
-        return this.delegate.getPeerAppId();
+        return this.delegate instanceof PeerAppIdProvider ? ((PeerAppIdProvider) this.delegate).getPeerAppId() : null;
     }
 
     public void setDirectAppConnectionRequest(boolean directAppConnectionRequest) {

@@ -173,7 +173,7 @@ public class ActivityRegistrarSubscription implements Serializable, ThriftStruct
         if (lastComparison2 != 0) {
             return lastComparison2;
         }
-        if (isSetReturnCode() && (lastComparison2 = TBaseHelper.compareTo(this.returnCode, other.returnCode)) != 0) {
+        if (isSetReturnCode() && (lastComparison2 = TBaseHelper.compareTo(this.returnCode.getValue(), other.returnCode.getValue())) != 0) {
             return lastComparison2;
         }
         int lastComparison3 = TBaseHelper.compareTo(this.__isset_vector[0], other.__isset_vector[0]);

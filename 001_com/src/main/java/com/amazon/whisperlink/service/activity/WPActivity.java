@@ -535,7 +535,7 @@ public class WPActivity implements Serializable, ThriftStruct {
                 return lastComparison;
             }
             if (isSetType()) {
-                lastComparison = TBaseHelper.compareTo(this.type, typedOther.type);
+                lastComparison = TBaseHelper.compareTo(this.type.getValue(), typedOther.type.getValue());
                 if (lastComparison != 0) {
                     return lastComparison;
                 }
@@ -545,7 +545,7 @@ public class WPActivity implements Serializable, ThriftStruct {
                 return lastComparison;
             }
             if (isSetAccessLevel()) {
-                lastComparison = TBaseHelper.compareTo(this.accessLevel, typedOther.accessLevel);
+                lastComparison = TBaseHelper.compareTo(this.accessLevel.getValue(), typedOther.accessLevel.getValue());
                 if (lastComparison != 0) {
                     return lastComparison;
                 }

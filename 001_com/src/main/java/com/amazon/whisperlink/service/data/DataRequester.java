@@ -213,7 +213,7 @@ public class DataRequester {
             if (field.type == 11) {
               // dataFragment stays null if field 3 is absent; an empty array is sent and read back
               // as length 0.
-              this.dataFragment = iprot.readBinary();
+              this.dataFragment = org.apache.thrift.TBaseHelper.byteBufferToByteArray(iprot.readBinary());
             } else {
               org.apache.thrift.protocol.TProtocolUtil.skip(iprot, field.type);
             }
@@ -239,7 +239,7 @@ public class DataRequester {
       oprot.writeFieldEnd();
       if (this.dataFragment != null) {
         oprot.writeFieldBegin(DATA_FRAGMENT_FIELD_DESC);
-        oprot.writeBinary(this.dataFragment);
+        oprot.writeBinary(java.nio.ByteBuffer.wrap(this.dataFragment));
         oprot.writeFieldEnd();
       }
       oprot.writeFieldStop();

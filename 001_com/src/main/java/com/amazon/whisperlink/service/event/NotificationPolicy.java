@@ -169,7 +169,7 @@ public class NotificationPolicy implements Serializable, ThriftStruct {
                 return lastComparison;
             }
             if (isSetPolicyType()) {
-                lastComparison = TBaseHelper.compareTo(this.policyType, typedOther.policyType);
+                lastComparison = TBaseHelper.compareTo(this.policyType.getValue(), typedOther.policyType.getValue());
                 if (lastComparison != 0) {
                     return lastComparison;
                 }

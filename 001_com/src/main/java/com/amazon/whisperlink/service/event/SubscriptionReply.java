@@ -395,7 +395,7 @@ public class SubscriptionReply implements Serializable, ThriftStruct {
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (isSetResult()) {    lastComparison= TBaseHelper.compareTo(this.result, other.result);
+    if (isSetResult()) {    lastComparison= TBaseHelper.compareTo(this.result.getValue(), other.result.getValue());
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -404,7 +404,7 @@ public class SubscriptionReply implements Serializable, ThriftStruct {
     if (lastComparison != 0) {
       return lastComparison;
     }
-    if (isSetReason()) {    lastComparison= TBaseHelper.compareTo(this.reason, other.reason);
+    if (isSetReason()) {    lastComparison= TBaseHelper.compareTo(this.reason.getValue(), other.reason.getValue());
       if (lastComparison != 0) {
         return lastComparison;
       }

@@ -76,7 +76,7 @@ public class SimplePlayerException
     }
     if (isSetError())
     {
-      lastComparison = TBaseHelper.compareTo(this.error, other.error);
+      lastComparison = TBaseHelper.compareTo(this.error.getValue(), other.error.getValue());
       if (lastComparison != 0) {
         return lastComparison;
       }

@@ -253,7 +253,7 @@ public class SimplePlayerStatus implements Serializable, ThriftStruct {
         if (lastComparison != 0)
             return lastComparison;
         if (this.isSetState()) {
-            lastComparison = TBaseHelper.compareTo(this.state, other.state);
+            lastComparison = TBaseHelper.compareTo(this.state.getValue(), other.state.getValue());
             if (lastComparison != 0)
                 return lastComparison;
         }
@@ -261,7 +261,7 @@ public class SimplePlayerStatus implements Serializable, ThriftStruct {
         if (lastComparison != 0)
             return lastComparison;
         if (this.isSetCondition()) {
-            lastComparison = TBaseHelper.compareTo(this.condition, other.condition);
+            lastComparison = TBaseHelper.compareTo(this.condition.getValue(), other.condition.getValue());
             if (lastComparison != 0)
                 return lastComparison;
         }
