@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.graphics.DeviceIconMapper;
+
 public class ContextUtils {
 
     /**
@@ -59,5 +62,12 @@ public class ContextUtils {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * The icon drawable of the device (see DeviceIconMapper); a null device gets the phone's.
+     */
+    public static int getDeviceIconResId(ClientRequest device) {
+        return DeviceIconMapper.getIconResource(device);
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.belsario.api.SmartPlayOptions;
 import tv.belsario.config.api.ConfigManager;
+import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.utils.Async.AsyncHttp;
 import tv.belsario.utils.Async.AsyncHttpResponseHandler;
 import tv.belsario.utils.Async.Header;
@@ -53,6 +55,31 @@ public class MetricsAdapter {
      */
     public static void logShown() {
         logEvent(MetricsEvent.DEVICE_SELECTION_CARD_SHOWN, System.currentTimeMillis(), 0L);
+    }
+
+    /**
+     * smartPlay did not start a flow and fell back (to the phone when playOnPhone is set).
+     *
+     * @param video   the app's video object, or the SDK's video once its metadata was fetched
+     * @param options null for the legacy smartPlay call
+     */
+    public static void logSmartPlayFallback(Object video, SmartPlayOptions options, boolean playOnPhone) {
+        MetricsProperties properties = new MetricsProperties();
+        properties.put(MetricsProperties.Key.FROM_SMART_NOTIFICATION, null != options && options.isFromSmartNotification);
+        properties.put(MetricsProperties.Key.PLAY_ON_PHONE, playOnPhone);
+        if (video instanceof ConnectedDevice) {
+            properties.put(MetricsProperties.Key.VIDEO_ID, ((ConnectedDevice) video).getGUID());
+        }
+        logEvent(MetricsEvent.SMART_PLAY_FALLBACK, System.currentTimeMillis(), 0L, properties);
+    }
+
+    /**
+     * The video is handed to the app to play on the phone.
+     */
+    public static void logPlayOnPhone(ConnectedDevice video) {
+        MetricsProperties properties = new MetricsProperties();
+        properties.put(MetricsProperties.Key.VIDEO_ID, null != video ? video.getGUID() : null);
+        logEvent(MetricsEvent.PLAY_ON_PHONE, System.currentTimeMillis(), 0L, properties);
     }
 
     public static void logEvent(MetricsEvent event, long startTime, long duration) {

@@ -13,7 +13,18 @@ public class MetricsProperties {
 
     public enum Key {
         RECONNECTION,
-        SYNC_CHANNEL_ID
+        SYNC_CHANNEL_ID,
+        FROM_SMART_NOTIFICATION,
+        PLAY_ON_PHONE,
+        VIDEO_ID,
+        PREVIOUS_EVENT,
+        REASON,
+        ERROR,
+        DEVICE_TYPE,
+        DEVICE_ID,
+        DEVICES,
+        CARD,
+        USER_ACTION
     }
 
     private final Map<Key, Object> values = new EnumMap<>(Key.class);

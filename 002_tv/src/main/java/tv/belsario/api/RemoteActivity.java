@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.belsario.R;
-import tv.belsario.devices.discovery.cache.CastSessionManager;
+import tv.belsario.discovery.DiscoveryManager;
 import tv.belsario.helpers.ContextUtils;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.views.MenuViews;
 import tv.belsario.utils.Logger;
 
@@ -31,7 +31,7 @@ import tv.belsario.utils.Logger;
 public class RemoteActivity extends AppCompatActivity {
 
     /**
-     * Full-screen host for the remote UI. It attaches the UiManager activity controller for its
+     * Full-screen host for the remote UI. It attaches the UIConfigHolder activity controller for its
      * lifetime and forwards back presses and key events to it.
      */
     private static final String logTag = RemoteActivity.class.getSimpleName();
@@ -49,7 +49,7 @@ public class RemoteActivity extends AppCompatActivity {
         Logger.v(logTag, "OnCreate");
 
         // A theme id of 0 means no theme was configured, so the manifest theme stays in effect.
-        int themeResId = BelsarioContext.getInstance().getThemeResId();
+        int themeResId = BelsarioContext.getInstance().getTheme();
 
         if (themeResId != 0) {
             setTheme(themeResId);
@@ -66,7 +66,9 @@ public class RemoteActivity extends AppCompatActivity {
         }
 
         // Initialize UI Manager
-        UiManager.getActivityController().attach(this);
+        UIConfigHolder.getActivityController().attach(this);
+        // The SDK's UI is shown, so discovery scans actively until it is gone (onDestroy).
+        DiscoveryManager.getInstance().onBelsarioUIShown();
 
         // Handle any pending transactions
         handlePendingTransaction();
@@ -113,11 +115,10 @@ public class RemoteActivity extends AppCompatActivity {
         keyEventListeners.clear();
 
         // Dismiss UI Manager
-        UiManager.getActivityController().detach();
+        UIConfigHolder.getActivityController().detach();
 
-        // Releases the cast session manager together with the UI, so it must not be used after
-        // this activity is destroyed.
-        CastSessionManager.getInstance().release();
+        // The SDK's UI is gone, so discovery drops to passive scanning.
+        DiscoveryManager.getInstance().onBelsarioUIHidden();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -166,7 +167,7 @@ public class RemoteActivity extends AppCompatActivity {
 
         if (null != extras && extras.getBoolean(extraPendingTransaction)) {
             // Let the UI manager pick up the pending transaction
-            UiManager.getActivityController().resumePendingTransaction();
+            UIConfigHolder.getActivityController().resumePendingTransaction();
 
             // The flag is removed only from this Bundle copy of the extras, so the intent itself
             // still carries it.
@@ -207,7 +208,7 @@ public class RemoteActivity extends AppCompatActivity {
             // We had an extra, this was not a cast notification
             return false;
         } else {
-            BelsarioContext.getInstance().dismissSmartHelp(this);
+            BelsarioContext.getInstance().closeSmartHelp(this);
             return true;
         }
 
@@ -229,7 +230,7 @@ public class RemoteActivity extends AppCompatActivity {
                 // If there is no videoID or the path does not match videoID, we'll ignore it
                 if (!TextUtils.isEmpty(path) && path.equals('/' + videoID)) {
 
-                    UiManager.getFlowController().getCardPresenter().showVideoCard(videoID, this);
+                    UIConfigHolder.getPresenter().getCardPresenter().showVideoCard(videoID, this);
                     return true;
                 }
             }
@@ -248,7 +249,7 @@ public class RemoteActivity extends AppCompatActivity {
             // Tablets without landscape enabled, and devices that are neither phone nor tablet,
             // keep their current orientation.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if(ContextUtils.isTablet(this) && UiManager.getConfig().isTabletLandscapeEnabled()) {
+        } else if(ContextUtils.isTablet(this) && UIConfigHolder.getConfig().isTabletLandscapeEnabled()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
@@ -257,7 +258,7 @@ public class RemoteActivity extends AppCompatActivity {
     public void onBackPressed() {
         // The super method is deliberately not called; the controller decides whether the activity
         // closes.
-        UiManager.getActivityController().handleBackPressed();
+        UIConfigHolder.getActivityController().handleBackPressed();
     }
 
 }

@@ -34,17 +34,17 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 import tv.belsario.R;
-import tv.belsario.session.VideoSessionManager;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager;
-import tv.belsario.devices.discovery.cache.DeviceRegistry;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.helpers.ContextUtils;
 import tv.belsario.tracks.ConnectedDevice;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.UiSettings;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.video.VideoSessionManager;
 
 /**
  * {@code RemoteButton} displays a cast icon. Use it anywhere in order to allow the user
@@ -224,7 +224,7 @@ public class RemoteButton extends FrameLayout {
         Activity activity = getActivity();
 
         if(null != activity) {
-            UiManager.getFlowController().getCardPresenter().showSelectCard(activity);
+            UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
         }
 
         return true;
@@ -550,7 +550,7 @@ public class RemoteButton extends FrameLayout {
                 VideoSessionManager.getInstance().setCastIconVideo(video, startPosition);
 
                 // Show the cast UI
-                UiManager.getFlowController().getCardPresenter().showSelectCard((Activity)context);
+                UIConfigHolder.getPresenter().getCardPresenter().showSelectCard((Activity)context);
             }
         }
 
@@ -562,7 +562,7 @@ public class RemoteButton extends FrameLayout {
             if(null != context && null != video) {
                 // Just show the regular cast UI instead
                 Logger.d(logTag, String.format("Got error while trying to fetch metadata for %s. Failing over to regular Cast Icon entry point", video));
-                UiManager.getFlowController().getCardPresenter().showSelectCard((Activity)context);
+                UIConfigHolder.getPresenter().getCardPresenter().showSelectCard((Activity)context);
             }
         }
     }

@@ -6,7 +6,7 @@ import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.device.control.clients.dial.DialClient;
 import tv.belsario.device.control.clients.udap.UdapAppStoreClient;
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.device.controller.LaunchCallback;
+import tv.belsario.device.controller.LaunchListener;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.ssdp.SsdpDevice;
@@ -51,23 +51,29 @@ public class DialUdapLauncher extends SyncDeviceController {
         // The UDAP copy keeps the renderer's own control URL; only the service type changes.
         udapDevice.serviceType = ServiceType.UDAP;
 
-        ScreenDeviceConfig deviceConfig = clientRequest.getDeviceType().getScreenDeviceConfig();
+        ScreenDeviceConfig deviceConfig = clientRequest.getDeviceType().getConfig();
         dialClient = new DialClient(deviceConfig.mDialName, dialDevice);
         udapClient = new UdapAppStoreClient(deviceConfig.mAppStoreId, udapDevice);
     }
 
     @Override
-    public int getDefaultDelay() {
+    public int getConnectRetries() {
         // A default delay of 1 here, compared with 0 in the WebOS launchers.
         return 1;
     }
 
     @Override
-    public void launchApp2(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
 
-        // The step called launchApp2 only asks DIAL whether the app is running; it does not start
+        // The step called launchApp only asks DIAL whether the app is running; it does not start
         // the app.
         dialClient.isAppRunning(callback);
+    }
+
+    @Override
+    public void connect(ICommandCallback<Boolean> callback) {
+
+        launchApp(callback);
     }
 
     @Override
@@ -93,7 +99,7 @@ public class DialUdapLauncher extends SyncDeviceController {
      * next step is not sent while the store is still opening.
      */
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+    public void launchAppStore(final ICommandCallback<Boolean> callback) {
         // Buffer of 7000 ms, i.e. 7 seconds between the UDAP store launch succeeding and success
         // being reported.
         final long UDAP_BUFFER_TIME = 7000;
@@ -122,13 +128,13 @@ public class DialUdapLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void confirmAppInstall2(ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(ICommandCallback<Boolean> callback) {
 
         udapClient.confirmAppInstall(callback);
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstalled(ICommandCallback<Boolean> callback) {
 
         dialClient.pollAppInstalled(callback);
     }
@@ -137,7 +143,7 @@ public class DialUdapLauncher extends SyncDeviceController {
      * Returns true at once; the outcome arrives later through the callback, which may be null.
      */
     @Override
-    public boolean launchApp3(HashMap<String, String> launchParams, final boolean requireRunning, final LaunchCallback callback) {
+    public boolean launchAppIfNeeded(HashMap<String, String> launchParams, final boolean requireRunning, final LaunchListener.ConnectionCallback callback) {
 
         final HashMap<String, String> params = launchParams;
 
@@ -158,7 +164,7 @@ public class DialUdapLauncher extends SyncDeviceController {
                         dialLaunch(params, callback);
                     } else {
                         if (null != callback) {
-                            callback.onFailure(BelsarioError.newError("APP_NOT_RUNNING", "App is not running"));
+                            callback.onError(BelsarioError.newError("APP_NOT_RUNNING", "App is not running"));
                         }
                     }
                 }
@@ -168,7 +174,7 @@ public class DialUdapLauncher extends SyncDeviceController {
             public void onFailure(BelsarioError error) {
 
                 if (null != callback) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                 }
             }
         });
@@ -176,7 +182,7 @@ public class DialUdapLauncher extends SyncDeviceController {
         return true;
     }
 
-    private void dialLaunch(HashMap<String, String> launchParams, final LaunchCallback callback) {
+    private void dialLaunch(HashMap<String, String> launchParams, final LaunchListener.ConnectionCallback callback) {
         dialClient.launchApp(launchParams, new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
@@ -191,7 +197,7 @@ public class DialUdapLauncher extends SyncDeviceController {
                     }
                 } else {
                     if (null != callback) {
-                        callback.onFailure(BelsarioError.newError("APP_NOT_RUNNING", "DIAL error launching app"));
+                        callback.onError(BelsarioError.newError("APP_NOT_RUNNING", "DIAL error launching app"));
                     }
 
                 }
@@ -203,7 +209,7 @@ public class DialUdapLauncher extends SyncDeviceController {
                 Logger.w(logTag2, "Could not launch app!");
 
                 if (null != callback) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                 }
             }
         });

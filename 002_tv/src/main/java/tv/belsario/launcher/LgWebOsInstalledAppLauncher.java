@@ -7,9 +7,9 @@ import org.json.JSONObject;
 
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.device.control.clients.webos.LgWebOsClient;
+import tv.belsario.webos.session.WebOsClient;
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.device.controller.LaunchCallback;
+import tv.belsario.device.controller.LaunchListener;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.ssdp.SsdpDevice;
@@ -36,20 +36,20 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     private static final String defaultWakeUpKey = "0"; //$NON-NLS-$
 
     private ScreenDeviceConfig deviceConfig;
-    private LgWebOsClient webOsClient;
+    private WebOsClient webOsClient;
     private String webOsVersion;
 
     public LgWebOsInstalledAppLauncher(ClientRequest clientRequest) {
         super(clientRequest);
 
-        deviceConfig = clientRequest.getDeviceType().getScreenDeviceConfig();
-        webOsClient = new LgWebOsClient(deviceConfig, (SsdpDevice) clientRequest.devices.get(ServiceType.LG_WEBOS));
+        deviceConfig = clientRequest.getDeviceType().getConfig();
+        webOsClient = new WebOsClient(deviceConfig, (SsdpDevice) clientRequest.devices.get(ServiceType.LG_WEBOS));
         requestWebOsVersion();
     }
 
     private void requestWebOsVersion() {
 
-        webOsClient.requestSystemInfo(new ICommandCallback<JSONObject>() {
+        webOsClient.hello(new ICommandCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (null != response) {
@@ -82,15 +82,15 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getDefaultDelay() {
+    public int getConnectRetries() {
         return 0;
     }
 
     @Override
-    public void launchApp2(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
 
-        // As in the other launchers, launchApp2 only asks whether the app is running.
-        webOsClient.isAppRunning(callback);
+        // As in the other launchers, launchApp only asks whether the app is running.
+        webOsClient.isCurrentAppRunning(callback);
     }
 
     private String getMinPinVersion() {
@@ -127,7 +127,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     @Override
     public void checkPairing(ICommandCallback<Boolean> callback) {
 
-        webOsClient.checkPairing(callback);
+        webOsClient.register(callback);
     }
 
     @Override
@@ -135,33 +135,33 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
 
         Logger.v(logTag4, "Confirming pin"); //$NON-NLS-$
 
-        webOsClient.confirmPairing(dialValue, callback);
+        webOsClient.sendPin(dialValue, callback);
     }
 
     @Override
-    public boolean supportsAppInstallCheck() {
+    public boolean isDirectLaunchSupported() {
         return true;
     }
 
     @Override
     public void checkAppInstalled(ICommandCallback<Boolean> callback) {
 
-        webOsClient.isAppInstalled(callback);
+        webOsClient.checkAppInstalled(callback);
     }
 
     @Override
-    public boolean supportsAppStore() {
+    public boolean isAutoConnectSupported() {
         return true;
     }
 
     @Override
-    public void launchAppStore2(ICommandCallback<Boolean> callback) {
+    public void launchAppStore(ICommandCallback<Boolean> callback) {
 
         webOsClient.launchAppStore(callback);
     }
 
     @Override
-    public boolean isCastCapable() {
+    public boolean isPlaybackSupported() {
         // Reads controllerInfo.canConfirmAppInstall from the device JSON and defaults to true when
         // it is missing.
         return JSONReader.getBoolean(deviceConfig.mJson,
@@ -169,19 +169,19 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void confirmAppInstall2(ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(ICommandCallback<Boolean> callback) {
 
         webOsClient.confirmAppInstall(callback);
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstalled(ICommandCallback<Boolean> callback) {
 
-        webOsClient.pollAppInstalled(callback);
+        webOsClient.startPairing(callback);
     }
 
     @Override
-    public void cancelAppInstall2(ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(ICommandCallback<Boolean> callback) {
 
         // No-op
     }
@@ -203,11 +203,11 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
      * always launched; returns true at once.
      */
     @Override
-    public boolean launchApp3(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchCallback callback) {
+    public boolean launchAppIfNeeded(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchListener.ConnectionCallback callback) {
 
         Logger.v(logTag4, "Waking up TV");
         String wakeUpKey = getWakeUpKey();
-        webOsClient.wakeUp(wakeUpKey, false, new ICommandCallback<Boolean>() {
+        webOsClient.sendWakeUp(wakeUpKey, false, new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isAwake) {
                 // Continues whether or not isAwake is true; a TV that is already on may still
@@ -226,7 +226,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
         return true;
     }
 
-    private void launchInstalledApp(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchCallback callback) {
+    private void launchInstalledApp(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchListener.ConnectionCallback callback) {
 
         Logger.v(logTag4, "Invoking launchInstalledApp ...");
 
@@ -237,7 +237,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
         // Changes the caller's map whenever it is not null.
         params.put(deviceIdKey, deviceInfo.DEVICE_ID_KEY);
 
-        webOsClient.launchInstalledApp(params, new ICommandCallback<Boolean>() {
+        webOsClient.launchApp(params, new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response) {
                 Logger.v(logTag4, "App launched, waiting for hello rsp");
@@ -251,7 +251,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
 
                 Logger.w(logTag4, "Could not launch app!");
                 if (null != callback) {
-                    callback.onFailure(error);
+                    callback.onError(error);
                 }
 
             }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.sync.client.ConnectionState;
-import tv.belsario.device.control.clients.webos.LgWebOsClient;
+import tv.belsario.sync.client.BaseSyncClient.ConnectionState;
+import tv.belsario.webos.session.WebOsClient;
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.device.controller.LaunchCallback;
+import tv.belsario.device.controller.LaunchListener;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.ssdp.SsdpDevice;
@@ -36,24 +36,24 @@ public class LgWebOsLauncher extends SyncDeviceController {
      */
     private static final String logTag3 = LgWebOsLauncher.class.getSimpleName();
 
-    private LgWebOsClient webOsClient;
+    private WebOsClient webOsClient;
     private String packageName;
     private String webOsVersion;
     private ScreenDeviceConfig deviceConfig;
     /**
-     * Holds the launchApp3 callback across the wake-up, running-check and timer steps; most paths
+     * Holds the launchAppIfNeeded callback across the wake-up, running-check and timer steps; most paths
      * clear it once it has been answered.
      */
-    private LaunchCallback pendingCallback;
+    private LaunchListener.ConnectionCallback pendingCallback;
 
     private static final String defaultWebOsVersion = "4.1.0"; //$NON-NLS-$
     private static final String defaultWakeUpKey = "0"; //$NON-NLS-$
 
     public LgWebOsLauncher(ClientRequest clientRequest) {
         super(clientRequest);
-        setPackageName(deviceInfo.getDeviceType().getScreenDeviceConfig().mPackageName);
-        deviceConfig = clientRequest.getDeviceType().getScreenDeviceConfig();
-        webOsClient = new LgWebOsClient(deviceConfig, (SsdpDevice) clientRequest.devices.get(ServiceType.LG_WEBOS));
+        setPackageName(deviceInfo.getDeviceType().getConfig().mPackageName);
+        deviceConfig = clientRequest.getDeviceType().getConfig();
+        webOsClient = new WebOsClient(deviceConfig, (SsdpDevice) clientRequest.devices.get(ServiceType.LG_WEBOS));
         // The version request is asynchronous, so webOsVersion stays null until the reply arrives
         // and getMaxAttempts may run before then.
         requestWebOsVersion();
@@ -75,7 +75,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
     }
 
     private void requestWebOsVersion() {
-        webOsClient.requestSystemInfo(new ICommandCallback<JSONObject>() {
+        webOsClient.hello(new ICommandCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 if (null != response) {
@@ -112,12 +112,12 @@ public class LgWebOsLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getDefaultDelay() {
+    public int getConnectRetries() {
         return 0;
     }
 
     @Override
-    public void launchApp2(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
 
         webOsClient.launchPackage(packageName, callback);
     }
@@ -175,13 +175,13 @@ public class LgWebOsLauncher extends SyncDeviceController {
     @Override
     public void checkPairing(ICommandCallback<Boolean> callback) {
 
-        webOsClient.checkPairing(callback);
+        webOsClient.register(callback);
     }
 
     @Override
     public void confirmPairing(String dialValue, ICommandCallback<Boolean> callback) {
 
-        webOsClient.confirmPairing(dialValue, callback);
+        webOsClient.sendPin(dialValue, callback);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
     }
 
     @Override
-    public boolean launchApp3(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchCallback callback) {
+    public boolean launchAppIfNeeded(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchListener.ConnectionCallback callback) {
 
         // When requireRunning is set, the app is not woken or checked here; the call fails at once
         // with "App is not running".
@@ -215,7 +215,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
             pendingCallback = callback;
             Logger.v(logTag3, "Waking up TV");
             String wakeUpKey = getWakeUpKey();
-            webOsClient.wakeUp(wakeUpKey, false, new ICommandCallback<Boolean>() {
+            webOsClient.sendWakeUp(wakeUpKey, false, new ICommandCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean isAwake) {
                     Logger.v(logTag3, "Wake up onSuccess(): isAwake = " + isAwake); //$NON-NLS-$
@@ -225,7 +225,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
                         checkAppRunning(launchParams);
                     } else {
                         if (null != pendingCallback) {
-                            pendingCallback.onFailure(BelsarioError.newError("GENERIC_ERROR", "App is not awake"));
+                            pendingCallback.onError(BelsarioError.newError("GENERIC_ERROR", "App is not awake"));
                             pendingCallback = null;
                         }
                     }
@@ -236,14 +236,14 @@ public class LgWebOsLauncher extends SyncDeviceController {
                     Logger.v(logTag3, "Wake up onFailure()"); //$NON-NLS-$
 
                     if (null != pendingCallback) {
-                        pendingCallback.onFailure(error);
+                        pendingCallback.onError(error);
                         pendingCallback = null;
                     }
                 }
             });
         } else {
             if (null != callback) {
-                callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "App is not running"));
+                callback.onError(BelsarioError.newError("GENERIC_ERROR", "App is not running"));
             }
         }
 
@@ -254,7 +254,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
         Logger.v(logTag3, "Checking if app is running"); //$NON-NLS-$
 
         // Check if app is already running
-        webOsClient.isWebAppRunning(new ICommandCallback<Boolean>() {
+        webOsClient.isCurrentAppRunning(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isRunning) {
                 Logger.v(logTag3, "IsWebAppRunning response=" + isRunning); //$NON-NLS-$
@@ -271,7 +271,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
             public void onFailure(BelsarioError error) {
                 Logger.v(logTag3, "Call to check current running app failed!"); //$NON-NLS-$
                 if (null != pendingCallback) {
-                    pendingCallback.onFailure(error);
+                    pendingCallback.onError(error);
                     pendingCallback = null;
                 }
             }
@@ -306,7 +306,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
 
                 Logger.w(logTag3, "Could not launch app!"); //$NON-NLS-$
                 if (null != pendingCallback) {
-                    pendingCallback.onFailure(error);
+                    pendingCallback.onError(error);
                 }
 
             }

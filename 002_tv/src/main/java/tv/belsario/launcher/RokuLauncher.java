@@ -8,7 +8,7 @@ import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.device.control.clients.dial.DialClient;
 import tv.belsario.ecp.apps.AppCommands;
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.device.controller.LaunchCallback;
+import tv.belsario.device.controller.LaunchListener;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.ssdp.SsdpDevice;
@@ -33,12 +33,12 @@ public class RokuLauncher extends SyncDeviceController {
 
     private DialClient dialClient;
 
-    private LaunchCallback pendingCallback;
+    private LaunchListener.ConnectionCallback pendingCallback;
 
     public RokuLauncher(ClientRequest clientRequest) {
         super(clientRequest);
 
-        ScreenDeviceConfig deviceConfig = clientRequest.getDeviceType().getScreenDeviceConfig();
+        ScreenDeviceConfig deviceConfig = clientRequest.getDeviceType().getConfig();
         appStoreClient = new AppCommands(deviceConfig.mAppStoreId,
                 (SsdpDevice) clientRequest.devices.get(ServiceType.ECP));
         dialClient = new DialClient(deviceConfig.mDialName,
@@ -57,12 +57,12 @@ public class RokuLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getDefaultDelay() {
+    public int getConnectRetries() {
         return 1;
     }
 
     @Override
-    public void launchApp2(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
 
         Logger.v(logTag5, "isAppRunning invoked");
 
@@ -72,7 +72,7 @@ public class RokuLauncher extends SyncDeviceController {
     @Override
     public void connect(ICommandCallback<Boolean> callback) {
 
-        launchApp2(callback);
+        launchApp(callback);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RokuLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void launchAppStore2(final ICommandCallback<Boolean> callback) {
+    public void launchAppStore(final ICommandCallback<Boolean> callback) {
 
         Logger.v(logTag5, "launchAppStore invoked");
 
@@ -110,7 +110,7 @@ public class RokuLauncher extends SyncDeviceController {
      * send answers the same callback, so it can be called more than once.
      */
     @Override
-    public void confirmAppInstall2(final ICommandCallback<Boolean> callback) {
+    public void confirmAppInstall(final ICommandCallback<Boolean> callback) {
 
         appStoreClient.launchAppStoreViaKeypress(new ICommandCallback<Boolean>() {
             @Override
@@ -141,27 +141,27 @@ public class RokuLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void pollAppInstalled2(ICommandCallback<Boolean> callback) {
+    public void pollAppInstalled(ICommandCallback<Boolean> callback) {
 
         Logger.v(logTag5, "Polling for app install success");
         appStoreClient.launchWithDelegate(callback);
     }
 
     @Override
-    public void cancelAppInstall2(ICommandCallback<Boolean> callback) {
+    public void cancelAppInstall(ICommandCallback<Boolean> callback) {
 
         // Leaves the install flow by sending the home key.
         appStoreClient.sendKeypress("home", callback);
     }
 
     @Override
-    public boolean launchApp3(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchCallback callback) {
+    public boolean launchAppIfNeeded(final HashMap<String, String> launchParams, final boolean requireRunning, final LaunchListener.ConnectionCallback callback) {
 
         Logger.v(logTag5, "launchApp invoked");
 
         pendingCallback = callback;
 
-        launchApp2(new ICommandCallback<Boolean>() {
+        launchApp(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isRunning) {
 
@@ -179,7 +179,7 @@ public class RokuLauncher extends SyncDeviceController {
                     // This path answers the callback directly and leaves pendingCallback set.
                     if (requireRunning) {
                         if (null != callback) {
-                            callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "App is not running"));
+                            callback.onError(BelsarioError.newError("GENERIC_ERROR", "App is not running"));
                         }
                         return;
                     }
@@ -194,7 +194,7 @@ public class RokuLauncher extends SyncDeviceController {
 
                 Logger.v(logTag5, "Roku app - failed to launch!");
                 if (null != pendingCallback) {
-                    pendingCallback.onFailure(error);
+                    pendingCallback.onError(error);
                     pendingCallback = null;
                 }
             }
@@ -232,7 +232,7 @@ public class RokuLauncher extends SyncDeviceController {
                 Logger.v(logTag5, "Roku app launch failed, calling connection failure");
 
                 if (null != pendingCallback) {
-                    pendingCallback.onFailure(error);
+                    pendingCallback.onError(error);
                     pendingCallback = null;
                 }
             }

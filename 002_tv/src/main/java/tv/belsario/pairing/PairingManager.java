@@ -4,7 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tv.belsario.device.ssdp.SsdpDevice;
-import tv.belsario.device.storage.local.DeviceStorage;
+import tv.belsario.devices.discovery.registry.DeviceStorage;
+import tv.belsario.remote.command.CheckWebAppRunningCommand;
+import tv.belsario.remote.command.GetSystemInfoCommand;
+import tv.belsario.remote.command.LaunchAppCommand;
+import tv.belsario.remote.command.PairCommand;
+import tv.belsario.remote.command.RegisterCommand;
+import tv.belsario.remote.command.SetWolModeCommand;
 import tv.belsario.utils.Async.AsyncHttp;
 import tv.belsario.utils.Async.AsyncHttpResponseHandler;
 import tv.belsario.utils.Async.Header;
@@ -46,11 +52,11 @@ public class PairingManager {
     public void checkPairing(final ICommandCallback<Boolean> callback) {
 
         Logger.v(TAG, "In cmdCheckPairing ...");
-        final CheckPairingCommand command = new CheckPairingCommand();
+        final RegisterCommand command = new RegisterCommand();
         command
                 .setAddress(address)
                 .setAuthCookie(authCookie)
-                .setServiceUrl(accessControlUrl());
+                .setEndpointUrl(accessControlUrl());
         command.setRetries(checkPairingRetries)
                 .execute(new ICommandCallback<Boolean>() {
 
@@ -80,11 +86,11 @@ public class PairingManager {
 
     public void confirmPairing(String pinCode, final ICommandCallback<Boolean> callback) {
 
-        final ConfirmPairingCommand command = new ConfirmPairingCommand(pinCode);
+        final PairCommand command = new PairCommand(pinCode);
         command
                 .setAddress(address)
                 .setAuthCookie(authCookie)
-                .setServiceUrl(accessControlUrl());
+                .setEndpointUrl(accessControlUrl());
         command.setRetries(confirmPairingRetries)
                 .execute(new ICommandCallback<Boolean>() {
 
@@ -149,11 +155,11 @@ public class PairingManager {
 
         Logger.v(TAG, "Enabling WOL ...");
 
-        EnableWolCommand command = new EnableWolCommand();
+        SetWolModeCommand command = new SetWolModeCommand();
         command
                 .setAddress(address)
                 .setAuthCookie(authCookie)
-                .setServiceUrl(systemUrl());
+                .setEndpointUrl(systemUrl());
         command.setRetries(enableWolRetries)
                 .execute(callback);
     }
@@ -162,11 +168,11 @@ public class PairingManager {
 
         Logger.v(TAG, "Getting MAC address for WOL ...");
 
-        final GetMacAddressCommand command = new GetMacAddressCommand();
+        final GetSystemInfoCommand command = new GetSystemInfoCommand();
         command
                 .setAddress(address)
                 .setAuthCookie(authCookie)
-                .setServiceUrl(systemUrl());
+                .setEndpointUrl(systemUrl());
         command.setRetries(fetchMacRetries)
                 .execute(new ICommandCallback<Boolean>() {
 
@@ -205,10 +211,10 @@ public class PairingManager {
 
     public void queryAvContent(final ICommandCallback<Boolean> callback) {
 
-        AvContentCommand command = new AvContentCommand();
+        CheckWebAppRunningCommand command = new CheckWebAppRunningCommand();
         command.setAddress(address)
                 .setAuthCookie(authCookie)
-                .setServiceUrl(avContentUrl());
+                .setEndpointUrl(avContentUrl());
         command.setRetries(avContentRetries)
                 .execute(callback);
     }
@@ -218,11 +224,11 @@ public class PairingManager {
      */
     public void sendAppControl(Map<String, String> params, final ICommandCallback<Boolean> callback) {
 
-        AppControlCommand command = new AppControlCommand();
+        LaunchAppCommand command = new LaunchAppCommand();
         command
                 .setAddress(address)
                 .setAuthCookie(authCookie)
-                .setServiceUrl(appControlUrl());
+                .setEndpointUrl(appControlUrl());
         command.setRetries(appControlRetries)
                 .execute(callback);
     }

@@ -8,9 +8,9 @@ import java.util.concurrent.Future;
 
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.SDKMode;
-import tv.belsario.devices.discovery.scanners.ScanMode;
-import tv.belsario.devices.discovery.scanners.ChannelType;
-import tv.belsario.devices.discovery.registry.DeviceRegistry;
+import tv.belsario.discovery.scanner.Scanner;
+import tv.belsario.discovery.scanner.ConnectionChannel;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.devices.discovery.registry.DeviceStorage;
 import tv.belsario.device.ssdp.DeviceContext;
 import tv.belsario.device.ssdp.SsdpDevice;
@@ -23,7 +23,7 @@ import tv.belsario.utils.BelsarioError;
  * SSDP discovery: one sender thread sends M-SEARCH rounds and re-verifies known devices, while
  * multicast and unicast receiver threads feed responses into getServiceInfo.
  */
-public class SsdpScanner extends ScanMode {
+public class SsdpScanner extends Scanner {
 
     final static private String SSDP_TAG = SsdpScanner.class.getSimpleName();
     final static private String PERF_TAG = "SSDPPerformance";
@@ -69,11 +69,11 @@ public class SsdpScanner extends ScanMode {
     }
 
     private SsdpScanner() {
-        super(ChannelType.SSDP);
+        super(ConnectionChannel.SSDP);
     }
 
     @Override
-    public void initSearchTargets() {
+    public void initPreConfig() {
 
         this.searchTargets = new ArrayList<>();
 
@@ -88,14 +88,14 @@ public class SsdpScanner extends ScanMode {
         // UPnP general
         searchTargets.add("urn:schemas-upnp-org:device:MediaRenderer:1");
 
-        // Both fields point to the same list here; configureSearchTargets replaces
+        // Both fields point to the same list here; initPostConfig replaces
         // activeSearchTargets with a fresh list.
         activeSearchTargets = searchTargets;
         acceptAllTargets = false;
     }
 
     @Override
-    public void configureSearchTargets() {
+    public void initPostConfig() {
 
         acceptAllTargets = false;
 
@@ -170,7 +170,7 @@ public class SsdpScanner extends ScanMode {
     }
 
     @Override
-    public void resume() {
+    public void startPassiveScan() {
 
     }
 
@@ -216,7 +216,7 @@ public class SsdpScanner extends ScanMode {
                 {
                     // Read every round, so a switch to or from fast scan mode takes effect on the
                     // next round.
-                    scanInterval = ScanMode.isFastScanMode() ? FAST_SCAN_INTERVAL_MS : SCAN_INTERVAL_MS;
+                    scanInterval = Scanner.isFastScanMode() ? FAST_SCAN_INTERVAL_MS : SCAN_INTERVAL_MS;
 
                     roundCount++;
 
@@ -230,7 +230,7 @@ public class SsdpScanner extends ScanMode {
 
                     // Step 2: Send new searches
                     Logger.d(SSDP_TAG, "----------------------------------");
-                    Logger.d(SSDP_TAG, "SSDP Scan Round = " + roundCount + " : Scan mode = " + ScanMode.currentMode);
+                    Logger.d(SSDP_TAG, "SSDP Scan Round = " + roundCount + " : Scan mode = " + Scanner.currentMode);
                     Logger.d(SSDP_TAG, "----------------------------------");
 
                     lastScanTimeMillis = System.currentTimeMillis();
@@ -313,6 +313,11 @@ public class SsdpScanner extends ScanMode {
         final long requestId = requestCounter++;
 
         Logger.d(SSDP_TAG, "[" + requestId + "] In GET SERVICE INFO: service= " + device);
+
+        // Answers for targets we did not search for are dropped unless the config accepts all.
+        if (!forceRefresh && !acceptAllTargets && !activeSearchTargets.contains(device.searchTarget)) {
+            return;
+        }
 
         // Responses from the receivers take this path and may be settled without an HTTP fetch.
         if (!forceRefresh) {

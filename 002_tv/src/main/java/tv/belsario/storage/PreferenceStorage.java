@@ -70,6 +70,17 @@ public class PreferenceStorage {
         }
     }
 
+    /**
+     * Forgets the bound preference file, so the next use binds again to the SDK's current context.
+     * Stored values are kept.
+     */
+    public static void reset() {
+        synchronized (PreferenceStorage.class) {
+            preferences = null;
+            editor = null;
+        }
+    }
+
     // region Common APIs
 
     /**

@@ -15,7 +15,7 @@ public class WolSender {
     public boolean canPowerOn(ClientRequest request) {
         // Power-on is offered only for device types needing pairing and with a known MAC;
         // "UNKNOWN" still passes here but is rejected by powerOn.
-        boolean canPowerOn = request.deviceType.pairingRequired && getMacAddress(request) != null;
+        boolean canPowerOn = request.deviceType.isPairable && getMacAddress(request) != null;
 
         Logger.v(logTag, "canPowerOn for device with type=" + request.type + " =" + canPowerOn);
 
@@ -41,7 +41,7 @@ public class WolSender {
         // Only SONYTV_2014 carries a MAC, read from its Sony scalar web API service; that service
         // must be present in the map.
         if (request.deviceType == DeviceType.SONYTV_2014) {
-            return (request.services.get(ServiceType.SONY_SCALAR_WEB_API).macAddress);
+            return (request.devices.get(ServiceType.SONY_SCALAR_WEB_API).macAddress);
         }
 
         return null;

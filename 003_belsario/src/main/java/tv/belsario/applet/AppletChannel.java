@@ -5,10 +5,10 @@ import java.util.HashMap;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.devices.control.RemoteKey;
-import tv.belsario.devices.control.client.base.ChannelConnectionHandler;
+import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.device.controller.PairingActions;
+import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.devices.control.client.base.ChannelEvent;
-import tv.belsario.devices.control.client.base.DeviceClient;
-import tv.belsario.devices.control.client.base.PairingSupport;
 import tv.belsario.devices.control.client.base.PowerControl;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -18,51 +18,51 @@ import tv.belsario.utils.BelsarioError;
  * Wraps a real device client and runs an applet on top of it; most calls are forwarded unchanged
  * to the delegate, while launch adds an applet start step after the channel connects.
  */
-public class AppletChannel extends DeviceClient implements PowerControl, PairingSupport {
+public class AppletChannel extends SyncDeviceController implements PowerControl, PairingActions {
 
     private static final String TAG = AppletChannel.class.getSimpleName();
 
-    private DeviceClient delegate;
+    private SyncDeviceController delegate;
 
-    public AppletChannel(DeviceClient delegate) {
+    public AppletChannel(SyncDeviceController delegate) {
         // Shares the delegate's device instance, so both refer to the same device.
-        super(delegate.deviceInstance);
+        super(delegate.deviceInfo);
         this.delegate = delegate;
     }
 
     @Override
-    public boolean requiresPairing() {
-        return delegate.requiresPairing();
+    public boolean isPairingRequired() {
+        return delegate.isPairingRequired();
     }
 
     @Override
-    public int getPairingMode() {
-        return delegate.getPairingMode();
+    public int getProtocolVersion() {
+        return delegate.getProtocolVersion();
     }
 
     @Override
-    public void startPairing(ICommandCallback<Boolean> callback) {
+    public void checkPairing(ICommandCallback<Boolean> callback) {
         // Pairing calls are dropped without invoking the callback when the delegate does not
-        // implement PairingSupport.
-        if (delegate instanceof PairingSupport)
-            delegate.startPairing(callback);
+        // implement PairingActions.
+        if (delegate instanceof PairingActions)
+            delegate.checkPairing(callback);
     }
 
     @Override
-    public void submitPairingCode(String parameterName, ICommandCallback<Boolean> callback) {
-        if (delegate instanceof PairingSupport)
-            delegate.submitPairingCode(parameterName, callback);
+    public void confirmPairing(String parameterName, ICommandCallback<Boolean> callback) {
+        if (delegate instanceof PairingActions)
+            delegate.confirmPairing(parameterName, callback);
     }
 
     @Override
-    public int getClientType() {
+    public int getConnectRetries() {
         return 2;
     }
 
     @Override
-    public void isAppRunning(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
         // delegate to underlying device channel
-        delegate.isAppRunning(callback);
+        delegate.launchApp(callback);
     }
 
     @Override
@@ -77,9 +77,9 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "isAppInstalled");
-        delegate.isAppInstalled(callback);
+        delegate.checkAppInstalled(callback);
     }
 
     @Override
@@ -140,15 +140,15 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
     }
 
     @Override
-    public String getChannelDescription() {
-        return String.format("AppletChannel [%s]", deviceInstance.name);
+    public String getChannelLabel() {
+        return String.format("AppletChannel [%s]", deviceInfo.instanceName);
     }
 
     @Override
     public SyncChannelConfig getSyncChannelConfig() {
         // Uses the delegate's sync config for the current app id rather than the delegate's own
         // default config.
-        return delegate.getSyncChannelConfigForApp(ConfigManager.getInstance().getAppID());
+        return delegate.resolveChannelConfig(ConfigManager.getInstance().getAppID());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
     }
 
     @Override
-    public boolean performLaunchAndConnect(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final ChannelConnectionHandler.ConnectionListener listener) {
+    public boolean launchAppIfNeeded(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final LaunchListener.ConnectionCallback listener) {
 
         // The caller's launch options are discarded; the delegate always gets only the current app
         // id.
@@ -166,25 +166,25 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
         }};
 
         Logger.v(TAG, "VGA [A] Launching VGA App with params: appid=" + ConfigManager.getInstance().getAppID());
-        delegate.launchAndConnect(finalLaunchOptions, connectChannelOnly, new ChannelConnectionHandler.ConnectionListener() {
+        delegate.launchAndConnect(finalLaunchOptions, connectChannelOnly, new LaunchListener.ConnectionCallback() {
             @Override
-            public void onConnectionFailure(BelsarioError error) {
+            public void onError(BelsarioError error) {
                 Logger.w(TAG, "VGA [A] LaunchAndConnect FAILED for real device!");
-                listener.onConnectionFailure(error);
+                listener.onError(error);
             }
 
             @Override
-            public void onConnectionError(int errCode, String errorMsg, int retryAfter) {
-                listener.onConnectionError(errCode, errorMsg, retryAfter);
+            public void onProgress(int errCode, String errorMsg, int retryAfter) {
+                listener.onProgress(errCode, errorMsg, retryAfter);
             }
 
             @Override
-            public void onConnectionSuccess() {
+            public void onSuccess() {
                 Logger.w(TAG, "VGA [A] LaunchAndConnect SUCCEEDED for real device!");
 
                 // Connect channel only; return connection success
                 if (connectChannelOnly) {
-                    listener.onConnectionSuccess();
+                    listener.onSuccess();
                     return;
                 }
 
@@ -192,12 +192,12 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
                 launchApplet(new ICommandCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean channelConnected) {
-                        listener.onConnectionSuccess();
+                        listener.onSuccess();
                     }
 
                     @Override
                     public void onFailure(BelsarioError error) {
-                        listener.onConnectionFailure(error);
+                        listener.onError(error);
                     }
                 });
 
@@ -205,9 +205,9 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
             }
 
             @Override
-            public void onDisconnected(BelsarioError error) {
+            public void onFailure(BelsarioError error) {
                 Logger.w(TAG, "VGA [A] LaunchAndConnect DISCONNECTED for real device!");
-                listener.onDisconnected(error);
+                listener.onFailure(error);
             }
         });
 
@@ -220,7 +220,7 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
     private void launchApplet(final ICommandCallback<Boolean> callback) {
         String app_id = ConfigManager.getInstance().getAppID();
         Logger.d(TAG, "VGA [B] Starting LaunchApplet for applet = " + app_id);
-        delegate.startApplet(app_id, new ICommandCallback<Boolean>() {
+        delegate.stopApp(app_id, new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean appLaunched) {
                 Logger.d(TAG, "VGA [B] LaunchApplet for applet succeeded");
@@ -236,14 +236,14 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
     }
 
     @Override
-    public void disconnect(String append) {
+    public void unlaunchApp(String append) {
         // Only the delegate's channel is disconnected; the first argument is always false.
-        delegate.disconnectChannel(false, append);
+        delegate.disconnect(false, append);
     }
 
     @Override
-    public boolean supportsVolume() {
-        return delegate.supportsVolume();
+    public boolean isVolumeSupported() {
+        return delegate.isVolumeSupported();
     }
 
     @Override
@@ -267,8 +267,8 @@ public class AppletChannel extends DeviceClient implements PowerControl, Pairing
     }
 
     @Override
-    public void setMute(boolean shouldMute) {
-        delegate.setMute(shouldMute);
+    public void setMuted(boolean shouldMute) {
+        delegate.setMuted(shouldMute);
     }
 
     @Override

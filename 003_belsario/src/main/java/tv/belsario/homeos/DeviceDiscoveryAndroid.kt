@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import tv.belsario.device.store.cache.DeviceCache
 import tv.belsario.homeos.discovery.HomeDevice
 import tv.belsario.homeos.discovery.HomeDeviceType
-import tv.belsario.homeos.discovery.HomeDiscoveryCommon
+import tv.belsario.discovery.DeviceRegistry
+import tv.belsario.homeos.discovery.HomeDiscovery
 
-class DeviceDiscoveryAndroid(context: Context) : HomeDiscoveryCommon() {
+class DeviceDiscoveryAndroid(context: Context) : HomeDiscovery() {
     /**
      * Keeps the application context so the receiver registration does not hold an Activity alive.
      */
@@ -28,13 +28,13 @@ class DeviceDiscoveryAndroid(context: Context) : HomeDiscoveryCommon() {
     override fun getDevices(): MutableList<HomeDevice> {
         // Only allowed devices are exposed, and each call builds a fresh list from the cache at
         // that moment.
-        return DeviceCache.getInstance().allowedDeviceList.map {
+        return DeviceRegistry.getInstance().getDevices().map {
             HomeDevice(
-                it.mBelsarioUniqueDeviceID,
-                it.mFriendlyName,
-                it.mModelName,
-                it.mModelNumber,
-                it.mManufacturer,
+                it.deviceId,
+                it.friendlyName,
+                it.modelName,
+                it.modelNumber,
+                it.manufacturer,
                 HomeDeviceType.Companion.ofValue(it.getDeviceType().toString())
             )
         }.toMutableList()

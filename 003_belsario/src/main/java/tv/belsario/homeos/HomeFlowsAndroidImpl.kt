@@ -2,16 +2,16 @@ package tv.belsario.homeos
 
 import android.app.Activity
 import tv.belsario.api.BelsarioContext
-import tv.belsario.device.data.model.DeviceInstance
-import tv.belsario.device.session.model.CurrentDeviceModel.DeviceConnectionState
-import tv.belsario.device.session.model.CurrentDeviceModelFactory
-import tv.belsario.device.store.cache.DeviceCache
+import tv.belsario.device.type.ClientRequest
+import tv.belsario.discovery.DeviceRegistry
 import tv.belsario.homeos.discovery.HomeDevice
 import tv.belsario.homeos.flows.HomeFlowOptions
 import tv.belsario.homeos.flows.HomeFlowState
 import tv.belsario.homeos.flows.HomeFlowType
 import tv.belsario.homeos.flows.HomeFlows
-import tv.belsario.ui.BelsarioUi
+import tv.belsario.storage.device.DeviceManager2
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState
+import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.workflow.presentation.selection.SpecificDeviceSelection
 import tv.belsario.utils.Logger
 
@@ -42,12 +42,12 @@ class HomeFlowsAndroidImpl : HomeFlows() {
     private fun selectDevice(activity: Activity, state: HomeFlowState, options: HomeFlowOptions) {
         // Skips the flow when a device is already current or selected, so an active session is
         // never replaced.
-        if (CurrentDeviceModelFactory.getInstance().getCurrentDevice() != null || CurrentDeviceModelFactory.getInstance().isDeviceSelected()) {
+        if (DeviceManager2.getInstance().getCurrentDevice() != null || DeviceManager2.getInstance().isInScreenFlow()) {
             Logger.e(TAG, "VZBSDK: selectDevice - device is already selected.")
             return
         }
 
-        val presentationModel = BelsarioUi.getWorkflowManager().getPresentationModel()
+        val presentationModel = UIConfigHolder.getPresenter().getPresentationModel()
         val workflowModel = presentationModel.workflowState
         // The flow state is stored before any device preselection so the workflow sees it when
         // presentation starts.
@@ -63,7 +63,7 @@ class HomeFlowsAndroidImpl : HomeFlows() {
                 selection.setSelectedDevice(homeDevice)
                 // Marks the connection as disconnected so the workflow begins from a fresh connect
                 // to the chosen device.
-                CurrentDeviceModelFactory.getInstance().setConnectionState(DeviceConnectionState.DISCONNECTED, null)
+                DeviceManager2.getInstance().changeState(ConnectionState.DISCONNECTED, null)
             }
         }
 
@@ -78,12 +78,12 @@ class HomeFlowsAndroidImpl : HomeFlows() {
      * Returns null for a null input or when no allowed cached device has the same unique ID; the
      * first match wins.
      */
-    private fun findCachedDevice(device: HomeDevice?): DeviceInstance? {
-        var deviceInstance: DeviceInstance? = null
+    private fun findCachedDevice(device: HomeDevice?): ClientRequest? {
+        var deviceInstance: ClientRequest? = null
         device ?: return deviceInstance
 
-        DeviceCache.getInstance().allowedDeviceList.forEach {
-            if (it.mBelsarioUniqueDeviceID == device.deviceId) {
+        DeviceRegistry.getInstance().getDevices().forEach {
+            if (it.deviceId == device.deviceId) {
                 deviceInstance = it
                 return deviceInstance
             }

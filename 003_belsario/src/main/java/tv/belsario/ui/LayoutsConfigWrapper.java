@@ -5,7 +5,7 @@ import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.ui.UIConfig;
-import tv.belsario.devices.core.model.DeviceType;
+import tv.belsario.device.type.DeviceType;
 import tv.belsario.utils.Logger;
 
 /**
@@ -157,7 +157,7 @@ public class LayoutsConfigWrapper {
     public LayoutsConfig.ChromecastSyncType getChromecastSyncType() {
         // Reads the sync method from the Chromecast screen device config, not from the UI cloud
         // config that the other getters use.
-        ScreenDeviceConfig cfg = DeviceType.forTypeName(DeviceType.CHROMECAST.typeName).getScreenDeviceConfig();
+        ScreenDeviceConfig cfg = DeviceType.fromConfigName(DeviceType.CHROMECAST.configName).getConfig();
         if (null != cfg && cfg.hasSyncMethod()) {
             // An unknown sync method string makes ofType throw. It is logged and the layouts
             // config default is used instead, so a bad cloud value never reaches the caller.

@@ -14,7 +14,7 @@ internal class DeviceNameProvider {
                 sessionManager.currentSession?.let { session ->
                     session.deviceController?.let { deviceController ->
                         deviceController.deviceDetails()?.let { deviceDetails ->
-                            deviceDetails.deviceName()?.let {
+                            deviceDetails.instanceName?.let {
                                 return it
                             }
                         }

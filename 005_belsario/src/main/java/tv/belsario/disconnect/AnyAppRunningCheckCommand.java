@@ -25,8 +25,8 @@ public class AnyAppRunningCheckCommand extends Command<Boolean>
   protected void action(ICommandCallback<Boolean> callback)
   {
     Logger.v(LOG_TAG, "Checking if any app is running ...");
-    // Uses the launchApp2 result as the sign that some app is running.
-    device.launchApp2(new AppRunningCallback(callback));
+    // Uses the launchApp result as the sign that some app is running.
+    device.launchApp(new AppRunningCallback(callback));
   }
   
   private static class AppRunningCallback implements ICommandCallback<Boolean>

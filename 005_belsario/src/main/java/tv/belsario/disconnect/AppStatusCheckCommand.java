@@ -79,7 +79,7 @@ public class AppStatusCheckCommand extends Command<Boolean>
   {
     // The order is device responding, then app installed, then app running; each step starts the
     // next only on a true result.
-    deviceRef.get().launchApp2(new ICommandCallback<Boolean>()
+    deviceRef.get().launchApp(new ICommandCallback<Boolean>()
     {
       @Override
       public void onSuccess(Boolean obj)

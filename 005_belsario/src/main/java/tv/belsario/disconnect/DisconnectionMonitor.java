@@ -172,7 +172,7 @@ public class DisconnectionMonitor
     
     // State is recomputed on every tick, so the inactivity limit follows the current play state.
     state = device.isPlaying() ? MonitorState.ACTIVE : MonitorState.PASSIVE;
-    inactivityMs = device.getChannel().getTimeSinceLastActivity();
+    inactivityMs = device.getChannel().getIdleMillis();
     
     // With a 5000 ms limit and 2000 ms ticks, a check starts on the first tick after more than 5 s
     // without channel activity.

@@ -14,11 +14,13 @@ import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.discovery.scanner.ConnectionChannel;
-import tv.belsario.devices.discovery.scanner.Scanner;
+import tv.belsario.discovery.scanner.Scanner;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.scanner.gcast.GCastScanner;
+import tv.belsario.scanner.mdns.MdnsScanner;
 import tv.belsario.devices.discovery.scanner.msf.MsfScanner;
-import tv.belsario.devices.discovery.scanner.ssdp.SsdpScanner;
+import tv.belsario.ssdp.SsdpScanner;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.metrics.DiscoveryMetrics;
 import tv.belsario.utils.Logger;
@@ -153,7 +155,7 @@ public class DiscoveryManager implements AppStateListener {
         initPreConfigScan();
 
         // Guarded separately from the pre-config step, so a config fetch that succeeds again does
-        // not add or start the GCAST scanner twice.
+        // not add or start the GCAST and MDNS scanners twice.
         if (!postConfigInit) {
             Logger.d(LOG_TAG, "Initializing scan post config");
             postConfigInit = true;
@@ -162,7 +164,7 @@ public class DiscoveryManager implements AppStateListener {
             // used *after* Device config is fetched and is available
             initPostConfigScanners();
             // initPostConfig runs on every scanner, including the ones already set up before
-            // config, not only the GCAST scanner added just above.
+            // config, not only the GCAST and MDNS scanners added just above.
             for (Scanner scanner : scanners.values()) {
                 scanner.initPostConfig();
             }
@@ -170,12 +172,16 @@ public class DiscoveryManager implements AppStateListener {
             // if the current ScanMode is STOPPED at the time of PostConfigScan,
             // do not start the scanner
             if (Scanner.currentMode != Scanner.ScanMode.STOPPED) {
-                // Only GCAST is started here; the other scanners were already started by
+                // Only GCAST and MDNS are started here; the other scanners were already started by
                 // applyScanMode during the pre-config step.
                 Scanner scanner = scanners.get(ConnectionChannel.GCAST);
                 if (null != scanner) {
                     Logger.d(LOG_TAG, "Starting scan (post config scanners)");
                     scanner.startScan();
+                }
+                Scanner mdnsScanner = scanners.get(ConnectionChannel.MDNS);
+                if (null != mdnsScanner) {
+                    mdnsScanner.startScan();
                 }
             }
         }
@@ -239,6 +245,27 @@ public class DiscoveryManager implements AppStateListener {
 
     private void initPostConfigScanners() {
         initGoogleCastScanner();
+        initMdnsScanner();
+    }
+
+    /**
+     * Vizio SmartCast TVs are found over mDNS only, so the mDNS scanner is added (after the
+     * config is fetched) only when the config lists them.
+     */
+    private void initMdnsScanner() {
+        try {
+            if (scanners.containsKey(ConnectionChannel.MDNS)
+                    || null == ConfigManager.getInstance().getScreenDeviceConfig(DeviceType.VIZIO_SMARTCAST.configName)) {
+                return;
+            }
+        } catch (ConfigDBException ex) {
+            Logger.e(LOG_TAG, "initMdnsScanner_postConfig - FAILED to fetch ScreenDeviceConfig " + ex);
+            return;
+        }
+        Logger.d(LOG_TAG, "Adding MDNS scanner");
+        MdnsScanner mdnsScanner = MdnsScanner.getInstance(appContext);
+        mdnsScanner.addServiceTypes(ServiceType.VIZIOCAST);
+        scanners.put(ConnectionChannel.MDNS, mdnsScanner);
     }
 
     //----------------------------------------------------------------------------------------

@@ -5,9 +5,9 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.device.type.ConnectedDevice;
-import tv.belsario.core.manager.connection.ConnectionManager;
-import tv.belsario.model.SenderTestResult;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -44,7 +44,7 @@ public class StartVideoTransaction {
     }
 
     public void start(ICommandCallback<Boolean> cb, boolean forceCancel) {
-        SenderTestResult requestedVideo = videoSession.getRequestedVideo();
+        ConnectedDevice requestedVideo = videoSession.getRequestedVideo();
 
         if (null == requestedVideo) {
             log("Transaction [*]: Ignoring new transaction, requestedVideo is empty");
@@ -54,7 +54,7 @@ public class StartVideoTransaction {
             return;
         }
 
-        SenderTestResult currentVideo = videoSession.getCurrentVideo();
+        ConnectedDevice currentVideo = videoSession.getCurrentVideo();
         // Starting the video already current is rejected as a duplicate, compared ignoring case.
         if (null != currentVideo &&
                 currentVideo.getGUID().equalsIgnoreCase(requestedVideo.getGUID())) {
@@ -144,8 +144,8 @@ public class StartVideoTransaction {
     }
 
     private static void log(String msg) {
-        SenderTestResult requestedVideo = VideoSessionManager.getInstance().getRequestedVideo();
-        SenderTestResult currentVideo = VideoSessionManager.getInstance().getCurrentVideo();
+        ConnectedDevice requestedVideo = VideoSessionManager.getInstance().getRequestedVideo();
+        ConnectedDevice currentVideo = VideoSessionManager.getInstance().getCurrentVideo();
         Logger.d(TAG, String.format("%s\n\tRequestedVideo = %s\n\tCurrentVideo = %s", msg,
                 null != requestedVideo ? requestedVideo.getTitle() : "N/A",
                 null != currentVideo ? currentVideo.getTitle() : "N/A"));
@@ -159,14 +159,14 @@ public class StartVideoTransaction {
 
                 // Looks up the active device at run time instead of at start, so a device change
                 // during the delay is picked up.
-                ConnectedDevice connectedDevice = ConnectionManager.getInstance().getActiveDevice();
+                ClientRequest connectedDevice = DeviceManager2.getInstance().getActiveDevice();
 
                 SyncDeviceController deviceController = null;
                 if (null != connectedDevice) {
                     deviceController = connectedDevice.deviceController;
                 }
 
-                SenderTestResult requestedVideo = videoSession.getRequestedVideo();
+                ConnectedDevice requestedVideo = videoSession.getRequestedVideo();
                 long position = videoSession.getRequestedPosition();
 
                 if (null != deviceController && null != requestedVideo) {

@@ -9,12 +9,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import tv.belsario.api.ScreenType;
 import tv.belsario.api.VideoStreamInfo;
 import tv.belsario.api.BelsarioContext;
-import tv.belsario.core.controller.client.forward.session.vip.VipSession;
-import tv.belsario.core.controller.client.forward.session.vip.VipStatus;
-import tv.belsario.device.type.ConnectedDevice;
-import tv.belsario.core.manager.connection.Connection.ConnectionState;
-import tv.belsario.core.manager.connection.ConnectionManager;
-import tv.belsario.model.SenderTestResult;
+import tv.belsario.sync.client.state.PlayerSyncClient;
+import tv.belsario.sync.client.state.SyncMessageState;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.sync.channel.base.SyncMessageEmitter;
 import tv.belsario.sync.message.HelloMessage;
 import tv.belsario.sync.message.SyncMessage;
@@ -28,12 +29,12 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     private final String TAG = getClass().getSimpleName();
 
-    private SenderTestResult currentVideo;
+    private ConnectedDevice currentVideo;
     private long currentPosition;
-    private ConnectedDevice connectedDevice;
-    private SenderTestResult requestedVideo;
+    private ClientRequest connectedDevice;
+    private ConnectedDevice requestedVideo;
     private long requestedPosition;
-    private SenderTestResult castIconVideo;
+    private ConnectedDevice castIconVideo;
     private long castIconPosition;
     private boolean autoPlay;
     private static VideoSessionManager instance;
@@ -56,8 +57,8 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     public void handleConnectionChange() {
 
-        ConnectionState connectionState = ConnectionManager.getInstance().getConnectionState();
-        ConnectedDevice device = ConnectionManager.getInstance().getConnectedDevice();
+        ConnectionState connectionState = DeviceManager2.getInstance().getState();
+        ClientRequest device = DeviceManager2.getInstance().getScreenDevice();
 
         if (connectionState == ConnectionState.DISCONNECTED ||
                 connectionState == ConnectionState.SCREEN_CONNECTED) {
@@ -65,7 +66,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
             // Register or deregister listener
             Logger.d(TAG, "onConnectedDeviceStateChange");
 
-            ConnectedDevice curCD = getConnectedDevice();
+            ClientRequest curCD = getConnectedDevice();
 
             // Reconnecting to the same device is a no-op, so receivers are not registered twice.
             if (!(null == curCD) &&
@@ -94,24 +95,24 @@ public class VideoSessionManager extends SyncMessageEmitter implements
                 // Decide what to do with current state
                 if (curCD.deviceController.isPlaying()) {
                     Logger.d(TAG, String.format("[%s] VIP on device",
-                            curCD.name));
+                            curCD.instanceName));
                     // The cast assumes the channel of a playing device is a VipSession; any other
                     // channel type throws ClassCastException here.
-                    VipStatus vipStatus = ((VipSession) curCD.deviceController.getChannel()).getVipStatus();
+                    SyncMessageState vipStatus = ((PlayerSyncClient) curCD.deviceController.getChannel()).getState();
                     updateCurrentVideo(vipStatus.guid,
                             vipStatus.title,
-                            vipStatus.imageUrl, vipStatus.isLive,
+                            vipStatus.imageUrl, vipStatus.live,
                             vipStatus.position);
                 } else {
                     Logger.d(TAG, String.format("[%s] NO VIP on device",
-                            curCD.name));
+                            curCD.instanceName));
                 }
 
 
                 // Only set this video and start +++++++++++++++++++++++++++++++
 
-                SenderTestResult requestedVideo = getRequestedVideo();
-                SenderTestResult currentVideo = getCurrentVideo();
+                ConnectedDevice requestedVideo = getRequestedVideo();
+                ConnectedDevice currentVideo = getCurrentVideo();
 
                 // Nothing is started when no video was requested or the device is already playing
                 // it, which avoids restarting the same video on reconnect.
@@ -126,11 +127,11 @@ public class VideoSessionManager extends SyncMessageEmitter implements
                 // Play the video that was set in the model
                 Logger.v(TAG, String.format("Starting video from model: [\"%s\" %s on %s",
                         requestedVideo.getTitle(),
-                        getRequestedPosition() + "", device.name));
+                        getRequestedPosition() + "", device.instanceName));
 
                 // Passes false so a model-driven start yields to a transaction already in progress
                 // instead of cancelling it.
-                startVideo(new ICommandCallback<Boolean>() {
+                requestStartVideo(new ICommandCallback<Boolean>() {
 
                     @Override
                     public void onSuccess(Boolean aBoolean) {
@@ -160,14 +161,14 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
         // Stop updates from current device
 
-        ConnectedDevice cd = getConnectedDevice();
+        ClientRequest cd = getConnectedDevice();
 
         if (null != cd) {
             // Unregister for messages
             if (null != cd.deviceController) {
                 cd.deviceController.getChannel().removeReceiver(VideoSessionManager.this);
             }
-            SenderTestResult currentVideo = getCurrentVideo();
+            ConnectedDevice currentVideo = getCurrentVideo();
             if (null != currentVideo) {
                 VideoStatusMessage vsm = new VideoStatusMessage();
                 vsm.setGUID(currentVideo.getGUID());
@@ -192,7 +193,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
     private void requestStartVideo(final ICommandCallback<Boolean> callback,
                                    final boolean fromUser) {
 
-        ConnectedDevice device = getConnectedDevice();
+        ClientRequest device = getConnectedDevice();
         if (null == device) {
             Logger.e(TAG, "start: Error - connectedDevice is null");
             if (null != callback) {
@@ -203,10 +204,10 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
         final ScreenType screenType = device.getDeviceInfo().getScreenType();
 
-        final SenderTestResult video = getRequestedVideo();
+        final ConnectedDevice video = getRequestedVideo();
 
 
-        SenderTestResult currentVideo = getCurrentVideo();
+        ConnectedDevice currentVideo = getCurrentVideo();
 
         // GUIDs are compared ignoring case here, while handleConnectionChange compares them
         // exactly; a case-only difference is treated as a duplicate here but not there.
@@ -258,7 +259,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
                         // Reads the current video after the transaction has moved requested into
                         // current, so STARTED carries the new GUID.
-                        SenderTestResult curVideo = getCurrentVideo();
+                        ConnectedDevice curVideo = getCurrentVideo();
 
                         if (null != curVideo) {
 
@@ -314,14 +315,14 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
         boolean result = false;
 
-        SenderTestResult currentVideoInfo = getCurrentVideo();
+        ConnectedDevice currentVideoInfo = getCurrentVideo();
 
 
         if (null != currentVideoInfo) {
 
             Logger.d(TAG, "Calling stop on " + currentVideoInfo);
 
-            ConnectedDevice device = getConnectedDevice();
+            ClientRequest device = getConnectedDevice();
 
             if (null != device && null != device.deviceController) {
                 // Sends stopReason through startVideoFrom on the device controller; the video is
@@ -348,12 +349,12 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     public void playVideo() {
 
-        SenderTestResult currentVideoInfo = getCurrentVideo();
+        ConnectedDevice currentVideoInfo = getCurrentVideo();
 
         if (null == currentVideoInfo) {
             return;
         }
-        ConnectedDevice device = getConnectedDevice();
+        ClientRequest device = getConnectedDevice();
 
         if (null == device || null == device.deviceController) {
             return;
@@ -367,13 +368,13 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     public void pauseVideo() {
 
-        SenderTestResult currentVideoInfo = getCurrentVideo();
+        ConnectedDevice currentVideoInfo = getCurrentVideo();
 
         if (null == currentVideoInfo) {
             return;
         }
 
-        ConnectedDevice device = getConnectedDevice();
+        ClientRequest device = getConnectedDevice();
 
         if (null == device || null == device.deviceController) {
             return;
@@ -387,14 +388,14 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     public void seekVideo(long position) {
 
-        SenderTestResult currentVideoInfo = getCurrentVideo();
+        ConnectedDevice currentVideoInfo = getCurrentVideo();
 
         if (null == currentVideoInfo) {
             return;
         }
 
 
-        ConnectedDevice device = getConnectedDevice();
+        ClientRequest device = getConnectedDevice();
 
         if (null == device || null == device.deviceController) {
             return;
@@ -429,7 +430,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
                     "INTERRUPTED".equals(vsm.getAdStatus()) ||
                     "FAILED".equals(vsm.getVideoStatus())) {
 
-                SenderTestResult currentVideoInfo = getCurrentVideo();
+                ConnectedDevice currentVideoInfo = getCurrentVideo();
 
                 // Terminal messages for another GUID are dropped so a late status for an older
                 // video cannot clear the new one.
@@ -465,26 +466,26 @@ public class VideoSessionManager extends SyncMessageEmitter implements
     public void updateCurrentVideo(String  guid, String title,
                                    String imageURL, boolean isLive, long position) {
 
-        SenderTestResult currentVideo = getCurrentVideo();
+        ConnectedDevice currentVideo = getCurrentVideo();
 
         // A new model is built only when the GUID changes; for the same video only the position is
         // updated.
         if (null == currentVideo || !currentVideo.getGUID().equals(guid)) {
 
             // Get a new instance of the model class
-            setCurrentVideo(new SenderTestResult(guid,
+            setCurrentVideo(new ConnectedDevice(guid,
                     title,
                     imageURL,
                     isLive), position);
 
             // Eagerly fetch video info from server
 
-            SenderTestResult reqVideo = getRequestedVideo();
+            ConnectedDevice reqVideo = getRequestedVideo();
 
             // When the device plays the requested video, the already-loaded requested model is
             // reused instead of fetching it again.
             if (null != reqVideo && guid.equals(reqVideo.getGUID())) {
-                SenderTestResult reqVideoCopy = reqVideo.copy();
+                ConnectedDevice reqVideoCopy = reqVideo.copy();
                 setCurrentVideo(reqVideoCopy, position);
             } else {
                 fetchVideoInfo(guid);
@@ -498,7 +499,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
     }
 
 
-    public void setRequestedVideo(SenderTestResult video, long position) {
+    public void setRequestedVideo(ConnectedDevice video, long position) {
 
         synchronized (this) {
             requestedVideo = video;
@@ -506,18 +507,18 @@ public class VideoSessionManager extends SyncMessageEmitter implements
             autoPlay = false;
         }
 
-        SenderTestResult vi = getRequestedVideo();
+        ConnectedDevice vi = getRequestedVideo();
 
         // An incomplete requested video is filled in asynchronously; fetchVideoInfo calls back
         // here with position 0 when it succeeds.
-        if (null != vi && !vi.isComplete()) {
-            fetchVideoInfo(vi.getVideoInfo().getGUID());
+        if (null != vi && !vi.isInfoFetched()) {
+            fetchVideoInfo(vi.getGUID());
         }
 
         Logger.d(TAG, "After setRequestedVideo\n" + describeState());
     }
 
-    public synchronized SenderTestResult getRequestedVideo() {
+    public synchronized ConnectedDevice getRequestedVideo() {
         return requestedVideo;
     }
 
@@ -528,7 +529,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
 
 
-    public void setCastIconVideo(SenderTestResult video, long position) {
+    public void setCastIconVideo(ConnectedDevice video, long position) {
         synchronized (this) {
             castIconVideo = video;
             castIconPosition = position;
@@ -538,7 +539,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     }
 
-    public synchronized SenderTestResult getCastIconVideo() {
+    public synchronized ConnectedDevice getCastIconVideo() {
         return castIconVideo;
     }
 
@@ -556,12 +557,20 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     }
 
-    public synchronized SenderTestResult getCurrentVideo() {
+    public synchronized ConnectedDevice getCurrentVideo() {
         return currentVideo;
     }
 
     public synchronized long getCurrentPosition() {
         return currentPosition;
+    }
+
+    /**
+     * The track status of the video on the connected screen; null without a connected screen.
+     */
+    public VideoTrackSelection getPlaybackState() {
+        ClientRequest device = getConnectedDevice();
+        return null != device && null != device.deviceController ? device.deviceController.getPlaybackState() : null;
     }
 
     public void setAutoPlay(boolean shouldAutoPlay) {
@@ -619,7 +628,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
         }
     }
 
-    public void setCurrentVideo(SenderTestResult video, long position) {
+    public void setCurrentVideo(ConnectedDevice video, long position) {
 
         synchronized (this) {
             // Stores a copy so later changes to the caller's object do not alter session state.
@@ -640,14 +649,14 @@ public class VideoSessionManager extends SyncMessageEmitter implements
     }
 
 
-    private ConnectedDevice getConnectedDevice() {
+    private ClientRequest getConnectedDevice() {
         synchronized (this) {
             return connectedDevice;
         }
     }
 
     @VisibleForTesting
-    public void setConnectedDevice(ConnectedDevice device) {
+    public void setConnectedDevice(ClientRequest device) {
         synchronized (this) {
             connectedDevice = device;
         }
@@ -655,23 +664,23 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
     public void fetchVideoInfo(final String videoId) {
 
-        new SenderTestResult().load(videoId, new ICommandCallback<SenderTestResult>() {
+        new ConnectedDevice().fetchInfo(videoId, new ICommandCallback<ConnectedDevice>() {
 
             @Override
-            public void onSuccess(SenderTestResult videoInfo) {
+            public void onSuccess(ConnectedDevice videoInfo) {
 
-                SenderTestResult currentVideo = getCurrentVideo();
+                ConnectedDevice currentVideo = getCurrentVideo();
 
                 // Merges current playback fields into the fetched model and keeps the position via
                 // -1, so fetching metadata does not reset progress.
                 if (null != currentVideo && currentVideo.getGUID().equals(videoInfo.getGUID())) {
-                    videoInfo.updateFrom(currentVideo);
+                    videoInfo.copyFrom(currentVideo);
                     setCurrentVideo(videoInfo, -1);
                     Logger.d(TAG, "Fetched current video info\n" + describeState());
                     broadcastVideoInfoUpdate();
                 }
 
-                SenderTestResult requestedVideo = getRequestedVideo();
+                ConnectedDevice requestedVideo = getRequestedVideo();
 
                 if (null != requestedVideo && requestedVideo.getGUID().equals(videoInfo.getGUID())) {
                     // Replaces the requested video with the complete one but resets
@@ -687,7 +696,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
                 Logger.d(TAG, String.format("[%s] Failed to fetch videoInfo  %s", videoId,
                         belsarioError.getMessage()));
 
-                SenderTestResult currentVideo = getCurrentVideo();
+                ConnectedDevice currentVideo = getCurrentVideo();
 
                 if (null != currentVideo && currentVideo.getGUID().equals(videoId)) {
                     // Listeners are notified even on failure so they can stop waiting for

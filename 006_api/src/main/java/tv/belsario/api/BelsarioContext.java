@@ -28,38 +28,40 @@ import tv.belsario.casting.CastingStateAdapter;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.SDKMode;
 import tv.belsario.config.api.URLMode;
-import tv.belsario.core.VideoItem;
 import tv.belsario.core.testmode.TestModeHelper;
-import tv.belsario.devices.connection.SdkModeStore;
 import tv.belsario.devices.connection.mode.ModeStore;
-import tv.belsario.devices.connection.playback.ActiveVideoHolder;
 import tv.belsario.devices.connection.reconnect.ReconnectManager;
 import tv.belsario.devices.discovery.filter.DeviceFilter;
-import tv.belsario.devices.discovery.manager.DeviceManager;
-import tv.belsario.devices.discovery.manager.DeviceStore;
-import tv.belsario.devices.model.base.DeviceInstance;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.discovery.DiscoveryManager;
 import tv.belsario.devices.model.base.LocalIPProvider;
 import tv.belsario.environment.Environment;
 import tv.belsario.environment.net.handler.factory.NetworkHandlerFactory;
 import tv.belsario.environment.net.info.NetworkInfo;
 import tv.belsario.environment.net.manager.INetworkManager;
-import tv.belsario.homeos.HomeDiscoveryImpl;
-import tv.belsario.homeos.HomeFlowsImpl;
+import tv.belsario.homeos.DeviceDiscoveryAndroid;
+import tv.belsario.homeos.HomeFlowsAndroidImpl;
 import tv.belsario.homeos.discovery.HomeDevice;
 import tv.belsario.homeos.discovery.HomeDiscovery;
 import tv.belsario.homeos.flows.HomeFlows;
 import tv.belsario.metrics.MetricsAdapter;
-import tv.belsario.ui.UiManager;
+import tv.belsario.storage.PreferenceStorage;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.flows.entry.base.EntryPoint;
-import tv.belsario.ui.flows.entry.base.checks.SmartPlayPermissionsChecker;
 import tv.belsario.ui.flows.smartplay.SmartPlayEntryPoint;
-import tv.belsario.ui.state.UiState;
+import tv.belsario.ui.config.UiSettings;
+import tv.belsario.ui.smartplay.checker.SmartPlayChecker;
+import tv.belsario.update.UpdateBootstrap;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ads.AndroidCacheAdvertisingIdClient;
 import tv.belsario.utils.appstatemonitor.AppStateMonitor;
 import tv.belsario.utils.model.session.app.AppSessionModel;
+import tv.belsario.video.VideoSessionManager;
 
 /**
  * Singleton object tracking the Belsario context
@@ -188,14 +190,14 @@ public class BelsarioContext {
         castIconProxy = new CastIconProxy(application);
         sessionManager = new BelsarioSessionManager(application);
         analyticsManager = new BelsarioAnalyticsManager(application);
-        homeFlows = new HomeFlowsImpl();
-        homeDiscovery = new HomeDiscoveryImpl(application);
+        homeFlows = new HomeFlowsAndroidImpl();
+        homeDiscovery = new DeviceDiscoveryAndroid(application);
 
         Logger.i(TAG, "Initializing AppStateMonitor");
         AppStateMonitor.getInstance().init(application);
 
         Logger.i(TAG, "Initializing DiscoveryManager");
-        DeviceManager.getInstance().init(application);
+        DiscoveryManager.getInstance().init(application);
 
         Logger.i(TAG, "Initializing Environment");
         // The network handler factory gets its reachability IP provider and context before
@@ -203,6 +205,8 @@ public class BelsarioContext {
         NetworkHandlerFactory.setLocalReachabilityIPProvider(new LocalIPProvider());
         NetworkHandlerFactory.setApplicationContext(application.getApplicationContext());
         Environment.init(application);
+        DeviceManager2.initialize();
+        UpdateBootstrap.runUpdateCheck();
 
         //Bootstrap Mode Store
         ModeStore.getInstance();
@@ -261,7 +265,7 @@ public class BelsarioContext {
         // Honors the layouts, if any were given.
         LayoutsConfig layoutsConfig = options.getLayoutsConfig();
         if (null != layoutsConfig) {
-            UiManager.setLayoutsConfig(layoutsConfig);
+            UIConfigHolder.initialize(layoutsConfig);
         }
 
         AppSessionModel.getInstance().setCustomAttributes(options.getCustomMetricsAttributes());
@@ -302,7 +306,7 @@ public class BelsarioContext {
         // Reset fields initialized during start
         ConfigManager.getInstance().resetConfig();
 
-        SdkModeStore.reset();
+        PreferenceStorage.reset();
     }
 
     /**
@@ -370,19 +374,19 @@ public class BelsarioContext {
             return null;
         }
 
-        return UiManager.getUIConfiguration();
+        return UIConfigHolder.getUiConfiguration();
     }
 
     /**
      * Disables the first time help card for the current device
      */
     public void disableFirstTimeHelpCard() {
-        SdkModeStore.setFirstTimeHelpCardEnabled(false);
+        PreferenceStorage.setShowWalkThrough(false);
     }
 
     public void setUiConfig(@NonNull LayoutsConfig layoutsConfig) {
         if (null != layoutsConfig) {
-            UiManager.setLayoutsConfig(layoutsConfig);
+            UIConfigHolder.initialize(layoutsConfig);
         }
     }
 
@@ -426,7 +430,7 @@ public class BelsarioContext {
         // After a successful sign in, let the UI flow continue in the given activity
         if ( status && context instanceof Activity) {
             Activity activity = (Activity) context;
-            UiManager.getFlowManager().getEntryPointLauncher().onUserAuthenticated(activity);
+            UIConfigHolder.getPresenter().getEntryPointLauncher().onUserAuthenticated(activity);
         }
     }
 
@@ -437,7 +441,7 @@ public class BelsarioContext {
         SmartHelpOptions options = new SmartHelpOptions();
         // The default help options. The number is passed on as given; its meaning is defined by
         // SmartHelpOptions.
-        options.enabledSubflows = 12;
+        options.retryLimit = 12;
         return smartHelp(options, context);
     }
 
@@ -464,7 +468,7 @@ public class BelsarioContext {
 
         // At most one entry point may run at a time. Help is refused while another flow, of any
         // type, is in progress.
-        EntryPoint existingHelpEntryPoint = UiManager.getFlowManager().getActiveEntryPoint();
+        EntryPoint existingHelpEntryPoint = UIConfigHolder.getPresenter().getActiveEntryPoint();
 
         if (null != existingHelpEntryPoint && existingHelpEntryPoint.isInProgress()) {
             Logger.i(TAG, "SmartHelp invoked while another entry point is in progress");
@@ -479,7 +483,7 @@ public class BelsarioContext {
         // Always true at this point because of the Activity check at the top of the method.
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            UiManager.getFlowManager().getEntryPointLauncher().startSmartHelp(smartHelpOptions, activity);
+            UIConfigHolder.getPresenter().getEntryPointLauncher().startSmartHelp(smartHelpOptions, activity);
             return true;
         }
         return false;
@@ -489,7 +493,7 @@ public class BelsarioContext {
     public void closeSmartHelp(Context context) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            UiManager.getFlowManager().getEntryPointLauncher().closeSmartHelp(activity);
+            UIConfigHolder.getPresenter().getEntryPointLauncher().closeSmartHelp(activity);
         }
     }
 
@@ -520,20 +524,20 @@ public class BelsarioContext {
     private boolean smartPlayImpl(@NonNull Context context, @NonNull Object object, @NonNull long positionMillis, SmartPlayOptions smartPlayOptions) {
         // When the permission check is skipped, no target device is chosen up front, and the flow
         // itself decides.
-        if (!UiState.getInstance().isPermissionCheckSkipped()) {
-            SmartPlayPermissionsChecker smartPlayPermissionsChecker = new SmartPlayPermissionsChecker();
+        if (!UiSettings.getInstance().isPermissionCheckSkipped()) {
+            SmartPlayChecker smartPlayPermissionsChecker = new SmartPlayChecker();
             smartPlayPermissionsChecker.setOptions(smartPlayOptions);
-            if (smartPlayPermissionsChecker.getTargetDevice() == DeviceInstance.none()) {
+            if (smartPlayPermissionsChecker.getPlayTarget() == ClientRequest.getLocalDevice()) {
                 MetricsAdapter.logSmartPlayFallback(object, null, true);
                 Logger.i(TAG, "Cannot SmartPlay so short-cutting to play on phone");
                 return false;
             }
         }
 
-        VideoItem player = new VideoItem();
+        ConnectedDevice player = new ConnectedDevice();
         player.setVideo(object);
         // Replaces any previous in-flight callback. The field holds the callback strongly, because
-        // VideoItem is only weakly referenced from inside it.
+        // ConnectedDevice is only weakly referenced from inside it.
         activeSmartPlay = new SmartPlayCallback(context, object, player, positionMillis,
                 smartPlayAdapter, smartPlayOptions, null);
 
@@ -598,16 +602,16 @@ public class BelsarioContext {
             return;
         }
 
-        SmartPlayPermissionsChecker smartPlayPermissionsChecker = new SmartPlayPermissionsChecker();
+        SmartPlayChecker smartPlayPermissionsChecker = new SmartPlayChecker();
         smartPlayPermissionsChecker.setOptions(smartPlayOptions);
-        if (smartPlayPermissionsChecker.getTargetDevice() == DeviceInstance.none()) {
+        if (smartPlayPermissionsChecker.getPlayTarget() == ClientRequest.getLocalDevice()) {
             MetricsAdapter.logSmartPlayFallback(belsarioRequest.getAppVideo(), smartPlayOptions, true);
             Logger.i(TAG, "Cannot SmartPlay so short-cutting to play on phone");
             invokePlayOnPhoneCallback(belsarioRequest, new BelsarioStatus(1));
             return;
         }
 
-        VideoItem player = new VideoItem();
+        ConnectedDevice player = new ConnectedDevice();
         player.setVideo(belsarioRequest.getAppVideo());
         activeSmartPlay = new SmartPlayCallback(context, belsarioRequest.getAppVideo(),
                 player, belsarioRequest.getStartPosition(), smartPlayAdapter, smartPlayOptions, belsarioRequest);
@@ -635,7 +639,7 @@ public class BelsarioContext {
     }
 
     public void reportPlayOnPhone(@Nullable Context context, @NonNull Object videoJsonObject, long startPositionMillis, boolean doPlayOnPhone, @NonNull BelsarioStatus belsarioStatus) {
-        SmartPlayEntryPoint entryPoint = UiManager.getFlowManager().getSmartPlayEntryPoint();
+        SmartPlayEntryPoint entryPoint = UIConfigHolder.getPresenter().getSmartPlayEntryPoint();
 
         // A request callback takes priority over the adapter, so a request-based SmartPlay never
         // also reaches playOnLocalDevice.
@@ -664,7 +668,7 @@ public class BelsarioContext {
         @NonNull
         WeakReference<Object> objectRef;
         @NonNull
-        WeakReference<VideoItem> playerRef;
+        WeakReference<ConnectedDevice> playerRef;
         long startPosition;
         @NonNull
         WeakReference<ISmartPlayAdapter> smartPlayAdapterRef;
@@ -674,7 +678,7 @@ public class BelsarioContext {
         WeakReference<BelsarioRequest> activeRequestRef;
 
         SmartPlayCallback(@NonNull Context context, @NonNull Object obj,
-                          @NonNull VideoItem player, long startPositionMillis, @NonNull ISmartPlayAdapter smartPlayAdapter,
+                          @NonNull ConnectedDevice player, long startPositionMillis, @NonNull ISmartPlayAdapter smartPlayAdapter,
                           @NonNull SmartPlayOptions smartPlayOptions, @NonNull BelsarioRequest belsarioRequest) {
             contextRef = new WeakReference<>(context);
             objectRef = new WeakReference<>(obj);
@@ -688,7 +692,7 @@ public class BelsarioContext {
         public void onMetadataReady(VideoMetadata videoMetadata) {
 
             Context context = contextRef.get();
-            VideoItem player = playerRef.get();
+            ConnectedDevice player = playerRef.get();
             BelsarioRequest belsarioRequest = activeRequestRef.get();
             SmartPlayOptions currentSmartPlayOptions = smartPlayOptionsRef.get();
             ISmartPlayAdapter adapter = smartPlayAdapterRef.get();
@@ -705,7 +709,7 @@ public class BelsarioContext {
                 return;
             }
 
-            EntryPoint smartHelpEntryPoint = UiManager.getFlowManager().getActiveEntryPoint();
+            EntryPoint smartHelpEntryPoint = UIConfigHolder.getPresenter().getActiveEntryPoint();
 
             // Uses the static instance directly. This works because getInstance had to run before
             // any callback could be created. The fallback applies only when no session is
@@ -730,11 +734,11 @@ public class BelsarioContext {
             player.setMetadata(videoMetadata);
             // Must run before startSmartPlay, because the launched flow reads the active video and
             // start position from the holder.
-            ActiveVideoHolder.getInstance().setActiveVideo(player, startPosition);
+            VideoSessionManager.getInstance().setRequestedVideo(player, startPosition);
 
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
-                UiManager.getFlowManager().getEntryPointLauncher().startSmartPlay(activity, belsarioRequest, currentSmartPlayOptions);
+                UIConfigHolder.getPresenter().getEntryPointLauncher().startSmartPlay(activity, belsarioRequest, currentSmartPlayOptions);
             } else {
                 Logger.w(TAG, "SmartPlay not invoked as context is not an instance of Activity");
             }
@@ -744,7 +748,7 @@ public class BelsarioContext {
         public void onFailure(BelsarioError error) {
             Context context = contextRef.get();
             Object obj = objectRef.get();
-            VideoItem player = playerRef.get();
+            ConnectedDevice player = playerRef.get();
             ISmartPlayAdapter adapter = smartPlayAdapterRef.get();
             BelsarioRequest belsarioRequest = activeRequestRef.get();
             Logger.d(TAG, String.format("Got error while trying to fetch metadata "
@@ -775,6 +779,10 @@ public class BelsarioContext {
         // Only ACTIVE counts. WAITING_FOR_WIFI is treated the same as INACTIVE by every caller of
         // this method.
         return state == SdkState.ACTIVE;
+    }
+
+    public boolean isTestMode() {
+        return ConfigManager.getInstance().isInTestMode();
     }
 
     public void setState(SdkState state) {
@@ -825,7 +833,7 @@ public class BelsarioContext {
         Logger.i(TAG, "onWifiConnected network=" + network);
 
         Logger.i(TAG, "onWifiConnected to DiscoveryManager");
-        DeviceManager.getInstance().onWifiConnected();
+        DiscoveryManager.getInstance().onWifiConnected();
 
         // Fetch config
         fetchConfig();
@@ -837,13 +845,13 @@ public class BelsarioContext {
 
         // Remembers whether the last fetch succeeded, persisted across cold starts, so the UI can
         // tell "wait for Wi-Fi" apart from "disabled".
-        if (SdkModeStore.wasSdkActive()) {
+        if (PreferenceStorage.getPrevConfigStatus()) {
             state = SdkState.WAITING_FOR_WIFI;
         } else {
             state = SdkState.INACTIVE;
         }
         Logger.d(TAG, "Clearing device manager ...");
-        DeviceManager.getInstance().clear();
+        DiscoveryManager.getInstance().onWifiDisconnected();
 
         Logger.d(TAG, "Disabling metrics ...");
         MetricsAdapter.stop();
@@ -873,12 +881,12 @@ public class BelsarioContext {
                 state = SdkState.ACTIVE;
 
                 // Remember for the next cold start
-                SdkModeStore.setSdkActive(true);
+                PreferenceStorage.setPrevConfigStatus(true);
 
                 Logger.i(TAG, "STARTING MetricsAdapter ...");
                 MetricsAdapter.start();
                 Logger.i(TAG, "Config fetched to DiscoveryManager");
-                DeviceManager.getInstance().onConfigFetched();
+                DiscoveryManager.getInstance().onConfigFetchSuccess();
 
                 // A previous helper is stopped before the mode is re-checked, so repeated fetches
                 // never leave two helpers running.
@@ -907,10 +915,10 @@ public class BelsarioContext {
                 state = SdkState.INACTIVE;
                 configFetchTime = -1;
 
-                SdkModeStore.setSdkActive(false);
+                PreferenceStorage.setPrevConfigStatus(false);
 
                 Logger.d(TAG, "Clearing device manager ...");
-                DeviceManager.getInstance().onConfigFetchFailed();
+                DiscoveryManager.getInstance().onConfigFetchFailure();
                 notifyListeners(false);
                 if(null != startCallback) {
                     startCallback.onFailure(new BelsarioError("GENERIC_ERROR", "FAILED FETCHING config!"));
@@ -1084,7 +1092,7 @@ public class BelsarioContext {
 
         // Device ids are matched ignoring case. The first match wins, and an unknown device
         // reports false.
-        for (DeviceInstance d : DeviceStore.getInstance().getDevices()) {
+        for (ClientRequest d : DeviceRegistry.getInstance().getDevices()) {
             if (d.deviceId.equalsIgnoreCase(device.getDeviceId())) {
                 return d.appInstallHelper.isAppInstallRequired();
             }
@@ -1100,7 +1108,7 @@ public class BelsarioContext {
             return;
         }
         // If no stored device matches, the callback is never invoked.
-        for (DeviceInstance d : DeviceStore.getInstance().getDevices()) {
+        for (ClientRequest d : DeviceRegistry.getInstance().getDevices()) {
             if (d.deviceId.equalsIgnoreCase(device.getDeviceId())) {
                 d.appInstallHelper.isAppInstalled(appId, dialName, isAppInstalledCallback);
                 break;

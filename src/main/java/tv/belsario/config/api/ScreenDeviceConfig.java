@@ -1,10 +1,16 @@
 package tv.belsario.config.api;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.belsario.discovery.device.type.DeviceFilter;
 
 /**
  * The config of one device type (by its config name): the TV app to launch on it and how.
@@ -75,5 +81,19 @@ public class ScreenDeviceConfig {
      */
     public boolean isCCEnabled() {
         return mJson.optBoolean("ccEnabled", false);
+    }
+
+    /**
+     * The device filters of a config array; entries without a property or matcher are skipped.
+     */
+    public static List<DeviceFilter> deserializeFilters(JSONArray filters) throws JSONException {
+        List<DeviceFilter> list = new ArrayList<>();
+        for (int i = 0; i < filters.length(); i++) {
+            DeviceFilter filter = DeviceFilter.fromJson(filters.getJSONObject(i));
+            if (null != filter) {
+                list.add(filter);
+            }
+        }
+        return list;
     }
 }

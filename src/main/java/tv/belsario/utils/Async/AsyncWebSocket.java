@@ -72,6 +72,13 @@ public class AsyncWebSocket {
         client.connect();
     }
 
+    /**
+     * Closes the socket; the listener then hears onDisconnect.
+     */
+    public void close() {
+        client.close();
+    }
+
     public void send(String message) {
         try {
             client.send(message);

@@ -31,7 +31,7 @@ public class BelsarioScreen {
     BelsarioScreen(ClientRequest clientRequest) {
         // Requires a non-null device type on the request, or construction throws
         // NullPointerException.
-        screenType = clientRequest.getDeviceType().getScreenType();
+        screenType = clientRequest.getDeviceType().toScreenType();
         screenInfo = new ScreenInfo(clientRequest);
     }
 

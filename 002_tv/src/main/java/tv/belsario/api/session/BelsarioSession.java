@@ -6,7 +6,7 @@ import androidx.annotation.VisibleForTesting;
 import org.json.JSONObject;
 
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.device.type.ClientRequest;
 
 /**
@@ -35,12 +35,12 @@ public class BelsarioSession {
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     public BelsarioSession(ClientRequest clientRequest) {
         screen = new BelsarioScreen(clientRequest);
-        volumeClient = new VolumeClient(clientRequest.syncDeviceController);
+        volumeClient = new VolumeClient(clientRequest.deviceController);
         // Unlike the volume client, the video client is bound to the process-wide manager
         // singleton rather than to this request's controller.
         videoClient = new VideoClient(VideoSessionManager.getInstance());
 
-        syncChannel = clientRequest.syncDeviceController;
+        syncChannel = clientRequest.deviceController;
     }
 
     private BelsarioSession() {
@@ -72,6 +72,13 @@ public class BelsarioSession {
      */
     public VolumeClient getVolumeClient() {
         return volumeClient;
+    }
+
+    /**
+     * Get the controller of the session's screen
+     */
+    public SyncDeviceController getDeviceController() {
+        return syncChannel;
     }
 
     /**

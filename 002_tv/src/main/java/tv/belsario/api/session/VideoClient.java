@@ -2,7 +2,7 @@ package tv.belsario.api.session;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.sync.channel.base.SyncMessageEmitter;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.utils.Async.AsyncManager;

@@ -97,7 +97,7 @@ public class GoogleCastDevice extends DeviceContext {
             Set<String> allowedDevicesSet = ConfigManager.getInstance().getAllowedDeviceSet();
             // The Vizio check runs only when VIZIO_SMARTCAST is an allowed device. Filtering is on
             // by default when the config does not set the flag.
-            if (allowedDevicesSet != null && allowedDevicesSet.contains(DeviceType.VIZIO_SMARTCAST.configKey)) {
+            if (allowedDevicesSet != null && allowedDevicesSet.contains(DeviceType.VIZIO_SMARTCAST.configName)) {
                 JSONObject json = ConfigManager.getInstance().getJson();
                 boolean shouldFilter = JSONReader.getBoolean(json, SHOULD_FILTER_VIZIO_KEY,true);
                 if(shouldFilter) {

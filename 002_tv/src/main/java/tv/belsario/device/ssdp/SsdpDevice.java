@@ -30,6 +30,10 @@ public class SsdpDevice extends DeviceContext {
 
     public String controlUrl;
     public String uuid;
+    /**
+     * Key of this service's saved credentials (e.g. the webOS client key).
+     */
+    public String serviceId;
 
 
     public SsdpDevice(String st, String srcAddr, String server,
@@ -37,6 +41,7 @@ public class SsdpDevice extends DeviceContext {
 
         uniqueId = uSN;
         deviceId = uniqueId;
+        serviceId = uSN;
 
         // Search targets are matched ignoring case. An unrecognized target gives UNKNOWN, and
         // getDeviceType then returns DeviceType.UNKNOWN.
@@ -103,6 +108,7 @@ public class SsdpDevice extends DeviceContext {
         server = from.server;
         uuid = from.uuid;
         controlUrl = from.controlUrl;
+        serviceId = from.serviceId;
     }
 
     @Override
@@ -110,6 +116,10 @@ public class SsdpDevice extends DeviceContext {
         String h = super.describe();
 
         return String.format("%s %s %s", h, xmlUrl, controlUrl);
+    }
+
+    public String getServiceInstance() {
+        return describe();
     }
 
     public boolean isSameDevice(SsdpDevice other) {

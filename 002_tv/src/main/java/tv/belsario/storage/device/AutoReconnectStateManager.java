@@ -5,7 +5,8 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import tv.belsario.device.discovery.cache.DeviceRegistry;
+import tv.belsario.devices.connection.reconnect.ReconnectManager;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.ui.config.UiSettings;
 import tv.belsario.utils.Logger;
@@ -92,7 +93,7 @@ public class AutoReconnectStateManager extends DeviceStateManager {
         }
 
         // Only auto-reconnect when disconnected or connected to the phone
-        if ((null != getCurrentDevice() && !ClientRequest.getPhoneDevice().equals(getCurrentDevice())) ||
+        if ((null != getCurrentDevice() && !ClientRequest.getLocalDevice().equals(getCurrentDevice())) ||
                 !(getState() == ConnectionState.DISCONNECTED || getState() == ConnectionState.PHONE_CONNECTED)) {
             Logger.i(logTag, String.format("SKIPPING RECONNECTION check: not in right state - %s", null != device ? device.instanceName : "null"));
             return;
@@ -103,6 +104,7 @@ public class AutoReconnectStateManager extends DeviceStateManager {
             // The entry is removed before relaunching, so a failed reconnect is not retried on the
             // next cache update.
             lastUsedDevices.removeDevice();
+            ReconnectManager.getInstance().isReconnecting = true;
             selectDevice(device);
             // Smart play leaves the phone connection in place and marks the launch pending.
             startLaunchAndConnect(device, true);

@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import tv.belsario.api.BelsarioContext;
-import tv.belsario.device.controller.LaunchCallbacks;
-import tv.belsario.device.discovery.cache.DeviceRegistry;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.ui.smartplay.checker.SmartPlayChecker;
 import tv.belsario.utils.Async.AsyncManager;
@@ -121,7 +121,7 @@ public class DeviceStateManager {
                 this.pendingLaunch = false;
             }
 
-            VideoSessionManager.getInstance().onConnectedDeviceChanged();
+            VideoSessionManager.getInstance().handleConnectionChange();
 
             Logger.d(logTag, describeState());
 
@@ -146,7 +146,7 @@ public class DeviceStateManager {
 
                 // This recursive call runs with prevState PHONE_CONNECTED, so it does not trigger
                 // this branch again.
-                changeState(ConnectionState.PHONE_CONNECTED, ClientRequest.getPhoneDevice());
+                changeState(ConnectionState.PHONE_CONNECTED, ClientRequest.getLocalDevice());
 
                 // The stored smart-play counter goes back to zero whenever a screen session ends
                 // in a fall back to the phone.
@@ -227,6 +227,15 @@ public class DeviceStateManager {
         disconnect(true);
     }
 
+    /**
+     * Drops the selected device: no pending device, and DISCONNECTED like any other state change.
+     * Unlike disconnect, no controller is told.
+     */
+    public void reset() {
+        this.pendingDevice = null;
+        changeState(ConnectionState.DISCONNECTED, null);
+    }
+
     public boolean isLaunchPending() {
         return this.pendingLaunch;
     }
@@ -259,7 +268,7 @@ public class DeviceStateManager {
         }
 
         // Set the new current device and selected state
-        if (newDevice == ClientRequest.getPhoneDevice()) {
+        if (newDevice == ClientRequest.getLocalDevice()) {
             changeState(ConnectionState.PHONE_CONNECTED, newDevice);
         } else {
             changeState(ConnectionState.SCREEN_SELECTED, newDevice);
@@ -290,11 +299,11 @@ public class DeviceStateManager {
         changeState(ConnectionState.SCREEN_APP_LAUNCH_STARTED, device);
 
         if (null != device && null != device.deviceController) {
-            device.deviceController.launch(null,
+            device.deviceController.launchAndConnect(null,
                     smartPlay,
-                    new LaunchCallbacks.LaunchCallback() {
+                    new LaunchListener.ConnectionCallback() {
                         @Override
-                        public void onConnectionProgress(int deviceDisconnectStrategy, String deviceId, int port) {
+                        public void onProgress(int deviceDisconnectStrategy, String deviceId, int port) {
                             Logger.d(logTag, "In connection progressUpdate " + device.instanceName);
 
                             // Each callback acts only while its device is still the connected one,
@@ -314,7 +323,7 @@ public class DeviceStateManager {
                         }
 
                         @Override
-                        public void onConnectionSuccess() {
+                        public void onSuccess() {
                             Logger.d(logTag, "In connectionSuccess " + device.instanceName);
 
                             if (device.equals(DeviceStateManager.this.connectedDevice)) {
@@ -325,7 +334,7 @@ public class DeviceStateManager {
                         }
 
                         @Override
-                        public void onConnectionFailure(BelsarioError error) {
+                        public void onError(BelsarioError error) {
                             Logger.d(logTag, "In connectionFailure " + device.instanceName);
 
                             if (device.equals(DeviceStateManager.this.connectedDevice)) {
@@ -336,7 +345,7 @@ public class DeviceStateManager {
                         }
 
                         @Override
-                        public void onDisconnection(BelsarioError error) {
+                        public void onFailure(BelsarioError error) {
                             Logger.d(logTag, "In disconnection " + device.instanceName);
 
                             if (device.equals(DeviceStateManager.this.connectedDevice)) {

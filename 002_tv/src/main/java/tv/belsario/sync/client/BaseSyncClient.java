@@ -140,7 +140,7 @@ public abstract class BaseSyncClient extends SyncMessageEmitter implements SyncM
      * @param message The sync message {@link SyncMessage}
      * @param callback The callback
      */
-    public void sendMessage(SyncMessage message, ICommandCallback callback) {
+    public void sendMessage(SyncMessage message, ICommandCallback<Boolean> callback) {
         Logger.d(tag, String.format("SEND called %s", message));
     }
 

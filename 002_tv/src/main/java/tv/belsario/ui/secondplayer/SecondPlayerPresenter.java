@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.tracks.ConnectedDevice;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.cards.base.card.CardConfig;
 import tv.belsario.ui.cards.base.card.CardPresenter;
 import tv.belsario.ui.cards.player.extended.presenter.ExtendedPlayerPresenter;
 import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerCard;
 import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerContract;
-import tv.belsario.ui.settings.UiSettings;
+import tv.belsario.ui.config.UiSettings;
 import tv.belsario.utils.Logger;
 
 /**
@@ -34,13 +34,13 @@ public class SecondPlayerPresenter extends CardPresenter implements UnextendedPl
         if (!super.showSecondPlayerCard()) {
             return false;
         }
-        card = UiManager.getLayoutManager().getLayout(this);
+        card = UIConfigHolder.getLayoutManager().getLayout(this);
 
         ConnectedDevice cd = VideoSessionManager.getInstance().getCurrentVideo();
         boolean isConnected = (null != cd) && cd.isConnected();
         // The card text depends on whether the current video's device is connected; a null current
         // video counts as not connected.
-        String cardText = UiManager.getConfig().getText("secondPlayerCard", isConnected);
+        String cardText = UIConfigHolder.getConfig().getText("secondPlayerCard", isConnected);
 
         // With no text the card may never run the animation that reveals the action bar, so it is
         // shown here directly; the cast assumes the layout manager returned an
@@ -127,7 +127,7 @@ public class SecondPlayerPresenter extends CardPresenter implements UnextendedPl
             Logger.v(this.logTag, "Switching to phone ...");
             // The card is not dismissed on this path, so it stays up while the local device is
             // selected.
-            UiManager.getController().getDeviceController().selectDevice(ClientRequest.getLocalDevice());
+            UIConfigHolder.getPresenter().getDeviceController().selectDevice(ClientRequest.getLocalDevice());
 
         } else {
 

@@ -3,12 +3,10 @@ package tv.belsario.device.controller;
 import java.util.HashMap;
 
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.devices.control.client.base.ChannelConnectionHandler;
-import tv.belsario.devices.control.client.base.DeviceClient;
+import tv.belsario.device.ssdp.DeviceContext;
+import tv.belsario.device.ssdp.ServiceType;
+import tv.belsario.device.type.ClientRequest;
 import tv.belsario.devices.control.launcher.vizio.VizioCastLauncher;
-import tv.belsario.devices.discovery.instance.DeviceInstance;
-import tv.belsario.devices.discovery.service.ServiceConfig;
-import tv.belsario.devices.discovery.service.ServiceType;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.JSONReader;
 import tv.belsario.utils.Logger;
@@ -18,30 +16,30 @@ import tv.belsario.utils.BelsarioError;
  * Controller for VIZIO cast devices; launching and pairing go through a VizioCastLauncher built
  * once from the device's screen config and its VIZIOCAST channel config.
  */
-public class VizioCastController extends DeviceClient {
+public class VizioCastController extends SyncDeviceController {
 
     private static final String TAG = VizioCastController.class.getSimpleName();
 
     private ScreenDeviceConfig deviceConfig;
     private VizioCastLauncher launcher;
 
-    public VizioCastController(DeviceInstance device) {
+    public VizioCastController(ClientRequest device) {
         super(device);
 
         // Keep a reference to the config
-        this.deviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        this.deviceConfig = device.getDeviceType().getConfig();
         // May be null when the device has no VIZIOCAST channel; the launcher receives it as is.
-        ServiceConfig channelConfig = device.channels.get(ServiceType.VIZIOCAST);
+        DeviceContext channelConfig = device.devices.get(ServiceType.VIZIOCAST);
         this.launcher = new VizioCastLauncher(deviceConfig, channelConfig);
     }
 
     @Override
-    public int getClientType() {
+    public int getConnectRetries() {
         return 0;
     }
 
     @Override
-    public void isAppRunning(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
         // Always reports not running, whatever the device state.
         callback.onSuccess(false);
     }
@@ -52,7 +50,7 @@ public class VizioCastController extends DeviceClient {
     }
 
     @Override
-    public boolean requiresPairing() {
+    public boolean isPairingRequired() {
         // With no screen config, pairing is assumed to be needed.
         if (null == deviceConfig)
             return true;
@@ -62,23 +60,23 @@ public class VizioCastController extends DeviceClient {
     }
 
     @Override
-    public int getPairingMode() {
+    public int getProtocolVersion() {
         return 4;
     }
 
     @Override
-    public void startPairing(ICommandCallback<Boolean> callback) {
+    public void checkPairing(ICommandCallback<Boolean> callback) {
 
         launcher.requestPairing(callback);
     }
 
     @Override
-    public void submitPairingCode(String parameterName, ICommandCallback<Boolean> callback) {
+    public void confirmPairing(String parameterName, ICommandCallback<Boolean> callback) {
         launcher.sendPairingPin(parameterName, callback);
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(ICommandCallback<Boolean> callback) {
         // Always reports installed, so no install check reaches the device.
         callback.onSuccess(true);
     }
@@ -90,20 +88,20 @@ public class VizioCastController extends DeviceClient {
     }
 
     @Override
-    public boolean performLaunchAndConnect(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final ChannelConnectionHandler.ConnectionListener listener) {
+    public boolean launchAppIfNeeded(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final LaunchListener.ConnectionCallback listener) {
 
         // Only connect the channel; nothing to launch
         if (true == connectChannelOnly) {
             // Listener is optional here; a null listener makes this a no-op that still returns
             // true.
             if (null != listener)
-                listener.onConnectionSuccess();
+                listener.onSuccess();
 
             return true;
         }
 
         // Launch app
-        launcher.launchApp(launchOptions, requiresPairing(), new ICommandCallback<Boolean>() {
+        launcher.launchApp(launchOptions, isPairingRequired(), new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean appLaunched) {
                 // A false result is turned into a COMMAND_FAILED error so the listener only ever
@@ -111,11 +109,11 @@ public class VizioCastController extends DeviceClient {
                 if (appLaunched) {
                     Logger.i(TAG, "App launched, waiting for hello rsp");
                     if (null != listener)
-                        listener.onConnectionSuccess();
+                        listener.onSuccess();
                 } else {
                     Logger.e(TAG, "App launch failed");
                     if (null != listener)
-                        listener.onConnectionFailure(BelsarioError.newError("COMMAND_FAILED", "App launch failed"));
+                        listener.onError(BelsarioError.newError("COMMAND_FAILED", "App launch failed"));
                 }
             }
 
@@ -123,7 +121,7 @@ public class VizioCastController extends DeviceClient {
             public void onFailure(BelsarioError error) {
                 Logger.e(TAG, "Could not launch app!");
                 if (null != listener)
-                    listener.onConnectionFailure(error);
+                    listener.onError(error);
             }
 
         });

@@ -7,12 +7,10 @@ import androidx.annotation.VisibleForTesting;
 import java.util.HashMap;
 
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.devices.control.client.base.ChannelConnectionHandler;
-import tv.belsario.devices.control.client.base.DeviceClient;
-import tv.belsario.devices.control.launcher.dial.DialLauncher;
-import tv.belsario.devices.discovery.instance.DeviceInstance;
-import tv.belsario.devices.discovery.service.DialServiceConfig;
-import tv.belsario.devices.discovery.service.ServiceType;
+import tv.belsario.device.control.clients.dial.DialClient;
+import tv.belsario.device.ssdp.ServiceType;
+import tv.belsario.device.ssdp.SsdpDevice;
+import tv.belsario.device.type.ClientRequest;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -21,14 +19,14 @@ import tv.belsario.utils.BelsarioError;
  * DIAL-based controller for Xbox One; the DIAL launcher is created lazily because the DIAL channel
  * or its app URL may not be known when the device is constructed.
  */
-public class XboxOneController extends DeviceClient {
+public class XboxOneController extends SyncDeviceController {
 
     private static final String TAG = "XboxOneController";
 
     private boolean appRunning = false;
-    private DialLauncher dialLauncher;
+    private DialClient dialLauncher;
 
-    public XboxOneController(DeviceInstance device) {
+    public XboxOneController(ClientRequest device) {
         super(device);
         initDialLauncher();
     }
@@ -37,38 +35,38 @@ public class XboxOneController extends DeviceClient {
         // Only builds the launcher when the DIAL channel has a non-empty app URL; otherwise the
         // field stays null and callers that use it directly would throw.
         if (null == dialLauncher) {
-            DialServiceConfig dialConfig = (DialServiceConfig) deviceInstance.channels.get(ServiceType.DIAL);
-            if (null != dialConfig && !TextUtils.isEmpty(dialConfig.appUrl)) {
-                String dialName = deviceInstance.getDeviceType().getScreenDeviceConfig().mDialName;
-                dialLauncher = new DialLauncher(dialName, dialConfig);
+            SsdpDevice dialConfig = (SsdpDevice) deviceInfo.devices.get(ServiceType.DIAL);
+            if (null != dialConfig && !TextUtils.isEmpty(dialConfig.controlUrl)) {
+                String dialName = deviceInfo.getDeviceType().getConfig().mDialName;
+                dialLauncher = new DialClient(dialName, dialConfig);
             }
         }
     }
 
-    protected DialLauncher getDialLauncher() {
+    protected DialClient getDialLauncher() {
         initDialLauncher();
         return dialLauncher;
     }
 
     @VisibleForTesting
-    XboxOneController(DeviceInstance device, ConfigManager configManager, DialLauncher dialLauncher) {
+    XboxOneController(ClientRequest device, ConfigManager configManager, DialClient dialLauncher) {
         super(device, configManager);
         this.dialLauncher = dialLauncher;
     }
 
     @Override
-    public int getClientType() {
+    public int getConnectRetries() {
         // Reports type 1 while appRunning is set and type 3 otherwise.
         return appRunning ? 1 : 3;
     }
 
     @Override
-    public void isAppRunning(final ICommandCallback<Boolean> callback) {
+    public void launchApp(final ICommandCallback<Boolean> callback) {
 
         initDialLauncher();
 
         // Check if DIAL app is installed
-        dialLauncher.queryAppStatus(new ICommandCallback<Boolean>() {
+        dialLauncher.isAppRunning(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean appInstalled) {
                 // With appRunning false, the installed flag from the status query is returned as
@@ -108,7 +106,7 @@ public class XboxOneController extends DeviceClient {
     }
 
     @Override
-    public void isAppInstalled(final ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
 
         initDialLauncher();
 
@@ -135,28 +133,28 @@ public class XboxOneController extends DeviceClient {
         dialLauncher.launchUrl = parameterValue;
 
         // Check again with the updated launch url
-        isAppInstalled(callback);
+        checkAppInstalled(callback);
     }
 
 
     @Override
-    public boolean performLaunchAndConnect(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final ChannelConnectionHandler.ConnectionListener listener) {
+    public boolean launchAppIfNeeded(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final LaunchListener.ConnectionCallback listener) {
 
         final HashMap<String, String> finalLaunchOptions = launchOptions;
 
         // Launches only when the running check says the app is not up; a channel-only request
         // never launches and fails with APP_NOT_RUNNING instead.
-        isAppRunning(new ICommandCallback<Boolean>() {
+        launchApp(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean appRunning) {
                 if (appRunning) {
                     Logger.d(TAG, "App is already running");
                     // The listener must be non-null; unlike the VIZIO controller there is no null
                     // check.
-                    listener.onConnectionSuccess();
+                    listener.onSuccess();
                 } else {
                     if (connectChannelOnly) {
-                        listener.onConnectionFailure(BelsarioError.newError("APP_NOT_RUNNING", "Screen app is not running"));
+                        listener.onError(BelsarioError.newError("APP_NOT_RUNNING", "Screen app is not running"));
                     } else {
                         Logger.d(TAG, "App is not running; launching it");
                         launchApp(finalLaunchOptions, listener);
@@ -167,7 +165,7 @@ public class XboxOneController extends DeviceClient {
             @Override
             public void onFailure(BelsarioError error) {
                 Logger.v(TAG, "Could not check if app is running");
-                listener.onConnectionFailure(error);
+                listener.onError(error);
             }
 
         });
@@ -176,14 +174,14 @@ public class XboxOneController extends DeviceClient {
     }
 
     @VisibleForTesting
-    void launchApp(HashMap<String, String> launchOptions, final ChannelConnectionHandler.ConnectionListener listener) {
+    void launchApp(HashMap<String, String> launchOptions, final LaunchListener.ConnectionCallback listener) {
 
         // A null options map is replaced so that the device id can still be added.
         if (null == launchOptions)
             launchOptions = new HashMap<>();
 
         // Mutates the caller's map when one is passed in.
-        launchOptions.put("deviceid", deviceInstance.deviceId);
+        launchOptions.put("deviceid", deviceInfo.deviceId);
 
         // Start app and wait for hello!
         dialLauncher.launchApp(launchOptions, new ICommandCallback<Boolean>() {
@@ -191,14 +189,14 @@ public class XboxOneController extends DeviceClient {
             public void onSuccess(Boolean appLaunched) {
                 Logger.v(TAG, "App launched, waiting for hello rsp");
                 // Success is reported whatever launch result is passed, including false.
-                listener.onConnectionSuccess();
+                listener.onSuccess();
                 return;
             }
 
             @Override
             public void onFailure(BelsarioError error) {
                 Logger.w(TAG, "Could not launch app!");
-                listener.onConnectionFailure(error);
+                listener.onError(error);
             }
         });
     }

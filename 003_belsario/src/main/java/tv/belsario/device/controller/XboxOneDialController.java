@@ -3,8 +3,8 @@ package tv.belsario.device.controller;
 import androidx.annotation.VisibleForTesting;
 
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.devices.control.launcher.dial.DialLauncher;
-import tv.belsario.devices.discovery.instance.DeviceInstance;
+import tv.belsario.device.control.clients.dial.DialClient;
+import tv.belsario.device.type.ClientRequest;
 import tv.belsario.utils.ICommandCallback;
 
 /**
@@ -13,40 +13,40 @@ import tv.belsario.utils.ICommandCallback;
  */
 public class XboxOneDialController extends XboxOneController {
 
-    public XboxOneDialController(DeviceInstance device) {
+    public XboxOneDialController(ClientRequest device) {
         super(device);
     }
 
     @VisibleForTesting
-    XboxOneDialController(DeviceInstance device, ConfigManager configManager, DialLauncher dialLauncher) {
+    XboxOneDialController(ClientRequest device, ConfigManager configManager, DialClient dialLauncher) {
         super(device, configManager, dialLauncher);
     }
 
     @Override
-    public void isAppRunning(final ICommandCallback<Boolean> callback) {
+    public void launchApp(final ICommandCallback<Boolean> callback) {
 
         if (null == getDialLauncher()) {
             callback.onSuccess(false);
             return;
         }
 
-        super.isAppRunning(callback);
+        super.launchApp(callback);
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(ICommandCallback<Boolean> callback) {
         if (null == getDialLauncher()) {
             callback.onSuccess(false);
             return;
         }
 
-        super.isAppInstalled(callback);
+        super.checkAppInstalled(callback);
     }
 
     @Override
     public void updateAndCheckAppInstalled(String parameterName, final String parameterValue, ICommandCallback<Boolean> callback) {
         // The parameter value is ignored, so the launch URL is never replaced, unlike the base
         // class.
-        isAppInstalled(callback);
+        checkAppInstalled(callback);
     }
 }

@@ -9,15 +9,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 import tv.belsario.api.VideoTrackInfo;
-import tv.belsario.api.session.VideoTrackStatus;
-import tv.belsario.video.SenderTestVideoInfo;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.control.RemoteKey;
-import tv.belsario.device.control.client.base.ChannelConnectionHandler;
-import tv.belsario.device.control.client.base.ChannelEvent;
-import tv.belsario.device.control.client.base.DeviceClient;
-import tv.belsario.device.control.remote.sync.video.SyncVideoClient;
-import tv.belsario.device.instance.model.DeviceInstance;
+import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.devices.control.RemoteKey;
+import tv.belsario.devices.control.client.base.ChannelEvent;
+import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -26,7 +26,7 @@ import tv.belsario.utils.Logger;
  * Default device client extension that logs and forwards every call to the wrapped device client.
  * Subclasses override the calls they need to change.
  */
-public class DeviceClientExtension extends DeviceClient {
+public class DeviceClientExtension extends SyncDeviceController {
 
     private final String TAG = "DeviceClientExtension";
 
@@ -35,16 +35,16 @@ public class DeviceClientExtension extends DeviceClient {
      * the wrapper chain.
      */
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
-    public DeviceClient delegate;
+    public SyncDeviceController delegate;
 
     // *********************************************************************************************
     // Initialization
     // *********************************************************************************************
 
-    public DeviceClientExtension(DeviceClient delegate) {
+    public DeviceClientExtension(SyncDeviceController delegate) {
         // The wrapper shares the delegate's device instance, so the base class sees the same
         // device as the wrapped client.
-        super(delegate.deviceInstance);
+        super(delegate.deviceInfo);
 
         // The delegate is assigned before setup() runs, so a subclass setup can already call
         // through to it. Subclass field initializers have not run yet at this point, so setup must
@@ -63,19 +63,19 @@ public class DeviceClientExtension extends DeviceClient {
     // *********************************************************************************************
 
     @Override
-    public boolean requiresPairing() {
+    public boolean isPairingRequired() {
         // Every logged call prefixes the concrete subclass name, so a stack of extensions shows
         // which layer handled the call.
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "requiresPairing"));
-        return delegate.requiresPairing();
+        return delegate.isPairingRequired();
     }
 
     @Override
-    public int getPairingDigitCount() {
-        // The logged name differs from the method name, so searching logs for getPairingDigitCount
+    public int getProtocolVersion() {
+        // The logged name differs from the method name, so searching logs for getProtocolVersion
         // will not find it.
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "getNumberOfPairingDigits"));
-        return delegate.getPairingDigitCount();
+        return delegate.getProtocolVersion();
     }
 
     @Override
@@ -91,55 +91,61 @@ public class DeviceClientExtension extends DeviceClient {
     }
 
     @Override
-    public int getResponsivenessCheckLevel() {
+    public int getConnectRetries() {
         Logger.v(TAG, String.format("%s: %s",
                 this.getClass().getSimpleName(),
                 "getResponsivenessCheckLevel"));
-        return delegate.getResponsivenessCheckLevel();
+        return delegate.getConnectRetries();
     }
 
     @Override
-    public void isAppRunning(ICommandCallback<Boolean> callback) {
+    public void launchApp(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "isAppRunning"));
-        delegate.isAppRunning(callback);
+        delegate.launchApp(callback);
     }
 
     @Override
-    public void isAnyAppRunning(ICommandCallback<Boolean> callback) {
+    public void connect(ICommandCallback<Boolean> callback) {
+        Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "connect"));
+        delegate.connect(callback);
+    }
+
+    @Override
+    public void isAppActive(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "isAnyAppRunning"));
-        delegate.isAnyAppRunning(callback);
+        delegate.isAppActive(callback);
     }
 
     @Override
-    public boolean requiresAppInstall() {
+    public boolean isDirectLaunchSupported() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "requiresAppInstall"));
-        return delegate.requiresAppInstall();
+        return delegate.isDirectLaunchSupported();
     }
 
     @Override
-    public void isAppInstalled(ICommandCallback<Boolean> callback) {
+    public void checkAppInstalled(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "isAppInstalled"));
-        delegate.isAppInstalled(callback);
+        delegate.checkAppInstalled(noteAppInstalled(callback));
     }
 
     @Override
-    public void checkAppInstalled(String appId, String url, ICommandCallback<Boolean> callback) {
-        // The log text says isAppInstalled even though this is checkAppInstalled, so the two calls
+    public void updateAndCheckAppInstalled(String appId, String url, ICommandCallback<Boolean> callback) {
+        // The log text says isAppInstalled even though this is updateAndCheckAppInstalled, so the calls
         // look alike in logs.
         Logger.v(TAG, String.format("%s: isAppInstalled %s", this.getClass().getSimpleName(), appId));
-        delegate.checkAppInstalled(appId, url, callback);
+        delegate.updateAndCheckAppInstalled(appId, url, noteAppInstalled(callback));
     }
 
     @Override
-    public boolean canLaunchAppStore() {
+    public boolean isAutoConnectSupported() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "canLaunchAppStore"));
-        return delegate.canLaunchAppStore();
+        return delegate.isAutoConnectSupported();
     }
 
     @Override
-    public boolean canConfirmAppInstall() {
+    public boolean isPlaybackSupported() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "canConfirmAppInstall"));
-        return delegate.canConfirmAppInstall();
+        return delegate.isPlaybackSupported();
     }
 
     @Override
@@ -169,7 +175,7 @@ public class DeviceClientExtension extends DeviceClient {
     @Override
     public void launchAndConnect(HashMap<String, String> queryMap,
                                  boolean reconnect,
-                                 ChannelConnectionHandler.ConnectionListener listener) {
+                                 LaunchListener.ConnectionCallback listener) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "launchAndConnect"));
         delegate.launchAndConnect(queryMap, reconnect, listener);
     }
@@ -183,45 +189,45 @@ public class DeviceClientExtension extends DeviceClient {
     }
 
     @Override
-    public void start(SenderTestVideoInfo videoInfo) {
+    public void startVideo(ConnectedDevice videoInfo) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "start"));
-        delegate.start(videoInfo);
+        delegate.startVideo(videoInfo);
     }
 
     @Override
-    public void start(SenderTestVideoInfo videoInfo, long mediaStatePosition) {
+    public void startVideoAt(ConnectedDevice videoInfo, long mediaStatePosition) {
         Logger.v(TAG, String.format("%s: start with position: %d", this.getClass().getSimpleName(), mediaStatePosition));
-        delegate.start(videoInfo, mediaStatePosition);
+        delegate.startVideoAt(videoInfo, mediaStatePosition);
     }
 
     @Override
-    public void stop(SenderTestVideoInfo videoInfo, String reason) {
+    public void startVideoFrom(ConnectedDevice videoInfo, String reason) {
         Logger.v(TAG, String.format("%s: stop with reason: %s", this.getClass().getSimpleName(), reason));
-        delegate.stop(videoInfo, reason);
+        delegate.startVideoFrom(videoInfo, reason);
     }
 
     @Override
-    public void play(SenderTestVideoInfo videoInfo) {
+    public void queueVideo(ConnectedDevice videoInfo) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "play"));
-        delegate.play(videoInfo);
+        delegate.queueVideo(videoInfo);
     }
 
     @Override
-    public void pause(SenderTestVideoInfo videoInfo) {
+    public void stopVideo(ConnectedDevice videoInfo) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "pause"));
-        delegate.pause(videoInfo);
+        delegate.stopVideo(videoInfo);
     }
 
     @Override
-    public void seek(SenderTestVideoInfo videoInfo, long position) {
+    public void seekVideo(ConnectedDevice videoInfo, long position) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "seek"));
-        delegate.seek(videoInfo, position);
+        delegate.seekVideo(videoInfo, position);
     }
 
     @Override
-    public boolean isVideoPlaying() {
+    public boolean isPlaying() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "isVideoPlaying"));
-        return delegate.isVideoPlaying();
+        return delegate.isPlaying();
     }
 
     /**
@@ -229,18 +235,18 @@ public class DeviceClientExtension extends DeviceClient {
      * polling out of the log.
      */
     @Override
-    public boolean isSyncConnected() {
-        return delegate.isSyncConnected();
+    public boolean isChannelReady() {
+        return delegate.isChannelReady();
     }
 
     @Override
-    public void setTrackInfo(SenderTestVideoInfo videoInfo, List<VideoTrackInfo> videoTracks) {
-        delegate.setTrackInfo(videoInfo, videoTracks);
+    public void selectTracks(ConnectedDevice videoInfo, List<VideoTrackInfo> videoTracks) {
+        delegate.selectTracks(videoInfo, videoTracks);
     }
 
     @Override
-    public VideoTrackStatus getTrackStatus() {
-        return delegate.getTrackStatus();
+    public VideoTrackSelection getPlaybackState() {
+        return delegate.getPlaybackState();
     }
 
     @Override
@@ -254,8 +260,8 @@ public class DeviceClientExtension extends DeviceClient {
     }
 
     @Override
-    public boolean isPlaybackReady() {
-        return delegate.isPlaybackReady();
+    public boolean isVolumeSupported() {
+        return delegate.isVolumeSupported();
     }
 
     @Override
@@ -269,43 +275,43 @@ public class DeviceClientExtension extends DeviceClient {
     }
 
     @Override
-    public void addChannelListener(ChannelEvent listener) {
-        delegate.addChannelListener(listener);
+    public void registerChannelEvent(ChannelEvent listener) {
+        delegate.registerChannelEvent(listener);
     }
 
     @Override
-    public void removeChannelListener(ChannelEvent listener) {
-        delegate.removeChannelListener(listener);
+    public void unregisterChannelEvent(ChannelEvent listener) {
+        delegate.unregisterChannelEvent(listener);
     }
 
     @Override
-    public void launchApplet(String appID, ICommandCallback<Boolean> callback) {
+    public void stopApp(String appID, ICommandCallback<Boolean> callback) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "launchApplet"));
-        delegate.launchApplet(appID, callback);
+        delegate.stopApp(appID, callback);
     }
 
     @Override
-    public SyncVideoClient getSyncVideoClient() {
+    public BaseSyncClient getChannel() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "getSyncVideoClient"));
-        return delegate.getSyncVideoClient();
+        return delegate.getChannel();
     }
 
     @Override
-    public boolean launchApp(HashMap<String, String> queryMap, boolean reconnect, ChannelConnectionHandler.ConnectionListener listener) {
+    public boolean launchAppIfNeeded(HashMap<String, String> queryMap, boolean reconnect, LaunchListener.ConnectionCallback listener) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "launchApp"));
-        return delegate.launchApp(queryMap, reconnect, listener);
+        return delegate.launchAppIfNeeded(queryMap, reconnect, listener);
     }
 
     @Override
-    public void connectToSync(SyncChannelConfig syncChannelConfig, boolean reconnect, IChannelProvider.IChannelStatusCallback callback) {
+    public void connectFromSync(SyncChannelConfig syncChannelConfig, boolean reconnect, IChannelProvider.IChannelStatusCallback callback) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "connectToSync"));
-        delegate.connectToSync(syncChannelConfig, reconnect, callback);
+        delegate.connectFromSync(syncChannelConfig, reconnect, callback);
     }
 
     @Override
-    public void unLaunchApp(String reason) {
+    public void unlaunchApp(String reason) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "unLaunchApp"));
-        delegate.unLaunchApp(reason);
+        delegate.unlaunchApp(reason);
     }
 
     @Override
@@ -315,9 +321,9 @@ public class DeviceClientExtension extends DeviceClient {
     }
 
     @Override
-    public void sendKey(RemoteKey key, ICommandCallback<Boolean> callback) {
+    public void sendRemoteKey(RemoteKey key, ICommandCallback<Boolean> callback) {
         Logger.v(TAG, String.format("%s: sendKey with key = %s", this.getClass().getSimpleName(), key));
-        delegate.sendKey(key, callback);
+        delegate.sendRemoteKey(key, callback);
     }
 
     @Override
@@ -329,8 +335,8 @@ public class DeviceClientExtension extends DeviceClient {
      * This returns the delegate's device instance, which is the same one handed to super in the
      * constructor.
      */
-    public DeviceInstance getDeviceSession() {
-        return delegate.deviceInstance;
+    public ClientRequest getDeviceSession() {
+        return delegate.deviceInfo;
     }
 
     @Override
@@ -340,23 +346,23 @@ public class DeviceClientExtension extends DeviceClient {
     }
 
     @Override
-    public SyncChannelConfig getSyncChannelConfigForApp(String appId) {
+    public SyncChannelConfig resolveChannelConfig(String appId) {
         // The log label matches getSyncChannelConfig apart from the appId suffix, so read the
         // suffix to tell the two apart.
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "getSyncChannelConfig with appId"));
-        return delegate.getSyncChannelConfigForApp(appId);
+        return delegate.resolveChannelConfig(appId);
     }
 
     @Override
-    public String getChannelAlias() {
+    public String getChannelLabel() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "getChannelAlias"));
-        return delegate.getChannelAlias();
+        return delegate.getChannelLabel();
     }
 
     @Override
-    public String getAppId() {
+    public String getTargetAppId() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "getAppID"));
-        return delegate.getAppId();
+        return delegate.getTargetAppId();
     }
 
     @Override

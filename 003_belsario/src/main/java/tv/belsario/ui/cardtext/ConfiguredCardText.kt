@@ -14,7 +14,7 @@ import tv.belsario.ui.UIConfigHolder
  * When a card-type configuration provides a non-null value, that value is used.
  * Otherwise, the fallback is used.
  */
-class ConfiguredCardText(private val fallback: DefaultCardText) : CardText(fallback) {
+class ConfiguredCardText(private val fallback: CardTextFallback) : CardText(fallback) {
 
     /**
      * The configuration is looked up again on every call, so a change to the held UI configuration

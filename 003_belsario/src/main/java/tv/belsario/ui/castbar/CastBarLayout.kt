@@ -13,10 +13,10 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import tv.belsario.R
-import tv.belsario.device.data.model.DeviceInstance
-import tv.belsario.device.session.model.CurrentDeviceModelFactory
-import tv.belsario.icons.DeviceIconMapper
-import tv.belsario.ui.BelsarioUi
+import tv.belsario.device.type.ClientRequest
+import tv.belsario.graphics.DeviceIconMapper
+import tv.belsario.storage.device.DeviceManager2
+import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.castbar.model.CastBarViewModel
 import tv.belsario.ui.castbar.model.CastConnectionStatus
 import tv.belsario.ui.config.UiConfigManager
@@ -61,12 +61,12 @@ class CastBarLayout(private val activity:Activity) : RelativeLayout(activity) {
         Logger.d(TAG, "init")
         // The layout is inflated into this view, so the lookups below find children of this bar.
         LayoutInflater.from(context).inflate(R.layout.vzb_cast_bar_layout, this)
-        baseView = findViewById(R.id.rl_cast_bar)
-        thumbnailView = findViewById(R.id.thumbnail_view)
-        titleLabelView = findViewById(R.id.title_view)
-        subtitleLabelView = findViewById(R.id.subtitle_view)
+        baseView = findViewById(R.id.rl_cast_bar)!!
+        thumbnailView = findViewById(R.id.thumbnail_view)!!
+        titleLabelView = findViewById(R.id.title_view)!!
+        subtitleLabelView = findViewById(R.id.subtitle_view)!!
         baseView.setOnClickListener{
-            BelsarioUi.getWorkflowManager().getPresentationModel().onCastBarClicked(activity)
+            UIConfigHolder.getPresenter().getPresentationModel().onCastBarClicked(activity)
         }
         // The view model is initialized before observing so the first emitted values reflect the
         // current context.
@@ -98,7 +98,7 @@ class CastBarLayout(private val activity:Activity) : RelativeLayout(activity) {
     private fun observeViewModel() {
         val lifeCycleOwner  = context as LifecycleOwner
         // Pairs the latest connection status with the latest device so either change refreshes the bar
-        val observable = MediatorLiveData<Pair<CastConnectionStatus?, DeviceInstance?>>()
+        val observable = MediatorLiveData<Pair<CastConnectionStatus?, ClientRequest?>>()
         observable.addSource(viewModel.getConnectionStatus()) {
             // Each source pairs its new value with the other source's current value, so the first
             // emission may carry a null half.
@@ -116,7 +116,7 @@ class CastBarLayout(private val activity:Activity) : RelativeLayout(activity) {
         })
     }
 
-    private fun updateState(castConnectionStatus: CastConnectionStatus, deviceInstance: DeviceInstance) {
+    private fun updateState(castConnectionStatus: CastConnectionStatus, deviceInstance: ClientRequest) {
         when (castConnectionStatus) {
             CastConnectionStatus.NOT_CONNECTED -> {
                 // Each state updates only if enabled in the UI config; when disabled the bar keeps
@@ -131,7 +131,7 @@ class CastBarLayout(private val activity:Activity) : RelativeLayout(activity) {
                 if (UiConfigManager.getInstance().shouldShowCastBarConnecting()) {
                     // Connecting and connected states show the selected device from the current
                     // device model, not the device from the view model; a null selection throws.
-                    val selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice()
+                    val selectedDevice = DeviceManager2.getInstance().getCurrentDevice()
                     val titleLabel = viewModel.getTitle(castConnectionStatus,selectedDevice, context)
                     val subtitle = viewModel.getSubtitle(castConnectionStatus,selectedDevice, context)
                     updateView(titleLabel, subtitle, selectedDevice!!, connectingTitleStyle, connectingSubtitleStyle)
@@ -139,7 +139,7 @@ class CastBarLayout(private val activity:Activity) : RelativeLayout(activity) {
             }
             CastConnectionStatus.CONNECTED -> {
                 if (UiConfigManager.getInstance().shouldShowCastBarConnected()) {
-                    val selectedDevice = CurrentDeviceModelFactory.getInstance().getSelectedDevice()
+                    val selectedDevice = DeviceManager2.getInstance().getCurrentDevice()
                     val titleLabel = viewModel.getTitle(castConnectionStatus,selectedDevice, context)
                     val subtitle = viewModel.getSubtitle(castConnectionStatus,selectedDevice, context)
                     updateView(titleLabel, subtitle, selectedDevice!!, connectedTitleStyle, connectedSubtitleStyle)
@@ -149,7 +149,7 @@ class CastBarLayout(private val activity:Activity) : RelativeLayout(activity) {
         }
     }
 
-    private fun updateView(title: String, subtitle: String, device: DeviceInstance, titleStyle: Int, subtitleStyle: Int){
+    private fun updateView(title: String, subtitle: String, device: ClientRequest, titleStyle: Int, subtitleStyle: Int){
         Logger.d(TAG, "updateView")
         TextViewCompat.setTextAppearance(titleLabelView, titleStyle)
         TextViewCompat.setTextAppearance(subtitleLabelView, subtitleStyle)

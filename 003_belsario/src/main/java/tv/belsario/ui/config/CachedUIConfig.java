@@ -735,6 +735,71 @@ public final class CachedUIConfig implements CardTextFallback {
         return delegate.getChromecastSyncType();
     }
 
+    // Guided install and multi-device smart install cards: values from their card configs, with
+    // the card texts of the chain as defaults
+
+    private static final String GUIDED_INSTALL_CARD = "guidedAppInstall";
+    private static final String MULTI_DEVICE_CARD = "multiDeviceSmartInstall";
+
+    @NonNull
+    public String getGuidedInstallConfirmActionLabel() {
+        return getCardConfig(GUIDED_INSTALL_CARD).optString("confirmActionLabel", getGuidedSmartInstallCtaText());
+    }
+
+    /**
+     * The picture of the remote of a device type (its config name); empty when none is set.
+     */
+    @NonNull
+    public String getGuidedInstallRemoteImageUrl(String deviceType) {
+        JSONObject urls = getCardConfig(GUIDED_INSTALL_CARD).optJSONObject("remoteImageUrls");
+        return null != urls ? urls.optString(deviceType, "") : "";
+    }
+
+    /**
+     * The install steps for a device type, keyed "1", "2", ...; empty when none are set.
+     */
+    @NonNull
+    public JSONObject getCardGuidedInstallInstructions(String deviceType) {
+        JSONObject all = getCardConfig(GUIDED_INSTALL_CARD).optJSONObject("instructions");
+        JSONObject steps = null != all ? all.optJSONObject(deviceType) : null;
+        return null != steps ? steps : new JSONObject();
+    }
+
+    @NonNull
+    public String getAllTitle() {
+        return getCardConfig(GUIDED_INSTALL_CARD).optString("title", getGuidedSmartInstallTitle());
+    }
+
+    @NonNull
+    public String getInstalledTitle() {
+        return getCardConfig(MULTI_DEVICE_CARD).optString("installedTitle", "Watch on <screen_friendly_name>");
+    }
+
+    @NonNull
+    public CharSequence getInstalledSubtitle() {
+        return getCardConfig(MULTI_DEVICE_CARD).optString("installedSubtitle", "<app_name> is ready on your <screen_device_type>.");
+    }
+
+    @NonNull
+    public String getNotInstalledTitle() {
+        return getCardConfig(MULTI_DEVICE_CARD).optString("notInstalledTitle", "Install <app_name> on <screen_friendly_name>");
+    }
+
+    @NonNull
+    public CharSequence getNotInstalledSubtitle() {
+        return getCardConfig(MULTI_DEVICE_CARD).optString("notInstalledSubtitle", "<app_name> is not on your <screen_device_type> yet. Install it to watch there.");
+    }
+
+    @NonNull
+    public CharSequence getDefaultTitle() {
+        return getMultiDeviceSmartInstallTitle();
+    }
+
+    @NonNull
+    public CharSequence getDefaultSubtitle() {
+        return getMultiDeviceSmartInstallSubtitle();
+    }
+
     /**
      * Rebuilds the whole chain from the given sources, so tests can swap in other config sources
      * without a new singleton.

@@ -1,8 +1,8 @@
 package tv.belsario.ui.devicestate
 
 import androidx.fragment.app.Fragment
-import tv.belsario.devices.current.model.CurrentDeviceModelFactory
-import tv.belsario.devices.info.model.DeviceInstance
+import tv.belsario.device.type.ClientRequest
+import tv.belsario.storage.device.DeviceManager2
 import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.presentations.cards.base.PlayerCardActions
 import tv.belsario.ui.presentations.cards.smarthelp.guidedinstall.contract.GuidedInstallPresenter
@@ -25,7 +25,7 @@ class DeviceModelState(parentStateManager: StateManager) : BaseDeviceState(paren
         return true
     }
 
-    private var currentDevice: DeviceInstance? = null
+    private var currentDevice: ClientRequest? = null
 
     /**
      * The current device is read before the presenter is attached, so the presenter can ask for
@@ -35,7 +35,7 @@ class DeviceModelState(parentStateManager: StateManager) : BaseDeviceState(paren
         if (!super.initialize()) {
             return false
         }
-        val currentDeviceModel = CurrentDeviceModelFactory.getInstance()
+        val currentDeviceModel = DeviceManager2.getInstance()
         currentDevice = currentDeviceModel.getCurrentDevice()
         // The result is ignored; initialization still succeeds when the presenter cannot be
         // attached.
@@ -47,7 +47,7 @@ class DeviceModelState(parentStateManager: StateManager) : BaseDeviceState(paren
     /**
      * Null when the current device model had no device at initialization.
      */
-    override fun getDeviceModel(): DeviceInstance? {
+    override fun getDeviceModel(): ClientRequest? {
         return currentDevice
     }
 
@@ -59,7 +59,7 @@ class DeviceModelState(parentStateManager: StateManager) : BaseDeviceState(paren
 
     //region Card fragment callbacks
     override fun onFragmentAttached(fragment: Fragment?) {
-        val currentDeviceModel = CurrentDeviceModelFactory.getInstance()
+        val currentDeviceModel = DeviceManager2.getInstance()
         // The current device model is reset before the base class handles the attach, while this
         // state keeps its own copy of the device.
         currentDeviceModel.reset()

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.sync.client.BaseSyncClient;
-import tv.belsario.device.type.ConnectedDevice;
+import tv.belsario.device.type.ClientRequest;
 import tv.belsario.video.VideoSessionManager;
-import tv.belsario.media.PlaybackState;
-import tv.belsario.media.SenderTestResult;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -32,7 +32,7 @@ public abstract class BaseDeviceController implements
 
     private final String logTag = "DeviceController";
 
-    public ConnectedDevice deviceInfo;
+    public ClientRequest deviceInfo;
     public BaseSyncClient channel;
 
     @Retention(RetentionPolicy.SOURCE)
@@ -48,7 +48,7 @@ public abstract class BaseDeviceController implements
      * deviceInfo is required; isPairingRequired, toString and the other capability getters
      * dereference it and its device type.
      */
-    public BaseDeviceController(final ConnectedDevice deviceInfo) {
+    public BaseDeviceController(final ClientRequest deviceInfo) {
         this.deviceInfo = deviceInfo;
     }
 
@@ -70,12 +70,12 @@ public abstract class BaseDeviceController implements
     // PairingActions Methods
     @Override
     public boolean isPairingRequired() {
-        return deviceInfo.getDeviceType().pairingRequired;
+        return deviceInfo.getDeviceType().isPairable;
     }
 
     @Override
     public int getProtocolVersion() {
-        return deviceInfo.getDeviceType().protocolVersion;
+        return deviceInfo.getDeviceType().pairingVersion;
     }
 
     /**
@@ -110,17 +110,17 @@ public abstract class BaseDeviceController implements
 
     @Override
     public boolean isDirectLaunchSupported() {
-        return deviceInfo.getDeviceType().directLaunchSupported;
+        return deviceInfo.getDeviceType().supportsAppLaunch;
     }
 
     @Override
     public boolean isAutoConnectSupported() {
-        return deviceInfo.getDeviceType().autoConnectSupported;
+        return deviceInfo.getDeviceType().supportsAppInstall;
     }
 
     @Override
     public boolean isPlaybackSupported() {
-        return deviceInfo.getDeviceType().playbackSupported;
+        return deviceInfo.getDeviceType().supportsStatus;
     }
 
     @Override
@@ -178,7 +178,7 @@ public abstract class BaseDeviceController implements
      * Starts video on device at default position
      */
     @Override
-    public void startVideo(final SenderTestResult videoInfo) {
+    public void startVideo(final ConnectedDevice videoInfo) {
         // Default start position is 0, the beginning of the video.
         startVideoAt(videoInfo, 0L);
     }
@@ -187,37 +187,37 @@ public abstract class BaseDeviceController implements
      * Starts video on device at input position
      */
     @Override
-    public void startVideoAt(final SenderTestResult videoInfo, final long position) {
+    public void startVideoAt(final ConnectedDevice videoInfo, final long position) {
         // channel must be non-null here; the log line reads its id before the command is sent.
         Logger.d(logTag, String.format("START_VIDEO: Sending command on channel=%s for video=%s", channel.getChannelId(), videoInfo));
 
-        channel.startAt(videoInfo, position);
+        channel.startPlaybackAt(videoInfo, position);
     }
 
     @Override
-    public void startVideoFrom(final SenderTestResult videoInfo, final String fromStart) {
+    public void startVideoFrom(final ConnectedDevice videoInfo, final String fromStart) {
         // Forwards to the channel's stop call with the fromStart string, not to a start call.
-        channel.stop(videoInfo, fromStart);
+        channel.stopPlayback(videoInfo, fromStart);
     }
 
     @Override
-    public void queueVideo(final SenderTestResult videoInfo) {
+    public void queueVideo(final ConnectedDevice videoInfo) {
         // Queueing is forwarded as a plain channel start.
-        channel.start(videoInfo);
+        channel.startPlayback(videoInfo);
     }
 
     @Override
-    public void stopVideo(final SenderTestResult videoInfo) {
+    public void stopVideo(final ConnectedDevice videoInfo) {
         // Stopping is forwarded as a channel pause, so the remote session is kept.
-        channel.pause(videoInfo);
+        channel.pausePlayback(videoInfo);
     }
 
     /**
      * Seeks video position of video on device to input position
      */
     @Override
-    public void seekVideo(final SenderTestResult videoInfo, final long position) {
-        channel.seek(videoInfo, position);
+    public void seekVideo(final ConnectedDevice videoInfo, final long position) {
+        channel.seekPlayback(videoInfo, position);
     }
 
     /**
@@ -225,8 +225,8 @@ public abstract class BaseDeviceController implements
      */
     @Override
     public boolean isPlaying() {
-        // Playing is reported as whether the channel is live, not from playback state.
-        return channel.isLive();
+        // Playing is reported as whether the channel is ready, not from playback state.
+        return channel.isReady();
     }
 
     // Remote Control methods
@@ -235,7 +235,7 @@ public abstract class BaseDeviceController implements
      * Is remote control supported
      */
     public boolean isRemoteControlSupported() {
-        return deviceInfo.getDeviceType().remoteControlSupported;
+        return deviceInfo.getDeviceType().supportsMirroring;
     }
 
     // Track Info methods
@@ -243,14 +243,14 @@ public abstract class BaseDeviceController implements
     /**
      * Select tracks for video
      */
-    public void selectTracks(final SenderTestResult videoInfo, final List<VideoTrackInfo> tracks) {
+    public void selectTracks(final ConnectedDevice videoInfo, final List<VideoTrackInfo> tracks) {
         channel.setActiveTracks(videoInfo, tracks);
     }
 
     /**
      * Get playback state
      */
-    public PlaybackState getPlaybackState() {
+    public VideoTrackSelection getPlaybackState() {
         return channel.getTrackStatus();
     }
 
@@ -258,7 +258,7 @@ public abstract class BaseDeviceController implements
      * is track switching supported
      */
     public boolean isTrackSwitchSupported() {
-        return deviceInfo.getDeviceType().trackSwitchSupported;
+        return deviceInfo.getDeviceType().requiresNetwork;
     }
 
     // Volume Methods
@@ -321,9 +321,9 @@ public abstract class BaseDeviceController implements
         // Debug summary built only from deviceInfo fields; a null field prints as "null".
         return String.format(
                 "[Device TYP:%s MAN:%s MOD:%s IP:%s MOD#:%s ID:%s]",
-                deviceInfo.getDeviceType().typeName,
+                deviceInfo.getDeviceType().configName,
                 deviceInfo.manufacturer,
-                deviceInfo.model,
+                deviceInfo.modelName,
                 deviceInfo.ipAddress,
                 deviceInfo.modelNumber,
                 deviceInfo.deviceId);

@@ -7,34 +7,46 @@ import java.util.HashMap;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.type.ConnectedDevice;
+import tv.belsario.device.controller.client.sync.impl.googlecast.GoogleCastClient;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.devices.client.core.base.ControllerType;
+import tv.belsario.devices.control.RemoteKey;
+import tv.belsario.devices.control.client.base.ChannelEvent;
+import tv.belsario.devices.control.client.base.PowerControl;
+import tv.belsario.sync.client.BaseSyncClient;
+import tv.belsario.sync.client.forward.ForwardingSyncClient;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
+import tv.belsario.wol.WolSender;
 
 /**
  * Controller that connects through a sync channel whose config comes from screen device config, or
  * a default, enriched with device and app data.
  */
-public abstract class SyncDeviceController extends BaseDeviceController {
+public abstract class SyncDeviceController extends BaseDeviceController implements PowerControl {
 
     //region Member variables
     private final String classLogTag = getClass().getSimpleName();
 
     protected final ConfigManager configManager;
+
+    protected ControllerType controllerType;
+
+    protected boolean appInstalled;
     //endregion
 
     //region constructors
-    public SyncDeviceController(final ConnectedDevice deviceInfo) {
+    public SyncDeviceController(final ClientRequest deviceInfo) {
         super(deviceInfo);
         // Uses the shared ConfigManager; the second constructor lets another instance be passed
         // in.
         this.configManager = ConfigManager.getInstance();
     }
 
-    public SyncDeviceController(final ConnectedDevice deviceInfo, ConfigManager configManager) {
+    public SyncDeviceController(final ClientRequest deviceInfo, ConfigManager configManager) {
         super(deviceInfo);
         this.configManager = configManager;
     }
@@ -95,7 +107,7 @@ public abstract class SyncDeviceController extends BaseDeviceController {
         String targetAppId = "";
         try {
             ScreenDeviceConfig config =
-                    configManager.getScreenDeviceConfig(deviceInfo.getDeviceType().typeName);
+                    configManager.getScreenDeviceConfig(deviceInfo.getDeviceType().configName);
             // Falls back to the app id when no screen config exists or its target app id is null
             // or empty.
             if (null == config || null == config.mTargetAppId || config.mTargetAppId.isEmpty()) {
@@ -134,7 +146,7 @@ public abstract class SyncDeviceController extends BaseDeviceController {
 
             // Reads the shared ConfigManager, not the injected configManager. Any exception,
             // including a null config, yields null, which triggers the default.
-            ScreenDeviceConfig config = ConfigManager.getInstance().getScreenDeviceConfig(deviceInfo.getDeviceType().typeName);
+            ScreenDeviceConfig config = ConfigManager.getInstance().getScreenDeviceConfig(deviceInfo.getDeviceType().configName);
             screenChannelConfig = config.getSyncChannelConfig();
 
         } catch (Exception e) {
@@ -203,6 +215,167 @@ public abstract class SyncDeviceController extends BaseDeviceController {
             channelLabel = String.format("APP Channel [%s]", deviceInfo.friendlyName);
         }
         return channelLabel;
+    }
+    //endregion
+
+    //region Controller members
+
+    public void setControllerType(ControllerType controllerType) {
+        this.controllerType = controllerType;
+    }
+
+    /**
+     * Length of the pairing code the TV shows: the device type's pairing version, unless the
+     * controller knows better for the TV's software version.
+     */
+    public int getMaxAttempts() {
+        return getProtocolVersion();
+    }
+
+    /**
+     * Whether any app runs on the TV.
+     */
+    public void isAppActive(ICommandCallback<Boolean> cb) {
+        cb.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "isAppActive() not implemented"));
+    }
+
+    /**
+     * Checks again whether the app is installed after its launch parameter name was given the
+     * value; controllers without such a parameter just check.
+     */
+    public void updateAndCheckAppInstalled(String parameterName, String parameterValue, ICommandCallback<Boolean> cb) {
+        checkAppInstalled(cb);
+    }
+
+    /**
+     * Whether the last install check made through this controller found the app installed (false
+     * before any check, and after a check that failed).
+     */
+    public boolean isAppInstalled() {
+        return appInstalled;
+    }
+
+    /**
+     * The callback of an install check, noting its result for isAppInstalled on the way.
+     */
+    protected ICommandCallback<Boolean> noteAppInstalled(final ICommandCallback<Boolean> cb) {
+        return new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean installed) {
+                appInstalled = Boolean.TRUE.equals(installed);
+                cb.onSuccess(installed);
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                appInstalled = false;
+                cb.onFailure(error);
+            }
+        };
+    }
+
+    /**
+     * The sync channel reports itself ready.
+     */
+    public boolean isChannelReady() {
+        BaseSyncClient syncChannel = getChannel();
+        return null != syncChannel && syncChannel.isReady();
+    }
+
+    public boolean isConnected() {
+        BaseSyncClient syncChannel = getChannel();
+        return null != syncChannel && syncChannel.getConnectionState() == BaseSyncClient.ConnectionState.CONNECTED;
+    }
+
+    public String getChannelId() {
+        BaseSyncClient syncChannel = getChannel();
+        return null != syncChannel ? syncChannel.getChannelId() : "";
+    }
+
+    /**
+     * The TV is driven over Google Cast alone, with no sync relay in between.
+     */
+    public boolean isLocalOnly() {
+        BaseSyncClient syncChannel = getChannel();
+        if (syncChannel instanceof ForwardingSyncClient) {
+            syncChannel = ((ForwardingSyncClient) syncChannel).getRootClient();
+        }
+        return syncChannel instanceof GoogleCastClient;
+    }
+
+    public ClientRequest deviceDetails() {
+        return deviceInfo;
+    }
+
+    /**
+     * The listener gets the messages arriving on the sync channel.
+     */
+    public void registerChannelEvent(ChannelEvent channelEvent) {
+        BaseSyncClient syncChannel = getChannel();
+        if (null != syncChannel) {
+            syncChannel.addReceiver(channelEvent);
+        }
+    }
+
+    public void unregisterChannelEvent(ChannelEvent channelEvent) {
+        BaseSyncClient syncChannel = getChannel();
+        if (null != syncChannel) {
+            syncChannel.removeReceiver(channelEvent);
+        }
+    }
+
+    public boolean isMuted() {
+        return false;
+    }
+
+    public boolean supportsMute() {
+        return false;
+    }
+
+    public boolean supportsRemoteKeys() {
+        return false;
+    }
+
+    public void sendRemoteKey(RemoteKey key, ICommandCallback<Boolean> cb) {
+        cb.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "sendRemoteKey() not implemented"));
+    }
+
+    //endregion
+
+    //region Power methods: Wake-on-LAN turns the TV on; turning it off is not supported here
+
+    @Override
+    public boolean supportsPowerOn() {
+        return new WolSender().canPowerOn(deviceInfo);
+    }
+
+    @Override
+    public boolean supportsPowerOff() {
+        return false;
+    }
+
+    @Override
+    public void powerOn(ICommandCallback<Boolean> cb) {
+        if (new WolSender().powerOn(deviceInfo)) {
+            cb.onSuccess(true);
+        } else {
+            cb.onFailure(BelsarioError.newError("COMMAND_FAILED", "No MAC address to wake the device"));
+        }
+    }
+
+    @Override
+    public void wakeUp(ICommandCallback<Boolean> cb) {
+        powerOn(cb);
+    }
+
+    @Override
+    public void powerOff(ICommandCallback<Boolean> cb) {
+        cb.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "powerOff() not implemented"));
+    }
+
+    @Override
+    public void standby(ICommandCallback<Boolean> cb) {
+        cb.onFailure(BelsarioError.newError("ABSTRACT_METHOD_NOT_IMPLEMENTED", "standby() not implemented"));
     }
     //endregion
 }

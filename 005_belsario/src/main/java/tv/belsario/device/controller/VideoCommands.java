@@ -1,29 +1,29 @@
 package tv.belsario.device.controller;
 
-import tv.belsario.device.controller.sync.channel.message.VideoMetadata;
+import tv.belsario.api.VideoMetadata;
 import tv.belsario.device.controller.sync.channel.message.VideoOptions;
 import tv.belsario.device.controller.sync.channel.message.VideoRequest;
-import tv.belsario.media.SenderTestResult;
+import tv.belsario.tracks.ConnectedDevice;
 
 /**
- * Playback commands sent to a device for a SenderTestResult; positions are passed as long values.
+ * Playback commands sent to a device for a ConnectedDevice; positions are passed as long values.
  */
 public interface VideoCommands {
 
-    void startVideo(final SenderTestResult videoInfo);
+    void startVideo(final ConnectedDevice videoInfo);
 
-    void startVideoAt(final SenderTestResult videoInfo, final long position);
+    void startVideoAt(final ConnectedDevice videoInfo, final long position);
 
     /**
      * fromStart is passed as a string and not parsed at this level.
      */
-    void startVideoFrom(final SenderTestResult videoInfo, final String fromStart);
+    void startVideoFrom(final ConnectedDevice videoInfo, final String fromStart);
 
-    void queueVideo(final SenderTestResult videoInfo);
+    void queueVideo(final ConnectedDevice videoInfo);
 
-    void stopVideo(final SenderTestResult videoInfo);
+    void stopVideo(final ConnectedDevice videoInfo);
 
-    void seekVideo(final SenderTestResult videoInfo, final long position);
+    void seekVideo(final ConnectedDevice videoInfo, final long position);
 
     boolean isPlaying();
 
@@ -32,9 +32,9 @@ public interface VideoCommands {
      * Receives video requests and events coming back for a given video.
      */
     interface VideoCommandListener {
-        void onVideoRequest(SenderTestResult videoInfo, VideoRequest videoRequest,
+        void onVideoRequest(ConnectedDevice videoInfo, VideoRequest videoRequest,
                             VideoOptions videoOptions, VideoMetadata videoMetadata);
 
-        void onVideoEvent(SenderTestResult videoInfo, Object videoEvent);
+        void onVideoEvent(ConnectedDevice videoInfo, Object videoEvent);
     }
 }

@@ -2,6 +2,8 @@ package tv.belsario.device.info;
 
 import org.json.JSONObject;
 
+import tv.belsario.device.ssdp.DeviceContext;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.utils.Logger;
 
@@ -9,7 +11,7 @@ import tv.belsario.utils.Logger;
  * Samsung MSF-discovered device. Adds a session id and a service URL that are persisted in JSON
  * under "sid" and "serviceURL".
  */
-public class SamsungDeviceInfo extends DeviceInfo
+public class SamsungDeviceInfo extends DeviceContext
 {
 	public final static String TAG = SamsungDeviceInfo.class.getSimpleName();
 	private static final String SID_KEY = "sid";
@@ -22,7 +24,7 @@ public class SamsungDeviceInfo extends DeviceInfo
 	{
 		this.deviceId = inDeviceId;
 
-		this.service = DeviceService.SAMSUNG_MSF;
+		this.serviceType = ServiceType.SAMSUNG_MSF;
 
 		this.ipAddress = inIpAddress;
 		this.host = this.ipAddress;
@@ -73,7 +75,7 @@ public class SamsungDeviceInfo extends DeviceInfo
 	 */
 	public boolean isSameDevice(SamsungDeviceInfo anotherDevice) {
 		boolean isSameDevice = false;
-		if ((this.service == anotherDevice.service) &&
+		if ((this.serviceType == anotherDevice.serviceType) &&
 			(this.deviceId.equalsIgnoreCase(anotherDevice.deviceId) && 
 			(this.serviceUrl.equalsIgnoreCase(anotherDevice.serviceUrl)) &&
 			(this.ipAddress.equalsIgnoreCase(anotherDevice.ipAddress)))) {
@@ -143,9 +145,9 @@ public class SamsungDeviceInfo extends DeviceInfo
         // characters. serviceUrl is printed whole as the last column.
         return String.format(
                 "%-3s %-20s %-15s %-20s %-20s %-15s %-15s %-15s %-15s %-15s %-15s\n",
-                state.toShortString(),
+                status.toShortString(),
                 friendlyName.substring(0, Math.min(friendlyName.length(), 20)),
-                service.toString().substring(0, Math.min(service.toString().length(), 15)),
+                serviceType.toString().substring(0, Math.min(serviceType.toString().length(), 15)),
                 manufacturer.substring(0, Math.min(manufacturer.length(), 20)),
                 modelName.substring(0, Math.min(modelName.length(), 20)),
                 modelNumber.substring(0, Math.min(modelNumber.length(), 15)),
@@ -159,9 +161,9 @@ public class SamsungDeviceInfo extends DeviceInfo
 
 
 	@Override
-    public String details()
+    public String toDetailString()
 	{
-		String details = super.details();
+		String details = super.toDetailString();
 		StringBuilder sb = new StringBuilder();
 
         sb.append(details);

@@ -1,11 +1,12 @@
 package tv.belsario.device.info;
 
+import tv.belsario.device.ssdp.DeviceContext;
 import tv.belsario.device.type.DeviceType;
 
 /**
  * DeviceInfo whose device type is unknown
  */
-public class UnknownDeviceInfo extends DeviceInfo
+public class UnknownDeviceInfo extends DeviceContext
 {
     /**
      * Always reports UNKNOWN whatever fields are set.

@@ -9,20 +9,19 @@ import tv.belsario.api.ScreenType;
 import tv.belsario.config.api.ConfigDBException;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.device.control.impl.connection.connector.CastConnector;
-import tv.belsario.device.control.impl.connection.connector.DefaultConnector;
-import tv.belsario.device.control.impl.session.ChromecastSession;
-import tv.belsario.device.control.impl.session.FireTvSession;
-import tv.belsario.device.control.impl.session.LgNetcastSession;
-import tv.belsario.device.control.impl.session.LgWebosSession;
-import tv.belsario.device.control.impl.session.RokuSession;
+import tv.belsario.d.a.a.b.sync.SyncLaunchConnectionExtension;
+import tv.belsario.d.a.a.b.sync.LaunchSyncConnectionExtension;
+import tv.belsario.devices.client.core.basic.DeviceController;
+import tv.belsario.device.controller.XboxOneController;
+import tv.belsario.launcher.DialUdapLauncher;
+import tv.belsario.launcher.LgWebOsLauncher;
+import tv.belsario.launcher.RokuLauncher;
 import tv.belsario.device.control.impl.session.SamsungSession;
 import tv.belsario.device.control.impl.session.SonyBdpSession;
 import tv.belsario.device.control.impl.session.SonyTvSession;
 import tv.belsario.device.control.impl.session.TestDeviceSession;
-import tv.belsario.device.control.impl.session.VizioSession;
-import tv.belsario.device.control.impl.session.XboxSession;
-import tv.belsario.device.info.DeviceService;
+import tv.belsario.device.controller.XboxOneDialController;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.utils.Logger;
 
 /**
@@ -52,12 +51,12 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             Class.class,
             Class.class,
@@ -78,12 +77,12 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             Class.class,
             Class.class,
@@ -104,12 +103,12 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             Class.class,
             Class.class,
@@ -134,15 +133,44 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.TEST
+            new ServiceType[] {
+                    ServiceType.TEST
             },
             // Additional services
-            new DeviceService[] {
-                    DeviceService.UNKNOWN
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
             },
             TestDeviceSession.class,
             null,
+            5 * 300 * 60
+    ),
+    /**
+     * A test device driven like a Chromecast; it has no session or connector class of its own.
+     */
+    TEST_DEVICE_WITH_CHROMECAST(
+            "Test Device With Chromecast",
+            "Test Device With Chromecast",
+            "test_device_with_chromecast_with_googlecast_client",
+            false,
+            true,
+            false,
+            0,
+            false,
+            false,
+            false,
+            true,
+            true,
+            true,
+            // Required services
+            new ServiceType[] {
+                    ServiceType.TEST
+            },
+            // Additional services
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
+            },
+            Class.class,
+            Class.class,
             5 * 300 * 60
     ),
     TEST_DEVICE_WITH_NO_APP_INSTALL(
@@ -160,12 +188,12 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.TEST
+            new ServiceType[] {
+                    ServiceType.TEST
             },
             // Additional services
-            new DeviceService[] {
-                    DeviceService.UNKNOWN
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
             },
             TestDeviceSession.class,
             null,
@@ -186,12 +214,12 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.TEST
+            new ServiceType[] {
+                    ServiceType.TEST
             },
             // Additional services
-            new DeviceService[] {
-                    DeviceService.UNKNOWN
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
             },
             TestDeviceSession.class,
             null,
@@ -217,15 +245,15 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.TEST
+            new ServiceType[] {
+                    ServiceType.TEST
             },
             // Additional services
-            new DeviceService[] {
-                    DeviceService.UNKNOWN
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
             },
             TestDeviceSession.class,
-            DefaultConnector.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
     WAN_DEVICE(
@@ -243,12 +271,12 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.WAN_DEVICE
+            new ServiceType[] {
+                    ServiceType.WAN_DEVICE
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             Class.class,
             Class.class,
@@ -270,12 +298,12 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.WIFI_DEVICE
+            new ServiceType[] {
+                    ServiceType.WIFI_DEVICE
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             Class.class,
             Class.class,
@@ -297,12 +325,12 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.AIRPLAY
+            new ServiceType[] {
+                    ServiceType.AIRPLAY
             },
             // Additional services
-            new DeviceService[] {
-                    DeviceService.UNKNOWN
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
             },
             Class.class,
             Class.class,
@@ -326,16 +354,16 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.DIAL,
-                    DeviceService.ECP
+            new ServiceType[] {
+                    ServiceType.DIAL,
+                    ServiceType.ECP
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            RokuSession.class,
-            DefaultConnector.class,
+            RokuLauncher.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
     FIRETV(
@@ -353,15 +381,15 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.DIAL
+            new ServiceType[] {
+                    ServiceType.DIAL
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            FireTvSession.class,
-            DefaultConnector.class,
+            XboxOneController.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
     /**
@@ -383,15 +411,15 @@ public enum DeviceType
             true,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.GOOGLECAST
+            new ServiceType[] {
+                    ServiceType.GOOGLECAST
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            ChromecastSession.class,
-            CastConnector.class,
+            DeviceController.class,
+            SyncLaunchConnectionExtension.class,
             5 * 300 * 60
     ),
     LG_NETCAST(
@@ -409,15 +437,15 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.MEDIA_RENDERER
+            new ServiceType[] {
+                    ServiceType.MEDIA_RENDERER
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            LgNetcastSession.class,
-            DefaultConnector.class,
+            DialUdapLauncher.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
 
@@ -436,15 +464,45 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.LG_WEBOS
+            new ServiceType[] {
+                    ServiceType.LG_WEBOS
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            LgWebosSession.class,
-            DefaultConnector.class,
+            LgWebOsLauncher.class,
+            LaunchSyncConnectionExtension.class,
+            5 * 300 * 60
+    ),
+    /**
+     * A Vizio SmartCast TV, found over mDNS; its Cast and port 8008 DIAL endpoints are reported as
+     * BAD_DEVICE so that it is listed once.
+     */
+    VIZIO_SMARTCAST(
+            "Vizio TV",
+            "Vizio TV",
+            "vizio_smartcast",
+            false,
+            true,
+            false,
+            0,
+            false,
+            false,
+            false,
+            false,
+            false,
+            true,
+            // Required services
+            new ServiceType[] {
+                    ServiceType.VIZIOCAST
+            },
+            // Additional services
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
+            },
+            Class.class,
+            Class.class,
             5 * 300 * 60
     ),
     VIZIO(
@@ -462,15 +520,15 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.DIAL
+            new ServiceType[] {
+                    ServiceType.DIAL
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            VizioSession.class,
-            DefaultConnector.class,
+            XboxOneController.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
     SONYTV_2014(
@@ -488,15 +546,15 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.SONY_SCALAR_WEB_API
+            new ServiceType[] {
+                    ServiceType.SONY_SCALAR_WEB_API
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             SonyTvSession.class,
-            DefaultConnector.class,
+            LaunchSyncConnectionExtension.class,
             120000
     ),
     SONY_ANDROID_TV(
@@ -514,15 +572,44 @@ public enum DeviceType
             true,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.GOOGLECAST
+            new ServiceType[] {
+                    ServiceType.GOOGLECAST
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
-            ChromecastSession.class,
-            CastConnector.class,
+            DeviceController.class,
+            SyncLaunchConnectionExtension.class,
+            5 * 300 * 60
+    ),
+    /**
+     * A Cast-based Android TV box driven through its assist service.
+     */
+    VERIZON_STREAM_TV(
+            "Verizon Stream TV",
+            "Verizon Stream TV",
+            "verizon_stream_tv",
+            false,
+            true,
+            false,
+            0,
+            false,
+            false,
+            false,
+            true,
+            true,
+            true,
+            // Required services
+            new ServiceType[] {
+                    ServiceType.GOOGLECAST
+            },
+            // Additional services
+            new ServiceType[] {
+                    ServiceType.UNKNOWN
+            },
+            Class.class,
+            Class.class,
             5 * 300 * 60
     ),
     SONY_BDP(
@@ -540,15 +627,15 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                    DeviceService.DIAL
+            new ServiceType[] {
+                    ServiceType.DIAL
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             SonyBdpSession.class,
-            DefaultConnector.class,
+            LaunchSyncConnectionExtension.class,
             120000
     ),
     SAMSUNGTV_SMART(
@@ -566,16 +653,16 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.SAMSUNG_MSF,
-                    DeviceService.DIAL
+            new ServiceType[] {
+                    ServiceType.SAMSUNG_MSF,
+                    ServiceType.DIAL
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             SamsungSession.class,
-            DefaultConnector.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
     SAMSUNGTV_TIZEN(
@@ -593,15 +680,15 @@ public enum DeviceType
             false,
             true,
             // Required services
-            new DeviceService[] {
-                DeviceService.SAMSUNG_MSF
+            new ServiceType[] {
+                ServiceType.SAMSUNG_MSF
             },
             // Additional services
-            new DeviceService[] {
-                DeviceService.UNKNOWN
+            new ServiceType[] {
+                ServiceType.UNKNOWN
             },
             SamsungSession.class,
-            DefaultConnector.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),
     /**
@@ -623,15 +710,15 @@ public enum DeviceType
             false,
             false,
             // Required services
-            new DeviceService[] {
-                    DeviceService.MEDIA_RENDERER
+            new ServiceType[] {
+                    ServiceType.MEDIA_RENDERER
             },
             // Additional services
-            new DeviceService[] {
-                    DeviceService.DIAL
+            new ServiceType[] {
+                    ServiceType.DIAL
             },
-            XboxSession.class,
-            DefaultConnector.class,
+            XboxOneDialController.class,
+            LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     );
 
@@ -661,8 +748,8 @@ public enum DeviceType
      * These arrays are shared with callers: getRequiredServices hands out the same array, so
      * writing into it changes this constant for everyone.
      */
-    private final DeviceService[] requiredServices;
-    private final DeviceService[] optionalServices;
+    private final ServiceType[] requiredServices;
+    private final ServiceType[] optionalServices;
     /**
      * Unlike the fields above, these three are public and mutable, so a change made anywhere is
      * visible to every user of the constant.
@@ -685,8 +772,8 @@ public enum DeviceType
             boolean supportsMirroring,
             boolean requiresNetwork,
             boolean requiresAuth,
-            DeviceService[] requiredServices,
-            DeviceService[] optionalServices,
+            ServiceType[] requiredServices,
+            ServiceType[] optionalServices,
             Class appClass,
             Class connectorClass,
             int timeoutMs)
@@ -715,7 +802,7 @@ public enum DeviceType
     /**
      * Returns the internal array itself, not a copy.
      */
-    public DeviceService[] getRequiredServices()
+    public ServiceType[] getRequiredServices()
     {
         return requiredServices;
     }
@@ -724,12 +811,12 @@ public enum DeviceType
      * Required services come first, then additional ones. Duplicates are kept; for example,
      * ANDROID yields [UNKNOWN, UNKNOWN].
      */
-    public DeviceService[] getAllServices() {
-        Collection<DeviceService> allServicesList = new ArrayList<>();
+    public ServiceType[] getAllServices() {
+        Collection<ServiceType> allServicesList = new ArrayList<>();
         allServicesList.addAll(Arrays.asList(requiredServices));
         allServicesList.addAll(Arrays.asList(optionalServices));
         
-        DeviceService[] deviceServices = (DeviceService[]) allServicesList.toArray(new DeviceService[0]);
+        ServiceType[] deviceServices = (ServiceType[]) allServicesList.toArray(new ServiceType[0]);
         return deviceServices;
     }
     
@@ -742,10 +829,10 @@ public enum DeviceType
      * Returns true if the service is one of the required or additional services
      * of this device type.
      */
-    public boolean supportsService(DeviceService service)
+    public boolean supportsService(ServiceType service)
     {
         // Required services are supported automatically
-        for (DeviceService d : requiredServices) {
+        for (ServiceType d : requiredServices) {
             // Enum constants are singletons, so identity comparison is exact here.
             if (service == d) {
             	Logger.v("DeviceType", service + " is a required service");
@@ -754,7 +841,7 @@ public enum DeviceType
         }
         
         // Check the additional services
-        for (DeviceService d : optionalServices) {
+        for (ServiceType d : optionalServices) {
             if (service == d) {
             	Logger.v("DeviceType", service + " is another service");
                 return true;
@@ -768,11 +855,11 @@ public enum DeviceType
 
     /**
      * Class equality is identity. This is true only for types whose session class is exactly
-     * ChromecastSession, which means CHROMECAST and SONY_ANDROID_TV.
+     * DeviceController, which means CHROMECAST and SONY_ANDROID_TV.
      */
     public boolean usesDefaultAppClass()
     {
-        return appClass.equals(ChromecastSession.class);
+        return appClass.equals(DeviceController.class);
     }
     
     /**

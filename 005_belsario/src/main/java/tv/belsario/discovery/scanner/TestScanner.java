@@ -10,8 +10,8 @@ import java.util.List;
 
 import tv.belsario.devices.connection.core.options.DeviceOptions;
 import tv.belsario.discovery.DeviceRegistry;
-import tv.belsario.device.info.DeviceService;
 import tv.belsario.device.info.ScanDevice;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.DeviceType;
 
 /**
@@ -86,7 +86,7 @@ public class TestScanner extends Scanner {
     public void startScan() {
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 1",
                 "test_device_1",
                 "test_ip_1",
@@ -97,7 +97,7 @@ public class TestScanner extends Scanner {
         // handles a duplicate entry.
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 1",
                 "test_device_1",
                 "test_ip_1",
@@ -106,7 +106,7 @@ public class TestScanner extends Scanner {
         );
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 1",
                 "test_device_1_with_appStatusDelay",
                 "test_ip_1",
@@ -118,7 +118,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE_PAIRING,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "TEST DEVICE PAIRING",
                 "test_device1_appinstall_pairing_confirmappinstalldelay",
                 "test_device1_pairing_ip",
@@ -131,7 +131,7 @@ public class TestScanner extends Scanner {
         );
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 2",
                 "test_device_2",
                 "test_ip_2",
@@ -143,7 +143,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 3",
                 "test_device_3",
                 "test_ip_3",
@@ -155,7 +155,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE_WITH_NO_APP_INSTALL,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 4",
                 "test_device_4",
                 "test_ip_4",
@@ -167,7 +167,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.TEST_DEVICE_WITH_PAIRING_NO_APP_INSTALL,
-                DeviceService.TEST,
+                ServiceType.TEST,
                 "Device 5",
                 "test_device_5",
                 "test_ip_5",
@@ -182,7 +182,7 @@ public class TestScanner extends Scanner {
         // entry allows both.
         addDeviceIfAllowed(
                 DeviceType.XBOX_ONE,
-                DeviceService.MEDIA_RENDERER,
+                ServiceType.MEDIA_RENDERER,
                 "XBOX ONE w/o app",
                 "test_xbox_one_no_app_dial",
                 "test_xbox_one_no_app_ip",
@@ -194,7 +194,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.XBOX_ONE,
-                DeviceService.DIAL,
+                ServiceType.DIAL,
                 "XBOX ONE w/o app",
                 "test_xbox_one_no_app_dial",
                 "test_xbox_one_no_app_ip",
@@ -206,7 +206,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.FIRETV,
-                DeviceService.DIAL,
+                ServiceType.DIAL,
                 "Fire TV w/o app",
                 "test_fire_tv_no_app_dial",
                 "test_fire_tv_no_app_ip",
@@ -219,7 +219,7 @@ public class TestScanner extends Scanner {
         // Passes null options, unlike the other devices.
         addDeviceIfAllowed(
                 DeviceType.ROKU,
-                DeviceService.ECP,
+                ServiceType.ECP,
                 "Roku w/o app",
                 "test_roku_no_app_ecp",
                 "test_roku_no_app_ip",
@@ -229,7 +229,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.ROKU,
-                DeviceService.DIAL,
+                ServiceType.DIAL,
                 "Roku w/o app",
                 "test_roku_no_app_dial",
                 "test_roku_no_app_ip",
@@ -241,7 +241,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.SAMSUNGTV_TIZEN,
-                DeviceService.SAMSUNG_MSF,
+                ServiceType.SAMSUNG_MSF,
                 "Samsung Tizen w/o app",
                 "test_samsung_tizen_no_app_msf",
                 "test_samsung_tizen_no_app_ip",
@@ -253,7 +253,7 @@ public class TestScanner extends Scanner {
 
         addDeviceIfAllowed(
                 DeviceType.LG_WEBOS,
-                DeviceService.LG_WEBOS,
+                ServiceType.LG_WEBOS,
                 "LG WebOS",
                 "test_lg_webos",
                 "test_lg_webos_ip",
@@ -267,7 +267,7 @@ public class TestScanner extends Scanner {
 
     private void addDeviceIfAllowed(
             DeviceType type,
-            DeviceService service,
+            ServiceType service,
             String name,
             String id,
             String ip,
@@ -295,7 +295,7 @@ public class TestScanner extends Scanner {
      */
     public void addDevice(
             DeviceType type,
-            DeviceService service,
+            ServiceType service,
             String name,
             String id,
             String ip,

@@ -75,6 +75,10 @@ public class JsonRpcCommand extends Command<Boolean> {
     public String authCookie;
     String appUri;
     String endpointUrl;
+    /**
+     * The device's address; the request goes to endpointUrl.
+     */
+    String address;
     ICommandCallback<Boolean> callback;
     boolean cancelled;
     String responseBody;
@@ -88,6 +92,11 @@ public class JsonRpcCommand extends Command<Boolean> {
 
     public JsonRpcCommand setAppUri(String appUri) {
         this.appUri = appUri;
+        return this;
+    }
+
+    public JsonRpcCommand setAddress(String address) {
+        this.address = address;
         return this;
     }
 

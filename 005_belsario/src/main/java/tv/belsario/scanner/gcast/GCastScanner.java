@@ -16,8 +16,8 @@ import java.util.Iterator;
 
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.ConnectionChannel;
-import tv.belsario.discovery.scanner.ScanMode;
-import tv.belsario.device.info.CastDeviceInfo;
+import tv.belsario.discovery.scanner.Scanner;
+import tv.belsario.device.ssdp.GoogleCastDevice;
 import tv.belsario.device.info.RouteStatus;
 import tv.belsario.environment.Environment;
 import tv.belsario.utils.Async.AsyncManager;
@@ -28,7 +28,7 @@ import tv.belsario.utils.appstatemonitor.AppStateMonitor;
  * Scanner for Normal Google Cast Devices
  *
  */
-public class GCastScanner extends ScanMode {
+public class GCastScanner extends Scanner {
 
 	private static final String TAG = GCastScanner.class.getSimpleName();
 
@@ -79,7 +79,7 @@ public class GCastScanner extends ScanMode {
 		// registered twice, and pauses pending removals before they are rescheduled below.
 		stopScan();
 
-		if (ScanMode.isActive()) {
+		if (Scanner.isFastScanMode()) {
 			// MediaRouter must be used from the main thread, so registration and the initial route
 			// sweep are posted to the UI thread.
 			AsyncManager.runOnUI(new Runnable() {
@@ -117,7 +117,7 @@ public class GCastScanner extends ScanMode {
 	}
 
 	@Override
-	public void pauseScan() {
+	public void startPassiveScan() {
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class GCastScanner extends ScanMode {
 		Logger.d(TAG, "[Scanner checkMediaRoutes]");
 		for (MediaRouter.RouteInfo routeInfo : mediaRouter.getRoutes()) {
 			if (routeInfo.matchesSelector(routeSelector)) {
-				CastDeviceInfo deviceInfo = new CastDeviceInfo(routeInfo);
+				GoogleCastDevice deviceInfo = new GoogleCastDevice(routeInfo);
 
                 if (isLoopback(deviceInfo)) {
                     continue;
@@ -158,12 +158,12 @@ public class GCastScanner extends ScanMode {
     /**
      * Check if this device update is from localhost
      */
-    private boolean isLoopback(CastDeviceInfo deviceInfo) {
+    private boolean isLoopback(GoogleCastDevice deviceInfo) {
         // Routes reporting a loopback or unspecified address are not real receivers on the network
         // and are never added, updated or scheduled for removal.
         if (deviceInfo.ipAddress.equalsIgnoreCase("127.0.0.1") ||
             deviceInfo.ipAddress.equalsIgnoreCase("0.0.0.0")) {
-            Logger.v(TAG, "IGNORING sonic networking device update - " + deviceInfo.details());
+            Logger.v(TAG, "IGNORING sonic networking device update - " + deviceInfo.toDetailString());
             return true;
         }
         return false;
@@ -181,7 +181,7 @@ public class GCastScanner extends ScanMode {
                 Logger.d(TAG, String.format("onRouteAdded: %s", route.getDescription()));
             }
 
-            CastDeviceInfo deviceInfo = new CastDeviceInfo(route);
+            GoogleCastDevice deviceInfo = new GoogleCastDevice(route);
             if (isLoopback(deviceInfo)) {
                 return;
             }
@@ -196,7 +196,7 @@ public class GCastScanner extends ScanMode {
                 Logger.d(TAG, String.format("onRouteChanged: %s", route.getDescription()));
             }
 
-            CastDeviceInfo deviceInfo = new CastDeviceInfo(route);
+            GoogleCastDevice deviceInfo = new GoogleCastDevice(route);
             if (isLoopback(deviceInfo)) {
                 return;
             }
@@ -211,7 +211,7 @@ public class GCastScanner extends ScanMode {
                 Logger.d(TAG, String.format("onRouteRemoved: %s", route.getDescription()));
             }
 
-            CastDeviceInfo deviceInfo = new CastDeviceInfo(route);
+            GoogleCastDevice deviceInfo = new GoogleCastDevice(route);
             // Marked invalid before the loopback check so the removal task carries the invalid
             // status to the registry.
             deviceInfo.status = RouteStatus.INVALID;
@@ -226,7 +226,7 @@ public class GCastScanner extends ScanMode {
     /**
      * Schedule a device removal after specified delay
      */
-    private void scheduleRemoval(CastDeviceInfo deviceInfo) {
+    private void scheduleRemoval(GoogleCastDevice deviceInfo) {
         Logger.w(TAG, String.format("[Marking Service for removal: %s]", deviceInfo.friendlyName));
         ScanTask removalTask = new ScanTask(deviceInfo);
         // Kept in the list so a later update for the same device id can cancel it, and so stop and
@@ -266,7 +266,7 @@ public class GCastScanner extends ScanMode {
     /**
      * Update device details in device registry
      */
-    private void updateDevice(CastDeviceInfo deviceInfo) {
+    private void updateDevice(GoogleCastDevice deviceInfo) {
         // If we're updating a deviceInfo that had a pending removal, cancel the task
         Iterator<ScanTask> removeIterator = pendingRemovals.iterator();
         // Expired tasks are pruned only here, when some device is updated; until then the list
@@ -296,11 +296,11 @@ public class GCastScanner extends ScanMode {
      * Helper class to queue up a removal event
      */
     private static class ScanTask implements Runnable {
-        private final CastDeviceInfo device;
+        private final GoogleCastDevice device;
         private final long addedTimeMs;
         private boolean expired = false;
 
-        public ScanTask(CastDeviceInfo deviceInfo) {
+        public ScanTask(GoogleCastDevice deviceInfo) {
             device = deviceInfo;
             // Time the loss was seen, passed to the registry with the removal.
             addedTimeMs = Calendar.getInstance().getTimeInMillis();
@@ -309,7 +309,7 @@ public class GCastScanner extends ScanMode {
         /**
          * Check if the deviceInfo from an update is actually the same as a pending removal
          */
-        public boolean isSameDevice(CastDeviceInfo apdatedDevice) {
+        public boolean isSameDevice(GoogleCastDevice apdatedDevice) {
             // Match is by device id only; a changed name or address for the same id still cancels
             // the removal.
             return device.deviceId.equals(apdatedDevice.deviceId);

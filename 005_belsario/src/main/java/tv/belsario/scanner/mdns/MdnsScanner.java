@@ -14,10 +14,10 @@ import java.util.Queue;
 
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.ConnectionChannel;
-import tv.belsario.discovery.scanner.ScanMode;
+import tv.belsario.discovery.scanner.Scanner;
 import tv.belsario.device.discovery.scanner.mdns.parser.NsdServiceMapper;
-import tv.belsario.device.info.DeviceInfo;
-import tv.belsario.device.info.DeviceService;
+import tv.belsario.device.ssdp.DeviceContext;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.utils.Logger;
 
 /**
@@ -25,7 +25,7 @@ import tv.belsario.utils.Logger;
  * 
  */
 @TargetApi(16)
-public class MdnsScanner extends ScanMode {
+public class MdnsScanner extends Scanner {
 
 	private static final String TAG = MdnsScanner.class.getSimpleName();
 	private final NsdManager nsdManager; // Handle to Android Discovery Service Manager
@@ -52,8 +52,10 @@ public class MdnsScanner extends ScanMode {
 		this.listeners = new ArrayList<NsdManager.DiscoveryListener>();
 	}
 
-	public void addServiceTypes(@NonNull DeviceService... types) {
-		for (DeviceService type : types) {
+	public void addServiceTypes(@NonNull ServiceType... types) {
+		for (ServiceType type : types) {
+			// Each type is browsed once, however often it is added.
+			if (!serviceTypes.contains(type.serviceType))
 			serviceTypes.add(type.serviceType);
 		}
 	}
@@ -76,7 +78,7 @@ public class MdnsScanner extends ScanMode {
 	}
 
 	@Override
-	public void pauseScan() {
+	public void startPassiveScan() {
 	}
 
 	private void startDiscovery(@NonNull String serviceType) {
@@ -253,7 +255,7 @@ public class MdnsScanner extends ScanMode {
 				// type that was scanned for.
 				serviceInfo.setServiceType(serviceType);
 				
-				DeviceInfo device = NsdServiceMapper.toDeviceInfo(serviceInfo);
+				DeviceContext device = NsdServiceMapper.toDeviceInfo(serviceInfo);
 				// A null from the mapper means the service is skipped and the registry is not
 				// updated.
 				if (null != device) {

@@ -5,7 +5,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import tv.belsario.device.info.WebOsDevice;
+import tv.belsario.config.api.ScreenDeviceConfig;
+import tv.belsario.device.ssdp.SsdpDevice;
 import tv.belsario.install.poll.AppInstallPoller;
 import tv.belsario.install.poll.AppStatusSource;
 import tv.belsario.command.socket.CommandSocket;
@@ -14,7 +15,6 @@ import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.webos.session.command.GetMouseSocketCommand;
 import tv.belsario.webos.session.command.HelloCommand;
-import tv.belsario.webos.session.command.IsAppInstalledCommand;
 import tv.belsario.webos.session.command.IsRunningCommand;
 import tv.belsario.webos.session.command.LaunchAppCommand;
 import tv.belsario.webos.session.command.LaunchWebAppCommand;
@@ -31,12 +31,21 @@ public class WebOsClient implements AppStatusSource {
     public static final String SECURE_PORT = "3001";
 
     private String serviceId;
-    private WebOsDevice device;
+    private SsdpDevice device;
     private CommandSocket commandQueue;
     private MouseSocketController mouseController = null;
     private AppInstallPoller pairing;
 
-    public WebOsClient(String appId, WebOsDevice device) {
+    /**
+     * LG Content Store, where launchAppStore opens the app's page
+     */
+    private static final String APP_STORE_ID = "com.webos.app.discovery";
+
+    public WebOsClient(ScreenDeviceConfig deviceConfig, SsdpDevice device) {
+        this(deviceConfig.mAppStoreId, device);
+    }
+
+    public WebOsClient(String appId, SsdpDevice device) {
         this.device = device;
         this.serviceId = appId;
         commandQueue = new CommandSocket(buildSocketUri());
@@ -46,25 +55,25 @@ public class WebOsClient implements AppStatusSource {
 
     public void hello(ICommandCallback<JSONObject> callback) {
         HelloCommand command = new HelloCommand(callback);
-        commandQueue.enqueue(command);
+        commandQueue.addCommand(command);
     }
 
     public void register(ICommandCallback<Boolean> callback) {
         RegisterCommand registerCommand = new RegisterCommand(callback);
         registerCommand.setServiceId(device.serviceId);
-        commandQueue.enqueue(registerCommand);
+        commandQueue.addCommand(registerCommand);
     }
 
     public void sendPin(String pin, ICommandCallback<Boolean> callback) {
         SendPinCommand sendPinCommand = new SendPinCommand(pin, callback);
         sendPinCommand.setServiceId(device.serviceId);
-        commandQueue.enqueue(sendPinCommand);
+        commandQueue.addCommand(sendPinCommand);
     }
 
     public void checkAppInstalled(ICommandCallback<Boolean> callback) {
-        IsAppInstalledCommand isAppInstalledCommand = new IsAppInstalledCommand(
+        ListAppsCommand isAppInstalledCommand = new ListAppsCommand(
                 serviceId, callback);
-        commandQueue.enqueue(isAppInstalledCommand);
+        commandQueue.addCommand(isAppInstalledCommand);
     }
 
     public void wakeUp(ICommandCallback<Boolean> callback) {
@@ -78,7 +87,7 @@ public class WebOsClient implements AppStatusSource {
     public void checkInstalled(ICommandCallback<Boolean> callback) {
         ListAppsCommand listAppsCommand = new ListAppsCommand(serviceId,
                 callback);
-        commandQueue.enqueue(listAppsCommand);
+        commandQueue.addCommand(listAppsCommand);
     }
 
     @Override
@@ -95,14 +104,31 @@ public class WebOsClient implements AppStatusSource {
         Logger.v(TAG, "Invoking CommandLaunchApp ...");
         LaunchAppCommand launchAppCommand = new LaunchAppCommand(serviceId,
                 launchData, callback);
-        commandQueue.enqueue(launchAppCommand);
+        commandQueue.addCommand(launchAppCommand);
+    }
+
+    public void launchPackage(String packageName, ICommandCallback<Boolean> callback) {
+        commandQueue.addCommand(new LaunchAppCommand(packageName, null, callback));
+    }
+
+    public void launchAppStore(ICommandCallback<Boolean> callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("query", "category/GAME_APPS/" + serviceId);
+        commandQueue.addCommand(new LaunchAppCommand(APP_STORE_ID, params, callback));
+    }
+
+    /**
+     * Presses enter on the app's store page (after the wake-up key), which starts the install.
+     */
+    public void confirmAppInstall(ICommandCallback<Boolean> callback) {
+        wakeUp(callback);
     }
 
     public void launchWebApp(HashMap<String, String> videoData, ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "Invoking CommandLaunchWebApp ...");
         LaunchWebAppCommand launchWebAppCommand = new LaunchWebAppCommand(
                 serviceId, videoData, callback);
-        commandQueue.enqueue(launchWebAppCommand);
+        commandQueue.addCommand(launchWebAppCommand);
     }
 
     public void checkClaspTvRunning(ICommandCallback<Boolean> callback) {
@@ -144,7 +170,7 @@ public class WebOsClient implements AppStatusSource {
                 callback.onFailure(error);
             }
         });
-        commandQueue.enqueue(command);
+        commandQueue.addCommand(command);
     }
 
     private void wakeUpDevice(final boolean pressEnter, final ICommandCallback<Boolean> callback) {
@@ -203,7 +229,7 @@ public class WebOsClient implements AppStatusSource {
     public void getMouseSocket(ICommandCallback<String> callback) {
         GetMouseSocketCommand getMouseSocketCommand = new GetMouseSocketCommand(
                 callback);
-        commandQueue.enqueue(getMouseSocketCommand);
+        commandQueue.addCommand(getMouseSocketCommand);
     }
 
     private URI buildSocketUri() {

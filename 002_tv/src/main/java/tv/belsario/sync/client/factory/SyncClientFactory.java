@@ -7,15 +7,16 @@ import tv.belsario.api.LayoutsConfig;
 import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.device.controller.client.sync.impl.DefaultSyncClient;
 import tv.belsario.device.controller.client.sync.impl.googlecast.GCCustomChannelClient;
-import tv.belsario.sync.client.googlecast.GoogleCastClient;
+import tv.belsario.device.controller.client.sync.impl.googlecast.GoogleCastClient;
 import tv.belsario.sync.client.googlecast.HybridSyncClient;
 import tv.belsario.device.controller.client.sync.impl.googlecast.PositionPollingClient;
 import tv.belsario.sync.client.filter.ReceiverSyncClient;
 import tv.belsario.sync.client.state.PlayerSyncClient;
 import tv.belsario.device.controller.client.sync.wrapper.timeout.LayeredSyncClient;
-import tv.belsario.device.controller.DeviceType;
+import tv.belsario.device.type.DeviceType;
+import tv.belsario.devices.client.core.base.ControllerType;
 import tv.belsario.device.type.ClientRequest;
-import tv.belsario.ui.settings.UiSettings;
+import tv.belsario.ui.config.UiSettings;
 import tv.belsario.utils.Logger;
 
 /**
@@ -41,12 +42,20 @@ public class SyncClientFactory {
     }
   }
 
+  /**
+   * The sync client for a controller built for the device: the controller type follows from the
+   * device's type, so the device type decides.
+   */
+  public static BaseSyncClient createClient(ClientRequest clientRequest, ControllerType controllerType) {
+    return createClient(clientRequest, clientRequest.getDeviceType());
+  }
+
   // Wraps every client except the GoogleCast-only one in the common extensions.
   private static BaseSyncClient wrapClient(
       BaseSyncClient client, ClientRequest clientRequest, DeviceType deviceType) {
     // Wrap order matters: the timeout layer sits closest to the raw client and PlayerSyncClient is
     // outermost, so callers see player state first.
-    BaseSyncClient wrappedClient = new LayeredSyncClient(client, deviceType.timeoutMillis);
+    BaseSyncClient wrappedClient = new LayeredSyncClient(client, deviceType.timeoutMs);
     wrappedClient = new ReceiverSyncClient(wrappedClient);
     wrappedClient = new PlayerSyncClient(wrappedClient);
     return wrappedClient;

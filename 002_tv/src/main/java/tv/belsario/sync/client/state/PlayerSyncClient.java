@@ -2,7 +2,7 @@ package tv.belsario.sync.client.state;
 
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.sync.client.BaseSyncClient;
-import tv.belsario.sync.client.wrapper.ForwardingSyncClient;
+import tv.belsario.sync.client.forward.ForwardingSyncClient;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.tracks.ConnectedDevice;
@@ -19,7 +19,7 @@ public class PlayerSyncClient extends ForwardingSyncClient {
 
 
     /**
-     * Created in setup, not in a field initialiser, because setup runs during the super
+     * Created in init, not in a field initialiser, because init runs during the super
      * constructor.
      */
     private SyncMessageState state;
@@ -30,7 +30,7 @@ public class PlayerSyncClient extends ForwardingSyncClient {
     }
 
     @Override
-    protected void setup() {
+    protected void init() {
         state = new SyncMessageState();
         connectedNotified = false;
 
@@ -42,13 +42,14 @@ public class PlayerSyncClient extends ForwardingSyncClient {
     public void connect(SyncChannelConfig aChannelConfig, String anAlias, boolean isScanned, IChannelProvider.IChannelStatusCallback aStatusCallback) {
         state.reset();
         connectedNotified = false;
+        statusCallback = aStatusCallback;
 
         // Success is reported only once a sync message has arrived. If the channel connects first,
         // onReceive reports success when the first message comes in.
-        wrapped.connect(aChannelConfig, anAlias, isScanned, new IChannelProvider.IChannelStatusCallback() {
+        delegate.connect(aChannelConfig, anAlias, isScanned, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionSuccess() {
-                if (state.received) {
+                if (state.received && !connectedNotified) {
                     aStatusCallback.onConnectionSuccess();
                     connectedNotified = true;
                 }
@@ -91,7 +92,7 @@ public class PlayerSyncClient extends ForwardingSyncClient {
         // This relies on state having received the message through super.onReceive first; the
         // order matters.
         if (!connectedNotified && state.received) {
-            getStatusCallback().onConnectionSuccess();
+            statusCallback.onConnectionSuccess();
             connectedNotified = true;
         }
     }

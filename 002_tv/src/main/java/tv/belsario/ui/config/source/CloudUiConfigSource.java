@@ -763,7 +763,7 @@ public class CloudUiConfigSource extends UiConfigSource {
         // Every exception is caught here, not only the database one, so a missing or broken screen
         // device entry never breaks the caller.
         try {
-            String configKey = DeviceType.CHROMECAST.configKey;
+            String configKey = DeviceType.CHROMECAST.configName;
             screenDeviceConfig = configManager.getScreenDeviceConfig(configKey);
         } catch (Exception e) {
             Logger.e(LOG_TAG, "Screen Device Config unavailable");

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.api.BelsarioContext;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.metrics.MetricsAdapter;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.workflows.base.states.BaseState;
 import tv.belsario.ui.workflows.base.states.CardState;
 import tv.belsario.utils.Logger;
@@ -30,7 +30,7 @@ public class LocalPlaybackState extends CardState {
 
         ConnectedDevice requestedDevice = VideoSessionManager.getInstance().getRequestedVideo();
         long position = VideoSessionManager.getInstance().getRequestedPosition();
-        boolean autoPlay = !VideoSessionManager.getInstance().isSuppressAutoPlay();
+        boolean autoPlay = !VideoSessionManager.getInstance().isAutoPlay();
 
         // Without video info there is nothing to hand to the adapter, but the UI is still cleaned
         // up and the state finishes.
@@ -41,7 +41,7 @@ public class LocalPlaybackState extends CardState {
             Logger.d(logTag, "Nothing to play on phone (done).");
         }
 
-        UiManager.getInstance().cleanup();
+        UIConfigHolder.getInstance().cleanup();
         finish();
 
         return true;
@@ -55,7 +55,7 @@ public class LocalPlaybackState extends CardState {
 
         // Read before the adapter call so the same activity is used both as the playback host and
         // as the one checked for closing.
-        Activity uiReferenceActivity = UiManager.getInstance().getCurrentActivity();
+        Activity uiReferenceActivity = UIConfigHolder.getInstance().getCurrentActivity();
 
         BelsarioContext.getInstance().getSmartPlayAdapter()
                 .playOnLocalDevice(uiReferenceActivity, requestedDevice.getVideoInfo(), position, autoPlay);

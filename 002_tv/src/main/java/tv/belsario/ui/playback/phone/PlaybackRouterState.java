@@ -22,7 +22,7 @@ public class PlaybackRouterState extends CompositeState {
         }
 
         DeviceStateManager.ConnectionState connectionState
-                = DeviceManager2.getInstance().getConnectionState();
+                = DeviceManager2.getInstance().getState();
         // Any other connection state starts no child, so this state stays open until another event
         // finishes it.
         switch (connectionState) {

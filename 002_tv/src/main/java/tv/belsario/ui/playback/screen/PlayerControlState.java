@@ -15,11 +15,11 @@ import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.sync.channel.base.SyncMessageEmitter;
 import tv.belsario.sync.message.SyncMessage;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayout;
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayoutCallback;
 import tv.belsario.ui.workflows.base.states.BaseState;
@@ -52,7 +52,7 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
             finish();
         }
         else {
-            card = UiManager.getInstance().showHeaderLayout(this);
+            card = UIConfigHolder.getInstance().showHeaderLayout(this);
         }
 
         return true;
@@ -166,7 +166,7 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
 
         SyncDeviceController deviceController = null;
         ClientRequest connectedDevice = DeviceManager2
-                .getInstance().getConnectedDevice();
+                .getInstance().getScreenDevice();
         if (null == connectedDevice) {
             Logger.w(logTag,
                     "Not sending active tracks: connected device = null");
@@ -174,20 +174,20 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
         }
 
         deviceController = connectedDevice
-                .controller;
+                .deviceController;
         if (deviceController == null
-                || !deviceController.isReady()) {
+                || !deviceController.isPlaying()) {
             return;
         }
 
         // Without a track status there are no tracks to choose from.
-        if (null == deviceController.getTrackStatus()) {
+        if (null == deviceController.getPlaybackState()) {
             Logger.w(logTag, "Not sending active tracks: "
                     + "VideoTrackStatus = null");
             return;
         }
 
-        List<VideoTrackInfo> videoTracks = deviceController.getTrackStatus().getTracks();
+        List<VideoTrackInfo> videoTracks = deviceController.getPlaybackState().getAvailableTracks();
         VideoTrackInfo videoTrack = null;
 
         ConnectedDevice current = VideoSessionManager.getInstance().getCurrentVideo();
@@ -208,12 +208,12 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
                     activeVideoTracks.add(videoTrack);
 
                     deviceController
-                        .setActiveTracks(current, activeVideoTracks);
+                        .selectTracks(current, activeVideoTracks);
                 }
             } else {
                 // An empty list of active tracks turns captions off on the device.
                 deviceController
-                    .setActiveTracks(current, new ArrayList<>());
+                    .selectTracks(current, new ArrayList<>());
             }
         }
     }
@@ -235,7 +235,7 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
 
         // The flag provider may override the default, and only the exact string "yes" hides the
         // card.
-        String customFlag = UiManager.getFlagProvider()
+        String customFlag = UIConfigHolder.getFlagProvider()
                 .getFlag("shouldSuppressPlayerCard", shouldSuppress);
         if (null != customFlag && customFlag.equals("yes")) {
             return false;

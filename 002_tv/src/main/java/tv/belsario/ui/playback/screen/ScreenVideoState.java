@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.tracks.ConnectedDevice;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.config.UiSettings;
 import tv.belsario.ui.presentations.views.cards.footer.layout.FooterLayout;
 import tv.belsario.ui.presentations.views.cards.footer.layout.FooterLayoutCallback;
@@ -36,7 +36,7 @@ public class ScreenVideoState extends CardState implements FooterLayoutCallback 
 
         // Keeps the footer open until the user chooses to stop or continue the current video.
         autoDismiss = false;
-        card = UiManager.getInstance().showFooterLayout(this);
+        card = UIConfigHolder.getInstance().showFooterLayout(this);
 
         return true;
     }
@@ -54,7 +54,7 @@ public class ScreenVideoState extends CardState implements FooterLayoutCallback 
         ClientRequest connectedClient
                 = DeviceManager2.getInstance().getCurrentDevice();
         DeviceStateManager.ConnectionState connectionState = DeviceManager2
-                .getInstance().getConnectionState();
+                .getInstance().getState();
 
         ConnectedDevice requestedVideo = VideoSessionManager.getInstance()
                 .getRequestedVideo();
@@ -129,7 +129,7 @@ public class ScreenVideoState extends CardState implements FooterLayoutCallback 
     @Override
     public void onStopCurrentVideo() {
         // Stopping clears the current video, so the requested one can be played next.
-        VideoSessionManager.getInstance().stopImplicit();
+        VideoSessionManager.getInstance().stopVideo();
         finish();
     }
 

@@ -11,10 +11,10 @@ import androidx.annotation.Nullable;
 
 import tv.belsario.R;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.device.manager.registry.DeviceRegistry;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.metrics.MetricsAdapter;
-import tv.belsario.ui.settings.UiSettings;
+import tv.belsario.ui.config.UiSettings;
 import tv.belsario.ui.presentations.overlay.OverlayFragment;
 import tv.belsario.ui.presentations.views.BasePresentationView;
 import tv.belsario.ui.presentations.views.DeviceListBottomSheetView;
@@ -121,7 +121,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
                     // Any failure in the config lookup (missing device info, missing config, null
                     // message) is caught below and the selection goes ahead as if launch were
                     // allowed.
-                    String errorMessage = ConfigManager.getInstance().getScreenDeviceConfig(device.getDeviceInfo().deviceId).mLaunchDisabledErrorMessage;
+                    String errorMessage = ConfigManager.getInstance().getScreenDeviceConfig(device.getDeviceType().configName).mLaunchDisabledErrorMessage;
                     if (!errorMessage.isEmpty()) {
                         // A non-empty message blocks the selection: only the dialog is shown and
                         // the controller is not told.

@@ -12,7 +12,7 @@ import tv.belsario.R;
 /**
  * Same device selection behaviour as the parent fragment, inflated from the styleable layout.
  */
-public class StyleableDeviceSelectionFragment extends DeviceSelectionFragment {
+public class StyleableDeviceSelectionFragment extends DeviceSelectionOverlayFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

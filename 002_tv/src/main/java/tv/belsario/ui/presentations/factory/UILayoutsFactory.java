@@ -15,11 +15,9 @@ import tv.belsario.ui.presentations.core.layouts.dialog.contract.DialogLayout;
 import tv.belsario.ui.presentations.firsttimehelp.FirstTimeHelpContract;
 import tv.belsario.ui.presentations.firsttimehelp.FirstTimeHelpFragmentFactory;
 import tv.belsario.ui.presentations.core.layouts.footer.FooterLayoutImpl;
-import tv.belsario.ui.presentations.core.layouts.footer.contract.FooterLayout;
 import tv.belsario.ui.presentations.core.layouts.grid.GridLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.grid.contract.GridLayout;
 import tv.belsario.ui.presentations.core.layouts.header.HeaderLayoutImpl;
-import tv.belsario.ui.presentations.core.layouts.header.contract.HeaderLayout;
 import tv.belsario.ui.presentations.manualinstall.ManualInstallContract;
 import tv.belsario.ui.presentations.manualinstall.ManualInstallFragmentFactory;
 import tv.belsario.ui.presentations.core.layouts.menu.MenuLayoutImpl;
@@ -30,6 +28,8 @@ import tv.belsario.ui.presentations.core.layouts.tilecard.TileCardLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.tilecard.contract.TileCardLayout;
 import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerContract;
 import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerPresenter;
+import tv.belsario.ui.presentations.views.cards.footer.layout.FooterLayout;
+import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayout;
 import tv.belsario.utils.Logger;
 
 /**
@@ -51,12 +51,12 @@ public class UILayoutsFactory extends BaseLayoutsFactory {
         // extend BaseLayoutsFactory and declare a constructor taking LayoutsConfig.
         put(TileCardLayout.class.getName(), TileCardLayoutImpl.class.getName());
         put(GridLayout.class.getName(), GridLayoutImpl.class.getName());
-        put(FirstTimeHelpContract.ContractView.class.getName(), FirstTimeHelpFragmentFactory.class.getName());
+        put(FirstTimeHelpContract.Layout.class.getName(), FirstTimeHelpFragmentFactory.class.getName());
         put(PanelLayout.class.getName(), PanelLayoutImpl.class.getName());
         put(BannerLayout.class.getName(), BannerLayoutImpl.class.getName());
         put(MenuLayout.class.getName(), MenuLayoutImpl.class.getName());
         put(DialogLayout.class.getName(), DialogLayoutImpl.class.getName());
-        put(ManualInstallContract.ContractView.class.getName(), ManualInstallFragmentFactory.class.getName());
+        put(ManualInstallContract.Layout.class.getName(), ManualInstallFragmentFactory.class.getName());
         put(FooterLayout.class.getName(), FooterLayoutImpl.class.getName());
         put(HeaderLayout.class.getName(), HeaderLayoutImpl.class.getName());
         put(UnextendedPlayerContract.ContractView.class.getName(), UnextendedPlayerPresenter.class.getName());
@@ -93,7 +93,7 @@ public class UILayoutsFactory extends BaseLayoutsFactory {
                 BaseLayoutsFactory controllerFactory =
                         (BaseLayoutsFactory)Class.forName(layoutClassMap.get(className)).
                                 getDeclaredConstructor(LayoutsConfig.class).
-                                newInstance(this.config);
+                                newInstance(this.layoutsConfig);
                 controllerFactory.setListener(this.listener);
 
                 // The delegate receives the same class name and resolves it itself.

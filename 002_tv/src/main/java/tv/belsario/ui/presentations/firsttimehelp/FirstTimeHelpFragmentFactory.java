@@ -14,7 +14,7 @@ public class FirstTimeHelpFragmentFactory extends BaseLayoutsFactory {
      * The argument is ignored; the card type in the layouts config alone decides the fragment.
      */
     @Override
-    public PresentationLayout create(String s) {
+    public PresentationLayout createLayout(String s) {
         // Any card type other than STYLEABLE, including null, gives the default fragment.
         LayoutsConfig.CardType firstTimeHelpCardType = layoutsConfig.getFirstTimeHelpCardType();
         if (LayoutsConfig.CardType.STYLEABLE.equals(firstTimeHelpCardType)) {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import tv.belsario.api.RemoteActivity;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.device.type.ClientRequest;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.utils.Logger;
 
 /**
@@ -301,7 +301,7 @@ public class BaseFragment <CONTROLLER extends FragmentController> extends Fragme
         // ignore this call.
         if ((null != this) &&
                 (this instanceof PresentationLayout)) {
-            UiManager.getLayoutManager().registerLayout((PresentationLayout)this);            
+            UIConfigHolder.getLayoutManager().registerLayout((PresentationLayout)this);            
         }
     }
 
@@ -318,10 +318,10 @@ public class BaseFragment <CONTROLLER extends FragmentController> extends Fragme
     }
 
     protected ClientRequest getConnectedDevice() {
-        return DeviceManager2.getInstance().getConnectedDevice();
+        return DeviceManager2.getInstance().getScreenDevice();
     }
 
     protected ClientRequest getSelectedDevice() {
-        return DeviceManager2.getInstance().getSelectedDevice();
+        return DeviceManager2.getInstance().getPendingDevice();
     }
 }

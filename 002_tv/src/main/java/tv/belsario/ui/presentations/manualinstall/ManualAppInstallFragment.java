@@ -99,7 +99,7 @@ public class ManualAppInstallFragment extends BaseFragment<ManualInstallContract
         ClientRequest connectedDevice = getConnectedDevice();
         if (null != connectedDevice) {
             try {
-                appName = ConfigManager.getInstance().getScreenDeviceConfig(connectedDevice.getDeviceInfo().deviceId).mAppName;
+                appName = ConfigManager.getInstance().getScreenDeviceConfig(connectedDevice.getDeviceType().configName).mAppName;
             } catch (Exception e) {
                 Logger.w(TAG, e.getLocalizedMessage());
             }

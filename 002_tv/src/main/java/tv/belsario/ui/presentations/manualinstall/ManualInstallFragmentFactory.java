@@ -13,7 +13,7 @@ public class ManualInstallFragmentFactory extends BaseLayoutsFactory {
      * The argument is ignored; there is only one manual-install layout.
      */
     @Override
-    public PresentationLayout create(String s) {
+    public PresentationLayout createLayout(String s) {
         return new ManualAppInstallFragment();
     }
 }

@@ -75,7 +75,7 @@ public class OverlayFragment<CONTROLLER extends FragmentController> extends Base
      */
 
     @Override
-    public void onPresentationShown() {
+    public void showActionBar() {
 
         // Re-register with the layout manager, since controllers may have stopped listening
         registerListener();

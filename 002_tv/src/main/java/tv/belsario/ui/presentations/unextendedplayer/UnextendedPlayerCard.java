@@ -12,11 +12,11 @@ import tv.belsario.R;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.ui.presentations.fragment.BaseFragment;
 import tv.belsario.ui.presentations.views.DeviceStatusView;
-import tv.belsario.ui.presentations.views.TitledImageView;
+import tv.belsario.ui.presentations.views.playerV4.TitledImageViewV4;
 import tv.belsario.ui.presentations.views.BelsarioImageButton;
 
 /**
@@ -30,7 +30,7 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
      * button exists.
      */
     private boolean extendVisible = true;
-    private TitledImageView titledImage;
+    private TitledImageViewV4 titledImage;
     private BelsarioImageButton extendButton;
     private DeviceStatusView deviceStatus;
 
@@ -117,7 +117,7 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
         if (null != cv && null != titledImage) {
             titledImage.setTitle(cv.getTitle());
             titledImage.setSubTitle(cv.getSubTitle());
-            titledImage.setImageUrl(cv.getImageUrl());
+            titledImage.loadImage(cv.getImageUrl());
         }
 
         deviceStatus.setIsPlayingVideo(null == cv ? false : true);

@@ -14,7 +14,7 @@ public class UnextendedPlayerPresenter extends BaseLayoutsFactory {
     }
 
     @Override
-    public PresentationLayout createView(String identifier) {
+    public PresentationLayout createLayout(String identifier) {
         UnextendedPlayerContract.ContractView view = new UnextendedPlayerCard();
         return view;
     }

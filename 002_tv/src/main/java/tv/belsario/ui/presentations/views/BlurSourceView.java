@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import tv.belsario.R;
 import tv.belsario.helpers.ContextUtils;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.utils.Logger;
 
 /**
@@ -48,7 +48,7 @@ public class BlurSourceView extends AppCompatImageView {
     }
 
     private void captureBlurSource() {
-        Activity activity = UiManager.getInstance().getCurrentActivity();
+        Activity activity = UIConfigHolder.getInstance().getCurrentActivity();
         Bitmap rawBitmap = ContextUtils.captureActivityBitmap(activity);
         if (null != rawBitmap) {
             // limit capturing to the visible part

@@ -10,7 +10,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import tv.belsario.R;
-import tv.belsario.ui.styles.StyleResolver;
+import tv.belsario.ui.util.AttrStyleResolver;
 
 /**
  * Vertical intro card stacking a header, a short device list and action controls.
@@ -34,7 +34,7 @@ public class CastIntroductionView extends SpacedLinearLayout {
         setOrientation(LinearLayoutCompat.VERTICAL);
 
         // Add a header
-        int headerStackViewStyle = StyleResolver.resolveStyle(
+        int headerStackViewStyle = AttrStyleResolver.resolveStyle(
                 R.styleable.VZBCastIntroductionView_vzb_headerStackViewStyle,
                 context,
                 attrs,
@@ -48,7 +48,7 @@ public class CastIntroductionView extends SpacedLinearLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Add a device list
-        int deviceListViewStyle = StyleResolver.resolveStyle(
+        int deviceListViewStyle = AttrStyleResolver.resolveStyle(
                 R.styleable.VZBCastIntroductionView_vzb_deviceListViewStyle,
                 context,
                 attrs,

@@ -183,7 +183,7 @@ public class DeviceInfoView extends FrameLayout {
         applyLayoutStyle();
         applyIconStyle();
         friendlyNameView.setText(this.device.friendlyName);
-        deviceTypeView.setText(this.device.getDeviceType().typeName);
+        deviceTypeView.setText(this.device.getDeviceType().configName);
 
     }
 

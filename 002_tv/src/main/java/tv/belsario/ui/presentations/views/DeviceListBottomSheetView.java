@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import tv.belsario.R;
 import tv.belsario.device.type.ClientRequest;
@@ -79,7 +79,7 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
         }, 100);
     }
 
-    public void setDevices(final ArrayList<ClientRequest> devices) {
+    public void setDevices(final List<ClientRequest> devices) {
         deviceListView.setDevices(devices);
         setupBottomSheet();
     }

@@ -18,7 +18,7 @@ import tv.belsario.device.controller.power.check.CanPowerOnChecker;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager;
 import tv.belsario.device.type.ClientRequest;
-import tv.belsario.device.registry.store.DeviceRegistry;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.ui.styling.ViewStyler;
 
 /**
@@ -124,10 +124,10 @@ public class DeviceListItemView extends FrameLayout {
             showCheckmark();
         } else if (device == DeviceManager2.getInstance().getCurrentDevice()) {
             showCheckbox();
-        } else if (device == DeviceManager2.getInstance().getConnectingDevice()) {
+        } else if (device == DeviceManager2.getInstance().getPendingDevice()) {
             showLoading();
-        } else if ((DeviceStateManager.ConnectionState.SCREEN_POWER_ON_STARTED == DeviceManager2.getInstance().getConnectionState()) &&
-                (device == DeviceManager2.getInstance().getConnectingDevice())) {
+        } else if ((DeviceStateManager.ConnectionState.SCREEN_POWER_ON_STARTED == DeviceManager2.getInstance().getState()) &&
+                (device == DeviceManager2.getInstance().getPendingDevice())) {
             showTurningOn();
         } else if (device.isScreenOff()) {
             // A screen-off device shows the power-on icon only when it can be powered on remotely.

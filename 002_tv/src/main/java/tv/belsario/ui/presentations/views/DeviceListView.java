@@ -26,9 +26,9 @@ import java.util.List;
 import tv.belsario.R;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.ui.UiManager;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.styling.ListViewStyler;
-import tv.belsario.ui.presentations.flows.deviceselection.list.adapter.DeviceListAdapter;
+import tv.belsario.ui.presentations.deviceselection.list.DeviceListAdapter;
 import tv.belsario.ui.presentations.flows.deviceselection.list.adapter.DeviceListAdapterFactory;
 import tv.belsario.utils.Logger;
 
@@ -253,6 +253,10 @@ public class DeviceListView extends RelativeLayout {
 		adapter.setDevices(deviceList);
 	}
 
+	public List<ClientRequest> getDevices() {
+		return adapter.getDevices();
+	}
+
 	public void hideDividers() {
 		headerDivider.setVisibility(View.GONE);
 		footerDivider.setVisibility(View.GONE);
@@ -271,7 +275,7 @@ public class DeviceListView extends RelativeLayout {
 
 	private void updateLocalDevice() {
 		ClientRequest requestDevice;
-		if (UiManager.getInstance().isLocalDeviceShown()) {
+		if (UIConfigHolder.getInstance().isLocalDeviceShown()) {
 			requestDevice = ClientRequest.getLocalDevice();
 		} else {
 			// Copies the local device so that the alternate screen type doesn't change the shared

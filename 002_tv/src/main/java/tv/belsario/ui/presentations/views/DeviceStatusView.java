@@ -178,6 +178,17 @@ public class DeviceStatusView extends FrameLayout {
         disconnectButton.setOnClickListener(clickListener);
     }
 
+    public void setShowDisconnectButton(final boolean show) {
+        disconnectButton.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /**
+     * The compact card leaves out the status line and shows only the device and its controls.
+     */
+    public void setCompactMode(final boolean compact) {
+        statusText.setVisibility(compact ? GONE : VISIBLE);
+    }
+
     private void showProgressIndicator() {
         if (progressStyle == STYLE_ANIMATED_ICON) {
             progressSpinner.setVisibility(GONE);

@@ -50,7 +50,7 @@ public class PlayerControlsStackView extends LinearLayout implements VideoStatus
 
     public DeviceInfoView deviceInfoView;
     private PlayerControlsView videoControlButtons;
-    private VideoPositionView videoPositionView;
+    private VideoControlSeekBar videoPositionView;
     private AudioControlSeekBar audioSeekBar;
 
     private void applyStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -138,7 +138,7 @@ public class PlayerControlsStackView extends LinearLayout implements VideoStatus
     }
 
     private void addVideoSeekBar(@IdRes int id) {
-        videoPositionView = new VideoPositionView(getContext());
+        videoPositionView = new VideoControlSeekBar(getContext());
         videoPositionView.setId(id);
         final LayoutParams videoSeekBarParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1);
         addView(videoPositionView, videoSeekBarParams);
@@ -183,10 +183,10 @@ public class PlayerControlsStackView extends LinearLayout implements VideoStatus
     /**
      * Set a video position change listener.
      *
-     * @see VideoPositionView#setOnVideoPositionChangeListener(VideoPositionView.OnVideoPositionChangeListener)
+     * @see VideoControlSeekBar#setOnVideoPositionChangeListener(VideoControlSeekBar.SeekBarListener)
      */
 
-    public void setOnVideoPositionChangeListener(VideoPositionView.OnVideoPositionChangeListener listener) {
+    public void setOnVideoPositionChangeListener(VideoControlSeekBar.SeekBarListener listener) {
         if (null != videoPositionView) {
             videoPositionView.setOnVideoPositionChangeListener(listener);
         }
@@ -219,7 +219,7 @@ public class PlayerControlsStackView extends LinearLayout implements VideoStatus
      */
 
     @Override
-    public void onVideoStatus(VideoStatusMessage videoStatus) {
+    public void onVideoStatusChanged(VideoStatusMessage videoStatus) {
         // Null status updates are dropped before reaching child widgets.
         if (null == videoStatus) {
             return;
@@ -228,7 +228,7 @@ public class PlayerControlsStackView extends LinearLayout implements VideoStatus
             videoControlButtons.onVideoStatusChanged(videoStatus);
         }
         if (null != videoPositionView) {
-            videoPositionView.updateVideoStatus(videoStatus);
+            videoPositionView.update(videoStatus);
         }
     }
 }

@@ -16,7 +16,7 @@ import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.session.VideoSessionManager;
+import tv.belsario.video.VideoSessionManager;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.sync.message.VideoStatusMessage;
@@ -52,6 +52,8 @@ public class PlayerControlsView extends FrameLayout implements VideoStatusListen
         void onSeek(long positionMillis);
 
         void onClosedCaptionsToggled(boolean on);
+
+        void onMuteChanged(boolean muted);
     }
 
     // local variables
@@ -257,14 +259,14 @@ public class PlayerControlsView extends FrameLayout implements VideoStatusListen
     private int resolveButtonArrayResId(VideoStatusMessage videoStatusMessage) {
         ClientRequest device = DeviceManager2.getInstance().getCurrentDevice();
         DeviceType deviceType = (null != device ? device.getDeviceType() : null);
-        SyncDeviceController controller = (null != device ? device.syncDeviceController : null);
+        SyncDeviceController controller = (null != device ? device.deviceController : null);
 
         // The CC array is used only when there is a current device with a controller, the
         // controller is local-only, and the device config enables CC.
         boolean ccEnabled = (null != deviceType) &&
                 (null != controller) &&
                 (controller.isLocalOnly()) &&
-                (deviceType.getDeviceConfig().isCCEnabled());
+                (deviceType.getConfig().isCCEnabled());
         int resId = ccEnabled ? ccButtonsResId : defaultButtonsResId;
         if (resId == -1) {
             resId = R.array.belsario_player_control_buttons_default;

@@ -9,7 +9,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import tv.belsario.R;
-import tv.belsario.ui.styles.StyleResolver;
+import tv.belsario.ui.util.AttrStyleResolver;
 
 /**
  * Vertical layout of the device info header above a single confirm button.
@@ -52,7 +52,7 @@ public class SmartInstallView extends SpacedLinearLayout {
 
         // The header style comes from vzb_deviceInfoStackViewStyle and is applied by wrapping the
         // context, so the child's default-style lookup sees that theme.
-        final int headerViewStyle = StyleResolver.resolveStyleResId(
+        final int headerViewStyle = AttrStyleResolver.resolveStyle(
                 R.styleable.VZBSmartInstallView_vzb_deviceInfoStackViewStyle,
                 context, attrs,
                 R.styleable.VZBSmartInstallView, defStyleAttr);

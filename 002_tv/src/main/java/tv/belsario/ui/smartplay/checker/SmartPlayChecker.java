@@ -2,12 +2,14 @@ package tv.belsario.ui.smartplay.checker;
 
 import java.util.Locale;
 
-import tv.belsario.devices.discovery.registry.DeviceRegistry;
+import tv.belsario.api.SmartPlayOptions;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager;
 import tv.belsario.environment.Environment;
+import tv.belsario.ui.LayoutsConfigWrapper;
 import tv.belsario.ui.config.UiSettings;
 import tv.belsario.utils.Logger;
 
@@ -24,6 +26,8 @@ public class SmartPlayChecker {
      * restart.
      */
     private static int playCount = 0;
+
+    private SmartPlayOptions options;
 
     public ClientRequest selectPlayTarget() {
         // Without a local network or any known devices, play on the phone
@@ -47,7 +51,20 @@ public class SmartPlayChecker {
 
 
     public ClientRequest getPlayTarget() {
+        // A play from a smart notification goes to the phone unless the device list is to be
+        // shown for smart notifications
+        if (null != options && options.isFromSmartNotification
+                && !LayoutsConfigWrapper.getInstance().shouldShowDeviceSelectionCardOnSmartNotification()) {
+            return ClientRequest.getLocalDevice();
+        }
         return resolveTarget(true);
+    }
+
+    /**
+     * The options of the smart play being checked.
+     */
+    public void setOptions(SmartPlayOptions options) {
+        this.options = options;
     }
 
     /**
@@ -65,7 +82,7 @@ public class SmartPlayChecker {
 
         if (UiSettings.getInstance().isSmartPlayDeferred()) {
             // Only play on the phone when the phone is the connected target
-            if(DeviceManager2.getInstance().getConnectionState() == DeviceStateManager.ConnectionState.PHONE_CONNECTED && shouldShowSmartPlay(broadcastDeviceUpdate))
+            if(DeviceManager2.getInstance().getState() == DeviceStateManager.ConnectionState.PHONE_CONNECTED && shouldShowSmartPlay(broadcastDeviceUpdate))
             {
                 return ClientRequest.getLocalDevice();
             }

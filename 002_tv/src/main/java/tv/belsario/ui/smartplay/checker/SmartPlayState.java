@@ -46,7 +46,7 @@ public class SmartPlayState extends CompositeState {
             // A null result from device selection means nothing was chosen, so the selection is
             // cleared before the remote connection flow starts.
             if (null == args) {
-                DeviceManager2.getInstance().resetSelection();
+                DeviceManager2.getInstance().clearPendingDevice();
                 finishWith(new RemoteConnectionState(this));
                 return true;
             } else if (args instanceof PlayingState) {
@@ -63,7 +63,7 @@ public class SmartPlayState extends CompositeState {
     private void selectDestination() {
         SmartPlayChecker checker = new SmartPlayChecker();
         ClientRequest smartPlayTarget = checker.getPlayTarget();
-        ClientRequest connectedClient = DeviceManager2.getInstance().getSelectedDevice();
+        ClientRequest connectedClient = DeviceManager2.getInstance().getPendingDevice();
 
         // If we are already connected to a screen, we are okay to finish
         if (null != connectedClient && connectedClient != ClientRequest.getLocalDevice()) {
@@ -74,7 +74,7 @@ public class SmartPlayState extends CompositeState {
 
         // No target, send the user to the remote connection state
         if (null == smartPlayTarget) {
-            DeviceManager2.getInstance().resetSelection();
+            DeviceManager2.getInstance().clearPendingDevice();
             finishWith(new RemoteConnectionState(this));
             return;
         }

@@ -6,12 +6,12 @@ import android.view.View
 import android.widget.Button
 import java.net.URL
 import tv.belsario.R
-import tv.belsario.devices.info.model.DeviceInstance
+import tv.belsario.device.type.ClientRequest
 import tv.belsario.graphics.DeviceIconMapper
 import tv.belsario.metrics.MetricsEvent
 import tv.belsario.metrics.MetricsReporter
 import tv.belsario.ui.config.CachedUIConfig
-import tv.belsario.ui.presentations.cards.base.fragment.BaseDeviceListFragment
+import tv.belsario.ui.presentations.card.base.overlay.BaseDeviceListFragment
 import tv.belsario.ui.presentations.cards.smarthelp.guidedinstall.contract.GuidedInstallCardView
 import tv.belsario.ui.presentations.cards.smarthelp.guidedinstall.contract.GuidedInstallPresenter
 import tv.belsario.ui.presentations.views.ActionControlsView
@@ -35,17 +35,17 @@ class GuidedAppInstallCardFragment : BaseDeviceListFragment<GuidedInstallPresent
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The card layout is set before any view lookups below.
-        setCardLayout(R.layout.vzb_fragment_guided_app_install)
+        setContentLayout(R.layout.vzb_fragment_guided_app_install)
 
-        val presenter = getPresenter()
+        val presenter = getController()
         // Null when there is no presenter yet; the lookups below then use an empty device type.
         val deviceInstance = presenter?.getDeviceModel()
 
         //region Image
         val spinner: BelsarioLoadingSpinner =
-            view.findViewById(R.id.vzb_guided_app_install_spinner)
+            view.findViewById(R.id.vzb_guided_app_install_spinner)!!
         val remoteImageView: BelsarioImageView =
-            view.findViewById(R.id.vzb_guided_app_install_remote_image_view)
+            view.findViewById(R.id.vzb_guided_app_install_remote_image_view)!!
 
         // Get the remote image URL configured for the receiver
         val configName = getConfigName(deviceInstance)
@@ -73,13 +73,13 @@ class GuidedAppInstallCardFragment : BaseDeviceListFragment<GuidedInstallPresent
 
         //region Instructions view
         val instructionsView: GuidedInstructionsView =
-            view.findViewById(R.id.vzb_guided_app_install_guided_instructions_view)
+            view.findViewById(R.id.vzb_guided_app_install_guided_instructions_view)!!
         bindInstructions(deviceInstance, instructionsView)
         //endregion
 
         //region Action controls view
         val actionControlsView: ActionControlsView =
-            view.findViewById(R.id.vzb_guided_app_install_action_controls_view)
+            view.findViewById(R.id.vzb_guided_app_install_action_controls_view)!!
         // Layout option 0 selects the button arrangement of the action controls view.
         actionControlsView.setLayoutOption(0)
 
@@ -91,7 +91,7 @@ class GuidedAppInstallCardFragment : BaseDeviceListFragment<GuidedInstallPresent
         actionControlsView.confirmActionButton.setOnClickListener {
             // The presenter is read again at tap time, since it may have changed or been cleared
             // after the view was created.
-            val currentPresenter = getPresenter()
+            val currentPresenter = getController()
             currentPresenter?.onOkButtonTapped()
             // The presenter is told about the tap before the card closes.
             closeCard("USER_TAPPED_ON_OK")
@@ -101,10 +101,10 @@ class GuidedAppInstallCardFragment : BaseDeviceListFragment<GuidedInstallPresent
     //endregion
 
     //region Helper Methods
-    private fun getConfigName(deviceInstance: DeviceInstance?): String {
+    private fun getConfigName(deviceInstance: ClientRequest?): String {
         val cachedConfig = CachedUIConfig.getInstance()
         // An unknown device falls back to an empty type name in the config lookup.
-        val type = deviceInstance?.deviceType?.mConfigName ?: ""
+        val type = deviceInstance?.deviceType?.configName ?: ""
         return cachedConfig.getGuidedInstallRemoteImageUrl(type)
     }
 
@@ -131,18 +131,17 @@ class GuidedAppInstallCardFragment : BaseDeviceListFragment<GuidedInstallPresent
         spinner.visibility = View.GONE
     }
 
-    private fun bindInstructions(deviceInstance: DeviceInstance?, instructionsView: GuidedInstructionsView) {
+    private fun bindInstructions(deviceInstance: ClientRequest?, instructionsView: GuidedInstructionsView) {
         val cachedConfig = CachedUIConfig.getInstance()
-        val type = deviceInstance?.deviceType?.mConfigName ?: ""
+        val type = deviceInstance?.deviceType?.configName ?: ""
         val instructions = cachedConfig.getCardGuidedInstallInstructions(type)
         instructionsView.setInstructions(deviceInstance, instructions)
     }
     //endregion
 
     //region BaseDeviceListFragment Overrides
-    override fun getCardType(): String {
-        return "GUIDED_APP_INSTALL_OVERLAY_CARD"
-    }
+    override val cardName: String
+        get() = "GUIDED_APP_INSTALL_OVERLAY_CARD"
     //endregion
 
     companion object {

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import tv.belsario.R
-import tv.belsario.devices.client.core.base.DeviceClient
-import tv.belsario.devices.instance.model.DeviceInstance
+import tv.belsario.device.controller.SyncDeviceController
+import tv.belsario.device.type.ClientRequest
 import tv.belsario.metrics.MetricsReporter
 import tv.belsario.ui.config.CachedUIConfig
 import tv.belsario.ui.cardtext.DeviceTextFormatter
@@ -22,7 +22,7 @@ internal class MultiDeviceSmartInstallFragment : BaseDeviceListFragment<MultiDev
 
     private var smartInstallView: MultiDeviceSmartInstallView? = null
 
-    private var devices: List<DeviceInstance> = emptyList()
+    private var devices: List<ClientRequest> = emptyList()
 
     /**
      * Only modes 3 and 4 let later device updates refresh the list; any other value freezes the
@@ -40,7 +40,7 @@ internal class MultiDeviceSmartInstallFragment : BaseDeviceListFragment<MultiDev
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val localDevice: List<DeviceInstance> = presenter?.let { listOf(it.currentDevice) } ?: emptyList()
+        val localDevice: List<ClientRequest> = controller?.let { listOf(it.currentDevice) } ?: emptyList()
         MetricsReporter.reportDevices(localDevice)
     }
 
@@ -69,14 +69,14 @@ internal class MultiDeviceSmartInstallFragment : BaseDeviceListFragment<MultiDev
      *
      *
      *******************************************************************************/
-    private fun updateHeader(devices: List<DeviceInstance>) {
+    private fun updateHeader(devices: List<ClientRequest>) {
         val uiConfig = CachedUIConfig.getInstance()
 
         // A device-specific header is built only for exactly one device; zero or several devices
         // get the default texts.
         val (title: String, subtitle: CharSequence) = if (devices.size == 1) {
             val device = devices[0]
-            val deviceClient: DeviceClient? = device.deviceClient
+            val deviceClient: SyncDeviceController? = device.deviceController
             // The installed texts need a client that reports the app installed; a client without
             // it gets the not-installed texts, and no client gets the defaults.
             var (deviceTitle: String, deviceSubtitle: CharSequence) = if (deviceClient != null && deviceClient.isAppInstalled) {
@@ -109,8 +109,8 @@ internal class MultiDeviceSmartInstallFragment : BaseDeviceListFragment<MultiDev
 
         // Listening to device list updates;
         // the list is refreshed on the first update and in display modes 3 and 4
-        presenter?.setDevicesListener(object : MultiDeviceContract.DevicesListener {
-            override fun onDevicesChanged(newDevices: List<DeviceInstance>) {
+        controller?.setDevicesListener(object : MultiDeviceContract.DevicesListener {
+            override fun onDevicesChanged(newDevices: List<ClientRequest>) {
                 // An empty stored list means no update has been shown yet, so the first list
                 // always refreshes the view, even in a frozen mode.
                 if (devices.isEmpty()) {
@@ -134,15 +134,15 @@ internal class MultiDeviceSmartInstallFragment : BaseDeviceListFragment<MultiDev
      *
      *
      *******************************************************************************/
-    private fun onDeviceSelected(device: DeviceInstance) {
+    private fun onDeviceSelected(device: ClientRequest) {
         // Let presenter know device is selected
-        presenter?.selectDevice(device)
+        controller?.selectDevice(device)
 
         // Report user interaction for metrics
         reportUserAction("USER_SELECTED_DEVICE")
     }
 
-    private fun onDevicesUpdated(devices: List<DeviceInstance>) {
+    private fun onDevicesUpdated(devices: List<ClientRequest>) {
         Logger.v(TAG, "Received updated devices, list = $devices")
 
         // Before the view is bound this is a no-op; the devices are still kept by the listener.
@@ -191,8 +191,8 @@ internal class MultiDeviceSmartInstallFragment : BaseDeviceListFragment<MultiDev
      *
      *
      *******************************************/
-    private val deviceClickListener = object : DeviceListView.DeviceClickListener {
-        override fun onDeviceClick(deviceInstance: DeviceInstance) {
+    private val deviceClickListener = object : DeviceListView.OnDeviceClickListener {
+        override fun onDeviceClick(deviceInstance: ClientRequest) {
             onDeviceSelected(deviceInstance)
         }
     }

@@ -5,21 +5,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import tv.belsario.R
-import tv.belsario.devices.state.device.CurrentDeviceModelFactory
-import tv.belsario.devices.state.video.CurrentVideoModel
+import tv.belsario.storage.device.DeviceManager2
 import tv.belsario.sync.message.VideoStatusMessage
-import tv.belsario.ui.presentations.card.base.BaseMvpFragment
+import tv.belsario.tracks.ConnectedDevice
+import tv.belsario.ui.presentations.fragment.BaseFragment
 import tv.belsario.ui.presentations.views.DeviceInfoView
-import tv.belsario.ui.presentations.views.PlaybackControlsView
+import tv.belsario.ui.presentations.views.PlayerControlsView
 import tv.belsario.ui.presentations.views.VideoControlSeekBar
 import tv.belsario.ui.presentations.views.playerV4.PlayerCardV4Layout
-import tv.belsario.video.VideoInfo
+import tv.belsario.video.VideoSessionManager
 
 /**
  * Fragment responsible for presenting the player card and widgets
  * to render the content and the device
  */
-internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Presenter>(), PlayerCardContract.PlayerCardListener {
+internal class PlayerCardV4Fragment : BaseFragment<PlayerCardContract.Presenter>(), PlayerCardContract.PlayerCardListener {
 
     /**
      * Main view controlling the card and communicating with other built-in widgets
@@ -69,7 +69,9 @@ internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Present
         updateCardInfo()
         // The device is read fresh on every resume, so a device change while paused shows up when
         // the card returns.
-        playerCardLayout?.deviceInfoView?.setDevice(CurrentDeviceModelFactory.getInstance().device)
+        val device = DeviceManager2.getInstance().currentDevice
+        playerCardLayout?.deviceInfoView?.setDevice(device)
+        playerCardLayout?.audioControlSeekBar?.setDeviceController(device?.deviceController)
     }
 
     /**
@@ -77,8 +79,8 @@ internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Present
      * Otherwise show the no video view holder
      */
     override fun updateCardInfo() {
-        val videoModel: CurrentVideoModel = CurrentVideoModel.getInstance()
-        val videoInfo: VideoInfo? = videoModel.videoInfo
+        val videoModel: VideoSessionManager = VideoSessionManager.getInstance()
+        val videoInfo: ConnectedDevice? = videoModel.currentVideo
 
         // A missing layout is treated like a missing video: the no-video state is shown and
         // nothing else is touched.
@@ -89,8 +91,16 @@ internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Present
 
         // Set the title and subtitle
         playerCardLayout?.setTitle(videoInfo.title)
-        playerCardLayout?.setSubTitle(videoInfo.subtitle)
-        playerCardLayout?.status = videoInfo.status
+        playerCardLayout?.setSubTitle(videoInfo.subTitle)
+        playerCardLayout?.setStatus(videoInfo.status)
+    }
+
+    /**
+     * Without a video the card keeps no title or subtitle of an earlier one.
+     */
+    private fun showNoVideo() {
+        playerCardLayout?.setTitle(null)
+        playerCardLayout?.setSubTitle(null)
     }
 
     override fun onProgressChanged(position: Long, duration: Long) {
@@ -104,7 +114,7 @@ internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Present
         message ?: return
         playerCardLayout?.let { layout: PlayerCardV4Layout ->
             layout.videoStatusView?.update(message)
-            layout.playbackControlsView?.update(message)
+            layout.playbackControlsView?.onVideoStatusChanged(message)
             layout.videoControlSeekBar?.update(message)
         }
     }
@@ -125,33 +135,37 @@ internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Present
     private fun notifyPresenterOfVideo() {
         // Does nothing before a presenter is attached; the video info and playback state are read
         // at click time, not when the listener was bound.
-        presenter?.let { presenter ->
-            CurrentVideoModel.getInstance().let { videoModel: CurrentVideoModel ->
-                presenter.showVideo(videoModel.videoInfo, videoModel.playbackState)
+        controller?.let { presenter ->
+            VideoSessionManager.getInstance().let { videoModel: VideoSessionManager ->
+                presenter.showVideo(videoModel.currentVideo, videoModel.playbackState)
             }
         }
     }
 
-    private val playbackControlsListener: PlaybackControlsView.PlaybackControlsListener = object : PlaybackControlsView.PlaybackControlsListener {
+    private val playbackControlsListener: PlayerControlsView.VideoControlButtonListener = object : PlayerControlsView.VideoControlButtonListener {
         // Only the plumbing
-        override fun onPauseClicked() {
-            presenter?.onPauseClicked()
+        override fun onPause() {
+            controller?.onPauseClicked()
         }
 
-        override fun onPlayClicked() {
-            presenter?.onPlayClicked()
+        override fun onPlay() {
+            controller?.onPlayClicked()
         }
 
-        override fun onStopClicked() {
-            presenter?.onStopClicked()
+        override fun onStop() {
+            controller?.onStopClicked()
         }
 
         override fun onSeek(position: Long) {
-            presenter?.onSeek(position)
+            controller?.onSeek(position)
+        }
+
+        override fun onClosedCaptionsToggled(on: Boolean) {
+            controller?.onClosedCaptionsClicked(on)
         }
 
         override fun onMuteChanged(mute: Boolean) {
-            presenter?.onMuteChanged(mute)
+            controller?.onMuteChanged(mute)
         }
     }
 
@@ -161,7 +175,7 @@ internal class PlayerCardV4Fragment : BaseMvpFragment<PlayerCardContract.Present
     private val seekBarListener: VideoControlSeekBar.SeekBarListener = object : VideoControlSeekBar.SeekBarListener {
         // Only the plumbing
         override fun onSeekPositionChanged(position: Long) {
-            presenter?.onSeek(position)
+            controller?.onSeek(position)
         }
     }
 }

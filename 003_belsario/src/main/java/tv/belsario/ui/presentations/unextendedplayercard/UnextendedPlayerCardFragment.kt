@@ -6,17 +6,18 @@ import android.view.View
 import android.view.ViewGroup
 
 import tv.belsario.R
-import tv.belsario.devices.models.device.CurrentDeviceModelFactory
-import tv.belsario.devices.models.video.CurrentVideoModel
-import tv.belsario.ui.presentations.mvp.base.BaseMvpFragment
+import tv.belsario.storage.device.DeviceManager2
+import tv.belsario.ui.presentations.fragment.BaseFragment
+import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerContract
+import tv.belsario.video.VideoSessionManager
 import tv.belsario.ui.presentations.views.playerV4.UnextendedPlayerCardV4Layout
 
 /**
  * Un-extended player card showing the current device and video, with extend and disconnect buttons.
  */
 internal class UnextendedPlayerCardFragment :
-    BaseMvpFragment<UnextendedPlayerCardContract.Presenter>(),
-    UnextendedPlayerCardContract.PlayerCardListener {
+    BaseFragment<UnextendedPlayerContract.ActionListener>(),
+    UnextendedPlayerContract.ContractView {
 
     private var playerCardLayout: UnextendedPlayerCardV4Layout? = null
 
@@ -57,18 +58,18 @@ internal class UnextendedPlayerCardFragment :
      * A device change re-binds the device and its connection state but not the video, which has
      * its own callback.
      */
-    override fun onDeviceChanged() {
+    override fun refreshDeviceAndState() {
         bindDevice()
         bindDeviceState()
     }
 
-    override fun onVideoChanged() {
+    override fun refreshMedia() {
         bindVideoState()
     }
 
     private fun bindDevice() {
-        val model = CurrentDeviceModelFactory.getInstance()
-        val deviceInstance = model.getDeviceInstance()
+        val model = DeviceManager2.getInstance()
+        val deviceInstance = model.getCurrentDevice()
         playerCardLayout?.deviceStatusView?.setDevice(deviceInstance)
     }
 
@@ -76,8 +77,8 @@ internal class UnextendedPlayerCardFragment :
      * A null connection state leaves whatever state the status view already shows.
      */
     private fun bindDeviceState() {
-        CurrentDeviceModelFactory.getInstance()
-            .getConnectionState()
+        DeviceManager2.getInstance()
+            .getState()
             ?.let { belsarioDeviceState ->
                 playerCardLayout?.deviceStatusView?.setState(belsarioDeviceState)
             }
@@ -85,7 +86,7 @@ internal class UnextendedPlayerCardFragment :
     }
 
     private fun bindVideoState() {
-        CurrentVideoModel.getInstance().getVideoInfo()
+        VideoSessionManager.getInstance().getCurrentVideo()
             .let { videoInfo ->
                 playerCardLayout?.let {
                     // With no video info the title, subtitle and status keep their previous text;
@@ -101,11 +102,11 @@ internal class UnextendedPlayerCardFragment :
     }
 
     private fun requestExtend() {
-        presenter?.extend()
+        controller?.onExtend()
     }
 
     private fun requestDisconnect() {
-        presenter?.disconnect()
+        controller?.onDisconnect()
     }
 
     override fun onDestroyView() {

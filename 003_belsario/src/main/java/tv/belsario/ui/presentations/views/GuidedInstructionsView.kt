@@ -6,7 +6,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import org.json.JSONObject
 
 import tv.belsario.R
-import tv.belsario.devices.instances.common.DeviceInstance
+import tv.belsario.device.type.ClientRequest
 import tv.belsario.ui.cardtext.DeviceTextFormatter
 import tv.belsario.ui.config.CachedUIConfig
 
@@ -29,7 +29,7 @@ class GuidedInstructionsView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * A null device leaves the title and the instruction text without device-specific enrichment.
      */
-    fun setInstructions(deviceInstance: DeviceInstance?, instructionsObject: JSONObject) {
+    fun setInstructions(deviceInstance: ClientRequest?, instructionsObject: JSONObject) {
         titleView.text = resolveTitle(deviceInstance)
         instructionsView.renderInstructions(instructionsObject = instructionsObject, deviceInstance = deviceInstance)
     }
@@ -38,7 +38,7 @@ class GuidedInstructionsView @JvmOverloads constructor(context: Context, attrs: 
      * A new formatter is built on each call; the title template always comes from the cached UI
      * config.
      */
-    private fun resolveTitle(deviceInstance: DeviceInstance?): String {
+    private fun resolveTitle(deviceInstance: ClientRequest?): String {
         val uiConfig = CachedUIConfig.getInstance()
         val enricher = DeviceTextFormatter(context)
         return enricher.enrich(uiConfig.allTitle, deviceInstance)

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import org.json.JSONObject
 
 import tv.belsario.R
-import tv.belsario.devices.instances.common.DeviceInstance
+import tv.belsario.device.type.ClientRequest
 import tv.belsario.ui.cardtext.DeviceTextFormatter
 
 class NumberedInstructionsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = R.attr.vzb_overlayNumberedInstructionsViewStyle) : LinearLayoutCompat(context, attrs, defStyleAttr) {
@@ -23,7 +23,7 @@ class NumberedInstructionsView @JvmOverloads constructor(context: Context, attrs
     private val uiConfigTextEnricher: DeviceTextFormatter by lazy { DeviceTextFormatter(context) }
 
     // Adds one row per key "1", "2", ... until a key is missing or empty.
-    fun renderInstructions(index: Int = 1, instructionsObject: JSONObject, deviceInstance: DeviceInstance?) {
+    fun renderInstructions(index: Int = 1, instructionsObject: JSONObject, deviceInstance: ClientRequest?) {
         val instruction = instructionsObject.optString(index.toString())
         if (instruction.isNotEmpty()) {
             // Without a device the raw instruction text is shown as it is.

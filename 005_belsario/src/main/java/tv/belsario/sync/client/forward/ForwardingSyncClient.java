@@ -8,13 +8,13 @@ import java.util.List;
 import org.json.JSONObject;
 
 import tv.belsario.api.VideoTrackInfo;
-import tv.belsario.model.SenderTestResult;
-import tv.belsario.model.TrackStatus;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.base.BaseChannel;
 import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.sync.message.SyncMessage;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 
@@ -53,11 +53,11 @@ public class ForwardingSyncClient extends BaseSyncClient {
     }
 
     public void logChain() {
-        Logger.v(logTag, String.format("[Sync Extension] %s", getClass().getSimpleName()));
+        Logger.v(tag, String.format("[Sync Extension] %s", getClass().getSimpleName()));
         if (delegate instanceof ForwardingSyncClient) {
             ((ForwardingSyncClient) delegate).logChain();
         } else {
-            Logger.v(logTag, String.format("[Sync Base] %s", delegate.getClass().getSimpleName()));
+            Logger.v(tag, String.format("[Sync Base] %s", delegate.getClass().getSimpleName()));
         }
     }
 
@@ -93,8 +93,8 @@ public class ForwardingSyncClient extends BaseSyncClient {
     */
 
     @Override
-    public void send(SyncMessage syncMessage, ICommandCallback callback) {
-        delegate.send(syncMessage, callback);
+    public void sendMessage(SyncMessage syncMessage, ICommandCallback callback) {
+        delegate.sendMessage(syncMessage, callback);
     }
 
     /*
@@ -110,73 +110,73 @@ public class ForwardingSyncClient extends BaseSyncClient {
      * These hooks return false to swallow a command. The delegate then never sees it and nothing
      * is reported back.
      */
-    protected boolean allowStart(SenderTestResult contentInfo, long position) {
+    protected boolean allowStart(ConnectedDevice contentInfo, long position) {
         return true;
     }
 
     @Override
-    public void startAt(SenderTestResult contentInfo, long position) {
+    public void startPlaybackAt(ConnectedDevice contentInfo, long position) {
         if (allowStart(contentInfo, position)) {
-            delegate.startAt(contentInfo, position);
+            delegate.startPlaybackAt(contentInfo, position);
         }
     }
 
-    protected boolean allowStart(SenderTestResult contentInfo) {
+    protected boolean allowStart(ConnectedDevice contentInfo) {
         return true;
     }
 
     @Override
-    public void start(SenderTestResult contentInfo) {
+    public void startPlayback(ConnectedDevice contentInfo) {
         if (allowStart(contentInfo)) {
-            delegate.start(contentInfo);
+            delegate.startPlayback(contentInfo);
         }
     }
 
-    protected boolean allowPause(SenderTestResult contentInfo) {
+    protected boolean allowPause(ConnectedDevice contentInfo) {
         return true;
     }
 
     @Override
-    public void pause(SenderTestResult contentInfo) {
+    public void pausePlayback(ConnectedDevice contentInfo) {
         if (allowPause(contentInfo)) {
-            delegate.pause(contentInfo);
+            delegate.pausePlayback(contentInfo);
         }
     }
 
-    protected boolean allowSeek(SenderTestResult contentInfo, long position) {
+    protected boolean allowSeek(ConnectedDevice contentInfo, long position) {
         return true;
     }
 
     @Override
-    public void seek(SenderTestResult contentInfo, long position) {
+    public void seekPlayback(ConnectedDevice contentInfo, long position) {
         if (allowSeek(contentInfo, position)) {
-            delegate.seek(contentInfo, position);
+            delegate.seekPlayback(contentInfo, position);
         }
     }
 
-    protected boolean allowStop(SenderTestResult contentInfo, @StopReason String stopReason) {
+    protected boolean allowStop(ConnectedDevice contentInfo, @SessionAnnotation String stopReason) {
         return true;
     }
 
     @Override
-    public void stop(SenderTestResult contentInfo, @StopReason String stopReason) {
+    public void stopPlayback(ConnectedDevice contentInfo, @SessionAnnotation String stopReason) {
         if (allowStop(contentInfo, stopReason)) {
-            delegate.stop(contentInfo, stopReason);
+            delegate.stopPlayback(contentInfo, stopReason);
         }
     }
 
     @Override
-    public boolean isLive() {
-        return delegate.isLive();
+    public boolean isReady() {
+        return delegate.isReady();
     }
 
     @Override
-    public void setActiveTracks(SenderTestResult contentInfo, List<VideoTrackInfo> activeTracks) {
+    public void setActiveTracks(ConnectedDevice contentInfo, List<VideoTrackInfo> activeTracks) {
         delegate.setActiveTracks(contentInfo, activeTracks);
     }
 
     @Override
-    public TrackStatus getTrackStatus() {
+    public VideoTrackSelection getTrackStatus() {
         return delegate.getTrackStatus();
     }
 
@@ -193,8 +193,8 @@ public class ForwardingSyncClient extends BaseSyncClient {
     }
 
     @Override
-    public void hello(String type) {
-        delegate.hello(type);
+    public void sayHello(String type) {
+        delegate.sayHello(type);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class ForwardingSyncClient extends BaseSyncClient {
     }
 
     @Override
-    public long getIdleTime() {
-        return delegate.getIdleTime();
+    public long getIdleMillis() {
+        return delegate.getIdleMillis();
     }
 
     @Override
@@ -239,8 +239,8 @@ public class ForwardingSyncClient extends BaseSyncClient {
      */
 
     @Override
-    public IChannelProvider.IChannelStatusCallback getConnectionCallback() {
-        return delegate.getConnectionCallback();
+    public IChannelProvider.IChannelStatusCallback getStatusCallback() {
+        return delegate.getStatusCallback();
     }
 
     @Override
@@ -259,7 +259,7 @@ public class ForwardingSyncClient extends BaseSyncClient {
     }
 
     @Override
-    public String getChannelAlias() {
-        return delegate.getChannelAlias();
+    public String getAlias() {
+        return delegate.getAlias();
     }
 }

@@ -33,7 +33,7 @@ public class HelloCheckCommand extends Command<Boolean> implements SyncMessageEm
         this.callback = callback;
 
         startWaiting();
-        client.hello("req");
+        client.sayHello("req");
 
         // Send one more hello after a short delay
         synchronized (this) {
@@ -89,7 +89,7 @@ public class HelloCheckCommand extends Command<Boolean> implements SyncMessageEm
         public void run() {
             BaseSyncClient client = clientRef.get();
             if (null != client) {
-                client.hello("req");
+                client.sayHello("req");
             }
         }
     }

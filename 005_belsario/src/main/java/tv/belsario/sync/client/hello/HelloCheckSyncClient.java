@@ -55,7 +55,7 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
 
         // Kept for later failure and olleh reports. The success path calls the given callback
         // directly instead.
-        connectionCallback = callback;
+        statusCallback = callback;
         connectionState = ConnectionState.CONNECTING;
 
         delegate.connect(channelConfig, belsarioChannelAlias, isReconnect, new IChannelProvider.IChannelStatusCallback() {
@@ -83,7 +83,7 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
                     @Override
                     public void onSuccess(Boolean result) {
                         connectionState = ConnectionState.CONNECTED;
-                        logState();
+                        logClientState();
                         connectCommand = null;
                         // Success is reported only after the hello handshake, not when the
                         // transport connects.
@@ -93,7 +93,7 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
                     @Override
                     public void onFailure(BelsarioError error) {
                         connectionState = ConnectionState.NOT_CONNECTED;
-                        logState();
+                        logClientState();
                         connectCommand = null;
                         callback.onConnectionFailure(error);
                     }
@@ -103,9 +103,9 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
             @Override
             public void onConnectionFailure(BelsarioError error) {
                 connectionState = ConnectionState.NOT_CONNECTED;
-                logState();
+                logClientState();
                 // The transport failed before any handshake took place.
-                connectionCallback.onConnectionFailure(error);
+                statusCallback.onConnectionFailure(error);
             }
 
             @Override
@@ -113,8 +113,8 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
                 // A disconnect of the transport is reported to the connection callback as a
                 // connection failure.
                 connectionState = ConnectionState.NOT_CONNECTED;
-                logState();
-                connectionCallback.onConnectionFailure(error);
+                logClientState();
+                statusCallback.onConnectionFailure(error);
             }
         });
     }
@@ -129,7 +129,7 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
     @Override
     public void disconnect() {
         connectionState = ConnectionState.NOT_CONNECTED;
-        logState();
+        logClientState();
         if (null != connectCommand) {
             connectCommand.cancel();
             connectCommand = null;
@@ -147,7 +147,7 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
         if (message.getClass().equals(HelloMessage.class)) {
             // Check for hello msg req from the screen and respond with an rsp
             if (message.getType().equalsIgnoreCase("req")) {
-                hello("rsp");
+                sayHello("rsp");
             }
         }
 
@@ -156,7 +156,7 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
         if (message.getClass().equals(OllehMessage.class) && connectionState == ConnectionState.CONNECTED) {
             // Screen might actively send an olleh to end the connection.
             disconnect();
-            connectionCallback.onDisconnection(BelsarioError.newError("SCREEN_EXIT_WITH_OLLEH", "Device sent olleh"));
+            statusCallback.onDisconnection(BelsarioError.newError("SCREEN_EXIT_WITH_OLLEH", "Device sent olleh"));
         }
     }
 }

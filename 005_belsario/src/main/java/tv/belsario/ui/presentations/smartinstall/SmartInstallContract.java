@@ -1,8 +1,8 @@
 package tv.belsario.ui.presentations.smartinstall;
 
-import tv.belsario.device.type.ConnectedDevice;
-import tv.belsario.ui.presentations.cards.base.CardPresenter;
-import tv.belsario.ui.presentations.cards.base.CardView;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.ui.presentations.fragment.FragmentController;
+import tv.belsario.ui.presentations.fragment.PresentationLayout;
 
 /**
  * Card contract for the smart-install prompt, pairing a view with a presenter that supplies the
@@ -10,12 +10,12 @@ import tv.belsario.ui.presentations.cards.base.CardView;
  */
 public interface SmartInstallContract {
 
-    interface View2 extends CardView<Presenter> {
+    interface View2 extends PresentationLayout<Presenter> {
     }
 
-    interface Presenter extends CardPresenter {
+    interface Presenter extends FragmentController {
 
-        ConnectedDevice getDevice();
+        ClientRequest getDevice();
 
         void onInstallClicked();
         void onCancelClicked();

@@ -1,10 +1,10 @@
 package tv.belsario.ui.presentations.smartinstall;
 
 import tv.belsario.api.LayoutsConfig;
-import tv.belsario.ui.presentations.cards.base.CardView;
-import tv.belsario.ui.presentations.cards.factory.CardFragmentFactory;
+import tv.belsario.ui.presentations.factory.BaseLayoutsFactory;
+import tv.belsario.ui.presentations.fragment.PresentationLayout;
 
-public class SmartInstallFragmentFactory extends CardFragmentFactory {
+public class SmartInstallFragmentFactory extends BaseLayoutsFactory {
 
     /**
      * The layouts config decides which card layout the smart-install card uses.
@@ -16,10 +16,10 @@ public class SmartInstallFragmentFactory extends CardFragmentFactory {
     //
 
     @Override
-    public CardView createFragment(String layoutId) {
+    public PresentationLayout createLayout(String layoutId) {
         // Stays null unless the configured smart-install layout is the overlay, so callers must
         // handle a null result.
-        CardView fragment = null;
+        PresentationLayout fragment = null;
 
         // Only the overlay layout is supported
         LayoutsConfig.CardLayout layout = layoutsConfig.getSmartInstallCardLayout();

@@ -7,10 +7,10 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 
 import tv.belsario.R;
-import tv.belsario.device.type.ConnectedDevice;
-import tv.belsario.ui.config.UIConfiguration;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.ui.config.CachedUIConfig;
 import tv.belsario.ui.config.text.TextFormatter;
-import tv.belsario.ui.presentations.cards.base.overlay.OverlayCardFragment;
+import tv.belsario.ui.presentations.overlay.OverlayFragment;
 import tv.belsario.ui.presentations.views.ActionControlsView;
 import tv.belsario.ui.presentations.views.DeviceInfoStackView;
 import tv.belsario.ui.presentations.views.SmartInstallView;
@@ -20,7 +20,7 @@ import tv.belsario.utils.Logger;
  * Overlay card asking to install on a connected device; it fills the header from configured
  * strings and sends the confirm button to the presenter.
  */
-public class SmartInstallOverlayFragment extends OverlayCardFragment<SmartInstallContract.Presenter> implements SmartInstallContract.View2 {
+public class SmartInstallOverlayFragment extends OverlayFragment<SmartInstallContract.Presenter> implements SmartInstallContract.View2 {
     protected final String tag = this.getClass().getSimpleName();
 
     /**
@@ -40,16 +40,16 @@ public class SmartInstallOverlayFragment extends OverlayCardFragment<SmartInstal
         // Set after the base view setup so the overlay hosts the smart-install content layout.
         setContentLayout(R.layout.vzb_fragment_smart_install_overlay);
 
-        UIConfiguration strings = UIConfiguration.getInstance();
+        CachedUIConfig strings = CachedUIConfig.getInstance();
 
         installView = (SmartInstallView) view.findViewById(R.id.vzb_smartinstall_introduction_view);
 
         // With no presenter the card keeps the default layout text and the confirm button gets no
         // listener.
-        SmartInstallContract.Presenter presenter = getPresenter();
+        SmartInstallContract.Presenter presenter = getController();
         if (null != presenter) {
             // Ensure that the device has been set
-            ConnectedDevice device = presenter.getDevice();
+            ClientRequest device = presenter.getDevice();
             // Without a device there is nothing to show, so setup stops here and the title,
             // subtitle and button stay unset.
             if (null == device) {
@@ -68,7 +68,7 @@ public class SmartInstallOverlayFragment extends OverlayCardFragment<SmartInstal
                     // Removed on the first call so the scale is applied only once, not on every
                     // frame.
                     installView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    installView.getDeviceInfoStackView().getDeviceInfoView().applyScale(DEFAULT_SCALE);
+                    installView.getDeviceInfoStackView().getDeviceInfoView().scaleIcon(DEFAULT_SCALE);
                     // Returning true lets the current draw go ahead.
                     return true;
                 }
@@ -79,7 +79,7 @@ public class SmartInstallOverlayFragment extends OverlayCardFragment<SmartInstal
 
             // Puts the device type name into the "<screen_device_type>" placeholder of the
             // configured title.
-            String deviceType = formatter.replacePlaceholder(strings.getSmartInstallTitle(), "<screen_device_type>", device.getDeviceType().typeName);
+            String deviceType = formatter.replacePlaceholder(strings.getSmartInstallTitle(), "<screen_device_type>", device.getDeviceType().configName);
             deviceInfoStackView.getHeaderStackView().setTitleTextView(deviceType);
 
             // Puts the device friendly name into the "<screen_friendly_name>" placeholder of the
@@ -88,7 +88,7 @@ public class SmartInstallOverlayFragment extends OverlayCardFragment<SmartInstal
             deviceInfoStackView.getHeaderStackView().setSubTitleTextView(friendlyName);
 
             ActionControlsView actionControlsView = installView.getActionControlsView();
-            actionControlsView.getConfirmActionButton().setText(strings.getSmartInstallButtonText());
+            actionControlsView.getConfirmActionButton().setText(strings.getSmartInstallCtaText());
             actionControlsView.getConfirmActionButton().setOnClickListener(confirmClickListener);
         }
     }
@@ -97,7 +97,7 @@ public class SmartInstallOverlayFragment extends OverlayCardFragment<SmartInstal
      * Does nothing if the presenter is gone when the click arrives.
      */
     private void onConfirmClicked() {
-        SmartInstallContract.Presenter presenter = getPresenter();
+        SmartInstallContract.Presenter presenter = getController();
         if (null != presenter) {
             presenter.onInstallClicked();
         }

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import tv.belsario.R;
 import tv.belsario.video.VideoSessionManager;
-import tv.belsario.info.SenderTestResult;
-import tv.belsario.ui.presentations.cards.base.CardFragment;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.ui.presentations.fragment.BaseFragment;
 import tv.belsario.ui.presentations.views.BelsarioTelevisionView;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -22,7 +22,7 @@ import tv.belsario.utils.BelsarioError;
  * Card asking whether to replace the current video with the requested one; both videos come from
  * the video session manager each time it refreshes.
  */
-public class SwitchVideoFragment extends CardFragment<SwitchVideoContract.Presenter> implements View.OnClickListener, SwitchVideoContract.View2 {
+public class SwitchVideoFragment extends BaseFragment<SwitchVideoContract.Presenter> implements View.OnClickListener, SwitchVideoContract.View2 {
     //
     // Constants
     //
@@ -98,7 +98,7 @@ public class SwitchVideoFragment extends CardFragment<SwitchVideoContract.Presen
     // Helper methods
     //
 
-    private void updateVideoInfo() {
+    public void updateVideoInfo() {
         // Populate current and requested views
         updateRequestedVideo();
 
@@ -112,7 +112,7 @@ public class SwitchVideoFragment extends CardFragment<SwitchVideoContract.Presen
      */
     private void updateCurrentVideo() {
         // Get current video
-        SenderTestResult currentVideo = VideoSessionManager.getInstance().getCurrentVideo();
+        ConnectedDevice currentVideo = VideoSessionManager.getInstance().getCurrentVideo();
         if (null != currentVideo) {
             Logger.d(TAG, "Current Video Info = " + currentVideo.toString());
 
@@ -145,7 +145,7 @@ public class SwitchVideoFragment extends CardFragment<SwitchVideoContract.Presen
      * Same as the current video, but fills the requested video view and name.
      */
     private void updateRequestedVideo() {
-        SenderTestResult requestedVideo = VideoSessionManager.getInstance().getRequestedVideo();
+        ConnectedDevice requestedVideo = VideoSessionManager.getInstance().getRequestedVideo();
         if (null != requestedVideo) {
             Logger.d(TAG, "Requested Video Info = " + requestedVideo.toString());
 
@@ -194,14 +194,14 @@ public class SwitchVideoFragment extends CardFragment<SwitchVideoContract.Presen
     }
 
     private void onCancelClicked() {
-        SwitchVideoContract.Presenter presenter = getPresenter();
+        SwitchVideoContract.Presenter presenter = getController();
         if (null != presenter) {
             presenter.cancelSwitch();
         }
     }
 
     private void onSwitchClicked() {
-        SwitchVideoContract.Presenter presenter = getPresenter();
+        SwitchVideoContract.Presenter presenter = getController();
         if (null != presenter) {
             presenter.switchVideo();
         }

@@ -10,23 +10,23 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import tv.belsario.R;
-import tv.belsario.device.type.ConnectedDevice;
-import tv.belsario.device.session.connection.ConnectionManager;
-import tv.belsario.device.session.connection.state.ConnectionState;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.video.VideoSessionManager;
-import tv.belsario.info.SenderTestResult;
-import tv.belsario.ui.presentations.cards.base.CardFragment;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.ui.presentations.fragment.BaseFragment;
 import tv.belsario.ui.presentations.views.DeviceStatusView;
-import tv.belsario.ui.presentations.views.TitledImageView;
+import tv.belsario.ui.presentations.views.playerV4.TitledImageViewV4;
 import tv.belsario.ui.presentations.views.BelsarioImageButton;
 
 /**
  * Compact player card with an extend button to open the full player and a disconnect button on the
  * device status.
  */
-public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContract.Presenter> implements UnextendedPlayerContract.View2 {
+public class UnextendedPlayerFragment extends BaseFragment<UnextendedPlayerContract.ActionListener> implements UnextendedPlayerContract.ContractView {
 
-    private TitledImageView titledImageView;
+    private TitledImageViewV4 titledImageView;
 
     private BelsarioImageButton extendButton;
 
@@ -58,7 +58,7 @@ public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContr
 
         // Initialize the title image view
         titledImageView = view.findViewById(R.id.unextendedPlayer_titledImage);
-        titledImageView.addAccessoryView(extendButton);
+        titledImageView.addActionView(extendButton);
 
         deviceStatusView = view.findViewById(R.id.unextendedPlayer_device_status);
         deviceStatusView.setOnDisconnectionButtonClickListener(disconnectClickListener);
@@ -85,13 +85,13 @@ public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContr
     //
 
     @Override
-    public void onConnectionChanged() {
+    public void refreshDeviceAndState() {
         refreshDevice();
         refreshState();
     }
 
     @Override
-    public void onVideoChanged() {
+    public void refreshMedia() {
         refreshTitle();
     }
 
@@ -108,12 +108,12 @@ public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContr
     }
 
     private void refreshDevice() {
-        ConnectedDevice device = ConnectionManager.getInstance().getConnectedDevice();
+        ClientRequest device = DeviceManager2.getInstance().getScreenDevice();
         deviceStatusView.setDevice(device);
     }
 
     private void refreshState() {
-        ConnectionState state = ConnectionManager.getInstance().getState();
+        ConnectionState state = DeviceManager2.getInstance().getState();
         deviceStatusView.setState(state);
     }
 
@@ -122,7 +122,7 @@ public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContr
      * flag is cleared.
      */
     private void refreshTitle() {
-        SenderTestResult currentVideo = VideoSessionManager.getInstance().getCurrentVideo();
+        ConnectedDevice currentVideo = VideoSessionManager.getInstance().getCurrentVideo();
         if (null != currentVideo && null != titledImageView) {
             titledImageView.setTitle(currentVideo.getTitle());
             titledImageView.setSubTitle(currentVideo.getSubTitle());
@@ -140,9 +140,9 @@ public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContr
     private View.OnClickListener extendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            UnextendedPlayerContract.Presenter presenter = getPresenter();
+            UnextendedPlayerContract.ActionListener presenter = getController();
             if (null != presenter) {
-                presenter.showExtendedPlayer();
+                presenter.onExtend();
             }
         }
     };
@@ -150,9 +150,9 @@ public class UnextendedPlayerFragment extends CardFragment<UnextendedPlayerContr
     private View.OnClickListener disconnectClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            UnextendedPlayerContract.Presenter presenter = getPresenter();
+            UnextendedPlayerContract.ActionListener presenter = getController();
             if (null != presenter) {
-                presenter.disconnect();
+                presenter.onDisconnect();
             }
         }
     };

@@ -5,7 +5,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.belsario.command.socket.Command2;
-import tv.belsario.device.store.ClientKeyStore;
+import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -38,7 +38,7 @@ public class RegisterCommand extends WebOsCommand<Boolean> {
 
             if (null != serviceId) {
                 Logger.v(TAG, "Looking for saved client key for serviceID=" + serviceId);
-                String lgClientKey = ClientKeyStore.getClientKey(serviceId);
+                String lgClientKey = PreferenceStorage.getWebosPin(serviceId);
                 if (!lgClientKey.equalsIgnoreCase("NONE")) {
                     Logger.v(TAG, "Found saved client key");
                     payload.put("client-key", lgClientKey);
@@ -132,7 +132,7 @@ public class RegisterCommand extends WebOsCommand<Boolean> {
                         String clientInfo = payload.getString("client-key");
 
                         if (null != serviceId) {
-                            ClientKeyStore.saveClientKey(serviceId, clientInfo);
+                            PreferenceStorage.putWebosPin(serviceId, clientInfo);
                         }
 
                         Logger.v(TAG,

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.belsario.command.socket.Command2;
-import tv.belsario.device.store.ClientKeyStore;
+import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -98,7 +98,7 @@ public class SendPinCommand extends WebOsCommand<Boolean> {
                             "registered")) {
 
                         String clientInfo = payload.getString("client-key");
-                        ClientKeyStore.saveClientKey(serviceId, clientInfo);
+                        PreferenceStorage.putWebosPin(serviceId, clientInfo);
 
 
                         Logger.v(TAG,

@@ -4,8 +4,8 @@ import java.util.HashMap;
 
 import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.devices.client.core.base.ControllerType;
-import tv.belsario.devices.discovery.model.DeviceInstance;
-import tv.belsario.devices.discovery.model.DeviceType;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.device.type.DeviceType;
 
 /**
  * Maps a discovered device type to the controller used to drive it. Several device types share one
@@ -48,7 +48,7 @@ public class ControllerTypeMapper {
         DEVICE_TYPE_MAP.put(DeviceType.XBOX_ONE, ControllerType.XBOX_ONE);
     }
 
-    public static ControllerType getControllerType(DeviceInstance device, ScreenDeviceConfig deviceConfig) {
+    public static ControllerType getControllerType(ClientRequest device, ScreenDeviceConfig deviceConfig) {
         if (null == device) {
             return ControllerType.UNKNOWN;
         }
@@ -65,7 +65,7 @@ public class ControllerTypeMapper {
         return getControllerType(device);
     }
 
-    public static ControllerType getControllerType(DeviceInstance device) {
+    public static ControllerType getControllerType(ClientRequest device) {
         if (null == device) {
             return ControllerType.UNKNOWN;
         }

@@ -7,19 +7,19 @@ import tv.belsario.config.api.ScreenDeviceConfig;
 import tv.belsario.config.api.TargetAppType;
 import tv.belsario.applet.AppletChannel;
 import tv.belsario.devices.client.core.base.ControllerType;
-import tv.belsario.devices.client.core.base.DeviceClient;
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.device.type.ClientRequest;
 import tv.belsario.devices.client.core.base.DeviceListenerRegistry;
 import tv.belsario.device.extension.DeviceClientExtension;
 import tv.belsario.d.a.a.b.disconnect.AppDisconnectionExtension;
 import tv.belsario.device.client.metrics.FailureMetricsReporter;
 import tv.belsario.devices.client.core.extensions.metrics.MetricsReporterExtension;
 import tv.belsario.d.a.a.b.sync.AppConnectionExtension;
-import tv.belsario.devices.client.support.sync.device.SyncDeviceClient;
 import tv.belsario.devices.client.support.sync.disconnect.SyncDisconnectionClient;
 import tv.belsario.devices.client.support.sync.disconnect.app.AppDisconnectionClient;
-import tv.belsario.devices.client.support.sync.factory.SyncClientFactory;
-import tv.belsario.devices.client.support.sync.video.SyncVideoClient;
-import tv.belsario.devices.discovery.model.DeviceInstance;
+import tv.belsario.sync.client.BaseSyncClient;
+import tv.belsario.sync.client.factory.SyncClientFactory;
+import tv.belsario.sync.client.forward.ForwardingSyncClient;
 import tv.belsario.utils.Logger;
 
 /**
@@ -46,7 +46,7 @@ public class DeviceControllerFactory {
     //
     //--------------------------------------------------------------------------------------------
 
-    public static DeviceClient createController(DeviceInstance device) {
+    public static SyncDeviceController createController(ClientRequest device) {
 
         //--------------------------------------------------------
         // Checks
@@ -58,8 +58,8 @@ public class DeviceControllerFactory {
         }
         // getDeviceType is used here before the null-services check, so a device with no type
         // throws at this point instead of returning null.
-        Logger.v(TAG, String.format("\n\nCreating new Controller for %s", device.getDeviceType().getDisplayName()));
-        if (null == device.services) {
+        Logger.v(TAG, String.format("\n\nCreating new Controller for %s", device.getDeviceType().displayName));
+        if (null == device.devices) {
             Logger.e(TAG, "Services is null!");
             return null;
         }
@@ -67,13 +67,13 @@ public class DeviceControllerFactory {
         // A device that is not allowed gets no controller. This is expected, so it is logged at
         // verbose level rather than as an error.
         if (!device.isAllowed()) {
-            Logger.v(TAG, "Device is not allowed: "+device.deviceName+", not creating controller");
+            Logger.v(TAG, "Device is not allowed: "+device.instanceName+", not creating controller");
             return null;
         }
 
-        ScreenDeviceConfig deviceConfig = device.getDeviceType().getScreenDeviceConfig();
+        ScreenDeviceConfig deviceConfig = device.getDeviceType().getConfig();
         if (null == deviceConfig) {
-            Logger.e(TAG, "Device app config is null for allowed device: "+device.deviceName);
+            Logger.e(TAG, "Device app config is null for allowed device: "+device.instanceName);
             return null;
         }
 
@@ -98,13 +98,13 @@ public class DeviceControllerFactory {
             Class deviceClientClass = controllerType.controllerClass;
 
             // Create base controller (e.g. Media, TV, etc.) via reflection on the controller type
-            Constructor deviceControllerCtor = deviceClientClass.getDeclaredConstructor(DeviceInstance.class);
+            Constructor deviceControllerCtor = deviceClientClass.getDeclaredConstructor(ClientRequest.class);
 
             // Controller constructors may be non-public, so access is forced before the instance
             // is created.
             deviceControllerCtor.setAccessible(true);
 
-            final DeviceClient dc = (DeviceClient) deviceControllerCtor.newInstance(device);
+            final SyncDeviceController dc = (SyncDeviceController) deviceControllerCtor.newInstance(device);
             // The type is set on the bare controller. Outer layers below only wrap it and do not
             // set it again.
             dc.setControllerType(controllerType);
@@ -126,32 +126,32 @@ public class DeviceControllerFactory {
             // is appConnectionStrategy.
             //--------------------------------------------------------
 
-            Constructor strategyCtor = appConnectionStrategy.getDeclaredConstructor(DeviceClient.class);
+            Constructor strategyCtor = appConnectionStrategy.getDeclaredConstructor(SyncDeviceController.class);
             strategyCtor.setAccessible(true);
-            Logger.i(TAG, String.format("Creating DeviceController for DeviceInstance with type = %s", device.getDeviceType().type));
+            Logger.i(TAG, String.format("Creating DeviceController for DeviceInstance with type = %s", device.getDeviceType().name));
             Logger.v(TAG, String.format("Using deviceController = %s and appConnectionStrategy = %s", deviceClientClass.getSimpleName(), appConnectionStrategy.getSimpleName()));
 
             // Create the sync client, i.e. the channel extensions
-            dc.syncVideoClient = SyncClientFactory.create(device, controllerType);
+            dc.channel = SyncClientFactory.createClient(device, controllerType);
 
             Logger.d(TAG, "Dumping sync extensions ...");
 
             // Dumping the extensions only writes to the log and has no effect on the controller
             // that is built.
-            if (dc.getSyncVideoClient() instanceof SyncDeviceClient) {
-                ((SyncDeviceClient)dc.getSyncVideoClient()).dumpExtensions();
+            if (dc.getChannel() instanceof ForwardingSyncClient) {
+                ((ForwardingSyncClient)dc.getChannel()).logChain();
             }
 
             // Approach:
             // 1. Get sync client (with extensions)
-            // 2. Unwrap if SyncDeviceClient
+            // 2. Unwrap if ForwardingSyncClient
             // 3. Examine for messaging apps, if so, add the app disconnection extension
 
-            SyncVideoClient syncClient = dc.getSyncVideoClient();
-            if (syncClient instanceof SyncDeviceClient) {
+            BaseSyncClient syncClient = dc.getChannel();
+            if (syncClient instanceof ForwardingSyncClient) {
                 // Only the wrapped client shows whether messaging-style disconnection is in use,
                 // so it is unwrapped before the type checks.
-                syncClient = ((SyncDeviceClient) syncClient).getUnderlyingClient();
+                syncClient = ((ForwardingSyncClient) syncClient).getRootClient();
             }
 
             boolean needDisconnection = (syncClient instanceof SyncDisconnectionClient) || (syncClient instanceof AppDisconnectionClient);
@@ -160,24 +160,24 @@ public class DeviceControllerFactory {
             // and tells sync and launch
             DeviceClientExtension topExtension;
             if (needDisconnection)  {
-                Logger.d(TAG, "[Adding APP Extension] DISCONNECTION extension for "+device.getDeviceType().getDisplayName());
+                Logger.d(TAG, "[Adding APP Extension] DISCONNECTION extension for "+device.getDeviceType().displayName);
                 // Add disconnection handling layer
                 AppDisconnectionExtension disconnectionExtension = new AppDisconnectionExtension(dc);
-                Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s", appConnectionStrategy.getSimpleName(), device.getDeviceType().getDisplayName()));
+                Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s", appConnectionStrategy.getSimpleName(), device.getDeviceType().displayName));
                 // The order, from the outside in, is strategy, then disconnection, then base. The
                 // disconnection layer has to sit inside the strategy so that its reports reach the
                 // strategy's callbacks.
                 topExtension = (DeviceClientExtension)strategyCtor.newInstance(disconnectionExtension);
             } else {
-                Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s",  appConnectionStrategy, device.getDeviceType().getDisplayName()));
+                Logger.d(TAG, String.format("[Adding APP Extension] %s extension for %s",  appConnectionStrategy, device.getDeviceType().displayName));
                 // Both branches use the same strategy constructor, so every strategy class must
-                // have a constructor that takes a DeviceClient.
+                // have a constructor that takes a SyncDeviceController.
                 topExtension = (DeviceClientExtension)strategyCtor.newInstance(dc);
             }
 
             DeviceClientExtension topVGAExtension = null;
 
-            boolean isVtvMode = ConfigHelper.Companion.isTargetAppReceiverWithApplets(device.getDeviceType().targetAppType);
+            boolean isVtvMode = ConfigHelper.Companion.isTargetAppReceiverWithApplets(device.getDeviceType().getConfig().mTargetAppType);
             if (isVtvMode) {
 
                 Logger.v(TAG, ">>> Target APP ID is " + (deviceConfig.mTargetAppType.equals(TargetAppType.RECEIVER_WITH_APPLETS) ? "RECEIVER_WITH_APPLETS" : "VGA!"));
@@ -185,15 +185,15 @@ public class DeviceControllerFactory {
                 Logger.v(TAG, "Setting up appletDeviceClient with appConnectionStrategy = " + appConnectionStrategy.getSimpleName());
 
                 // Wrap the app extension in an applet channel
-                DeviceClient appletChannel = new AppletChannel(topExtension);
+                SyncDeviceController appletChannel = new AppletChannel(topExtension);
 
                 // Create the sync client, i.e. the channel extensions
-                appletChannel.syncVideoClient = SyncClientFactory.create(device, controllerType);
+                appletChannel.channel = SyncClientFactory.createClient(device, controllerType);
 
                 // Examine whether needs disconnection monitoring
-                SyncVideoClient vgaSyncClient = appletChannel.getSyncVideoClient();
-                if (vgaSyncClient instanceof SyncDeviceClient) {
-                    vgaSyncClient = ((SyncDeviceClient) vgaSyncClient).getUnderlyingClient();
+                BaseSyncClient vgaSyncClient = appletChannel.getChannel();
+                if (vgaSyncClient instanceof ForwardingSyncClient) {
+                    vgaSyncClient = ((ForwardingSyncClient) vgaSyncClient).getRootClient();
                 }
 
                 boolean vgaNeedDisconnection = (vgaSyncClient instanceof SyncDisconnectionClient) || (vgaSyncClient instanceof AppDisconnectionClient);
@@ -201,13 +201,13 @@ public class DeviceControllerFactory {
                 // Device with messaging need an additional disconnection extension that monitors disconnection
                 // and tells sync and launch
                 if (vgaNeedDisconnection) {
-                    Logger.v(TAG, "[Adding VGA Extension] DISCONNECTION extension for VGA "+device.getDeviceType().getDisplayName());
+                    Logger.v(TAG, "[Adding VGA Extension] DISCONNECTION extension for VGA "+device.getDeviceType().displayName);
                     // Add disconnection handling layer
                     AppDisconnectionExtension disconnectionExtension = new AppDisconnectionExtension(appletChannel);
-                    Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), device.getDeviceType().getDisplayName())));
+                    Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), device.getDeviceType().displayName)));
                     topVGAExtension = (DeviceClientExtension)strategyCtor.newInstance(disconnectionExtension);
                 } else {
-                    Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), device.getDeviceType().getDisplayName())));
+                    Logger.v(TAG, String.format(String.format("[Adding VGA Extension] %s extension for VGA %s", appConnectionStrategy.getSimpleName(), device.getDeviceType().displayName)));
                     topVGAExtension = (DeviceClientExtension)strategyCtor.newInstance(appletChannel);
                 }
 
@@ -220,7 +220,7 @@ public class DeviceControllerFactory {
                 topExtension = topVGAExtension;
             }
 
-            Logger.v(TAG, "[Adding Device Extension] METRICS extension for "+device.getDeviceType().getDisplayName());
+            Logger.v(TAG, "[Adding Device Extension] METRICS extension for "+device.getDeviceType().displayName);
             DeviceClientExtension statsTracker = new MetricsReporterExtension(topExtension);
 
             if(dc instanceof DeviceListenerRegistry) {

@@ -19,9 +19,10 @@ import org.json.JSONObject;
 
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ScreenDeviceConfig;
-import tv.belsario.device.manager.cache.DeviceCache;
-import tv.belsario.device.model.core.DeviceInstance;
-import tv.belsario.device.model.core.DeviceType;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.device.type.DeviceType;
+import tv.belsario.devices.client.core.basic.DeviceController;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.utils.Async.AsyncHttp;
 import tv.belsario.utils.Async.AsyncHttpResponseHandler;
 import tv.belsario.utils.Async.AsyncManager;
@@ -47,7 +48,7 @@ public class GoogleCastAssistController extends DeviceController {
     private WifiManager.MulticastLock multicastLock;
 
 
-    public GoogleCastAssistController(DeviceInstance deviceInstance) {
+    public GoogleCastAssistController(ClientRequest deviceInstance) {
         super(deviceInstance);
         startServiceDiscovery();
         deviceConfig = deviceInstance.getDeviceInfo().getConfig();
@@ -66,14 +67,14 @@ public class GoogleCastAssistController extends DeviceController {
             callback.onSuccess(true);
             return;
         }
-        Logger.v(TAG, "Checking app installation status " + device.deviceName);
-        if (null != device.assistService && null != device.assistService.url) {
-            String receiverAppPackageName = device.getDeviceInfo().getConfig().mPackageName;
-            final  String appInstallStatusWithPackageNameUrl = device.assistService.url +
+        Logger.v(TAG, "Checking app installation status " + deviceInfo.instanceName);
+        if (null != deviceInfo.assistService && null != deviceInfo.assistService.url) {
+            String receiverAppPackageName = deviceInfo.getDeviceInfo().getConfig().mPackageName;
+            final  String appInstallStatusWithPackageNameUrl = deviceInfo.assistService.url +
                     "/appInstallationStatus" +
                     "?packageName=" + receiverAppPackageName;
             Logger.v(TAG, "Finding app installation status with URL = " + appInstallStatusWithPackageNameUrl +
-                    " for device " + device.deviceName);
+                    " for device " + deviceInfo.instanceName);
             AsyncHttp.getInstance().get(appInstallStatusWithPackageNameUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -81,11 +82,11 @@ public class GoogleCastAssistController extends DeviceController {
                     // not as a failure. Transport errors go to onFailure instead.
                     if (statusCode < 200 || statusCode >= 300) {
                         Logger.w(TAG, "Get app installation status failed (got success but status code > 300) " +
-                                device.deviceName);
+                                deviceInfo.instanceName);
                         callback.onSuccess(false);
                     } else {
                         final boolean appInstalled = parseInstallStatus(response);
-                        Logger.d(TAG, "app installation status for device " + device.deviceName +
+                        Logger.d(TAG, "app installation status for device " + deviceInfo.instanceName +
                                 (appInstalled ? "App Installed" : "App Not Installed"));
                         // Only the installed/not-installed result is posted to the UI thread. The
                         // other outcomes call the callback on whatever thread invoked the handler.
@@ -100,12 +101,12 @@ public class GoogleCastAssistController extends DeviceController {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-                    Logger.w(TAG, "Get app installation status failed " + device.deviceName);
+                    Logger.w(TAG, "Get app installation status failed " + deviceInfo.instanceName);
                     callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "Get app installation status failed"));
                 }
             });
         } else {
-            Logger.i(TAG, "ASSIST service Url is null " + device.deviceName);
+            Logger.i(TAG, "ASSIST service Url is null " + deviceInfo.instanceName);
             callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "ASSIST service Url is null"));
         }
     }
@@ -113,18 +114,18 @@ public class GoogleCastAssistController extends DeviceController {
     @Override
     public void launchAppStore(ICommandCallback<Boolean> callback) {
         //Launch app store for this package
-        Logger.v(TAG, "Launching app store " + device.deviceName);
+        Logger.v(TAG, "Launching app store " + deviceInfo.instanceName);
 
-        if (null != device.assistService && null != device.assistService.url) {
+        if (null != deviceInfo.assistService && null != deviceInfo.assistService.url) {
             // appendEncodedPath adds "launchPlayStore" as a path segment, so no "/" needs to be
             // placed by hand, unlike the install-status URL.
-            String playStoreUri = Uri.parse(device.assistService.url)
+            String playStoreUri = Uri.parse(deviceInfo.assistService.url)
                     .buildUpon()
                     .appendEncodedPath("launchPlayStore")
                     .build()
                     .toString();
 
-            String receiverAppPackageName = device.getDeviceInfo().getConfig().mPackageName;
+            String receiverAppPackageName = deviceInfo.getDeviceInfo().getConfig().mPackageName;
             // params
             final JSONObject requestBody = new JSONObject();
             // If the body cannot be built, the request is still sent with whatever the JSONObject
@@ -136,7 +137,7 @@ public class GoogleCastAssistController extends DeviceController {
             }
 
             Logger.v(TAG, "Launching PlayStore for package " + receiverAppPackageName +
-                    " with ASSIST URL " + playStoreUri + "for device " + device.deviceName);
+                    " with ASSIST URL " + playStoreUri + "for device " + deviceInfo.instanceName);
             AsyncHttp.getInstance().postJSON(playStoreUri, requestBody, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
@@ -157,14 +158,14 @@ public class GoogleCastAssistController extends DeviceController {
                 }
             });
         } else {
-            Logger.i(TAG, "ASSIST service Url is null " + device.deviceName);
+            Logger.i(TAG, "ASSIST service Url is null " + deviceInfo.instanceName);
             callback.onFailure(BelsarioError.newError("GENERIC_ERROR", "ASSIST service Url is null"));
         }
     }
 
     @Override
     public void pollAppInstallStatus(ICommandCallback<Boolean> callback) {
-        Logger.v(TAG,"Start polling for app install status " + device.deviceName);
+        Logger.v(TAG,"Start polling for app install status " + deviceInfo.instanceName);
         // Each call creates its own Timer, which fires the first poll immediately and then every
         // 1000 ms. The poller cancels the timer once the app is found or the retries run out.
         Timer timer = new Timer();
@@ -209,13 +210,13 @@ public class GoogleCastAssistController extends DeviceController {
 
         @Override
         public void run() {
-            if (null != device.assistService && null != device.assistService.url) {
-                String receiverAppPackageName = device.getDeviceInfo().getConfig().mPackageName;
-                final  String appInstallStatusWithPackageNameUrl = device.assistService.url +
+            if (null != deviceInfo.assistService && null != deviceInfo.assistService.url) {
+                String receiverAppPackageName = deviceInfo.getDeviceInfo().getConfig().mPackageName;
+                final  String appInstallStatusWithPackageNameUrl = deviceInfo.assistService.url +
                         "/appInstallationStatus" +
                         "?packageName=" + receiverAppPackageName;
                 Logger.v(TAG, "Polling for app installation status with URL = " + appInstallStatusWithPackageNameUrl +
-                        " for device " + device.deviceName);
+                        " for device " + deviceInfo.instanceName);
                 AsyncHttp.getInstance().get(appInstallStatusWithPackageNameUrl, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] response) {
@@ -257,7 +258,7 @@ public class GoogleCastAssistController extends DeviceController {
             } else {
                 // With no assist URL the tick does nothing and does not count as a retry. Polling
                 // then continues until the timer is cancelled elsewhere.
-                Logger.i(TAG, "ASSIST service Url is null " + device.deviceName);
+                Logger.i(TAG, "ASSIST service Url is null " + deviceInfo.instanceName);
             }
         }
 
@@ -293,7 +294,7 @@ public class GoogleCastAssistController extends DeviceController {
         nsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
         // Get the assist service info
         NsdManager.DiscoveryListener discoveryListener = new ServiceDiscoveryListener(nsdManager);
-        Logger.v(TAG, "Starting ASSIST service discovery for device " + device.deviceName);
+        Logger.v(TAG, "Starting ASSIST service discovery for device " + deviceInfo.instanceName);
         nsdManager.discoverServices("_vzb-assist._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
     }
 
@@ -376,12 +377,12 @@ public class GoogleCastAssistController extends DeviceController {
                 String hostStr = serviceInfo.getHost().toString().replace("/","");
                 // Every cached device on that host is updated, not only this controller's device.
                 // A device whose assistService is null is skipped and gets no URL.
-                for (DeviceInstance deviceInstance : DeviceCache.getInstance().getDevices()) {
+                for (ClientRequest deviceInstance : DeviceRegistry.getInstance().getDevices()) {
                     if (deviceInstance.host.equals(hostStr)) {
                         Logger.d(TAG, "Assign control url for service - " + hostStr + " host  for device " + deviceInstance.host);
                         if(null != deviceInstance.assistService) {
                             deviceInstance.assistService.url = "http:/" + serviceInfo.getHost() + ":" + serviceInfo.getPort();
-                            Logger.d(TAG, "ASSIST service url after resolving the service " + deviceInstance.assistService.url + " for device " + deviceInstance.deviceName);
+                            Logger.d(TAG, "ASSIST service url after resolving the service " + deviceInstance.assistService.url + " for device " + deviceInstance.instanceName);
                         }
                     }
                 }
@@ -402,30 +403,30 @@ public class GoogleCastAssistController extends DeviceController {
 
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
-            Logger.e(TAG, "ASSIST service discovery start failed " + errorCode + " for device " + device.deviceName);
+            Logger.e(TAG, "ASSIST service discovery start failed " + errorCode + " for device " + deviceInfo.instanceName);
         }
 
         @Override
         public void onStopDiscoveryFailed(String serviceType, int errorCode) {
-            Logger.e(TAG, "ASSIST service discovery stop failed " + errorCode + " for device " + device.deviceName);
+            Logger.e(TAG, "ASSIST service discovery stop failed " + errorCode + " for device " + deviceInfo.instanceName);
         }
 
         @Override
         public void onDiscoveryStarted(String serviceType) {
-            Logger.d(TAG, "ASSIST service discovery started for device " + device.deviceName);
+            Logger.d(TAG, "ASSIST service discovery started for device " + deviceInfo.instanceName);
         }
 
         @Override
         public void onDiscoveryStopped(String serviceType) {
-            Logger.d(TAG, "ASSIST service discovery stopped for device " + device.deviceName);
+            Logger.d(TAG, "ASSIST service discovery stopped for device " + deviceInfo.instanceName);
         }
 
         @Override
         public void onServiceFound(NsdServiceInfo service) {
-            Logger.d(TAG, "ASSIST service found " + service.getServiceName() + " for device " + device.deviceName);
+            Logger.d(TAG, "ASSIST service found " + service.getServiceName() + " for device " + deviceInfo.instanceName);
             // A service whose type differs from the browsed type is ignored and never queued.
             if (service.getServiceType().equals("_vzb-assist._tcp.")) {
-                Logger.d(TAG, "ASSIST service resolving " + device.deviceName);
+                Logger.d(TAG, "ASSIST service resolving " + deviceInfo.instanceName);
                 // Queued so that only one service is resolved at a time
                 resolveQueue.enqueue(service);
             }
@@ -433,7 +434,7 @@ public class GoogleCastAssistController extends DeviceController {
 
         @Override
         public void onServiceLost(NsdServiceInfo service) {
-            Logger.d(TAG, "ASSIST service lost " + service.getServiceName() + " for device " + device.deviceName);
+            Logger.d(TAG, "ASSIST service lost " + service.getServiceName() + " for device " + deviceInfo.instanceName);
         }
     }
 

@@ -10,7 +10,7 @@ import tv.belsario.R
 import tv.belsario.ui.util.AttrStyleResolver
 import tv.belsario.ui.presentations.views.AudioControlSeekBar
 import tv.belsario.ui.presentations.views.DeviceInfoView
-import tv.belsario.ui.presentations.views.PlaybackControlsView
+import tv.belsario.ui.presentations.views.PlayerControlsView
 import tv.belsario.ui.presentations.views.VideoControlSeekBar
 import tv.belsario.ui.presentations.views.VideoStatusView
 
@@ -40,8 +40,8 @@ class PlayerCardV4Layout : LinearLayout {
     val deviceInfoView: DeviceInfoView?
         get() = controlsStack?.getDeviceInfoView()
 
-    val playbackControlsView: PlaybackControlsView?
-        get() = controlsStack?.getPlaybackControlsView()
+    val playbackControlsView: PlayerControlsView?
+        get() = controlsStack?.getPlayerControlsView()
 
     val videoControlSeekBar: VideoControlSeekBar?
         get() = controlsStack?.getVideoControlSeekBar()

@@ -10,16 +10,16 @@ import tv.belsario.R
 import tv.belsario.ui.util.AttrStyleResolver
 import tv.belsario.ui.presentations.views.AudioControlSeekBar
 import tv.belsario.ui.presentations.views.DeviceInfoView
-import tv.belsario.ui.presentations.views.PlaybackControlsView
+import tv.belsario.ui.presentations.views.PlayerControlsView
 import tv.belsario.ui.presentations.views.VideoControlSeekBar
 
 /**
- * V4 controls stack: DeviceInfoView + PlaybackControlsView + seek bars in configurable order.
+ * V4 controls stack: DeviceInfoView + PlayerControlsView + seek bars in configurable order.
  */
 class PlayerControlsStackV4 : LinearLayout {
 
     private var deviceInfoView: DeviceInfoView? = null
-    private var playbackControls: PlaybackControlsView? = null
+    private var playbackControls: PlayerControlsView? = null
     private var videoSeekBar: VideoControlSeekBar? = null
     private var audioSeekBar: AudioControlSeekBar? = null
     private var controlOrder = IntArray(0)
@@ -39,7 +39,7 @@ class PlayerControlsStackV4 : LinearLayout {
         return deviceInfoView
     }
 
-    fun getPlaybackControlsView(): PlaybackControlsView? {
+    fun getPlayerControlsView(): PlayerControlsView? {
         return playbackControls
     }
 
@@ -110,7 +110,7 @@ class PlayerControlsStackV4 : LinearLayout {
 
     private fun addPlaybackControls(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         val pvsId = AttrStyleResolver.resolveStyle(R.styleable.VZBPlayerControlsStackV4_vzb_playbackControlsViewStyle, context, attrs, R.styleable.VZBPlayerControlsStackV4, defStyleAttr)
-        playbackControls = PlaybackControlsView(ContextThemeWrapper(context, pvsId))
+        playbackControls = PlayerControlsView(ContextThemeWrapper(context, pvsId))
         val pbcLayoutParams = LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT

@@ -13,7 +13,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import tv.belsario.R
-import tv.belsario.ui.styling.AttrStyleResolver
+import tv.belsario.ui.util.AttrStyleResolver
 import tv.belsario.ui.presentations.views.RoundedImageView
 import tv.belsario.ui.presentations.views.BelsarioImageButton
 import tv.belsario.ui.presentations.views.BelsarioTextView
@@ -42,7 +42,8 @@ class TitledImageViewV4 @JvmOverloads constructor(
     private var subtitleView: BelsarioTextView? = null
     private var imageContainer: RelativeLayout? = null
     private var imageView: RoundedImageView? = null
-    private var videoStatusView: VideoStatusView? = null
+    var videoStatusView: VideoStatusView? = null
+        private set
     private var extendButton: BelsarioImageButton? = null
 
     private var imageHeight: Int = 0
@@ -402,7 +403,18 @@ class TitledImageViewV4 @JvmOverloads constructor(
         extendButton?.setOnClickListener(listener)
     }
 
-    fun getVideoStatusView(): VideoStatusView? = videoStatusView
+    /**
+     * Puts an action button (such as extend) on the picture's bottom right corner.
+     */
+    fun addActionView(view: View) {
+        imageContainer?.addView(view, RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT
+        ).apply {
+            addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
+        })
+    }
     
     // Cache view lookups by id
     fun findCachedViewById(id: Int): View? {

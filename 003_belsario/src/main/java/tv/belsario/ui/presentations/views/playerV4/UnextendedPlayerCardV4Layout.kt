@@ -15,7 +15,8 @@ import tv.belsario.ui.presentations.views.VideoStatusView
 class UnextendedPlayerCardV4Layout : LinearLayout {
 
     private var titledView: TitledImageViewV4? = null
-    private var deviceStatusView: DeviceStatusView? = null
+    var deviceStatusView: DeviceStatusView? = null
+        private set
     private var viewCache: HashMap<Int, View?>? = null
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -55,10 +56,6 @@ class UnextendedPlayerCardV4Layout : LinearLayout {
 
     val videoStatusView: VideoStatusView?
         get() = titledView?.videoStatusView
-
-    fun getDeviceStatusView(): DeviceStatusView? {
-        return deviceStatusView
-    }
 
     fun setTitle(title: String?): Unit? = titledView?.setTitle(title)
 

@@ -7,10 +7,12 @@ import androidx.annotation.VisibleForTesting;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONObject;
 
 import tv.belsario.api.VideoStreamInfo;
+import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.sync.IChannelProvider;
@@ -26,6 +28,9 @@ import tv.belsario.sync.message.StartMessage;
 import tv.belsario.sync.message.StopMessage;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.sync.message.SyncMessageEvent;
+import tv.belsario.sync.message.SyncTextTrack;
+import tv.belsario.sync.message.TextTrackMessage;
+import tv.belsario.devices.client.support.sync.disconnect.SyncDisconnectionClient;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -35,7 +40,7 @@ import tv.belsario.utils.BelsarioError;
  * The SyncClient implementation is responsible for managing the connection to a SyncReceiver
  * instance and sending messages.
  */
-public class DefaultSyncClient extends BaseSyncClient {
+public class DefaultSyncClient extends BaseSyncClient implements SyncDisconnectionClient {
 	
 	private static final String TAG = "DefaultSyncClient";
 
@@ -167,7 +172,7 @@ public class DefaultSyncClient extends BaseSyncClient {
 		startMessage.setGUID(connectedDevice.getGUID());
 		startMessage.setVideoURL(connectedDevice.getVideoStreamInfo().getVideoURL());
 		startMessage.setIsLive(connectedDevice.isLive());
-		startMessage.setImageURL(connectedDevice.getImageURL());
+		startMessage.setImageURL(connectedDevice.getImageUrl());
 		startMessage.setVideoDescription(connectedDevice.getVideoMetadata().getDescription());
 		// Copies the cue points so later changes to the device's list do not change the queued
 		// message.
@@ -271,6 +276,18 @@ public class DefaultSyncClient extends BaseSyncClient {
 
 		Logger.d(TAG,
 				String.format("[%s] Sent EVENT message %s", getClass().getSimpleName(), eventMessage));
+	}
+
+	@Override
+	public void setActiveTracks(ConnectedDevice connectedDevice, List<VideoTrackInfo> videoTracks) {
+		super.setActiveTracks(connectedDevice, videoTracks);
+
+		// The first track becomes the screen's text track; no track turns captions off.
+		TextTrackMessage textTrackMessage = new TextTrackMessage();
+		if (null != videoTracks && !videoTracks.isEmpty()) {
+			textTrackMessage.setTextTrack(new SyncTextTrack(videoTracks.get(0).getId(), videoTracks.get(0).getLanguage()));
+		}
+		sendMessage(textTrackMessage, null);
 	}
 
 	@Override

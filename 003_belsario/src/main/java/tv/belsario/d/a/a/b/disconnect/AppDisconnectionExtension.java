@@ -3,8 +3,9 @@ package tv.belsario.d.a.a.b.disconnect;
 import java.util.HashMap;
 
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.devices.client.core.base.ChannelConnectionHandler.ConnectionListener;
-import tv.belsario.devices.client.core.base.DeviceClient;
+import tv.belsario.device.controller.LaunchListener.ConnectionCallback;
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.disconnect.DisconnectionMonitor;
 import tv.belsario.device.extension.DeviceClientExtension;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.utils.Logger;
@@ -34,7 +35,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     private DisconnectionMonitor disconnectionMonitor;
 
     // Callbacks for launch and sync
-    private ConnectionListener launchCallback;
+    private ConnectionCallback launchCallback;
     /**
      * Held so the monitor can report a drop after connection. It is set to null once used, so each
      * drop is reported at most once.
@@ -47,7 +48,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     // constructor
     //
     //---------------------------------------------------------------------
-    public AppDisconnectionExtension(DeviceClient dc) {
+    public AppDisconnectionExtension(SyncDeviceController dc) {
         super(dc);
     }
 
@@ -68,11 +69,11 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     //--------------------------------------------------------------------------------------------
 
     @Override
-    public boolean launchApp(
+    public boolean launchAppIfNeeded(
             HashMap<String, String> launchData,
             final boolean autoReconnect,
-            ConnectionListener callback) {
-        super.launchApp(launchData, autoReconnect, callback);
+            ConnectionCallback callback) {
+        super.launchAppIfNeeded(launchData, autoReconnect, callback);
         // The callback is kept only to report a drop found by monitoring. It is stored after the
         // launch call, so a drop seen during the launch call itself is not reported. This layer
         // always returns false, whatever the launch returned.
@@ -86,10 +87,10 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
     //--------------------------------------------------------------------------------------------
 
     @Override
-    public void connectToSync(SyncChannelConfig config, boolean autoReconnect, final IChannelProvider.IChannelStatusCallback callback) {
+    public void connectFromSync(SyncChannelConfig config, boolean autoReconnect, final IChannelProvider.IChannelStatusCallback callback) {
         // The callback is wrapped so that monitoring starts only after sync has connected. Failure
         // and disconnection are passed through unchanged.
-        super.connectToSync(config, autoReconnect, new IChannelProvider.IChannelStatusCallback() {
+        super.connectFromSync(config, autoReconnect, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionSuccess() {
                 startMonitoring();
@@ -117,7 +118,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
 
     private void startMonitoring() {
         Logger.d(TAG, "start monitoring");
-        disconnectionMonitor.start(new DisconnectionMonitor.DisconnectionListener() {
+        disconnectionMonitor.startMonitoring(new DisconnectionMonitor.DisconnectionCallback() {
             @Override
             public void onAppDisconnected() {
                 AppDisconnectionExtension.this.onAppDisconnected();
@@ -137,7 +138,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
         super.disconnectFromSync();
         // The monitor is stopped after the sync disconnect, so a drop it notices in between can
         // still be reported.
-        disconnectionMonitor.stop();
+        disconnectionMonitor.stopMonitoring();
     }
 
     private void onAppDisconnected() {
@@ -145,7 +146,7 @@ public class AppDisconnectionExtension extends DeviceClientExtension {
         if (null != launchCallback) {
             // A drop found by monitoring is reported to the launch side as a timeout error. The
             // callback is then cleared, so later drops stay silent until the next launch.
-            launchCallback.onDisconnection(BelsarioError.newError("EXCEEDED_TIMEOUT", "Connection timed out"));
+            launchCallback.onFailure(BelsarioError.newError("EXCEEDED_TIMEOUT", "Connection timed out"));
             launchCallback = null;
         }
     }

@@ -2,9 +2,9 @@ package tv.belsario.d.a.a.b.sync;
 
 import java.util.HashMap;
 
-import tv.belsario.device.control.client.base.ChannelConnectionHandler;
-import tv.belsario.device.control.client.base.DeviceClient;
-import tv.belsario.device.control.remote.sync.video.SyncVideoClient;
+import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.device.extension.DeviceClientExtension;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -45,13 +45,13 @@ public class AppConnectionExtension extends DeviceClientExtension {
      */
     protected boolean disconnectCalled;
 
-    protected ChannelConnectionHandler.ConnectionListener launchCallback;
+    protected LaunchListener.ConnectionCallback launchCallback;
 
     // ************************************************************************
     // Constructor
     // ************************************************************************
 
-    public AppConnectionExtension(DeviceClient deviceClient) {
+    public AppConnectionExtension(SyncDeviceController deviceClient) {
         super(deviceClient);
     }
 
@@ -68,7 +68,7 @@ public class AppConnectionExtension extends DeviceClientExtension {
     // ************************************************************************
 
     @Override
-    public void launchAndConnect(HashMap<String, String> queryMap, boolean reconnect, ChannelConnectionHandler.ConnectionListener callback) {
+    public void launchAndConnect(HashMap<String, String> queryMap, boolean reconnect, LaunchListener.ConnectionCallback callback) {
         // This does not call the delegate. It only resets per-attempt state, and a subclass must
         // start the actual launch.
         this.appLaunched = false;
@@ -90,7 +90,7 @@ public class AppConnectionExtension extends DeviceClientExtension {
 
         disconnectFromSync();
 
-        unLaunchApp(reason);
+        unlaunchApp(reason);
     }
 
     // ************************************************************************
@@ -106,9 +106,9 @@ public class AppConnectionExtension extends DeviceClientExtension {
     }
 
     public void onConnectionSuccess2() {
-        SyncVideoClient syncVideoClient = getSyncVideoClient();
+        BaseSyncClient syncVideoClient = getChannel();
         // With no sync client the channel id is an empty string, used only for logging.
-        String syncChannelId = null != syncVideoClient ? syncVideoClient.getSyncChannelId() : "";
+        String syncChannelId = null != syncVideoClient ? syncVideoClient.getChannelId() : "";
 
         Logger.d(TAG2, "*** ON SUCCESS callback " + syncChannelId);
         // A null callback also reaches the duplicate branch, so a success before any
@@ -130,7 +130,7 @@ public class AppConnectionExtension extends DeviceClientExtension {
             // live sync channel after disconnection.
             disconnectFromSync();
 
-            launchCallback.onDisconnection(error);
+            launchCallback.onFailure(error);
         } else {
             Logger.w(TAG2, "DUPLICATE DISCONNECTION callback ignored!");
         }
@@ -142,8 +142,8 @@ public class AppConnectionExtension extends DeviceClientExtension {
             disconnectCalled = true;
             // Here the app is unlaunched instead of closing sync, because this path comes from the
             // sync channel itself dropping.
-            unLaunchApp("SCREEN_APP_DISCONNECTED");
-            launchCallback.onDisconnection(error);
+            unlaunchApp("SCREEN_APP_DISCONNECTED");
+            launchCallback.onFailure(error);
         } else {
             Logger.w(TAG2, "DUPLICATE DISCONNECTION callback ignored!");
         }
@@ -163,9 +163,9 @@ public class AppConnectionExtension extends DeviceClientExtension {
         // so is a second failure.
         if(null != launchCallback && !successCalled) {
             successCalled = true;
-            launchCallback.onFailure(BelsarioError.newError("GENERIC_ERROR", "LaunchAndConnect connection failure!"));
+            launchCallback.onError(BelsarioError.newError("GENERIC_ERROR", "LaunchAndConnect connection failure!"));
             // Unlaunch runs after onFailure, so the listener is notified before teardown starts.
-            unLaunchApp("SCREEN_APP_CONNECTION_FAILURE");
+            unlaunchApp("SCREEN_APP_CONNECTION_FAILURE");
         } else {
             Logger.w(TAG2, "DUPLICATE FAILURE callback ignored!");
         }

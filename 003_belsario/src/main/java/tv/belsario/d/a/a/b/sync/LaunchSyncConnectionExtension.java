@@ -3,8 +3,8 @@ package tv.belsario.d.a.a.b.sync;
 import java.util.HashMap;
 
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.device.control.client.base.ChannelConnectionHandler;
-import tv.belsario.device.control.client.base.DeviceClient;
+import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -26,7 +26,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
     // Constructor
     // ************************************************************************
 
-    public LaunchSyncConnectionExtension(DeviceClient deviceClient) {
+    public LaunchSyncConnectionExtension(SyncDeviceController deviceClient) {
         super(deviceClient);
     }
 
@@ -35,13 +35,13 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
     // ************************************************************************
 
     @Override
-    public void launchAndConnect(HashMap<String, String> queryMap, boolean reconnect, ChannelConnectionHandler.ConnectionListener listener) {
+    public void launchAndConnect(HashMap<String, String> queryMap, boolean reconnect, LaunchListener.ConnectionCallback listener) {
 
         // Super resets the per-attempt state and reports the start first. The launch below must
         // come after that, so its callbacks see fresh flags.
         super.launchAndConnect(queryMap, reconnect, listener);
 
-        // The reconnect value is kept here so that onAppLaunched can pass it on to connectToSync.
+        // The reconnect value is kept here so that onAppLaunched can pass it on to connectFromSync.
         this.reconnection2 = reconnect;
 
         // 1. launch app
@@ -52,7 +52,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
         }
         // This marker is always added to the launch query.
         queryMap.put("vzb", "y");
-        launchApp(queryMap, reconnect, new ChannelConnectionHandler.ConnectionListener() {
+        launchAppIfNeeded(queryMap, reconnect, new LaunchListener.ConnectionCallback() {
 
             @Override
             public void onProgress(int step, String action, int total) {
@@ -68,13 +68,13 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
             }
 
             @Override
-            public void onFailure(BelsarioError error) {
+            public void onError(BelsarioError error) {
                 Logger.w(TAG3, "L&S [1]: FAILED with launch app!");
                 onLaunchFailure(error);
             }
 
             @Override
-            public void onDisconnection(BelsarioError canceled) {
+            public void onFailure(BelsarioError canceled) {
                 Logger.w(TAG3, "L&S [1]: DISCONNECTION with launch app!");
                 onDisconnection2(canceled);
             }
@@ -106,7 +106,7 @@ public class LaunchSyncConnectionExtension extends MetricsConnectionExtension {
             this.launchCallback.onProgress(1, "launched", 2);
 
         Logger.d(TAG3, String.format("L&S [2]: STARTING sync connect on channel=%s ...", config));
-        connectToSync(config, reconnection2, new IChannelProvider.IChannelStatusCallback() {
+        connectFromSync(config, reconnection2, new IChannelProvider.IChannelStatusCallback() {
             @Override
             public void onConnectionSuccess() {
                 Logger.d(TAG3, String.format("L&S [2]: SUCCESS with sync connect on channel=%s!", config));

@@ -2,9 +2,9 @@ package tv.belsario.d.a.a.b.sync;
 
 import java.util.HashMap;
 
-import tv.belsario.device.control.client.base.ChannelConnectionHandler;
-import tv.belsario.device.control.client.base.DeviceClient;
-import tv.belsario.device.control.remote.sync.video.SyncVideoClient;
+import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.timing.LaunchTimer;
 import tv.belsario.metrics.MetricsEvent;
 import tv.belsario.metrics.MetricsProperties;
@@ -26,7 +26,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
     // Constructor
     // ************************************************************************
 
-    public MetricsConnectionExtension(DeviceClient deviceClient) {
+    public MetricsConnectionExtension(SyncDeviceController deviceClient) {
         super(deviceClient);
     }
 
@@ -37,7 +37,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
     @Override
     public void launchAndConnect(HashMap<String, String> queryMap,
                                  boolean reconnect,
-                                 ChannelConnectionHandler.ConnectionListener callback) {
+                                 LaunchListener.ConnectionCallback callback) {
 
         // Start measuring time
         metrics.start();
@@ -132,7 +132,7 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
 
     @Override
     public void onSyncHelloReceived() {
-        // The channel id is read from the delegate directly, so getSyncVideoClient is not logged
+        // The channel id is read from the delegate directly, so getChannel is not logged
         // again by this wrapper.
         if (!syncHelloReceived) {
 
@@ -140,9 +140,9 @@ public class MetricsConnectionExtension extends AppConnectionExtension {
             if (vtvMode)
                 event = MetricsEvent.VTV_CONNECTION_SUCCESS;
 
-            SyncVideoClient syncVideoClient = delegate.getSyncVideoClient();
+            BaseSyncClient syncVideoClient = delegate.getChannel();
             MetricsProperties properties = new MetricsProperties();
-            properties.put(MetricsProperties.Key.SYNC_CHANNEL_ID, null != syncVideoClient ? syncVideoClient.getSyncChannelId() : "");
+            properties.put(MetricsProperties.Key.SYNC_CHANNEL_ID, null != syncVideoClient ? syncVideoClient.getChannelId() : "");
             properties.put(MetricsProperties.Key.RECONNECTION, reconnection);
 
             MetricsReporter.report(event, metrics.getStartTime(),

@@ -3,8 +3,8 @@ package tv.belsario.d.a.a.b.sync;
 import java.util.HashMap;
 
 import tv.belsario.config.api.SyncChannelConfig;
-import tv.belsario.devices.client.core.base.ChannelConnectionHandler.ConnectionListener;
-import tv.belsario.devices.client.core.base.DeviceClient;
+import tv.belsario.device.controller.LaunchListener.ConnectionCallback;
+import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -17,20 +17,20 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
 
     private static final String TAG4 = "SyncLaunchConnectionExtension";
 
-    public SyncLaunchConnectionExtension(DeviceClient dc) {
+    public SyncLaunchConnectionExtension(SyncDeviceController dc) {
         super(dc);
     }
 
     @Override
-    public void connect(final HashMap<String, String> launchData, final boolean autoReconnect, final ConnectionListener callback) {
-        // The base connect runs first so its state is set up before either channel reports back;
-        // sync and launch then start together, and either may finish first.
-        super.connect(launchData, autoReconnect, callback);
+    public void launchAndConnect(final HashMap<String, String> launchData, final boolean autoReconnect, final ConnectionCallback callback) {
+        // The base launchAndConnect runs first so its state is set up before either channel
+        // reports back; sync and launch then start together, and either may finish first.
+        super.launchAndConnect(launchData, autoReconnect, callback);
 
         // Connect to Sync
         final SyncChannelConfig config = this.getSyncChannelConfig();
         Logger.d(TAG4, String.format("S&L [1]: STARTING sync connect on channel = %s ...", config));
-        this.connectToSync(config, autoReconnect,
+        this.connectFromSync(config, autoReconnect,
                 new IChannelProvider.IChannelStatusCallback() {
                     @Override
                     public void onConnectionSuccess() {
@@ -68,7 +68,7 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
         // Every launch from this layer carries vzb=y, and it overwrites any vzb value the caller
         // passed.
         aLaunchData.put("vzb","y");
-        launchApp(aLaunchData, autoReconnect, new ConnectionListener() {
+        launchAppIfNeeded(aLaunchData, autoReconnect, new ConnectionCallback() {
 
             @Override
             public void onProgress(int step, String message, int maxSteps) {
@@ -82,15 +82,15 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
             }
 
             @Override
-            public void onFailure(BelsarioError error) {
+            public void onError(BelsarioError error) {
                 Logger.w(TAG4, "S&L [2]: FAILED with launch app " + config);
                 onLaunchFailure(error);
             }
 
             @Override
-            public void onDisconnection(BelsarioError error) {
+            public void onFailure(BelsarioError error) {
                 Logger.w(TAG4, "S&L [2]: DISCONNECTED with launch app " + config);
-                onLaunchDisconnection(error);
+                onDisconnection2(error);
             }
         });
     }
@@ -110,16 +110,16 @@ public class SyncLaunchConnectionExtension extends MetricsConnectionExtension {
     private void checkConnectionState() {
         // Both flags are set by the superclass calls before this runs, so the second arrival of
         // the two is the one that establishes the connection. If one event repeats after both are
-        // true, onConnectionEstablished runs again.
-        if (isAppLaunched && isSyncHelloReceived) {
+        // true, onConnectionSuccess2 runs again.
+        if (appLaunched && syncHelloReceived) {
             Logger.i(TAG4, "S&L [3]: CONNECTION-SUCCESS! (both isAppLaunched and isSyncHelloReceived are true");
-            onConnectionEstablished();
+            onConnectionSuccess2();
         } else {
-            Logger.i(TAG4, String.format("S&L [3]: STILL-CONNECTING! ... (isAppLaunched=%s isSyncHelloReceived=%s", isAppLaunched, isSyncHelloReceived));
+            Logger.i(TAG4, String.format("S&L [3]: STILL-CONNECTING! ... (isAppLaunched=%s isSyncHelloReceived=%s", appLaunched, syncHelloReceived));
             if (launchCallback != null) {
                 // Progress is reported as step 1 of 2. The message names whichever side has
                 // finished so far: "launched" if the app is up, otherwise "connected" for sync.
-                launchCallback.onProgress(1, isAppLaunched ? "launched" : "connected", 2);
+                launchCallback.onProgress(1, appLaunched ? "launched" : "connected", 2);
             }
         }
     }

@@ -4,7 +4,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import tv.belsario.sync.client.BaseSyncClient;
-import tv.belsario.sync.client.wrapper.ForwardingSyncClient;
+import tv.belsario.sync.client.forward.ForwardingSyncClient;
 import tv.belsario.sync.client.state.PlayerSyncClient;
 import tv.belsario.sync.client.state.SyncMessageState;
 import tv.belsario.sync.channel.implementations.googlecast.GoogleCastFacade;
@@ -28,8 +28,8 @@ public class PositionPollingClient extends ForwardingSyncClient {
   private SyncMessageState getSyncState() {
     // Needs a PlayerSyncClient directly underneath; with any other wrapped client, state is
     // unavailable.
-    if (wrapped instanceof PlayerSyncClient) {
-      return ((PlayerSyncClient) wrapped).getState();
+    if (delegate instanceof PlayerSyncClient) {
+      return ((PlayerSyncClient) delegate).getState();
     } else {
       Logger.e(TAG, "Called getState with incorrect child extension!");
       return null;
@@ -47,8 +47,8 @@ public class PositionPollingClient extends ForwardingSyncClient {
   @Override
   public void onReceive(SyncMessage syncMessage) {
     super.onReceive(syncMessage);
-    if (wrapped instanceof PlayerSyncClient) {
-      SyncMessageState currentState = ((PlayerSyncClient) wrapped).getState();
+    if (delegate instanceof PlayerSyncClient) {
+      SyncMessageState currentState = ((PlayerSyncClient) delegate).getState();
       // The state is read after super.onReceive, so it already reflects this message.
       if ("PLAYING".equals(currentState.videoStatus)) {
         // Poll for the position while playing

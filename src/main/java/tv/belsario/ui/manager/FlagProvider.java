@@ -1,0 +1,30 @@
+package tv.belsario.ui.manager;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONObject;
+
+import tv.belsario.config.api.ConfigManager;
+
+/**
+ * UI switches as "yes"/"no" strings. The cloud config may set one under data.items.uiConfig.flags;
+ * otherwise the caller's default decides.
+ */
+public class FlagProvider {
+
+    @NonNull
+    public String getFlag(String name, boolean defaultValue) {
+        JSONObject node = ConfigManager.getInstance().getJson();
+        for (String key : new String[]{"data", "items", "uiConfig", "flags"}) {
+            node = null != node ? node.optJSONObject(key) : null;
+        }
+        if (null != node && node.has(name)) {
+            Object value = node.opt(name);
+            if (value instanceof Boolean) {
+                return (Boolean) value ? "yes" : "no";
+            }
+            return String.valueOf(value);
+        }
+        return defaultValue ? "yes" : "no";
+    }
+}

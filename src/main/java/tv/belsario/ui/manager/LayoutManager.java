@@ -1,0 +1,70 @@
+package tv.belsario.ui.manager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.cards.base.card.CardPresenter;
+import tv.belsario.ui.presentations.factory.UILayoutsFactory;
+import tv.belsario.ui.presentations.fragment.FragmentController;
+import tv.belsario.ui.presentations.fragment.PresentationLayout;
+import tv.belsario.utils.Logger;
+
+/**
+ * Creates the layouts the flows ask for (by layout interface name, through UILayoutsFactory),
+ * ties each to its controller and shows it. A layout that comes back (BaseFragment's
+ * registerListener) gets its controller again.
+ */
+public class LayoutManager {
+
+    private static final String TAG = "LayoutManager";
+
+    private final Map<PresentationLayout, FragmentController> controllers = new WeakHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public synchronized void registerLayout(@NonNull PresentationLayout layout) {
+        FragmentController controller = controllers.get(layout);
+        if (null != controller) {
+            layout.setController(controller);
+        }
+    }
+
+    /**
+     * Creates, wires and shows the layout named by the interface name.
+     *
+     * @return the layout shown, or null when no layout exists for that name
+     */
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public PresentationLayout showLayout(@NonNull String layoutName, @Nullable FragmentController controller) {
+        UILayoutsFactory factory = new UILayoutsFactory(UIConfigHolder.getLayoutsConfig());
+        factory.setListener(controller);
+        PresentationLayout layout = factory.createLayout(layoutName);
+        if (null == layout) {
+            Logger.w(TAG, "No layout for " + layoutName);
+            return null;
+        }
+        if (null != controller) {
+            layout.setController(controller);
+            synchronized (this) {
+                controllers.put(layout, controller);
+            }
+        }
+        if (layout instanceof Fragment) {
+            UIConfigHolder.getActivityController().show((Fragment) layout);
+        }
+        return layout;
+    }
+
+    /**
+     * Shows the layout that the presenter's card config names, driven by the presenter.
+     */
+    @Nullable
+    public PresentationLayout getLayout(@NonNull CardPresenter presenter) {
+        return showLayout(presenter.getCardConfig().getLayoutName(), presenter);
+    }
+}

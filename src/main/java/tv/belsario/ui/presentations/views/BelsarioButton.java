@@ -1,0 +1,24 @@
+package tv.belsario.ui.presentations.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+/**
+ * The SDK's button; styled through the theme like any Button.
+ */
+public class BelsarioButton extends AppCompatButton {
+
+    public BelsarioButton(Context context) {
+        this(context, null);
+    }
+
+    public BelsarioButton(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.buttonStyle);
+    }
+
+    public BelsarioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

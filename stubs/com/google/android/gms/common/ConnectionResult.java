@@ -1,0 +1,33 @@
+/*
+ * Stand-in for Google Play services Cast (play-services-cast, not served): a small replacement
+ * written from what the SDK calls, not the real library.
+ */
+package com.google.android.gms.common;
+
+/**
+ * Why a GoogleApiClient could not connect.
+ */
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int API_UNAVAILABLE = 16;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isSuccess() {
+        return SUCCESS == errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{errorCode=" + errorCode + "}";
+    }
+}
