@@ -56,11 +56,18 @@ public class MetricsAdapterTest {
         MetricsAdapter.logEvent(MetricsEvent.MANUAL_APP_INSTALL_CARD_SHOWN, 30L, 0L);
         MainLooper.runUntil(() -> collector.getEvents().size() == 2);
 
+        // Each event is posted on its own, so they may arrive in either order
         JSONObject sent = collector.getEvents().get(0);
+        JSONObject other = collector.getEvents().get(1);
+        if (!"SMART_INSTALL_CARD_SHOWN".equals(sent.getString("EVENT"))) {
+            JSONObject swap = sent;
+            sent = other;
+            other = swap;
+        }
         assertEquals("SMART_INSTALL_CARD_SHOWN", sent.getString("EVENT"));
         assertEquals(5L, sent.getLong("DURATION"));
         assertEquals("premium", sent.getJSONObject("CUSTOM_ATTRIBUTES").getString("plan"));
-        assertEquals("MANUAL_APP_INSTALL_CARD_SHOWN", collector.getEvents().get(1).getString("EVENT"));
+        assertEquals("MANUAL_APP_INSTALL_CARD_SHOWN", other.getString("EVENT"));
         // Only the two card events the analytics manager knows reach its listeners
         assertEquals(List.of(VZBAnalyticsEventType.VZBAnalyticsEventTypeCastIntroductionCardShown,
                 VZBAnalyticsEventType.VZBAnalyticsEventTypeSmartInstallCardShown), heard);
