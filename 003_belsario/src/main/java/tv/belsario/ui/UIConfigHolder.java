@@ -21,6 +21,7 @@ import tv.belsario.ui.presentations.views.cards.footer.layout.FooterLayoutCallba
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayout;
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayoutCallback;
 import tv.belsario.ui.presentations.cards.store.CardStore;
+import tv.belsario.ui.states.base.device.StateManager;
 import tv.belsario.ui.workflow.WorkflowManager;
 
 /**
@@ -44,6 +45,7 @@ public final class UIConfigHolder {
     private final static LayoutManager layoutManager = new LayoutManager();
     private final static UiTextConfig config = new UiTextConfig();
     private final static FlagProvider flagProvider = new FlagProvider();
+    private final static StateManager stateManager = new StateManager();
     private final static UIConfigHolder instance = new UIConfigHolder();
 
     static {
@@ -116,6 +118,14 @@ public final class UIConfigHolder {
     @NonNull
     public static FlagProvider getFlagProvider() {
         return flagProvider;
+    }
+
+    /**
+     * Runs the device states (their cards), one at a time.
+     */
+    @NonNull
+    public static StateManager getStateManager() {
+        return stateManager;
     }
 
     public Activity getCurrentActivity() {

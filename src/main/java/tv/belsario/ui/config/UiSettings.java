@@ -85,6 +85,14 @@ public final class UiSettings {
         return source.shouldShowCastIconWithoutDevices();
     }
 
+    /**
+     * Whether the cast icon shows the mini player (the unextended player card) while a screen is
+     * connected.
+     */
+    public boolean isMiniPlayerEnabled() {
+        return source.isMiniPlayerEnabled();
+    }
+
     public boolean isAutoReconnectEnabled() {
         return layouts().shouldSyncReconnect();
     }

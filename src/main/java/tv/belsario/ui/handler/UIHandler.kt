@@ -3,6 +3,8 @@ package tv.belsario.ui.handler
 import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.presentations.cards.smarthelp.guidedinstall.contract.GuidedInstallPresenter
 import tv.belsario.ui.presentations.guidedinstall.GuidedAppInstallCardFragment
+import tv.belsario.ui.presentations.multidevice.MultiDeviceContract
+import tv.belsario.ui.presentations.multidevice.MultiDeviceSmartInstallFragment
 import tv.belsario.ui.states.base.device.BaseDeviceState
 
 /**
@@ -16,6 +18,7 @@ class UIHandler {
     fun createPresentation(state: BaseDeviceState): Any {
         val card = when (state) {
             is GuidedInstallPresenter -> GuidedAppInstallCardFragment()
+            is MultiDeviceContract.Presenter -> MultiDeviceSmartInstallFragment()
             else -> throw IllegalArgumentException("No card for ${state.javaClass.simpleName}")
         }
         state.onFragmentAttached(card)

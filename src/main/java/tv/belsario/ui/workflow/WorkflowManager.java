@@ -17,9 +17,13 @@ import tv.belsario.storage.device.DeviceStateManager;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.ui.LayoutsConfigWrapper;
 import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.cards.base.card.CardConfig;
+import tv.belsario.ui.config.UiSettings;
 import tv.belsario.ui.flows.entry.base.EntryPoint;
 import tv.belsario.ui.flows.smarthelp.SmartHelpState;
 import tv.belsario.ui.flows.smartplay.SmartPlayEntryPoint;
+import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerContract;
+import tv.belsario.ui.secondplayer.SecondPlayerPresenter;
 import tv.belsario.ui.workflow.presentation.selection.SpecificDeviceSelection;
 import tv.belsario.ui.workflows.smartplay.selection.device.DeviceSelectionState;
 import tv.belsario.utils.Logger;
@@ -227,11 +231,17 @@ public class WorkflowManager {
     }
 
     /**
-     * Shows the device list on its own (cast icon) or for a video (deep link).
+     * Shows the device list on its own (cast icon) or for a video (deep link). While a screen is
+     * connected the cast icon shows the mini player instead, when the config allows it.
      */
     public class CardLauncher {
 
         public void showSelectCard(@Nullable Activity activity) {
+            if (null != DeviceManager2.getInstance().getScreenDevice() && UiSettings.getInstance().isMiniPlayerEnabled()) {
+                host(activity);
+                new SecondPlayerPresenter(new CardConfig(UnextendedPlayerContract.ContractView.class.getName())).onShowCard();
+                return;
+            }
             start(new EntryPoint(EntryPoint.EntryPointType.CAST_ICON, DeviceSelectionState.class), activity);
         }
 

@@ -1,15 +1,19 @@
 package tv.belsario.ui.flows.smarthelp;
 
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.LayoutsConfigWrapper;
+import tv.belsario.ui.config.CachedUIConfig;
 import tv.belsario.ui.presentations.firsttimehelp.FirstTimeHelpContract;
+import tv.belsario.ui.presentations.multidevice.MultiDeviceSmartInstallPresenter;
 import tv.belsario.ui.workflows.base.states.BaseState;
 import tv.belsario.ui.workflows.base.states.CardState;
 
 /**
- * Smart help: shows the first-time help card (two pages) when the config allows it, and ends when
- * the user finishes it or closes it.
+ * Smart help: shows the first-time help card (two pages) when the config allows it and the user
+ * has not walked through it yet; then, when screens are found, offers them on the multi-device
+ * smart install card. It ends when the user finishes or closes the help.
  */
 public class SmartHelpState extends CardState implements FirstTimeHelpContract.Listener {
 
@@ -22,10 +26,10 @@ public class SmartHelpState extends CardState implements FirstTimeHelpContract.L
         if (!super.execute()) {
             return false;
         }
-        if (LayoutsConfigWrapper.getInstance().shouldShowFirstTimeUserHelp()) {
+        if (LayoutsConfigWrapper.getInstance().shouldShowFirstTimeUserHelp() && PreferenceStorage.getShowWalkThrough()) {
             return showCard();
         }
-        finish();
+        offerScreens();
         return true;
     }
 
@@ -46,6 +50,13 @@ public class SmartHelpState extends CardState implements FirstTimeHelpContract.L
     public void onFinish() {
         // Seen once: the walk-through is not offered again
         PreferenceStorage.setShowWalkThrough(false);
+        offerScreens();
+    }
+
+    private void offerScreens() {
+        if (DeviceRegistry.getInstance().getDeviceCount() > 0 && CachedUIConfig.getInstance().shouldShowMultiDeviceSmartInstallCard()) {
+            UIConfigHolder.getStateManager().start(new MultiDeviceSmartInstallPresenter(UIConfigHolder.getStateManager()));
+        }
         finish();
     }
 }

@@ -1,6 +1,7 @@
 package tv.belsario.ui.presentations.multidevice
 
 import tv.belsario.device.type.ClientRequest
+import tv.belsario.ui.presentations.cards.base.PlayerCardActions
 import tv.belsario.ui.presentations.fragment.FragmentController
 import tv.belsario.ui.presentations.fragment.PresentationLayout
 
@@ -21,7 +22,7 @@ interface MultiDeviceContract {
         fun selectDevice(device: ClientRequest)
     }
 
-    interface View : PresentationLayout<Presenter> {
+    interface View : PresentationLayout<Presenter>, PlayerCardActions {
         /**
          * Display modes 3 and 4 keep the device list following updates; others freeze it.
          */

@@ -19,7 +19,9 @@ import tv.belsario.video.VideoSessionManager;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.sync.channel.base.SyncMessageEmitter;
 import tv.belsario.sync.message.SyncMessage;
+import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.presentations.playercard.PlayerCardContract;
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayout;
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayoutCallback;
 import tv.belsario.ui.workflows.base.states.BaseState;
@@ -131,6 +133,9 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
     @Override
     public void onReceive(SyncMessage message) {
         Logger.v(logTag, "Status: " + (null != message ? message.getStatus() : "NULL"));
+        if (card instanceof PlayerCardContract.PlayerCardListener && message instanceof VideoStatusMessage) {
+            ((PlayerCardContract.PlayerCardListener) card).onVideoStatusChanged((VideoStatusMessage) message);
+        }
     }
 
     @Override

@@ -26,6 +26,8 @@ import tv.belsario.ui.presentations.deviceselection.PanelLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.panel.contract.PanelLayout;
 import tv.belsario.ui.presentations.core.layouts.tilecard.TileCardLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.tilecard.contract.TileCardLayout;
+import tv.belsario.ui.presentations.smartinstall.SmartInstallContract;
+import tv.belsario.ui.presentations.smartinstall.SmartInstallFragmentFactory;
 import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerContract;
 import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerPresenter;
 import tv.belsario.ui.presentations.views.cards.footer.layout.FooterLayout;
@@ -60,6 +62,7 @@ public class UILayoutsFactory extends BaseLayoutsFactory {
         put(FooterLayout.class.getName(), FooterLayoutImpl.class.getName());
         put(HeaderLayout.class.getName(), HeaderLayoutImpl.class.getName());
         put(UnextendedPlayerContract.ContractView.class.getName(), UnextendedPlayerPresenter.class.getName());
+        put(SmartInstallContract.View2.class.getName(), SmartInstallFragmentFactory.class.getName());
     }};
 
     /*

@@ -71,7 +71,11 @@ internal class PlayerCardV4Fragment : BaseFragment<PlayerCardContract.Presenter>
         // the card returns.
         val device = DeviceManager2.getInstance().currentDevice
         playerCardLayout?.deviceInfoView?.setDevice(device)
-        playerCardLayout?.audioControlSeekBar?.setDeviceController(device?.deviceController)
+        playerCardLayout?.audioControlSeekBar?.apply {
+            setDeviceController(device?.deviceController)
+            // Shows only when the screen's volume can be set
+            visibility = View.VISIBLE
+        }
     }
 
     /**

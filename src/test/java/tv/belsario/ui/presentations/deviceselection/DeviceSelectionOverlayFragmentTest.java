@@ -1,0 +1,102 @@
+package tv.belsario.ui.presentations.deviceselection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.belsario.R;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.device.type.DeviceType;
+import tv.belsario.discovery.scanner.TestScanner;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.TestTv;
+import tv.belsario.testing.UiHost;
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.presentations.views.DeviceListItemView;
+import tv.belsario.ui.presentations.views.DeviceListView;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSelectionOverlayFragmentTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private static int rowOf(ListView list, DeviceType type) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ClientRequest) list.getAdapter().getItem(i)).getDeviceType() == type) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + type + " in the list");
+    }
+
+    @Test
+    public void listsTheDiscoveredDevicesAndThePhoneAndATapSelectsADeviceUnlessItsLaunchIsOff() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        UiHost.fetchConfig(server, "example-app");
+        UiHost.scan(TestScanner.DEVICE_2_TOKEN, TestScanner.XBOX_ONE_NO_APP_TOKEN);
+
+        UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+        DeviceSelectionOverlayFragment overlay = UiHost.shown(activity, DeviceSelectionOverlayFragment.class);
+        DeviceListView deviceList = overlay.requireView().findViewById(R.id.device_list_view);
+        ListView list = deviceList.getListView();
+        List<String> names = new ArrayList<>();
+        for (ClientRequest device : deviceList.getDevices()) {
+            names.add(device.friendlyName);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(names.toString(), names.contains("Device 2") && names.contains("XBOX ONE w/o app"));
+        DeviceListItemView phone = deviceList.findViewById(R.id.vzb_deviceList_phone);
+        assertTrue(phone.isShown());
+
+        // The Xbox's config turns its launch off: its message shows and nothing is selected
+        int xbox = rowOf(list, DeviceType.XBOX_ONE);
+        list.performItemClick(list.getAdapter().getView(xbox, null, list), xbox, xbox);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("Open the Belsario app on your Xbox to play here.",
+                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertNull(DeviceManager2.getInstance().getCurrentDevice());
+        assertNotNull(UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+
+        // A tap on the test device selects it and connects to it; the list goes away
+        int device2 = rowOf(list, DeviceType.TEST_DEVICE);
+        ClientRequest selected = (ClientRequest) list.getAdapter().getItem(device2);
+        TestTv tv = new TestTv(selected);
+        selected.deviceController = tv;
+        list.performItemClick(list.getAdapter().getView(device2, null, list), device2, device2);
+        MainLooper.runUntil(() -> null != DeviceManager2.getInstance().getScreenDevice());
+        assertSame(selected, DeviceManager2.getInstance().getScreenDevice());
+        assertEquals("[launch]", tv.log.toString());
+        assertNull(UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+    }
+}

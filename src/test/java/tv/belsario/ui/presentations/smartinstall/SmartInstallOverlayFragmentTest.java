@@ -1,0 +1,77 @@
+package tv.belsario.ui.presentations.smartinstall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tv.belsario.R;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.discovery.scanner.TestScanner;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
+import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.TestTv;
+import tv.belsario.testing.UiHost;
+import tv.belsario.ui.presentations.views.SmartInstallView;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartInstallOverlayFragmentTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    @Test
+    public void aPickedScreenWithoutTheAppOffersTheInstallWhichOpensItsStoreAndConnectsOnceInstalled() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        UiHost.fetchConfig(server, "example-app");
+        UiHost.scan(TestScanner.DEVICE_3_TOKEN);
+        ClientRequest device = DeviceRegistry.getInstance().getDevices().get(0);
+        TestTv tv = new TestTv(device);
+        device.deviceController = tv;
+
+        UiHost.pickOnCastIcon(activity, device);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, SmartInstallOverlayFragment.class));
+        SmartInstallView card = UiHost.shown(activity, SmartInstallOverlayFragment.class).requireView()
+                .findViewById(R.id.vzb_smartinstall_introduction_view);
+        TextView title = card.getDeviceInfoStackView().getHeaderStackView().getTitleTextView();
+        TextView subtitle = card.getDeviceInfoStackView().getHeaderStackView().getSubTitleTextView();
+        assertEquals("Get the app on your TV", title.getText().toString());
+        assertEquals("Install Belsario Example on your TV to watch there", subtitle.getText().toString());
+        View install = card.getActionControlsView().getConfirmActionButton();
+        assertEquals("Install", ((TextView) install).getText().toString());
+        assertEquals(ConnectionState.SCREEN_SELECTED, DeviceManager2.getInstance().getState());
+        assertTrue(tv.log.isEmpty());
+
+        // Install opens the TV's store; once the app is there the card goes and the TV connects
+        assertTrue(install.performClick());
+        assertEquals(ConnectionState.SCREEN_INSTALL_STARTED, DeviceManager2.getInstance().getState());
+        MainLooper.runUntil(() -> null != DeviceManager2.getInstance().getScreenDevice());
+        assertSame(device, DeviceManager2.getInstance().getScreenDevice());
+        assertTrue(device.deviceController.isAppInstalled());
+        assertEquals("[launch]", tv.log.toString());
+        assertNull(UiHost.shown(activity, SmartInstallOverlayFragment.class));
+    }
+}
