@@ -58,8 +58,8 @@ public class ConnectedDevice {
      */
     public ConnectedDevice(String guid, String title, String imageUrl, boolean live) {
         this.guid = null != guid ? guid : "";
-        this.title = title;
-        this.imageUrl = imageUrl;
+        this.title = null != title ? title : "";
+        this.imageUrl = null != imageUrl ? imageUrl : "";
         this.live = live;
     }
 

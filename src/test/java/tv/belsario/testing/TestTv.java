@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import tv.belsario.api.VideoMetadata;
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.device.control.impl.session.TestDeviceSession;
@@ -20,11 +21,11 @@ import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.sync.IChannelProvider;
 import tv.belsario.sync.channel.base.BaseChannel;
 import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.sync.client.state.PlayerSyncClient;
-import tv.belsario.sync.message.HelloMessage;
 import tv.belsario.sync.message.SyncMessage;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.utils.BelsarioError;
@@ -81,6 +82,32 @@ public class TestTv extends TestDeviceSession {
         return deviceInfo;
     }
 
+    /**
+     * The phone picks this TV and connects to it.
+     */
+    public TestTv connect() throws InterruptedException {
+        DeviceManager2.getInstance().selectDevice(deviceInfo);
+        DeviceManager2.getInstance().launchAndConnect(deviceInfo);
+        MainLooper.runUntil(() -> deviceInfo == DeviceManager2.getInstance().getScreenDevice());
+        return this;
+    }
+
+    /**
+     * A video of the app, as the app hands it to the SDK (one HLS stream).
+     */
+    public static ConnectedDevice video(String guid, String title) {
+        try {
+            JSONObject json = new JSONObject().put("guid", guid).put("title", title)
+                    .put("streams", new JSONArray().put(new JSONObject().put("url", "http://localhost/" + guid + ".m3u8").put("protocol", "HLS")));
+            ConnectedDevice video = new ConnectedDevice();
+            video.setVideo(json);
+            video.setMetadata(VideoMetadata.fromJson(json));
+            return video;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void launchAndConnect(HashMap<String, String> launchData, boolean retrying, final LaunchListener.ConnectionCallback cb) {
         log.add("launch");
@@ -125,6 +152,13 @@ public class TestTv extends TestDeviceSession {
     }
 
     /**
+     * The TV app goes away: the channel reports the disconnection.
+     */
+    public void leave() {
+        main.post(() -> receiver.getStatusCallback().onDisconnection(BelsarioError.newError("APP_DISCONNECTED", "The TV app left")));
+    }
+
+    /**
      * The TV reports the video status now (as its heartbeat does).
      */
     public void report(String newStatus) {
@@ -162,12 +196,15 @@ public class TestTv extends TestDeviceSession {
         public void connect(SyncChannelConfig config, String alias, boolean blocking, IChannelProvider.IChannelStatusCallback callback) {
             super.connect(config, alias, blocking, callback);
             connectionState = ConnectionState.CONNECTED;
-            HelloMessage hello = new HelloMessage();
-            hello.setVideoInProgress(null != guid);
-            hello.setGUID(guid);
-            hello.setVideoStatus(status);
+            statusCallback = callback;
+            JSONObject hello = status();
+            try {
+                hello.put("name", "HELLO").put("type", "rsp").put("videoInProgress", null != guid);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
             main.post(() -> {
-                onReceive(hello);
+                onReceive(SyncMessage.fromJson(hello));
                 callback.onConnectionSuccess();
             });
         }

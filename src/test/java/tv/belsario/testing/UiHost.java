@@ -30,6 +30,7 @@ import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.ConnectionChannel;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.environment.Environment;
+import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.ui.UIConfigHolder;
@@ -41,7 +42,7 @@ import tv.belsario.utils.ICommandCallback;
 /**
  * An app activity (AppCompat theme) that hosts the SDK's screens, after the SDK's context,
  * environment and connection manager are set up as BelsarioContext.init does, with no device
- * selected and no screen shown.
+ * known or selected and no screen shown.
  */
 public final class UiHost {
 
@@ -51,6 +52,8 @@ public final class UiHost {
     public static FragmentActivity start() {
         Application application = RuntimeEnvironment.getApplication();
         BelsarioContext.getInstance().setApplication(application);
+        // The stored settings of this test's app, not of an earlier test's
+        PreferenceStorage.reset();
         Environment.init(application);
         DeviceManager2.initialize();
         DeviceManager2.getInstance().reset();
@@ -99,6 +102,13 @@ public final class UiHost {
      */
     public static void pickOnCastIcon(FragmentActivity activity, ClientRequest device) throws InterruptedException {
         UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
+        pick(activity, device);
+    }
+
+    /**
+     * The user picks the device on the device list the SDK shows.
+     */
+    public static void pick(FragmentActivity activity, ClientRequest device) throws InterruptedException {
         MainLooper.runUntil(() -> null != shown(activity, DeviceSelectionOverlayFragment.class));
         ListView list = shown(activity, DeviceSelectionOverlayFragment.class).requireView()
                 .<DeviceListView>findViewById(R.id.device_list_view).getListView();

@@ -116,7 +116,7 @@ public class PlayerControlState extends CardState implements SyncMessageEmitter.
 
     private void onDeviceStateChanged() {
         ClientRequest client = DeviceManager2.getInstance()
-                .getCurrentDevice();
+                .getScreenDevice();
         // A null current device means the connection was lost, so the whole flow exits instead of
         // only this card.
         if (client == null) {

@@ -1,0 +1,97 @@
+package tv.belsario.ui.presentations.playercard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import tv.belsario.R;
+import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.TestTv;
+import tv.belsario.testing.UiHost;
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.video.VideoSessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerCardV4FragmentTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private static String lastOf(TestTv tv) {
+        return tv.log.get(tv.log.size() - 1);
+    }
+
+    @Test
+    public void theCardOfTheVideoOnTheTvControlsIt() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        UiHost.fetchConfig(server, "example-app");
+        TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").connect();
+
+        VideoSessionManager.getInstance().setRequestedVideo(TestTv.video("a", "Nature"), 0);
+        UIConfigHolder.getPresenter().getEntryPointLauncher().startSmartPlay(activity, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, PlayerCardV4Fragment.class));
+        View card = UiHost.shown(activity, PlayerCardV4Fragment.class).requireView();
+        assertEquals("start a@0", lastOf(tv));
+        assertTrue(UiHost.texts(card).toString(), UiHost.texts(card).contains("Nature"));
+        assertTrue(UiHost.texts(card).contains("Living Room TV"));
+
+        View playPause = card.findViewById(R.id.vzb_player_control_button_play_pause);
+        assertEquals("Pause", playPause.getContentDescription());
+        playPause.performClick();
+        MainLooper.runUntil(() -> "Play".contentEquals(playPause.getContentDescription()));
+        assertEquals("pause a", lastOf(tv));
+        playPause.performClick();
+        MainLooper.runUntil(() -> "Pause".contentEquals(playPause.getContentDescription()));
+        assertEquals("play a", lastOf(tv));
+
+        // 30 s ahead
+        card.findViewById(R.id.playerControls_button3).performClick();
+        assertEquals("seek a@30000", lastOf(tv));
+
+        // a step up from the TV's volume, 50 %
+        View volumeUp = card.findViewById(R.id.audiocontrolslider_max_button);
+        assertTrue(volumeUp.isShown());
+        volumeUp.performClick();
+        assertEquals("volume 0.55", lastOf(tv));
+
+        // captions: the TV's English track, then none
+        View captions = card.findViewById(R.id.vzb_player_control_button_closed_captions);
+        assertTrue(captions.isEnabled());
+        captions.performClick();
+        MainLooper.runUntil(() -> "captions [en]".equals(lastOf(tv)));
+        captions.performClick();
+        MainLooper.runUntil(() -> "captions []".equals(lastOf(tv)));
+
+        card.findViewById(R.id.vzb_player_control_button_stop).performClick();
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, PlayerCardV4Fragment.class));
+        assertEquals("stop a", lastOf(tv));
+        assertNull(VideoSessionManager.getInstance().getCurrentVideo());
+        assertFalse(UIConfigHolder.getPresenter().getActiveEntryPoint().isInProgress());
+    }
+}

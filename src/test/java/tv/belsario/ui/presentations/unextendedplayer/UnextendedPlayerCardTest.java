@@ -1,0 +1,79 @@
+package tv.belsario.ui.presentations.unextendedplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import tv.belsario.R;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
+import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.TestTv;
+import tv.belsario.testing.UiHost;
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.presentations.playercard.PlayerCardV4Fragment;
+import tv.belsario.ui.presentations.views.playerV4.PlayerCardV4Layout;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnextendedPlayerCardTest {
+
+    private ConfigServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+    }
+
+    private static View extendButton(View card) {
+        ArrayList<View> found = new ArrayList<>();
+        card.findViewsWithText(found, "Show player controls", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    @Test
+    public void theCastIconOfAConnectedTvShowsTheMiniPlayerWhichExtendsAndDisconnects() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        UiHost.fetchConfig(server, "example-app");
+        TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").playing("a", "Nature").connect();
+
+        UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, UnextendedPlayerCard.class));
+        View card = UiHost.shown(activity, UnextendedPlayerCard.class).requireView();
+        assertTrue(UiHost.texts(card).toString(), UiHost.texts(card).containsAll(Arrays.asList("Nature", "Living Room TV")));
+
+        // Extend: the full player card; a tap on its device goes back
+        assertTrue(extendButton(card).performClick());
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, PlayerCardV4Fragment.class));
+        assertNull(UiHost.shown(activity, UnextendedPlayerCard.class));
+        UiHost.shown(activity, PlayerCardV4Fragment.class).requireView()
+                .<PlayerCardV4Layout>findViewById(R.id.player_card).getDeviceInfoView().performClick();
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, UnextendedPlayerCard.class));
+        assertNull(UiHost.shown(activity, PlayerCardV4Fragment.class));
+
+        // Disconnect (while a video plays): the TV app is told to exit and the phone is selected
+        card = UiHost.shown(activity, UnextendedPlayerCard.class).requireView();
+        assertTrue(card.findViewById(R.id.devicestatus_disconnect_button).performClick());
+        MainLooper.runUntil(() -> ConnectionState.PHONE_CONNECTED == DeviceManager2.getInstance().getState());
+        assertEquals("[launch, disconnect USER_INVOKED_DISCONNECT, exit USER_INVOKED_DISCONNECT]", tv.log.toString());
+    }
+}
