@@ -30,9 +30,9 @@ public class StyleableBelsarioTelevisionView extends FrameLayout {
     }
 
     /**
-     * A null icon clears the screen.
+     * A null icon (the theme names none) shows the app's launcher icon.
      */
     public void setAppIcon(Drawable icon) {
-        appIconView.setImageDrawable(icon);
+        appIconView.setImageDrawable(null != icon ? icon : getContext().getApplicationInfo().loadIcon(getContext().getPackageManager()));
     }
 }
