@@ -4,9 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.cards.base.card.CardPresenter;
 import tv.belsario.ui.presentations.factory.UILayoutsFactory;
@@ -16,21 +13,19 @@ import tv.belsario.utils.Logger;
 
 /**
  * Creates the layouts the flows ask for (by layout interface name, through UILayoutsFactory),
- * ties each to its controller and shows it. A layout that comes back (BaseFragment's
- * registerListener) gets its controller again.
+ * ties each to its controller and shows it. An overlay that comes back (BaseFragment's
+ * registerListener, once its presentation is dismissed) is closed.
  */
 public class LayoutManager {
 
     private static final String TAG = "LayoutManager";
 
-    private final Map<PresentationLayout, FragmentController> controllers = new WeakHashMap<>();
-
-    @SuppressWarnings("unchecked")
-    public synchronized void registerLayout(@NonNull PresentationLayout layout) {
-        FragmentController controller = controllers.get(layout);
-        if (null != controller) {
-            layout.setController(controller);
-        }
+    /**
+     * An overlay whose presentation the user dismissed (sheet hidden, dialog gone) comes back: it
+     * closes, and its controller hears of it as the fragment goes.
+     */
+    public void registerLayout(@NonNull PresentationLayout layout) {
+        UIConfigHolder.getActivityController().dismiss(layout);
     }
 
     /**
@@ -50,9 +45,6 @@ public class LayoutManager {
         }
         if (null != controller) {
             layout.setController(controller);
-            synchronized (this) {
-                controllers.put(layout, controller);
-            }
         }
         if (layout instanceof Fragment) {
             UIConfigHolder.getActivityController().show((Fragment) layout);

@@ -1,12 +1,15 @@
 package tv.belsario.ui.presentations.deviceselection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +30,7 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
@@ -58,16 +63,32 @@ public class DeviceSelectionOverlayFragmentTest {
         throw new AssertionError("no " + type + " in the list");
     }
 
+    private static DeviceListView open(FragmentActivity activity) throws InterruptedException {
+        UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return UiHost.shown(activity, DeviceSelectionOverlayFragment.class).requireView().findViewById(R.id.device_list_view);
+    }
+
     @Test
     public void listsTheDiscoveredDevicesAndThePhoneAndATapSelectsADeviceUnlessItsLaunchIsOff() throws Exception {
         FragmentActivity activity = UiHost.start();
         UiHost.fetchConfig(server, "example-app");
         UiHost.scan(TestScanner.DEVICE_2_TOKEN, TestScanner.XBOX_ONE_NO_APP_TOKEN);
 
-        UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
-        MainLooper.runUntil(() -> null != UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
-        DeviceSelectionOverlayFragment overlay = UiHost.shown(activity, DeviceSelectionOverlayFragment.class);
-        DeviceListView deviceList = overlay.requireView().findViewById(R.id.device_list_view);
+        // A tap beside the list closes it: nothing is picked and the cast icon's flow ends
+        open(activity).getRootView().findViewById(R.id.vzb_bottom_sheet_dimmer_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+        assertFalse(UIConfigHolder.getPresenter().getActiveEntryPoint().isInProgress());
+        assertEquals(ConnectionState.DISCONNECTED, DeviceManager2.getInstance().getState());
+
+        // The phone
+        open(activity).findViewById(R.id.vzb_deviceList_phone).performClick();
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+        assertEquals(ConnectionState.PHONE_CONNECTED, DeviceManager2.getInstance().getState());
+
+        DeviceListView deviceList = open(activity);
         ListView list = deviceList.getListView();
         List<String> names = new ArrayList<>();
         for (ClientRequest device : deviceList.getDevices()) {
@@ -84,8 +105,8 @@ public class DeviceSelectionOverlayFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals("Open the Belsario app on your Xbox to play here.",
-                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
-        assertNull(DeviceManager2.getInstance().getCurrentDevice());
+                shadowOf(dialog).getMessage().toString());
+        assertEquals(ConnectionState.PHONE_CONNECTED, DeviceManager2.getInstance().getState());
         assertNotNull(UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
 
         // A tap on the test device selects it and connects to it; the list goes away

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import tv.belsario.R;
 import tv.belsario.device.type.ClientRequest;
@@ -27,6 +31,8 @@ import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.presentations.views.SmartInstallView;
+import tv.belsario.utils.BelsarioError;
+import tv.belsario.utils.ICommandCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartInstallOverlayFragmentTest {
@@ -73,5 +79,39 @@ public class SmartInstallOverlayFragmentTest {
         assertTrue(device.deviceController.isAppInstalled());
         assertEquals("[launch]", tv.log.toString());
         assertNull(UiHost.shown(activity, SmartInstallOverlayFragment.class));
+    }
+
+    @Test
+    public void closingTheCardOrAStoreThatFailsToOpenDropsThePickedScreen() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        UiHost.fetchConfig(server, "example-app");
+        UiHost.scan(TestScanner.DEVICE_3_TOKEN);
+        ClientRequest device = DeviceRegistry.getInstance().getDevices().get(0);
+        device.deviceController = new TestTv(device) {
+            @Override
+            public void launchAppStore(ICommandCallback<Boolean> cb) {
+                cb.onFailure(BelsarioError.newError("COMMAND_FAILED", "The store did not open"));
+            }
+        };
+
+        // A tap beside the card's sheet closes it
+        UiHost.pickOnCastIcon(activity, device);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, SmartInstallOverlayFragment.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        UiHost.shown(activity, SmartInstallOverlayFragment.class).requireView()
+                .findViewById(R.id.vzb_bottom_sheet_dimmer_layer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, SmartInstallOverlayFragment.class));
+        assertEquals(ConnectionState.DISCONNECTED, DeviceManager2.getInstance().getState());
+
+        // Install, but the store does not open
+        UiHost.pickOnCastIcon(activity, device);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, SmartInstallOverlayFragment.class));
+        SmartInstallView card = UiHost.shown(activity, SmartInstallOverlayFragment.class).requireView()
+                .findViewById(R.id.vzb_smartinstall_introduction_view);
+        card.getActionControlsView().getConfirmActionButton().performClick();
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, SmartInstallOverlayFragment.class));
+        assertEquals(ConnectionState.DISCONNECTED, DeviceManager2.getInstance().getState());
+        assertTrue(((TestTv) device.deviceController).log.isEmpty());
     }
 }

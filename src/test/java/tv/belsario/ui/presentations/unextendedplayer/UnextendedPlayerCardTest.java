@@ -65,8 +65,11 @@ public class UnextendedPlayerCardTest {
         assertTrue(extendButton(card).performClick());
         MainLooper.runUntil(() -> null != UiHost.shown(activity, PlayerCardV4Fragment.class));
         assertNull(UiHost.shown(activity, UnextendedPlayerCard.class));
-        UiHost.shown(activity, PlayerCardV4Fragment.class).requireView()
-                .<PlayerCardV4Layout>findViewById(R.id.player_card).getDeviceInfoView().performClick();
+        PlayerCardV4Layout player = UiHost.shown(activity, PlayerCardV4Fragment.class).requireView().findViewById(R.id.player_card);
+        // it follows the TV: the TV's captions can be turned on once it reports them
+        tv.report("PLAYING");
+        MainLooper.runUntil(() -> player.findViewById(R.id.vzb_player_control_button_closed_captions).isEnabled());
+        player.getDeviceInfoView().performClick();
         MainLooper.runUntil(() -> null != UiHost.shown(activity, UnextendedPlayerCard.class));
         assertNull(UiHost.shown(activity, PlayerCardV4Fragment.class));
 

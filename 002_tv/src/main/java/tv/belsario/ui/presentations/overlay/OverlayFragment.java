@@ -77,7 +77,7 @@ public class OverlayFragment<CONTROLLER extends FragmentController> extends Base
     @Override
     public void showActionBar() {
 
-        // Re-register with the layout manager, since controllers may have stopped listening
+        // The presentation was dismissed (sheet hidden, dialog gone): the layout manager closes it
         registerListener();
     }
 

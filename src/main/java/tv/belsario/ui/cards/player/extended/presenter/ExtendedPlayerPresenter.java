@@ -8,6 +8,9 @@ import java.util.List;
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.sync.channel.base.SyncMessageEmitter;
+import tv.belsario.sync.message.SyncMessage;
+import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.ui.UIConfigHolder;
@@ -15,15 +18,30 @@ import tv.belsario.ui.cards.base.card.CardConfig;
 import tv.belsario.ui.cards.base.card.CardPresenter;
 import tv.belsario.ui.presentations.playercard.PlayerCardContract;
 import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayout;
+import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.video.VideoSessionManager;
 
 /**
- * The extended player: the full player card with its controls. Tapping the device goes back to
- * the card it was extended from; stopping the video closes it.
+ * The extended player: the full player card with its controls, following the screen's video
+ * status. Tapping the device goes back to the card it was extended from; stopping the video
+ * closes it.
  */
 public class ExtendedPlayerPresenter extends CardPresenter implements PlayerCardContract.Presenter {
 
     private final CardPresenter previous;
+    private final SyncMessageEmitter.SyncMessageReceiver statusReceiver = new SyncMessageEmitter.SyncMessageReceiver() {
+        @Override
+        public void onReceive(final SyncMessage message) {
+            AsyncManager.runOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    if (card instanceof PlayerCardContract.PlayerCardListener && message instanceof VideoStatusMessage) {
+                        ((PlayerCardContract.PlayerCardListener) card).onVideoStatusChanged((VideoStatusMessage) message);
+                    }
+                }
+            });
+        }
+    };
 
     public ExtendedPlayerPresenter(CardPresenter previous) {
         super(new CardConfig(HeaderLayout.class.getName()));
@@ -37,7 +55,20 @@ public class ExtendedPlayerPresenter extends CardPresenter implements PlayerCard
             return false;
         }
         card = UIConfigHolder.getLayoutManager().getLayout(this);
+        VideoSessionManager.getInstance().addReceiver(statusReceiver);
         return true;
+    }
+
+    @Override
+    public void dismiss() {
+        VideoSessionManager.getInstance().removeReceiver(statusReceiver);
+        super.dismiss();
+    }
+
+    @Override
+    public boolean onHideCard() {
+        VideoSessionManager.getInstance().removeReceiver(statusReceiver);
+        return super.onHideCard();
     }
 
     @Override
