@@ -25,7 +25,7 @@ public class DialUdapLauncher extends SyncDeviceController {
     private static final String logTag2 = DialUdapLauncher.class.getSimpleName();
 
     // DIAL
-    private final String dialUrlFormat = "http://%s:56789/apps/";
+    private final String dialUrlFormat = "http://%s:%s/apps/";
     private DialClient dialClient;
 
     // UDAP
@@ -44,7 +44,8 @@ public class DialUdapLauncher extends SyncDeviceController {
         // the original entry untouched.
         SsdpDevice dialDevice = new SsdpDevice(mrDevice);
         dialDevice.serviceType = ServiceType.DIAL;
-        dialDevice.controlUrl = String.format(dialUrlFormat, dialDevice.ipAddress);
+        dialDevice.controlUrl = String.format(dialUrlFormat, dialDevice.ipAddress,
+                System.getProperty("tv.belsario.netcast.dialPort", "56789"));
 
         // UDAP
         SsdpDevice udapDevice = new SsdpDevice(mrDevice);

@@ -220,12 +220,13 @@ public class PairingManager {
     }
 
     /**
-     * The params map is not passed to the command.
+     * Makes the app at params' "uri" the active app.
      */
     public void sendAppControl(Map<String, String> params, final ICommandCallback<Boolean> callback) {
 
         LaunchAppCommand command = new LaunchAppCommand();
         command
+                .setAppUri(params.get("uri"))
                 .setAddress(address)
                 .setAuthCookie(authCookie)
                 .setEndpointUrl(appControlUrl());

@@ -92,7 +92,8 @@ public class ServiceInfoFetcher {
                     }
 
                     if (device.searchTarget.equalsIgnoreCase("urn:schemas-sony-com:service:ScalarWebAPI:1")) {
-                        device.controlUrl = "http://" + device.ipAddress + "/sony";
+                        device.controlUrl = "http://" + device.ipAddress + ":"
+                                + System.getProperty("tv.belsario.sony.port", "80") + "/sony";
                     }
 
                     // Runs after controlUrl is set for every target, so initialize sees the final

@@ -64,9 +64,10 @@ public class WolSender {
             }
 
             // Build UDP packet to send
-            InetAddress address = InetAddress.getByName("255.255.255.255");
-            // Sent to limited broadcast on UDP port 9.
-            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 9);
+            InetAddress address = InetAddress.getByName(System.getProperty("tv.belsario.wol.address", "255.255.255.255"));
+            // Sent to limited broadcast on UDP port 9, unless the settings name another address and port.
+            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address,
+                    Integer.parseInt(System.getProperty("tv.belsario.wol.port", "9")));
 
             // Send the packet
             DatagramSocket socket = new DatagramSocket();

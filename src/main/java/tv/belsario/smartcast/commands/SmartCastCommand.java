@@ -8,7 +8,7 @@ import tv.belsario.utils.Command;
 
 /**
  * A request to a Vizio SmartCast TV, whose REST API is served over HTTPS (a self-signed
- * certificate) on port 7345 of the TV; requests after pairing carry the pairing's auth token in
+ * certificate) on port 7345 of the TV (or the port the setting tv.belsario.smartcast.port names); requests after pairing carry the pairing's auth token in
  * an AUTH header.
  */
 public abstract class SmartCastCommand<T> extends Command<T> {
@@ -33,6 +33,7 @@ public abstract class SmartCastCommand<T> extends Command<T> {
     }
 
     protected String getBaseUrl() {
-        return "https://" + deviceContext.ipAddress + ":" + SMARTCAST_PORT;
+        return "https://" + deviceContext.ipAddress + ":"
+                + System.getProperty("tv.belsario.smartcast.port", String.valueOf(SMARTCAST_PORT));
     }
 }

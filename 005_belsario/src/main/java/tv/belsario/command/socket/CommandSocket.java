@@ -153,9 +153,10 @@ public class CommandSocket {
   }
 
   private void connect() {
-    // Guards against opening a second socket. The flag is set only once the connection is made, so
-    // adds that arrive while connecting can each start a new socket.
+    // Guards against opening a second socket. The flag is set as the connection starts, so adds
+    // that arrive while connecting wait in the queue.
     if (connected) return;
+    connected = true;
 
     socket = new AsyncWebSocket(uri, new AsyncWebSocket.Listener() {
 

@@ -143,14 +143,14 @@ public class MouseSocketController {
 
     private URI getUri() {
 
-        if (url.contains(WebOsClient.WS_PORT)) {
+        if (url.contains(WebOsClient.wsPort())) {
 
             url = url.replace("wss", "ws");
         } else if (url.contains(WebOsClient.SECURE_PORT)) {
 
             // Convert wss to ws and changes port to 3000
             url = url.replace("wss", "ws");
-            url = url.replace(WebOsClient.SECURE_PORT, WebOsClient.WS_PORT);
+            url = url.replace(WebOsClient.SECURE_PORT, WebOsClient.wsPort());
         } else {
             Logger.v(TAG, "URL does not contain web socket port");
             url = resolveUrl(url);
@@ -174,7 +174,7 @@ public class MouseSocketController {
             String ip = matcher.group();
 
             Logger.v(TAG, "videoURL=" + url + " ip=" + ip);
-            url = url.replaceAll(ip, ip + ":" + WebOsClient.WS_PORT);
+            url = url.replaceAll(ip, ip + ":" + WebOsClient.wsPort());
         }
 
         Logger.v(TAG, "Final URL =" + url);

@@ -21,6 +21,7 @@ import tv.belsario.webos.session.command.LaunchWebAppCommand;
 import tv.belsario.webos.session.command.ListAppsCommand;
 import tv.belsario.webos.session.command.RegisterCommand;
 import tv.belsario.webos.session.command.SendPinCommand;
+import tv.belsario.webos.session.command.SetAudioCommand;
 
 public class WebOsClient implements AppStatusSource {
 
@@ -29,6 +30,10 @@ public class WebOsClient implements AppStatusSource {
 
     public static final String WS_PORT = "3000";
     public static final String SECURE_PORT = "3001";
+    /**
+     * Setting (system property) for the TV's SSAP port, default WS_PORT
+     */
+    public static final String PORT_PROPERTY = "tv.belsario.webos.port";
 
     private String serviceId;
     private SsdpDevice device;
@@ -129,6 +134,17 @@ public class WebOsClient implements AppStatusSource {
         LaunchWebAppCommand launchWebAppCommand = new LaunchWebAppCommand(
                 serviceId, videoData, callback);
         commandQueue.addCommand(launchWebAppCommand);
+    }
+
+    /**
+     * Sets the TV's volume, 0 to 100.
+     */
+    public void setVolume(int volume, ICommandCallback<Boolean> callback) {
+        commandQueue.addCommand(new SetAudioCommand("setVolume", "volume", volume, callback));
+    }
+
+    public void setMute(boolean mute, ICommandCallback<Boolean> callback) {
+        commandQueue.addCommand(new SetAudioCommand("setMute", "mute", mute, callback));
     }
 
     public void checkClaspTvRunning(ICommandCallback<Boolean> callback) {
@@ -234,7 +250,11 @@ public class WebOsClient implements AppStatusSource {
 
     private URI buildSocketUri() {
         return URI.create("ws://" + device.ipAddress + ":"
-                + WebOsClient.WS_PORT);
+                + wsPort());
+    }
+
+    static String wsPort() {
+        return System.getProperty(PORT_PROPERTY, WS_PORT);
     }
 
 }

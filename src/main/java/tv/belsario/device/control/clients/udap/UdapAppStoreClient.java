@@ -12,15 +12,17 @@ import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 
 /**
- * UDAP client of an LG Netcast TV (XML posted to port 8080): PIN pairing (the TV shows the key,
- * hello with the key pairs; the key is kept per device for the next time), then opening the
- * app's page in the app store and pressing OK there to install it.
+ * UDAP client of an LG Netcast TV (XML posted to port 8080, or the port the setting
+ * tv.belsario.netcast.udapPort names): PIN pairing (the TV shows the key, hello with the key
+ * pairs; the key is kept per device for the next time), then opening the app's page in the app
+ * store (a ROAP command) and pressing OK there to install it.
  */
 public class UdapAppStoreClient {
 
     private static final String TAG = UdapAppStoreClient.class.getSimpleName();
 
     private static final String UDAP_PORT = "8080";
+    public static final String PORT_PROPERTY = "tv.belsario.netcast.udapPort";
     private static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
     /**
      * UDAP key code of the remote's OK key
@@ -83,7 +85,7 @@ public class UdapAppStoreClient {
 
     public void launchAppStore(ICommandCallback<Boolean> callback) {
         Logger.v(TAG, "Opening app store page of " + appStoreId);
-        post("command", api("command", "<name>SearchCMDPlaySDPContent</name>"
+        post("roap/api/command", api("command", "<name>SearchCMDPlaySDPContent</name>"
                 + "<content_type>4</content_type><conts_exec_type></conts_exec_type>"
                 + "<conts_plex_type_flag></conts_plex_type_flag><conts_search_id></conts_search_id>"
                 + "<conts_age>12</conts_age><exec_id></exec_id>"
@@ -94,11 +96,11 @@ public class UdapAppStoreClient {
      * Presses OK on the app's store page, which starts the install.
      */
     public void confirmAppInstall(ICommandCallback<Boolean> callback) {
-        post("command", api("command", "<name>HandleKeyInput</name><value>" + KEY_OK + "</value>"), callback);
+        post("udap/api/command", api("command", "<name>HandleKeyInput</name><value>" + KEY_OK + "</value>"), callback);
     }
 
     private void showKey(final ICommandCallback<Boolean> callback) {
-        post("pairing", api("pairing", "<name>showKey</name>"), new ICommandCallback<Boolean>() {
+        post("udap/api/pairing", api("pairing", "<name>showKey</name>"), new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean shown) {
                 // The TV now shows the key: pairing is still to be confirmed
@@ -116,7 +118,7 @@ public class UdapAppStoreClient {
      * True when the TV accepts the key, false when it refuses it.
      */
     private void hello(String pairingKey, ICommandCallback<Boolean> callback) {
-        post("pairing", api("pairing", "<name>hello</name><value>" + pairingKey + "</value><port>"
+        post("udap/api/pairing", api("pairing", "<name>hello</name><value>" + pairingKey + "</value><port>"
                 + UDAP_PORT + "</port>"), callback);
     }
 
@@ -125,11 +127,11 @@ public class UdapAppStoreClient {
     }
 
     /**
-     * Posts to /udap/api/{path}: true on 200, false when the TV refuses (401: not paired, or a
+     * Posts to /{path}: true on 200, false when the TV refuses (401: not paired, or a
      * wrong key), a failure otherwise.
      */
     private void post(String path, String xml, final ICommandCallback<Boolean> callback) {
-        String url = "http://" + device.ipAddress + ":" + UDAP_PORT + "/udap/api/" + path;
+        String url = "http://" + device.ipAddress + ":" + System.getProperty(PORT_PROPERTY, UDAP_PORT) + "/" + path;
         HashMap<String, String> headers = new HashMap<>();
         headers.put("User-Agent", "UDAP/2.0");
         AsyncHttp.getInstance().postXML(url, headers, xml, new AsyncHttpResponseHandler() {
