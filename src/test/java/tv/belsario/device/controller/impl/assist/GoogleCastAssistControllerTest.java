@@ -1,0 +1,91 @@
+package tv.belsario.device.controller.impl.assist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+
+import java.net.InetAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import tv.belsario.device.ssdp.GoogleCastDevice;
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.stubs.protocols.assist.AssistService;
+import tv.belsario.testing.Answer;
+import tv.belsario.testing.TestSdk;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoogleCastAssistControllerTest {
+
+    private static final String ASSIST = "_vzb-assist._tcp.";
+    private static final String PACKAGE = "tv.belsario.example.androidtv";
+
+    private ConfigServer config;
+    private AssistService assist;
+
+    @Before
+    public void setUp() throws Exception {
+        config = TestSdk.start();
+        assist = new AssistService();
+    }
+
+    @After
+    public void tearDown() {
+        assist.close();
+        DeviceRegistry.uninit();
+        TestSdk.stop(config);
+    }
+
+    @Test
+    public void findsTheAssistServiceTellsWhetherTheAppIsInstalledAndOpensTheStore() throws Exception {
+        // A Sony Android TV found as a Cast device on this machine
+        GoogleCastDevice cast = new GoogleCastDevice();
+        cast.deviceId = "bravia-cast";
+        cast.ipAddress = "127.0.0.1";
+        cast.friendlyName = "Bravia";
+        cast.modelName = "BRAVIA 4K UR2";
+        DeviceRegistry.updateDevice(cast);
+        ClientRequest tv = DeviceRegistry.getInstance().getDevices().get(0);
+        GoogleCastAssistController controller = new GoogleCastAssistController(tv);
+
+        // Android's NSD finds the TV's assist service and resolves it to its address
+        ShadowNsdManager nsd = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        NsdServiceInfo found = new NsdServiceInfo();
+        found.setServiceName("assist-bravia");
+        found.setServiceType(ASSIST);
+        nsd.getDiscoveryListeners(ASSIST).get(0).onServiceFound(found);
+        NsdServiceInfo resolved = new NsdServiceInfo();
+        resolved.setServiceName("assist-bravia");
+        resolved.setServiceType(ASSIST);
+        resolved.setHost(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
+        resolved.setPort(assist.getPort());
+        NsdManager.ResolveListener resolver = nsd.getResolveListeners(found).get(0);
+        resolver.onServiceResolved(resolved);
+        assertEquals("http://127.0.0.1:" + assist.getPort(), tv.assistService.url);
+
+        Answer<Boolean> installed = new Answer<>();
+        controller.checkAppInstalled(installed);
+        assertEquals(false, installed.get());
+        Answer<Boolean> store = new Answer<>();
+        controller.launchAppStore(store);
+        assertEquals(true, store.get());
+        assertEquals(PACKAGE, assist.getStorePage());
+
+        assertTrue(assist.installPressed());
+        Answer<Boolean> launched = new Answer<>();
+        controller.launchApp("B3A1E2F0", "", launched);
+        assertEquals(true, launched.get());
+    }
+}
