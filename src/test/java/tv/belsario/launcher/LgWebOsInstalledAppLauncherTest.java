@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.webos.WebOsTv;
 import tv.belsario.testing.Answer;
+import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestSdk;
 import tv.belsario.webos.session.WebOsClient;
 
@@ -67,6 +68,14 @@ public class LgWebOsInstalledAppLauncherTest {
         assertEquals(true, launched.get());
         assertEquals(APP_ID, tv.getForegroundApp());
         assertEquals("7", tv.getLaunchParams().get("video"));
+        MainLooper.runUntil(() -> tv.getButtons().size() >= 3);
         assertEquals(List.of("DASH", "ENTER", "ENTER"), tv.getButtons());
+
+        // Confirming an install again on the open pointer socket still presses enter after the key
+        Answer<Boolean> confirmedAgain = new Answer<>();
+        launcher.confirmAppInstall(confirmedAgain);
+        assertEquals(true, confirmedAgain.get());
+        MainLooper.runUntil(() -> tv.getButtons().size() >= 5);
+        assertEquals(List.of("DASH", "ENTER", "ENTER", "DASH", "ENTER"), tv.getButtons());
     }
 }

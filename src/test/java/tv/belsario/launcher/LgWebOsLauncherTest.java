@@ -96,6 +96,7 @@ public class LgWebOsLauncherTest {
         assertEquals("42", urlParams.get("video"));
         assertEquals("uuid:webos-den::urn:lge-com:service:webos-second-screen:1", urlParams.get("deviceid"));
         // The TV was woken with the config's key on its pointer socket first
+        MainLooper.runUntil(() -> !tv.getButtons().isEmpty());
         assertEquals(List.of("ENTER"), tv.getButtons());
 
         // The client key was kept: the next session registers at once

@@ -2,6 +2,8 @@ package tv.belsario.device.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.net.nsd.NsdServiceInfo;
 
@@ -25,6 +27,7 @@ import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.vizio.SmartCastTv;
 import tv.belsario.testing.Answer;
 import tv.belsario.testing.TestSdk;
+import tv.belsario.utils.BelsarioError;
 
 @RunWith(RobolectricTestRunner.class)
 public class VizioCastControllerTest {
@@ -57,6 +60,12 @@ public class VizioCastControllerTest {
         List<DeviceContext> records = new ArrayList<>();
         records.add(NsdServiceMapper.toDeviceInfo(service));
         VizioCastController controller = new VizioCastController(new ClientRequest(DeviceType.VIZIO_SMARTCAST, records));
+
+        // Pairing is required: without a token the launch fails before reaching the TV
+        Answer<Boolean> unpaired = new Answer<>();
+        controller.launchAppIfNeeded(new HashMap<>(), false, unpaired);
+        assertTrue(unpaired.get() instanceof BelsarioError);
+        assertNull(tv.getLaunchedApp());
 
         Answer<Boolean> paired = new Answer<>();
         controller.checkPairing(paired);

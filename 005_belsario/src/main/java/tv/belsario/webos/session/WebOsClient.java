@@ -238,7 +238,17 @@ public class WebOsClient implements AppStatusSource {
             });
         } else {
             Logger.v(TAG, "Mouse controller already init'ed. Sending wake up.");
-            mouseController.sendKey(key, callback);
+            mouseController.sendKey(key, !pressEnter ? callback : new ICommandCallback<Boolean>() {
+                @Override
+                public void onSuccess(Boolean status) {
+                    mouseController.pressEnter(callback);
+                }
+
+                @Override
+                public void onFailure(BelsarioError error) {
+                    callback.onFailure(error);
+                }
+            });
         }
     }
 

@@ -2,6 +2,7 @@ package tv.belsario.device.control.impl.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -25,6 +26,7 @@ import tv.belsario.stubs.protocols.wol.WolReceiver;
 import tv.belsario.testing.Answer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestSdk;
+import tv.belsario.utils.BelsarioError;
 
 @RunWith(RobolectricTestRunner.class)
 public class SonyTvSessionTest {
@@ -110,6 +112,15 @@ public class SonyTvSessionTest {
 
     @Test
     public void wakesThePairedTvWithAMagicPacketCarryingItsMac() throws Exception {
+        // Unpaired, the TV's MAC is not known: nothing to wake it with, and nothing launches
+        Answer<Boolean> notWoken = new Answer<>();
+        session.powerOn(notWoken);
+        assertTrue(notWoken.get() instanceof BelsarioError);
+        Answer<Boolean> notLaunched = new Answer<>();
+        session.launchAppIfNeeded(new HashMap<>(), false, notLaunched);
+        assertTrue(notLaunched.get() instanceof BelsarioError);
+        assertNull(tv.getActiveApp());
+
         pair();
 
         assertTrue(session.supportsPowerOn());
