@@ -68,7 +68,7 @@ public class DataTransferUtil {
 
             Log.debug(TAG, "dataSoruce :" + WhisperLinkUtil.printDeviceCallback(dataExporter));
         } catch (WPTException exc) {
-            Log.error(TAG, "Connection failed when notifying subscribers, reason=" + exc.getReason());
+            Log.error(TAG, "Connection failed when notifying subscribers, reason=" + exc.getType());
         } catch (TException exc) {
             Log.error(TAG, "TException when calling back subscribers to notify properties changed.", exc);
         } catch (Exception exc) {

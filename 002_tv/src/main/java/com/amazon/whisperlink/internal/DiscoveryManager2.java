@@ -13,6 +13,7 @@ import com.amazon.whisperlink.util.StringUtil;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +131,7 @@ public class DiscoveryManager2 {
             // If there is a change in account hint
             // clear the TCommExplorer cache, so that the devices are re-discovered
             // with the new account hint
-            List<Explorer> explorers = PlatformCoreManager.getPlatformManager().getExplorers();
+            Collection<Explorer> explorers = PlatformCoreManager.getPlatformManager().getExplorers();
             Explorer tcommExplorer = null;
             for (Explorer exp : explorers) {
                 if ("tcomm".equals(exp.getExplorerIdentifier())) {

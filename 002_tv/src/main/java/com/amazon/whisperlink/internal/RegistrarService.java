@@ -34,6 +34,7 @@ import com.amazon.whisperlink.util.ThriftEnumBitFieldUtil;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -50,7 +51,7 @@ import org.apache.thrift.TProcessor;
 import org.apache.thrift.TServiceClient;
 import org.apache.thrift.TServiceClientFactory;
 
-public class RegistrarService extends DefaultSystemService implements Registrar.Iface {
+public class RegistrarService extends DefaultSystemService implements Registrar.Iface, DescriptionProvider {
     private static final String TAG = "RegistrarService";
     private static final String AIV_SERVICE_NAME = "amzn.aiv";
     private static Description WHISPERLINK_REGISTRAR_SERVICE_DESCRIPTION;
@@ -355,6 +356,10 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         truncateAppData(serviceDescription);
         dynamicServices.put(serviceDescription.getSid(), serviceDescription);
         registerServiceInternal(supportedInternalTransports, serviceDescription, getCallerAppId());
+        addLocalServiceToStore(serviceDescription);
+        if (announcementCache.addAddedService(serviceDescription)) {
+            handleServiceAnnouncement(false);
+        }
         return serviceDescription;
     }
 
@@ -459,7 +464,12 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
                 launchingServices.remove(serviceId);
             }
 
-            dynamicServices.remove(serviceId);
+            if (dynamicServices.remove(serviceId) != null) {
+                removeLocalServiceFromStore(serviceId);
+                if (announcementCache.addRemovedServices(Collections.singletonList(serviceId))) {
+                    handleServiceAnnouncement(false);
+                }
+            }
             final ConnectionRoute route = registeredServices.remove(serviceId);
 
             Log.debug(TAG, "remove service from discovery manager, sid=" + serviceId);

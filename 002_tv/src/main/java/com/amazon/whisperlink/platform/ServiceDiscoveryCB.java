@@ -25,7 +25,7 @@ public class ServiceDiscoveryCB extends DefaultCallback implements ServiceDiscov
      */
     @Override
     public TProcessor createProcessor() {
-        return new ServiceDiscoveryCb.Processor<Iface>(this);
+        return new ServiceDiscoveryCb.Processor<ServiceDiscoveryCb.Iface>(this);
     }
 
     /* (non-Javadoc)

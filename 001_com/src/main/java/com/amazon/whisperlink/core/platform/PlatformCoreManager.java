@@ -161,7 +161,7 @@ public class PlatformCoreManager extends PlatformManager {
 
    private void loadServices() {
       Log.info(TAG, "Loading system services:");
-      Map<String, SystemService> services = new HashMap<String, SystemService>();
+      Map<String, DefaultSystemService> services = new HashMap<String, DefaultSystemService>();
 
       // The registrar is created first because the discovery service, the device manager and the
       // plugin factories all depend on it.

@@ -114,7 +114,7 @@ public class ActivityRegistrarUtil {
     public void registerActivity(Device sourceDevice, WPActivity activity) {
         // Stays null if the constructor throws, so the finally block only closes a connection that
         // was created.
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
                     new ActivityRegistrar.Client.Factory());
@@ -158,7 +158,7 @@ public class ActivityRegistrarUtil {
      */
     public void deregisterActivity(Device sourceDevice, BasicActivityKey activityKey) {
         // Same connect, call, close pattern as registerActivity; failures are only logged.
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
                     new ActivityRegistrar.Client.Factory());
@@ -196,7 +196,7 @@ public class ActivityRegistrarUtil {
         // success and failure.
         Log.perf(TAG, "SearchActivitiesOnAllDevices", "Perf Logging",
                 Log.LogHandler.PerfIndicator.START);
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             List<Device> results = null;
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
@@ -245,7 +245,7 @@ public class ActivityRegistrarUtil {
         }
         // This method has no separate WPTException handler, so only exceptions of type k are
         // caught and logged here.
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
                     new ActivityRegistrar.Client.Factory());
@@ -289,7 +289,7 @@ public class ActivityRegistrarUtil {
                             + " in the callback: "
                             + WhisperLinkUtil.printDeviceCallback(callback));
         }
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             ActivityRegistrarSubscription subscription = null;
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
@@ -326,7 +326,7 @@ public class ActivityRegistrarUtil {
                             + " in the callback: "
                             + WhisperLinkUtil.printDeviceCallback(callback));
         }
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
                     new ActivityRegistrar.Client.Factory());
@@ -374,7 +374,7 @@ public class ActivityRegistrarUtil {
             BasicActivityKey activityKey, ActivityAccessLevel newAccessLevel) throws TException {
         // Unlike the other methods, k errors are not caught here and reach the caller through the
         // throws clause.
-        Connection<ActivityRegistrar.Iface> connection = null;
+        Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
             connection = new Connection<>(getActivityRegistrarServiceDescription(),
                     new ActivityRegistrar.Client.Factory());

@@ -62,7 +62,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
 
     @Override
     public void onServerStart() {
-        Connection<Registrar.Iface> connection = null;
+        Connection<Registrar.Iface, Registrar.Client> connection = null;
         try {
             connection = WhisperLinkUtil.getRegistrarConnection();
             Registrar.Iface client = connection.connect();
@@ -81,7 +81,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
 
     @Override
     public void onServerStop() {
-        Connection<Registrar.Iface> connection = null;
+        Connection<Registrar.Iface, Registrar.Client> connection = null;
         try {
             connection = WhisperLinkUtil.getRegistrarConnection();
             Registrar.Iface client = connection.connect();
@@ -229,7 +229,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
             Log.debug(TAG, "Starting transfer for :" + destinationService + ": device :" + destination
                     + ": session :" + sessionDetails.session);
 
-            Connection<DataRequester.Iface> connection = new Connection<DataRequester.Iface>
+            Connection<DataRequester.Iface, DataRequester.Client> connection = new Connection<DataRequester.Iface, DataRequester.Client>
                     (destination, destinationService, new DataRequester.Client.Factory());
 
             DataRequester.Iface requester = null;

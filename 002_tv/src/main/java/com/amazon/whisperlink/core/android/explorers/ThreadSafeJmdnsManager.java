@@ -9,9 +9,10 @@ import com.amazon.whisperlink.internal.DescriptionProvider;
 import com.amazon.whisperlink.internal.DiscoveryStore;
 import com.amazon.whisperlink.internal.Explorer;
 import com.amazon.whisperlink.internal.util.DiscoveryUtil;
-import com.amazon.whisperlink.jmdns.JmDNS;
-import com.amazon.whisperlink.jmdns.ServiceInfo;
-import com.amazon.whisperlink.jmdns.ServiceListener;
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.impl.JmDNSImpl;
 import com.amazon.whisperlink.service.Description;
 import com.amazon.whisperlink.service.Device;
 import com.amazon.whisperlink.service.Registrar;
@@ -426,7 +427,7 @@ public class ThreadSafeJmdnsManager {
 
         private void clearDiscoveredCache() {
             serviceListener.clearDiscoveredCache();
-            jmdns.cleanAllCache();
+            ((JmDNSImpl) jmdns).getCache().clear();
         }
 
         private void clearCacheForDiscoveryManager2() {
@@ -529,7 +530,7 @@ public class ThreadSafeJmdnsManager {
                             "Requesting to resolve service "
                                     + "Service Type: %s Service Name: %s Subtype: %s",
                             serviceType, serviceName, instanceName));
-            jmdns.requestServiceInfo(serviceType, serviceName, instanceName);
+            jmdns.requestServiceInfo(StringUtil.isEmpty(instanceName) ? serviceType : '_' + instanceName + "._sub." + serviceType, serviceName);
         }
 
         private void acquireMulticastLock() {

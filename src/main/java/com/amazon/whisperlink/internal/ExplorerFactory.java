@@ -1,0 +1,8 @@
+package com.amazon.whisperlink.internal;
+
+/**
+ * A plug-in's factory of extra explorers.
+ */
+public interface ExplorerFactory {
+    Explorer[] createExplorers();
+}
