@@ -292,18 +292,20 @@ public class DiscoveryManager {
                 connection.close();
             }
         }
-        List<Description> known = store.getServices(device.getUuid());
+        // lost services go first, so that no merge below brings a stopped service back
         Set<String> listed = new HashSet<String>();
-        deviceFound(explorer, device);
         for (Description service : services) {
             listed.add(service.getSid());
-            serviceFound(explorer, service, device);
         }
-        for (Description old : known) {
+        for (Description old : store.getServices(device.getUuid())) {
             if (!listed.contains(old.getSid())) {
                 serviceLost(explorer, old, device);
             }
         }
+        for (Description service : services) {
+            serviceFound(explorer, service, device);
+        }
+        deviceFound(explorer, device);
     }
 
     public void deviceFound(Explorer explorer, Device device) {
@@ -344,10 +346,14 @@ public class DiscoveryManager {
         mergeIntoDiscoveryManager2(explorer, device);
     }
 
+    /**
+     * Gives DiscoveryManager2 the device with all its services. A device without services has
+     * no endpoint to offer, so it is not merged.
+     */
     private void mergeIntoDiscoveryManager2(Explorer explorer, Device device) {
-        if (hasRoute(explorer, device)) {
-            discoveryManager2.devicesFound(explorer,
-                    new DeviceServices(device, registrar.getDiscoveryStore().getServices(device.getUuid())));
+        List<Description> services = registrar.getDiscoveryStore().getServices(device.getUuid());
+        if (hasRoute(explorer, device) && !services.isEmpty()) {
+            discoveryManager2.devicesFound(explorer, new DeviceServices(device, services));
         }
     }
 

@@ -356,6 +356,8 @@ public class RegistrarService extends DefaultSystemService implements Registrar.
         truncateAppData(serviceDescription);
         dynamicServices.put(serviceDescription.getSid(), serviceDescription);
         registerServiceInternal(supportedInternalTransports, serviceDescription, getCallerAppId());
+        // The local store's public services make the services hash the explorers announce, and
+        // what other devices are given, so a dynamic service goes there and is announced.
         addLocalServiceToStore(serviceDescription);
         if (announcementCache.addAddedService(serviceDescription)) {
             handleServiceAnnouncement(false);
