@@ -2,52 +2,41 @@ package com.amazon.whisperlink.internal;
 
 import com.amazon.whisperlink.service.Description;
 
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 /**
- * Local service changes waiting to be announced. The add methods return true when they turn an
- * empty cache into a pending one, which is when the caller has to schedule an announcement;
- * later changes join that announcement. Clearing the cache ends the pending announcement.
+ * Local service changes waiting for the explorers to announce them (explorers announce the
+ * current local services, so what is pending is whether an announcement is due, not the
+ * changes). An announcement clears the cache. The add methods return true when no announcement
+ * is pending yet, which is when the caller has to schedule one; changes made before it join it.
+ * The first announcement is the explorers' start, so changes made before discovery starts
+ * schedule nothing.
  */
 public class CachedServiceUpdates implements ServiceUpdate {
-    private final Map<String, Description> added = new LinkedHashMap<String, Description>();
-    private final Set<String> removed = new LinkedHashSet<String>();
+    private boolean announcementPending = true;
 
+    /** The changes were announced. */
     public synchronized void clear() {
-        added.clear();
-        removed.clear();
+        announcementPending = false;
     }
 
     public synchronized boolean addAddedService(Description description) {
-        boolean wasEmpty = isEmpty();
-        removed.remove(description.getSid());
-        added.put(description.getSid(), description);
-        return wasEmpty;
+        return schedule();
     }
 
     public synchronized boolean addAddedServices(List<Description> descriptions) {
-        boolean wasEmpty = isEmpty();
-        for (Description description : descriptions) {
-            removed.remove(description.getSid());
-            added.put(description.getSid(), description);
-        }
-        return wasEmpty && !isEmpty();
+        return !descriptions.isEmpty() && schedule();
     }
 
     public synchronized boolean addRemovedServices(List<String> sids) {
-        boolean wasEmpty = isEmpty();
-        for (String sid : sids) {
-            added.remove(sid);
-            removed.add(sid);
-        }
-        return wasEmpty && !isEmpty();
+        return !sids.isEmpty() && schedule();
     }
 
-    private boolean isEmpty() {
-        return added.isEmpty() && removed.isEmpty();
+    private boolean schedule() {
+        if (announcementPending) {
+            return false;
+        }
+        announcementPending = true;
+        return true;
     }
 }
