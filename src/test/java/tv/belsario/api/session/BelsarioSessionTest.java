@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class BelsarioSessionTest {
      */
     private static void startVideo(String guid, long position) throws Exception {
         JSONObject json = new JSONObject().put("guid", guid).put("title", "Video " + guid)
-                .put("streams", new org.json.JSONArray().put(new JSONObject()
+                .put("streams", new JSONArray().put(new JSONObject()
                         .put("url", "http://media.invalid/" + guid + ".m3u8").put("protocol", "HLS")));
         ConnectedDevice video = new ConnectedDevice();
         video.setVideo(json);
