@@ -81,6 +81,10 @@ public class AsyncHttp {
         send("POST", url, null, "application/x-www-form-urlencoded", body.toString(), handler, TIMEOUT_MS, false);
     }
 
+    public void delete(String url, AsyncHttpResponseHandler handler) {
+        send("DELETE", url, null, null, null, handler, TIMEOUT_MS, false);
+    }
+
     public void postXML(String url, HashMap<String, String> headers, String body,
                         AsyncHttpResponseHandler handler) {
         send("POST", url, headers, "text/xml; charset=utf-8", body, handler, TIMEOUT_MS, false);

@@ -173,6 +173,25 @@ public class XboxOneController extends SyncDeviceController {
 
     }
 
+    @Override
+    public void unlaunchApp(String reason) {
+        super.unlaunchApp(reason);
+        if (null == getDialLauncher()) {
+            return;
+        }
+        dialLauncher.stopApp(new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean stopped) {
+                Logger.v(TAG, "App stopped = " + stopped + " (" + reason + ")");
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                Logger.w(TAG, "Could not stop app: " + error);
+            }
+        });
+    }
+
     @VisibleForTesting
     void launchApp(HashMap<String, String> launchOptions, final LaunchListener.ConnectionCallback listener) {
 

@@ -19,7 +19,8 @@ import tv.belsario.utils.Logger;
 /**
  * DIAL client for one app on one device. The app's resource is the device's Application-URL
  * (SsdpDevice.controlUrl) plus the app's DIAL name: a GET answers 404 when the app is not
- * installed, else its state ("running", "stopped", "installable=..."); a POST starts it.
+ * installed, else its state ("running", "stopped", "installable=..."); a POST starts it, and a
+ * DELETE on the run URL its answer names (Location) stops that instance.
  */
 public class DialClient implements AppStatusSource {
 
@@ -32,6 +33,11 @@ public class DialClient implements AppStatusSource {
      * The app's DIAL resource, read for its state and posted to for a launch.
      */
     public String launchUrl;
+
+    /**
+     * The run URL of the instance the last launch started, null when none is known.
+     */
+    private String runUrl;
 
     public DialClient(String dialName, SsdpDevice device) {
         this.dialName = dialName;
@@ -84,6 +90,11 @@ public class DialClient implements AppStatusSource {
         AsyncHttp.getInstance().post(launchUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                for (Header header : null == headers ? new Header[0] : headers) {
+                    if ("Location".equalsIgnoreCase(header.getName())) {
+                        runUrl = header.getValue();
+                    }
+                }
                 callback.onSuccess(statusCode == 201 || statusCode == 200);
             }
 
@@ -92,6 +103,31 @@ public class DialClient implements AppStatusSource {
                 Logger.w(TAG, "DIAL launch failed with status " + statusCode);
                 callback.onFailure(BelsarioError.newError("COMMAND_FAILED",
                         null != error ? error.getLocalizedMessage() : "DIAL launch error"));
+            }
+        });
+    }
+
+    /**
+     * Stops the instance the last launch started; false when there is none to stop.
+     */
+    public void stopApp(final ICommandCallback<Boolean> callback) {
+        final String url = runUrl;
+        if (null == url) {
+            callback.onSuccess(false);
+            return;
+        }
+        Logger.v(TAG, "Stopping " + url);
+        AsyncHttp.getInstance().delete(url, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                runUrl = null;
+                callback.onSuccess(true);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                callback.onFailure(BelsarioError.newError("COMMAND_FAILED",
+                        null != error ? error.getLocalizedMessage() : "DIAL stop error"));
             }
         });
     }
