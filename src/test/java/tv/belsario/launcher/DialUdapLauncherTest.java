@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -17,14 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import tv.belsario.device.control.clients.udap.UdapAppStoreClient;
+import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.device.ssdp.SsdpDevice;
-import tv.belsario.device.type.ClientRequest;
-import tv.belsario.device.type.DeviceType;
+import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.netcast.NetcastTv;
-import tv.belsario.testing.Answer;
 import tv.belsario.testing.MainLooper;
-import tv.belsario.testing.TestSdk;
+import tv.belsario.testing.Outcomes;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialUdapLauncherTest {
@@ -34,7 +33,8 @@ public class DialUdapLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        config = TestSdk.start();
+        config = Screens.start();
+        PreferenceStorage.reset();
         // The app of the config's lg_netcast entry: store id 1234567, DIAL name BelsarioExample
         tv = new NetcastTv("1234567", "BelsarioExample");
         System.setProperty(UdapAppStoreClient.PORT_PROPERTY, String.valueOf(tv.getUdapPort()));
@@ -44,55 +44,52 @@ public class DialUdapLauncherTest {
     @After
     public void tearDown() {
         tv.close();
-        TestSdk.stop(config);
+        config.close();
         System.clearProperty(UdapAppStoreClient.PORT_PROPERTY);
         System.clearProperty("tv.belsario.netcast.dialPort");
     }
 
     @Test
     public void pairsInstallsFromTheStoreAndLaunchesOverDial() throws Exception {
-        SsdpDevice renderer = new SsdpDevice("urn:schemas-upnp-org:device:MediaRenderer:1", "127.0.0.1",
-                "Linux/2.6 UPnP/1.0 LGE_DLNA_SDK/1.6.0", "uuid:netcast-den::urn:schemas-upnp-org:device:MediaRenderer:1",
+        // The TV's media renderer as SSDP discovery puts it into the registry, which gives it its
+        // controller
+        SsdpDevice renderer = new SsdpDevice(Screens.MEDIA_RENDERER, "127.0.0.1",
+                "Linux/2.6 UPnP/1.0 LGE_DLNA_SDK/1.6.0", "uuid:netcast-den::" + Screens.MEDIA_RENDERER,
                 "http://127.0.0.1:1914/");
-        List<SsdpDevice> records = new ArrayList<>();
-        records.add(renderer);
-        DialUdapLauncher launcher = new DialUdapLauncher(new ClientRequest(DeviceType.LG_NETCAST, records));
+        renderer.manufacturer = "LG Electronics";
+        renderer.modelName = "42LN5700";
+        renderer.modelDescription = "LG Smart TV NetCast 4.0";
+        DeviceRegistry.updateDevice(renderer);
+        SyncDeviceController launcher = Screens.find("127.0.0.1").deviceController;
+        Outcomes outcomes = new Outcomes();
 
-        Answer<Boolean> paired = new Answer<>();
-        launcher.checkPairing(paired);
-        assertEquals(false, paired.get());
+        launcher.checkPairing(outcomes.command());
+        assertEquals("false", outcomes.await(1));
         assertNotNull(tv.getShownKey());
-        Answer<Boolean> confirmed = new Answer<>();
-        launcher.confirmPairing(tv.getShownKey(), confirmed);
-        assertEquals(true, confirmed.get());
+        launcher.confirmPairing(tv.getShownKey(), outcomes.command());
+        assertEquals("true", outcomes.await(2));
 
-        Answer<Boolean> installed = new Answer<>();
-        launcher.checkAppInstalled(installed);
-        assertEquals(false, installed.get());
+        launcher.checkAppInstalled(outcomes.command());
+        assertEquals("false", outcomes.await(3));
         // The store page opens; success is told after the TV had time to show it
-        Answer<Boolean> store = new Answer<>();
-        launcher.launchAppStore(store);
+        launcher.launchAppStore(outcomes.command());
         MainLooper.runUntil(() -> ShadowLooper.getShadowMainLooper().getNextScheduledTaskTime().toMillis() > 0);
         ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
-        assertEquals(true, store.get());
-        Answer<Boolean> ok = new Answer<>();
-        launcher.confirmAppInstall(ok);
-        assertEquals(true, ok.get());
-        Answer<Boolean> polled = new Answer<>();
-        launcher.pollAppInstalled(polled);
-        assertEquals(true, polled.get());
+        assertEquals("true", outcomes.await(4));
+        launcher.confirmAppInstall(outcomes.command());
+        assertEquals("true", outcomes.await(5));
+        launcher.pollAppInstalled(outcomes.command());
+        assertEquals("true", outcomes.await(6));
 
         HashMap<String, String> params = new HashMap<>();
         params.put("video", "3");
-        Answer<Boolean> launched = new Answer<>();
-        launcher.launchAppIfNeeded(params, false, launched);
-        assertEquals(true, launched.get());
+        launcher.launchAppIfNeeded(params, false, outcomes);
+        assertEquals("success", outcomes.await(7));
         assertTrue(tv.isRunning());
         assertEquals("3", tv.getLaunchParams().get("video"));
 
         // The key was kept: the next check pairs with it
-        Answer<Boolean> again = new Answer<>();
-        launcher.checkPairing(again);
-        assertEquals(true, again.get());
+        launcher.checkPairing(outcomes.command());
+        assertEquals("true", outcomes.await(8));
     }
 }

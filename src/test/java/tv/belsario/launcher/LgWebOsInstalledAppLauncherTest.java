@@ -1,7 +1,9 @@
 package tv.belsario.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -11,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.webos.WebOsTv;
-import tv.belsario.testing.Answer;
 import tv.belsario.testing.MainLooper;
-import tv.belsario.testing.TestSdk;
+import tv.belsario.testing.Outcomes;
+import tv.belsario.testing.Screens;
 import tv.belsario.webos.session.WebOsClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +32,8 @@ public class LgWebOsInstalledAppLauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        config = TestSdk.start();
+        config = Screens.start();
+        PreferenceStorage.reset();
         tv = new WebOsTv("4.0.0");
         System.setProperty(WebOsClient.PORT_PROPERTY, String.valueOf(tv.getPort()));
     }
@@ -36,46 +41,60 @@ public class LgWebOsInstalledAppLauncherTest {
     @After
     public void tearDown() throws Exception {
         tv.close();
-        TestSdk.stop(config);
+        config.close();
         System.clearProperty(WebOsClient.PORT_PROPERTY);
     }
 
     @Test
     public void installsTheAppFromTheStoreAndLaunchesIt() throws Exception {
-        LgWebOsInstalledAppLauncher launcher = new LgWebOsInstalledAppLauncher(LgWebOsLauncherTest.webOsTv());
+        // The example config names a full app for webOS: the registry gives the TV this launcher
+        SyncDeviceController launcher = LgWebOsLauncherTest.webOsTv().deviceController;
         LgWebOsLauncherTest.pair(launcher, tv);
 
-        Answer<Boolean> installed = new Answer<>();
-        launcher.checkAppInstalled(installed);
-        assertEquals(false, installed.get());
-
+        Outcomes outcomes = new Outcomes();
+        launcher.checkAppInstalled(outcomes.command());
+        assertEquals("false", outcomes.await(1));
         // The store opens on the app's page; enter there installs it, which the poll sees
-        Answer<Boolean> store = new Answer<>();
-        launcher.launchAppStore(store);
-        assertEquals(true, store.get());
+        launcher.launchAppStore(outcomes.command());
+        assertEquals("true", outcomes.await(2));
         assertEquals(WebOsTv.STORE_APP_ID, tv.getForegroundApp());
-        Answer<Boolean> confirmed = new Answer<>();
-        launcher.confirmAppInstall(confirmed);
-        assertEquals(true, confirmed.get());
-        Answer<Boolean> polled = new Answer<>();
-        launcher.pollAppInstalled(polled);
-        assertEquals(true, polled.get());
+        launcher.confirmAppInstall(outcomes.command());
+        assertEquals("true", outcomes.await(3));
+        launcher.pollAppInstalled(outcomes.command());
+        assertEquals("true", outcomes.await(4));
 
         HashMap<String, String> params = new HashMap<>();
         params.put("video", "7");
-        Answer<Boolean> launched = new Answer<>();
-        launcher.launchAppIfNeeded(params, false, launched);
-        assertEquals(true, launched.get());
+        launcher.launchAppIfNeeded(params, false, outcomes);
+        assertEquals("success", outcomes.await(5));
         assertEquals(APP_ID, tv.getForegroundApp());
         assertEquals("7", tv.getLaunchParams().get("video"));
         MainLooper.runUntil(() -> tv.getButtons().size() >= 3);
         assertEquals(List.of("DASH", "ENTER", "ENTER"), tv.getButtons());
 
         // Confirming an install again on the open pointer socket still presses enter after the key
-        Answer<Boolean> confirmedAgain = new Answer<>();
-        launcher.confirmAppInstall(confirmedAgain);
-        assertEquals(true, confirmedAgain.get());
+        launcher.confirmAppInstall(outcomes.command());
+        assertEquals("true", outcomes.await(6));
         MainLooper.runUntil(() -> tv.getButtons().size() >= 5);
         assertEquals(List.of("DASH", "ENTER", "ENTER", "DASH", "ENTER"), tv.getButtons());
+    }
+
+    @Test
+    public void setsTheVolumeAndMuteOnTheTvAndTellsTheListeners() throws Exception {
+        SyncDeviceController launcher = LgWebOsLauncherTest.webOsTv().deviceController;
+        LgWebOsLauncherTest.pair(launcher, tv);
+        List<String> heard = new ArrayList<>();
+        launcher.addVolumeListener((volume, muted) -> heard.add(volume + " " + muted));
+
+        assertTrue(launcher.isVolumeSupported());
+        launcher.setVolume(0.3f);
+        MainLooper.runUntil(() -> heard.size() == 1);
+        launcher.setMuted(true);
+        MainLooper.runUntil(() -> heard.size() == 2);
+
+        assertEquals(List.of("0.3 false", "0.3 true"), heard);
+        assertEquals(30, tv.getVolume());
+        assertTrue(tv.isMuted());
+        assertTrue(launcher.isMuted());
     }
 }

@@ -16,14 +16,11 @@ import tv.belsario.sync.client.BaseSyncClient.ConnectionState;
 import tv.belsario.webos.session.WebOsClient;
 import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.device.controller.LaunchListener;
-import tv.belsario.device.controller.ProgressListener;
-import tv.belsario.device.controller.ProgressListenerRegistry;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.ssdp.SsdpDevice;
 import tv.belsario.helpers.VersionUtils;
 import tv.belsario.sync.channel.factory.SyncChannelConfigFactory;
-import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
 import tv.belsario.utils.BelsarioError;
@@ -48,13 +45,6 @@ public class LgWebOsLauncher extends SyncDeviceController {
      * clear it once it has been answered.
      */
     private LaunchListener.ConnectionCallback pendingCallback;
-
-    /**
-     * The TV's sound as last set through this controller, told to the volume listeners.
-     */
-    private final ProgressListenerRegistry volumeListeners = new ProgressListenerRegistry();
-    private float volume;
-    private boolean muted;
 
     private static final String defaultWebOsVersion = "4.1.0"; //$NON-NLS-$
     private static final String defaultWakeUpKey = "0"; //$NON-NLS-$
@@ -386,69 +376,5 @@ public class LgWebOsLauncher extends SyncDeviceController {
                 pendingCallback = null;
             }
         }
-    }
-
-    @Override
-    public boolean isVolumeSupported() {
-        return true;
-    }
-
-    @Override
-    public boolean supportsMute() {
-        return true;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public boolean isMuted() {
-        return muted;
-    }
-
-    @Override
-    public void setVolume(float volume) {
-        webOsClient.setVolume(Math.round(volume * 100), soundSet(volume, muted));
-    }
-
-    @Override
-    public void setMuted(boolean isMuted) {
-        webOsClient.setMute(isMuted, soundSet(volume, isMuted));
-    }
-
-    @Override
-    public void addVolumeListener(ProgressListener listener) {
-        volumeListeners.addListener(listener);
-    }
-
-    @Override
-    public void removeVolumeListener(ProgressListener listener) {
-        volumeListeners.removeListener(listener);
-    }
-
-    /**
-     * Once the TV took the sound, keeps it and tells the listeners on the main thread.
-     */
-    private ICommandCallback<Boolean> soundSet(final float newVolume, final boolean newMuted) {
-        return new ICommandCallback<Boolean>() {
-            @Override
-            public void onSuccess(Boolean done) {
-                AsyncManager.runOnUI(new Runnable() {
-                    @Override
-                    public void run() {
-                        volume = newVolume;
-                        muted = newMuted;
-                        volumeListeners.notifyVolumeChanged(newVolume, newMuted);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(BelsarioError error) {
-                Logger.w(logTag3, "TV did not take the sound: " + error);
-            }
-        };
     }
 }

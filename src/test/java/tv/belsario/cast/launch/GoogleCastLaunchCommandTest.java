@@ -13,8 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import tv.belsario.sync.channel.implementations.googlecast.GoogleCastFacade;
-import tv.belsario.testing.Answer;
-import tv.belsario.utils.BelsarioError;
+import tv.belsario.testing.Outcomes;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCastLaunchCommandTest {
@@ -29,21 +28,20 @@ public class GoogleCastLaunchCommandTest {
     @Test
     public void launchesTheReceiverAppOnTheConnectedCastDevice() throws Exception {
         CastDevice chromecast = new CastDevice("cast-den", "127.0.0.1", "Den", "Chromecast", "1.56", 8009);
-        Answer<Boolean> connected = new Answer<>();
-        GoogleCastFacade.getInstance().connect(RuntimeEnvironment.getApplication(), chromecast, RECEIVER_APP, connected);
-        assertEquals(true, connected.get());
+        Outcomes outcomes = new Outcomes();
+        GoogleCastFacade.getInstance().connect(RuntimeEnvironment.getApplication(), chromecast, RECEIVER_APP,
+                outcomes.command());
+        assertEquals("true", outcomes.await(1));
         GoogleApiClient client = GoogleCastFacade.getInstance().getGoogleApiClient();
         assertEquals(RECEIVER_APP, client.getRunningApplicationId());
 
         // Launching it again joins the running app: same session
-        Answer<String> session = new Answer<>();
-        new GoogleCastLaunchCommand(RECEIVER_APP).execute(session);
-        assertEquals(client.getSessionId(), session.get());
+        new GoogleCastLaunchCommand(RECEIVER_APP).execute(outcomes.command());
+        assertEquals(client.getSessionId(), outcomes.await(2));
 
         // Without a connected client there is nothing to launch on
         GoogleCastFacade.getInstance().disconnect();
-        Answer<String> none = new Answer<>();
-        new GoogleCastLaunchCommand(RECEIVER_APP).execute(none);
-        assertTrue(none.get() instanceof BelsarioError);
+        new GoogleCastLaunchCommand(RECEIVER_APP).execute(outcomes.command());
+        assertTrue(outcomes.await(3).startsWith("failed"));
     }
 }

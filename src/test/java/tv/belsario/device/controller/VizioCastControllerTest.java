@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.nsd.NsdServiceInfo;
 
 import java.net.InetAddress;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.device.discovery.scanner.mdns.parser.NsdServiceMapper;
-import tv.belsario.device.ssdp.DeviceContext;
-import tv.belsario.device.type.ClientRequest;
-import tv.belsario.device.type.DeviceType;
+import tv.belsario.discovery.DeviceRegistry;
+import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.vizio.SmartCastTv;
-import tv.belsario.testing.Answer;
-import tv.belsario.testing.TestSdk;
-import tv.belsario.utils.BelsarioError;
+import tv.belsario.testing.Outcomes;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class VizioCastControllerTest {
@@ -37,7 +33,8 @@ public class VizioCastControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        config = TestSdk.start();
+        config = Screens.start();
+        PreferenceStorage.reset();
         tv = new SmartCastTv();
         System.setProperty("tv.belsario.smartcast.port", String.valueOf(tv.getPort()));
     }
@@ -45,48 +42,42 @@ public class VizioCastControllerTest {
     @After
     public void tearDown() {
         tv.close();
-        TestSdk.stop(config);
+        config.close();
         System.clearProperty("tv.belsario.smartcast.port");
     }
 
     @Test
     public void pairsByPinAndLaunchesTheAppWithTheAuthToken() throws Exception {
-        // The TV as mDNS discovery leaves it
+        // The TV as mDNS discovery puts it into the registry, which gives it its controller
         NsdServiceInfo service = new NsdServiceInfo();
         service.setServiceName("Living Room Vizio");
         service.setServiceType("_viziocast._tcp.");
         service.setHost(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
         service.setPort(tv.getPort());
-        List<DeviceContext> records = new ArrayList<>();
-        records.add(NsdServiceMapper.toDeviceInfo(service));
-        VizioCastController controller = new VizioCastController(new ClientRequest(DeviceType.VIZIO_SMARTCAST, records));
+        DeviceRegistry.updateDevice(NsdServiceMapper.toDeviceInfo(service));
+        SyncDeviceController controller = Screens.find("127.0.0.1").deviceController;
+        Outcomes outcomes = new Outcomes();
 
         // Pairing is required: without a token the launch fails before reaching the TV
-        Answer<Boolean> unpaired = new Answer<>();
-        controller.launchAppIfNeeded(new HashMap<>(), false, unpaired);
-        assertTrue(unpaired.get() instanceof BelsarioError);
+        controller.launchAppIfNeeded(new HashMap<>(), false, outcomes);
+        assertTrue(outcomes.await(1).startsWith("error"));
         assertNull(tv.getLaunchedApp());
 
-        Answer<Boolean> paired = new Answer<>();
-        controller.checkPairing(paired);
-        assertEquals(false, paired.get());
+        controller.checkPairing(outcomes.command());
+        assertEquals("false", outcomes.await(2));
         String pin = tv.getShownPin();
         assertNotNull(pin);
-        Answer<Boolean> wrongPin = new Answer<>();
-        controller.confirmPairing(String.format("%04d", (Integer.parseInt(pin) + 1) % 10000), wrongPin);
-        assertEquals(false, wrongPin.get());
-        Answer<Boolean> rightPin = new Answer<>();
-        controller.confirmPairing(pin, rightPin);
-        assertEquals(true, rightPin.get());
-        Answer<Boolean> again = new Answer<>();
-        controller.checkPairing(again);
-        assertEquals(true, again.get());
+        controller.confirmPairing(String.format("%04d", (Integer.parseInt(pin) + 1) % 10000), outcomes.command());
+        assertEquals("false", outcomes.await(3));
+        controller.confirmPairing(pin, outcomes.command());
+        assertEquals("true", outcomes.await(4));
+        controller.checkPairing(outcomes.command());
+        assertEquals("true", outcomes.await(5));
 
         HashMap<String, String> params = new HashMap<>();
         params.put("video", "5");
-        Answer<Boolean> launched = new Answer<>();
-        controller.launchAppIfNeeded(params, false, launched);
-        assertEquals(true, launched.get());
+        controller.launchAppIfNeeded(params, false, outcomes);
+        assertEquals("success", outcomes.await(6));
         JSONObject app = tv.getLaunchedApp();
         assertEquals(4, app.getInt("NAME_SPACE"));
         assertEquals("15", app.getString("APP_ID"));

@@ -13,6 +13,7 @@ import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.config.api.SyncChannelConfig;
 import tv.belsario.device.controller.LaunchListener;
+import tv.belsario.device.controller.ProgressListener;
 import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.devices.control.RemoteKey;
@@ -272,6 +273,16 @@ public class DeviceClientExtension extends SyncDeviceController {
     @Override
     public void setMuted(boolean muted) {
         delegate.setMuted(muted);
+    }
+
+    @Override
+    public void addVolumeListener(ProgressListener listener) {
+        delegate.addVolumeListener(listener);
+    }
+
+    @Override
+    public void removeVolumeListener(ProgressListener listener) {
+        delegate.removeVolumeListener(listener);
     }
 
     @Override

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -17,51 +16,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.belsario.device.ssdp.SsdpDevice;
+import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.device.ssdp.DeviceContext;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.ClientRequest;
-import tv.belsario.device.type.DeviceType;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.sony.BraviaTv;
 import tv.belsario.stubs.protocols.wol.WolReceiver;
-import tv.belsario.testing.Answer;
 import tv.belsario.testing.MainLooper;
-import tv.belsario.testing.TestSdk;
-import tv.belsario.utils.BelsarioError;
+import tv.belsario.testing.Outcomes;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class SonyTvSessionTest {
 
     private static final String MAC = "ac:9b:0a:12:34:56";
-    private static final String APP_URI = "localapp://webappruntime?url=http%3A%2F%2Ftv.example.test%2Fbelsario%2Fsony";
 
     private ConfigServer config;
     private BraviaTv tv;
     private WolReceiver wol;
-    private SsdpDevice scalarWebApi;
-    private SonyTvSession session;
+    private DeviceContext scalarWebApi;
+    private SyncDeviceController session;
+    private final Outcomes outcomes = new Outcomes();
 
     @Before
     public void setUp() throws Exception {
-        config = TestSdk.start();
+        config = Screens.start();
         tv = new BraviaTv(MAC);
         wol = new WolReceiver();
         System.setProperty("tv.belsario.wol.address", "127.0.0.1");
         System.setProperty("tv.belsario.wol.port", String.valueOf(wol.getPort()));
-        // The Bravia's ScalarWebAPI as discovery leaves it (its control URL on the port setting)
-        scalarWebApi = new SsdpDevice("urn:schemas-sony-com:service:ScalarWebAPI:1", "127.0.0.1",
-                "Linux/2.6 UPnP/1.0 KDL-50W800B/1.7", "uuid:bravia-living::urn:schemas-sony-com:service:ScalarWebAPI:1",
-                "http://127.0.0.1:52323/dmr.xml");
-        scalarWebApi.controlUrl = "http://127.0.0.1:" + tv.getPort() + "/sony";
-        List<SsdpDevice> records = new ArrayList<>();
-        records.add(scalarWebApi);
-        session = new SonyTvSession(new ClientRequest(DeviceType.SONYTV_2014, records));
+        // The Bravia's ScalarWebAPI as discovery puts it into the registry (its control URL on the
+        // Sony port setting); the registry gives it its controller
+        ClientRequest bravia = Screens.add("127.0.0.1", "Sony Corporation", "KDL-50W800B",
+                "urn:schemas-sony-com:service:ScalarWebAPI:1", "http://127.0.0.1:" + tv.getPort() + "/sony");
+        scalarWebApi = bravia.devices.get(ServiceType.SONY_SCALAR_WEB_API);
+        session = bravia.deviceController;
     }
 
     @After
     public void tearDown() {
         tv.close();
         wol.close();
-        TestSdk.stop(config);
+        config.close();
         System.clearProperty("tv.belsario.wol.address");
         System.clearProperty("tv.belsario.wol.port");
     }
@@ -71,19 +68,15 @@ public class SonyTvSessionTest {
      * then the TV's MAC is read (after Wake-on-LAN was turned on).
      */
     private void pair() throws Exception {
-        Answer<Boolean> paired = new Answer<>();
-        session.checkPairing(paired);
-        assertEquals(false, paired.get());
+        int n = outcomes.list.size();
+        session.checkPairing(outcomes.command());
+        assertEquals("false", outcomes.await(n + 1));
         String pin = tv.getShownPin();
         assertNotNull(pin);
-
-        Answer<Boolean> wrongPin = new Answer<>();
-        session.confirmPairing(String.format("%04d", (Integer.parseInt(pin) + 1) % 10000), wrongPin);
-        assertEquals(false, wrongPin.get());
-
-        Answer<Boolean> rightPin = new Answer<>();
-        session.confirmPairing(pin, rightPin);
-        assertEquals(true, rightPin.get());
+        session.confirmPairing(String.format("%04d", (Integer.parseInt(pin) + 1) % 10000), outcomes.command());
+        assertEquals("false", outcomes.await(n + 2));
+        session.confirmPairing(pin, outcomes.command());
+        assertEquals("true", outcomes.await(n + 3));
         MainLooper.runUntil(() -> MAC.equals(scalarWebApi.macAddress));
         assertTrue(tv.isWolEnabled());
     }
@@ -94,39 +87,32 @@ public class SonyTvSessionTest {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("video", "9");
-        Answer<Boolean> launched = new Answer<>();
-        session.launchAppIfNeeded(params, false, launched);
-        assertEquals(true, launched.get());
+        session.launchAppIfNeeded(params, false, outcomes);
+        assertEquals("success", outcomes.await(4));
         String url = Uri.parse(tv.getActiveApp()).getQueryParameter("url");
         assertEquals("http://tv.example.test/belsario/sony?video=9", url);
 
-        Answer<Boolean> active = new Answer<>();
-        session.isAppActive(active);
-        assertEquals(true, active.get());
+        session.isAppActive(outcomes.command());
+        assertEquals("true", outcomes.await(5));
 
         // Paired once, the TV knows the client: the next check pairs without a PIN
-        Answer<Boolean> again = new Answer<>();
-        session.checkPairing(again);
-        assertEquals(true, again.get());
+        session.checkPairing(outcomes.command());
+        assertEquals("true", outcomes.await(6));
     }
 
     @Test
     public void wakesThePairedTvWithAMagicPacketCarryingItsMac() throws Exception {
         // Unpaired, the TV's MAC is not known: nothing to wake it with, and nothing launches
-        Answer<Boolean> notWoken = new Answer<>();
-        session.powerOn(notWoken);
-        assertTrue(notWoken.get() instanceof BelsarioError);
-        Answer<Boolean> notLaunched = new Answer<>();
-        session.launchAppIfNeeded(new HashMap<>(), false, notLaunched);
-        assertTrue(notLaunched.get() instanceof BelsarioError);
+        session.powerOn(outcomes.command());
+        assertTrue(outcomes.await(1).startsWith("failed"));
+        session.launchAppIfNeeded(new HashMap<>(), false, outcomes);
+        assertTrue(outcomes.await(2).startsWith("error"));
         assertNull(tv.getActiveApp());
 
         pair();
-
         assertTrue(session.supportsPowerOn());
-        Answer<Boolean> woken = new Answer<>();
-        session.powerOn(woken);
-        assertEquals(true, woken.get());
+        session.powerOn(outcomes.command());
+        assertEquals("true", outcomes.await(6));
         MainLooper.runUntil(() -> !wol.getWoken().isEmpty());
         assertEquals(List.of(MAC), wol.getWoken());
     }

@@ -23,8 +23,8 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.assist.AssistService;
-import tv.belsario.testing.Answer;
-import tv.belsario.testing.TestSdk;
+import tv.belsario.testing.Outcomes;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleCastAssistControllerTest {
@@ -37,7 +37,7 @@ public class GoogleCastAssistControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        config = TestSdk.start();
+        config = Screens.start();
         assist = new AssistService();
     }
 
@@ -45,7 +45,7 @@ public class GoogleCastAssistControllerTest {
     public void tearDown() {
         assist.close();
         DeviceRegistry.uninit();
-        TestSdk.stop(config);
+        config.close();
     }
 
     @Test
@@ -75,17 +75,15 @@ public class GoogleCastAssistControllerTest {
         resolver.onServiceResolved(resolved);
         assertEquals("http://127.0.0.1:" + assist.getPort(), tv.assistService.url);
 
-        Answer<Boolean> installed = new Answer<>();
-        controller.checkAppInstalled(installed);
-        assertEquals(false, installed.get());
-        Answer<Boolean> store = new Answer<>();
-        controller.launchAppStore(store);
-        assertEquals(true, store.get());
+        Outcomes outcomes = new Outcomes();
+        controller.checkAppInstalled(outcomes.command());
+        assertEquals("false", outcomes.await(1));
+        controller.launchAppStore(outcomes.command());
+        assertEquals("true", outcomes.await(2));
         assertEquals(PACKAGE, assist.getStorePage());
 
         assertTrue(assist.installPressed());
-        Answer<Boolean> launched = new Answer<>();
-        controller.launchApp("B3A1E2F0", "", launched);
-        assertEquals(true, launched.get());
+        controller.launchApp("B3A1E2F0", "", outcomes.command());
+        assertEquals("true", outcomes.await(3));
     }
 }
