@@ -73,8 +73,10 @@ public class DialUdapLauncherTest {
         assertEquals("false", outcomes.await(3));
         // The store page opens; success is told after the TV had time to show it
         launcher.launchAppStore(outcomes.command());
-        MainLooper.runUntil(() -> ShadowLooper.getShadowMainLooper().getNextScheduledTaskTime().toMillis() > 0);
-        ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+        MainLooper.runUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return outcomes.list.size() == 4;
+        });
         assertEquals("true", outcomes.await(4));
         launcher.confirmAppInstall(outcomes.command());
         assertEquals("true", outcomes.await(5));

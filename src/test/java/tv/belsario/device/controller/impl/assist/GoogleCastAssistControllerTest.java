@@ -57,7 +57,9 @@ public class GoogleCastAssistControllerTest {
         cast.friendlyName = "Bravia";
         cast.modelName = "BRAVIA 4K UR2";
         DeviceRegistry.updateDevice(cast);
-        ClientRequest tv = DeviceRegistry.getInstance().getDevices().get(0);
+        ClientRequest tv = Screens.find("127.0.0.1");
+        // The controller of Cast TVs driven through their assist service (the registry gives one
+        // to the device types mapped to it)
         GoogleCastAssistController controller = new GoogleCastAssistController(tv);
 
         // Android's NSD finds the TV's assist service and resolves it to its address
