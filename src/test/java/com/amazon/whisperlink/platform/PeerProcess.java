@@ -1,5 +1,12 @@
 package com.amazon.whisperlink.platform;
 
+import android.content.Context;
+import android.provider.Settings;
+
+import com.amazon.whisperlink.android.util.DeviceUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -14,15 +21,43 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts {@link WhisperLinkPeer} as a separate process on the test classpath and talks to it.
- * With -Dwhisperlink.peer.log=true the peer's log is shown with the test output.
+ * With -Dwhisperlink.peer.log=true the peer's log is shown with the test output. The tests share
+ * one peer ({@link #shared}); {@link #startLocalDevice} starts the device of the test's process.
  */
-class PeerProcess {
+public class PeerProcess {
+    private static PeerProcess shared;
     private final Process process;
     private final PrintWriter commands;
     private final BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
-    final String uuid;
+    public final String uuid;
 
-    PeerProcess() throws Exception {
+    /** The peer of the tests, started at the first call and ended when the tests end. */
+    public static synchronized PeerProcess shared() throws Exception {
+        if (shared == null) {
+            final PeerProcess peer = new PeerProcess();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                try {
+                    peer.quit();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }));
+            shared = peer;
+        }
+        return shared;
+    }
+
+    /** Starts WhisperPlay, bound to loopback, on the device of this process (if not running). */
+    public static WhisperPlayImpl startLocalDevice() throws Exception {
+        System.setProperty(DeviceUtil.INET_ADDRESS_PROPERTY, "127.0.0.1");
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "local-test-device");
+        WhisperPlayImpl whisperPlay = WhisperPlayImpl.getInstance();
+        whisperPlay.initialize(context);
+        return whisperPlay;
+    }
+
+    private PeerProcess() throws Exception {
         String classpath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         List<String> command = new ArrayList<String>(Arrays.asList(java, "-Xmx1g", "-XX:TieredStopAtLevel=1",
@@ -54,7 +89,7 @@ class PeerProcess {
     }
 
     /** Sends a command and waits for the peer's reply to it. */
-    String send(String command, String expectedReply) throws InterruptedException {
+    public String send(String command, String expectedReply) throws InterruptedException {
         commands.println(command);
         return expect(expectedReply);
     }

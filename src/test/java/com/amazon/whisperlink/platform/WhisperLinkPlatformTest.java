@@ -7,10 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.content.Context;
-import android.provider.Settings;
 
-import com.amazon.whisperlink.android.util.DeviceUtil;
 import com.amazon.whisperlink.core.platform.PlatformCoreManager;
 import com.amazon.whisperlink.exception.WPTException;
 import com.amazon.whisperlink.service.Description;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.ConnectException;
@@ -40,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The WhisperLink platform jobs between two devices on this machine: this test's process (one
  * platform per process) and a {@link WhisperLinkPeer} process, both with mDNS and TCP on
- * loopback. The platform of this process stays up across the tests and is stopped by the last.
+ * loopback. The platform of this process stays up across the tests; the last two stop it and
+ * start it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDexFile.class)
@@ -53,25 +50,11 @@ public class WhisperLinkPlatformTest {
     private static boolean peerHostsEcho;
 
     private static WhisperPlayImpl local() throws Exception {
-        System.setProperty(DeviceUtil.INET_ADDRESS_PROPERTY, "127.0.0.1");
-        Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "local-test-device");
-        WhisperPlayImpl whisperPlay = WhisperPlayImpl.getInstance();
-        whisperPlay.initialize(context);
-        return whisperPlay;
+        return PeerProcess.startLocalDevice();
     }
 
     private static synchronized PeerProcess peerHostingEcho() throws Exception {
-        if (peer == null) {
-            peer = new PeerProcess();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                try {
-                    peer.quit();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }));
-        }
+        peer = PeerProcess.shared();
         if (!peerHostsEcho) {
             peer.send("host " + ECHO, "hosted");
             peerHostsEcho = true;
@@ -221,7 +204,26 @@ public class WhisperLinkPlatformTest {
         whisperPlay.getDiscoveryManager().removeListener(nothing);
     }
 
-    /** Runs last (by name): it stops this process's platform. */
+    /** Runs after the stop (by name): a stopped platform starts again on a new port. */
+    @Test
+    public void stop_path3_platformRestartsListening() throws Exception {
+        local();
+        int port = PlatformCoreManager.getPlatformManager().getLocalDevice(false).getRoutes().get("inet").getUnsecurePort();
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        while (true) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return;
+            } catch (ConnectException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the restarted platform does not listen on " + port);
+                }
+                Thread.sleep(100);
+                port = PlatformCoreManager.getPlatformManager().getLocalDevice(false).getRoutes().get("inet").getUnsecurePort();
+            }
+        }
+    }
+
+    /** Runs last but one (by name): it stops this process's platform. */
     @Test
     public void stop_job1_platformStops() throws Exception {
         local();

@@ -79,11 +79,22 @@ public class TExternalSocketFactory implements TExternalCommunicationChannelFact
     }
 
     /**
-     * Opens the server socket; the port it got becomes the port of the device's route.
+     * Opens the server socket; the port it got becomes the port of the device's route. Once the
+     * socket is closed, accept fails with type 6 (the server socket failed), which tells the
+     * router to get a new server transport.
      */
     @Override
     public TServerTransport getServerTransport() throws TTransportException {
-        TServerSocket serverSocket = new TServerSocket(settings.serverPort);
+        TServerSocket serverSocket = new TServerSocket(settings.serverPort) {
+            @Override
+            protected TSocket acceptImpl() throws TTransportException {
+                try {
+                    return super.acceptImpl();
+                } catch (TTransportException e) {
+                    throw getServerSocket() == null || getServerSocket().isClosed() ? new TTransportException(6, e) : e;
+                }
+            }
+        };
         serverPort = serverSocket.getServerSocket().getLocalPort();
         Log.info(TAG, "Listening on port " + serverPort);
         return serverSocket;
