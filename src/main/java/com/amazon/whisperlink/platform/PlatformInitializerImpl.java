@@ -2,6 +2,8 @@ package com.amazon.whisperlink.platform;
 
 import com.amazon.whisperlink.core.platform.DefaultSystemService;
 import com.amazon.whisperlink.internal.feature.ActivityPrivacyManager;
+import com.amazon.whisperlink.platform.feature.DataExporterFactory;
+import com.amazon.whisperlink.services.datatransfer.DefaultDataExporterFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,6 +15,13 @@ import java.util.Map;
 public class PlatformInitializerImpl extends PlatformInitializerAospBase {
     public PlatformInitializerImpl(PlatformContext context) {
         init((AndroidPlatformContext) context);
+    }
+
+    /** The plug-ins' features, and the data exporter of servers whose processors provide data. */
+    @Override
+    public void createFeatures() {
+        super.createFeatures();
+        mDynamicFeatures.put(DataExporterFactory.class, new DefaultDataExporterFactory());
     }
 
     /** No system services beyond the core's own. */

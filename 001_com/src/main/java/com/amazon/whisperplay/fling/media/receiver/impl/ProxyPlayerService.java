@@ -480,7 +480,7 @@ class ProxyPlayerService extends DefaultService implements SimplePlayer.Iface {
                             }
                         }
 
-                        Connection connection = new Connection<T>(cb, factory);
+                        Connection connection = new Connection<N, T>(cb, factory);
                         try {
                             N n = (N) connection.connect();
                             cch.connectSuccess(n);

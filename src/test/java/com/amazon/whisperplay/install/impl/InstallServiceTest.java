@@ -1,0 +1,67 @@
+package com.amazon.whisperplay.install.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.amazon.whisperlink.platform.PeerProcess;
+import com.amazon.whisperlink.platform.ShadowDexFile;
+import com.amazon.whisperlink.platform.WhisperLinkPeer;
+import com.amazon.whisperlink.service.Device;
+import com.amazon.whisperplay.service.install.InstallException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The install service of the Fire TV stand-in of the peer process, found and asked from this
+ * device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDexFile.class)
+public class InstallServiceTest {
+    @Test
+    public void tvTellsInstalledVersionsAndInstallsByProductId() throws Exception {
+        PeerProcess tv = PeerProcess.shared();
+        PeerProcess.startLocalDevice();
+        final LinkedBlockingQueue<Device> found = new LinkedBlockingQueue<Device>();
+        WhisperPlayInstallServiceAdaptor.start(RuntimeEnvironment.getApplication(), WhisperLinkPeer.INSTALL_SERVICE,
+                new WhisperPlayInstallServiceAdaptor.InstallServiceListener() {
+                    @Override
+                    public void installServiceDiscovered(Device device) {
+                        found.add(device);
+                    }
+
+                    @Override
+                    public void installServiceLost(Device device) {
+                    }
+                });
+        try {
+            tv.send("firetv", "firetv");
+            Device device = found.poll(60, TimeUnit.SECONDS);
+            assertNotNull("no install service found", device);
+            assertEquals(tv.uuid, device.getUuid());
+
+            assertEquals(WhisperLinkPeer.INSTALLED_VERSION, WhisperPlayInstallServiceAdaptor.getInstalledPackageVersion(
+                    device, WhisperLinkPeer.INSTALLED_PACKAGE));
+            try {
+                WhisperPlayInstallServiceAdaptor.getInstalledPackageVersion(device, "com.example.missing");
+                fail("a package the TV lacks is installed");
+            } catch (InstallException expected) {
+                assertTrue(expected.message.contains("not installed"));
+            }
+            WhisperPlayInstallServiceAdaptor.installByProductId(device, WhisperLinkPeer.PRODUCT_ID);
+            assertEquals(WhisperLinkPeer.PRODUCT_VERSION, WhisperPlayInstallServiceAdaptor.getInstalledPackageVersion(
+                    device, WhisperLinkPeer.PRODUCT_PACKAGE));
+        } finally {
+            WhisperPlayInstallServiceAdaptor.stop();
+        }
+    }
+}
