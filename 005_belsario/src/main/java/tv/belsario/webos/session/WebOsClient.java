@@ -21,6 +21,7 @@ import tv.belsario.webos.session.command.LaunchWebAppCommand;
 import tv.belsario.webos.session.command.ListAppsCommand;
 import tv.belsario.webos.session.command.RegisterCommand;
 import tv.belsario.webos.session.command.SendPinCommand;
+import tv.belsario.webos.session.command.SetAudioCommand;
 
 public class WebOsClient implements AppStatusSource {
 
@@ -29,6 +30,10 @@ public class WebOsClient implements AppStatusSource {
 
     public static final String WS_PORT = "3000";
     public static final String SECURE_PORT = "3001";
+    /**
+     * Setting (system property) for the TV's SSAP port, default WS_PORT
+     */
+    public static final String PORT_PROPERTY = "tv.belsario.webos.port";
 
     private String serviceId;
     private SsdpDevice device;
@@ -131,6 +136,17 @@ public class WebOsClient implements AppStatusSource {
         commandQueue.addCommand(launchWebAppCommand);
     }
 
+    /**
+     * Sets the TV's volume, 0 to 100.
+     */
+    public void setVolume(int volume, ICommandCallback<Boolean> callback) {
+        commandQueue.addCommand(new SetAudioCommand("setVolume", "volume", volume, callback));
+    }
+
+    public void setMute(boolean mute, ICommandCallback<Boolean> callback) {
+        commandQueue.addCommand(new SetAudioCommand("setMute", "mute", mute, callback));
+    }
+
     public void checkClaspTvRunning(ICommandCallback<Boolean> callback) {
         isAppRunning("com.lgsmartplatform.redirect.clasptvlg", callback);
     }
@@ -222,7 +238,17 @@ public class WebOsClient implements AppStatusSource {
             });
         } else {
             Logger.v(TAG, "Mouse controller already init'ed. Sending wake up.");
-            mouseController.sendKey(key, callback);
+            mouseController.sendKey(key, !pressEnter ? callback : new ICommandCallback<Boolean>() {
+                @Override
+                public void onSuccess(Boolean status) {
+                    mouseController.pressEnter(callback);
+                }
+
+                @Override
+                public void onFailure(BelsarioError error) {
+                    callback.onFailure(error);
+                }
+            });
         }
     }
 
@@ -234,7 +260,11 @@ public class WebOsClient implements AppStatusSource {
 
     private URI buildSocketUri() {
         return URI.create("ws://" + device.ipAddress + ":"
-                + WebOsClient.WS_PORT);
+                + wsPort());
+    }
+
+    static String wsPort() {
+        return System.getProperty(PORT_PROPERTY, WS_PORT);
     }
 
 }
