@@ -17,13 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.belsario.R;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.RemoteActivity;
-import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.api.SDKMode;
 import tv.belsario.config.api.URLMode;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.DeviceRegistry;
@@ -32,12 +29,10 @@ import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.environment.Environment;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.flows.entry.base.EntryPoint;
 import tv.belsario.ui.presentations.deviceselection.DeviceSelectionOverlayFragment;
 import tv.belsario.ui.presentations.views.DeviceListView;
-import tv.belsario.utils.BelsarioError;
-import tv.belsario.utils.ICommandCallback;
 
 /**
  * An app activity (AppCompat theme) that hosts the SDK's screens, after the SDK's context,
@@ -49,7 +44,13 @@ public final class UiHost {
     private UiHost() {
     }
 
-    public static FragmentActivity start() {
+    private static final List<org.robolectric.android.controller.ActivityController<?>> activities = new ArrayList<>();
+
+    /**
+     * The host activity, with the example app's config (production) fetched from the config
+     * stand-in.
+     */
+    public static FragmentActivity start() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         BelsarioContext.getInstance().setApplication(application);
         // The stored settings of this test's app, not of an earlier test's
@@ -58,33 +59,33 @@ public final class UiHost {
         DeviceManager2.initialize();
         DeviceManager2.getInstance().reset();
         DeviceRegistry.uninit();
-        UIConfigHolder.getActivityController().dismissAll();
         UIConfigHolder.getActivityController().detach();
+        CloudConfig.fetch("example-app", URLMode.PRODUCTION);
         org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
                 Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        activities.add(controller);
         return controller.setup().get();
     }
 
     /**
-     * Fetches the config of the app (mode production) from the config service stand-in.
+     * Ends what the test left running: the flow, the screens and their activities (so nothing of
+     * them hears the SDK's broadcasts in later tests), the connection.
      */
-    public static void fetchConfig(ConfigServer server, String appId) throws InterruptedException {
-        System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.getUrl());
-        ConfigManager.getInstance().initWithoutFetch(RuntimeEnvironment.getApplication(), appId, false, false, URLMode.PRODUCTION);
-        AtomicBoolean done = new AtomicBoolean();
-        ConfigManager.getInstance().fetchConfigInfo(new ICommandCallback<SDKMode>() {
-            @Override
-            public void onSuccess(SDKMode mode) {
-                done.set(true);
-            }
-
-            @Override
-            public void onFailure(BelsarioError error) {
-                throw new AssertionError(error.getMessage());
-            }
-        });
-        MainLooper.runUntil(done::get);
+    public static void stop() throws InterruptedException {
+        EntryPoint flow = UIConfigHolder.getPresenter().getActiveEntryPoint();
+        if (null != flow) {
+            flow.exit();
+        }
+        UIConfigHolder.getActivityController().dismissAll();
+        MainLooper.runUntil(() -> true);
+        for (org.robolectric.android.controller.ActivityController<?> activity : activities) {
+            activity.pause().stop().destroy();
+        }
+        activities.clear();
+        UIConfigHolder.getActivityController().detach();
+        DeviceManager2.getInstance().reset();
+        MainLooper.runUntil(() -> true);
     }
 
     /**
@@ -144,7 +145,10 @@ public final class UiHost {
         if (null == started || !RemoteActivity.class.getName().equals(started.getComponent().getClassName())) {
             throw new AssertionError("RemoteActivity was not started: " + started);
         }
-        return Robolectric.buildActivity(RemoteActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<RemoteActivity> controller =
+                Robolectric.buildActivity(RemoteActivity.class, started);
+        activities.add(controller);
+        return controller.setup().get();
     }
 
     /**

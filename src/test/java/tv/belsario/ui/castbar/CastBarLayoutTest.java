@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import tv.belsario.R;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -28,22 +26,14 @@ import tv.belsario.ui.presentations.deviceselection.DeviceSelectionOverlayFragme
 @RunWith(RobolectricTestRunner.class)
 public class CastBarLayoutTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     @Test
     public void theBarFollowsTheConnectionStateAndATapOffersTheScreens() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         ClientRequest tv = TestTv.register("Living Room TV", "10.0.0.7").device();
         CastBarLayout bar = new CastBarLayout(activity);
         activity.<ViewGroup>findViewById(android.R.id.content).addView(bar);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import java.time.Duration;
 
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -32,22 +30,14 @@ import tv.belsario.video.VideoSessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class PlayingStateTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     @Test
     public void smartPlayWaitsForTheScreenPlaysThereAndEndsWhenTheTvAppLeaves() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         TestTv tv = TestTv.register("Living Room TV", "10.0.0.7");
         VideoSessionManager.getInstance().setRequestedVideo(TestTv.video("a", "Nature"), 5000);
         UIConfigHolder.getPresenter().getEntryPointLauncher().startSmartPlay(activity, null, null);

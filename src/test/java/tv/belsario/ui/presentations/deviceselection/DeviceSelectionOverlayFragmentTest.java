@@ -15,7 +15,6 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +30,6 @@ import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -42,16 +40,9 @@ import tv.belsario.ui.presentations.views.DeviceListView;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSelectionOverlayFragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     private static int rowOf(ListView list, DeviceType type) {
@@ -73,7 +64,6 @@ public class DeviceSelectionOverlayFragmentTest {
     @Test
     public void listsTheDiscoveredDevicesAndThePhoneAndATapSelectsADeviceUnlessItsLaunchIsOff() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         UiHost.scan(TestScanner.DEVICE_2_TOKEN, TestScanner.XBOX_ONE_NO_APP_TOKEN);
 
         // A tap beside the list closes it: nothing is picked and the cast icon's flow ends

@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import tv.belsario.ui.UIConfigHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstTimeHelpFragmentTest {
+
+    @After
+    public void stop() throws Exception {
+        UiHost.stop();
+    }
 
     @Test
     public void smartHelpShowsTwoPagesThatTheUserWalksThroughOnce() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,6 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.UIConfigHolder;
@@ -34,22 +32,14 @@ import tv.belsario.ui.presentations.views.ActionControlsView;
 @RunWith(RobolectricTestRunner.class)
 public class GuidedAppInstallCardFragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     @Test
     public void showsTheRemoteAndTheInstallStepsOfTheSelectedScreenUntilOk() throws Exception {
         UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         UiHost.scan(TestScanner.ROKU_NO_APP_TOKEN);
         ClientRequest roku = DeviceRegistry.getInstance().getDevices().get(0);
         DeviceManager2.getInstance().selectDevice(roku);

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +20,6 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.presentations.guidedinstall.GuidedAppInstallCardFragment;
@@ -29,22 +27,14 @@ import tv.belsario.ui.presentations.guidedinstall.GuidedAppInstallCardFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ManualAppInstallFragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     @Test
     public void aPickedScreenThatCannotOpenItsStoreAsksForAManualInstallAndShowsTheStepsOnInstall() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         UiHost.scan("test_device_4_test");
         ClientRequest device = DeviceRegistry.getInstance().getDevices().get(0);
 

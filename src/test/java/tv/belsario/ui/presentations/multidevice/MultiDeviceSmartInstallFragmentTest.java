@@ -10,7 +10,6 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.UIConfigHolder;
@@ -30,22 +28,14 @@ import tv.belsario.ui.presentations.views.MultiDeviceSmartInstallView;
 @RunWith(RobolectricTestRunner.class)
 public class MultiDeviceSmartInstallFragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     @Test
     public void smartHelpOffersTheScreensFoundAndInstallsOnThePickedOne() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         UiHost.scan(TestScanner.DEVICE_2_TOKEN, TestScanner.DEVICE_3_TOKEN);
         PreferenceStorage.setShowWalkThrough(false);
 

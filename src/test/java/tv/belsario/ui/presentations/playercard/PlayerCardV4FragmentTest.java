@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import tv.belsario.R;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -30,16 +28,9 @@ import tv.belsario.video.VideoSessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerCardV4FragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     private static String lastOf(TestTv tv) {
@@ -49,7 +40,6 @@ public class PlayerCardV4FragmentTest {
     @Test
     public void theCardOfTheVideoOnTheTvControlsIt() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").connect();
 
         VideoSessionManager.getInstance().setRequestedVideo(TestTv.video("a", "Nature"), 0);

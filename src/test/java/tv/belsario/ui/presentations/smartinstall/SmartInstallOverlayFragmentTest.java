@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -37,22 +35,14 @@ import tv.belsario.utils.ICommandCallback;
 @RunWith(RobolectricTestRunner.class)
 public class SmartInstallOverlayFragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     @Test
     public void aPickedScreenWithoutTheAppOffersTheInstallWhichOpensItsStoreAndConnectsOnceInstalled() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         UiHost.scan(TestScanner.DEVICE_3_TOKEN);
         ClientRequest device = DeviceRegistry.getInstance().getDevices().get(0);
         TestTv tv = new TestTv(device);
@@ -84,7 +74,6 @@ public class SmartInstallOverlayFragmentTest {
     @Test
     public void closingTheCardOrAStoreThatFailsToOpenDropsThePickedScreen() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         UiHost.scan(TestScanner.DEVICE_3_TOKEN);
         ClientRequest device = DeviceRegistry.getInstance().getDevices().get(0);
         device.deviceController = new TestTv(device) {

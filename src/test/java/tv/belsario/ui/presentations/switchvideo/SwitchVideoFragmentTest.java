@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import tv.belsario.R;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -30,16 +28,9 @@ import tv.belsario.video.VideoSessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchVideoFragmentTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     private View askToPlay(FragmentActivity activity, String guid, String title) throws InterruptedException {
@@ -52,7 +43,6 @@ public class SwitchVideoFragmentTest {
     @Test
     public void playingAnotherVideoOnTheTvAsksFirstAndKeepsOrSwitchesTheVideo() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").playing("a", "Nature").connect();
         assertEquals("a", VideoSessionManager.getInstance().getCurrentVideo().getGUID());
 

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import java.util.Arrays;
 import tv.belsario.R;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -31,16 +29,9 @@ import tv.belsario.ui.presentations.views.playerV4.PlayerCardV4Layout;
 @RunWith(RobolectricTestRunner.class)
 public class UnextendedPlayerCardTest {
 
-    private ConfigServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
-    }
-
     @After
-    public void stopServer() {
-        server.close();
+    public void stop() throws Exception {
+        UiHost.stop();
     }
 
     private static View extendButton(View card) {
@@ -53,7 +44,6 @@ public class UnextendedPlayerCardTest {
     @Test
     public void theCastIconOfAConnectedTvShowsTheMiniPlayerWhichExtendsAndDisconnects() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.fetchConfig(server, "example-app");
         TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").playing("a", "Nature").connect();
 
         UIConfigHolder.getPresenter().getCardPresenter().showSelectCard(activity);
