@@ -129,8 +129,8 @@ public class XboxOneController extends SyncDeviceController {
     @Override
     public void updateAndCheckAppInstalled(String parameterName, final String parameterValue, ICommandCallback<Boolean> callback) {
 
-        // Update the app launch url
-        dialLauncher.launchUrl = parameterValue;
+        // Update the app launch url: the value is the app's DIAL name (BelsarioContext.isAppInstalled)
+        dialLauncher.launchUrl = dialLauncher.launchUrl.substring(0, dialLauncher.launchUrl.lastIndexOf('/') + 1) + parameterValue;
 
         // Check again with the updated launch url
         checkAppInstalled(callback);

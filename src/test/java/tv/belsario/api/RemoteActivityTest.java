@@ -1,0 +1,47 @@
+package tv.belsario.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import tv.belsario.testing.HostApp;
+import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.UiHost;
+import tv.belsario.ui.UIConfigHolder;
+import tv.belsario.ui.flows.entry.base.EntryPoint;
+import tv.belsario.ui.presentations.deviceselection.DeviceSelectionOverlayFragment;
+import tv.belsario.video.VideoSessionManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteActivityTest {
+
+    private HostApp app;
+    private ActivityController<RemoteActivity> remote;
+
+    @After
+    public void stop() throws Exception {
+        remote.pause().stop().destroy();
+        app.close();
+    }
+
+    @Test
+    public void aDeepLinkShowsTheDeviceListForItsVideo() throws Exception {
+        app = new HostApp();
+        app.start("example-app");
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/v7"));
+        remote = Robolectric.buildActivity(RemoteActivity.class, link).setup();
+        MainLooper.runUntil(() -> null != UiHost.shown(remote.get(), DeviceSelectionOverlayFragment.class));
+        assertEquals(EntryPoint.EntryPointType.DEEP_LINK,
+                UIConfigHolder.getPresenter().getActiveEntryPoint().getLaunchInfo().getEntryPointType());
+        assertEquals("v7", VideoSessionManager.getInstance().getRequestedVideo().getGUID());
+    }
+}
