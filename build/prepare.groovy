@@ -1,6 +1,7 @@
 // Run by gmavenplus in generate-sources (see pom.xml). It
 //  1. puts the source roots on the build, leaving out the files listed in build/left-out.txt
-//     (a root holding a left-out file is replaced by a symlink view under target/src-view);
+//     (a root holding a left-out file is replaced by a symlink view under target/src-view), and
+//     example/ among the test sources;
 //  2. unpacks each AAR dependency under target/aar and puts its classes.jar on the classpath;
 //  3. copies each AAR's res/ under target/aar-res, rewritten for Debian's aapt (v1, Android 10
 //     framework), runs aapt over src/main/res and them, and writes tv.belsario.R (non-final ids)
@@ -44,6 +45,8 @@ roots.each { root ->
     Files.createDirectories(view)
     project.addCompileSourceRoot(view.toString())
 }
+// the example host app and its launcher (started by `mvn test-compile exec:java`)
+project.addTestCompileSourceRoot(base.resolve('example').toString())
 
 // ---------- 2. AARs ----------
 def aarHandler = new DefaultArtifactHandler('aar')
