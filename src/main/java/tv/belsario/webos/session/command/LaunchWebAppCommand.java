@@ -5,55 +5,35 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.belsario.command.socket.Command2;
-import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
-import tv.belsario.utils.Logger;
 
 /**
  * Launches a web app on the TV, handing it the params as its URL params.
  */
-public class LaunchWebAppCommand extends WebOsCommand<Boolean> {
+public class LaunchWebAppCommand extends SsapRequestCommand<Boolean> {
 
     private String webAppId;
     private HashMap<String, String> params;
 
     public LaunchWebAppCommand(String webAppId, HashMap<String, String> params,
                                ICommandCallback<Boolean> callback) {
-        super(callback);
+        super("ssap://webapp/launchWebApp", callback);
         this.webAppId = webAppId;
         this.params = params;
     }
 
     @Override
-    public JSONObject buildRequest() {
-        JSONObject request = super.buildRequest();
+    protected JSONObject payload() throws JSONException {
         JSONObject payload = new JSONObject();
-        try {
-            request.put("type", "request");
-            request.put("uri", "ssap://webapp/launchWebApp");
-            payload.put("webAppId", webAppId);
-            if (null != params) {
-                payload.put("urlParams", new JSONObject(params));
-            }
-            request.put("payload", payload);
-            return request;
-        } catch (JSONException e) {
-            fail(BelsarioError.newError("COMMAND_FAILED", e.getLocalizedMessage()));
-            return null;
+        payload.put("webAppId", webAppId);
+        if (null != params) {
+            payload.put("urlParams", new JSONObject(params));
         }
+        return payload;
     }
 
     @Override
-    public Command2.CommandResult handleResponse(JSONObject response) {
-        Command2.CommandResult result = checkResponse(false, true, response);
-
-        if (result == Command2.CommandResult.FAILURE) {
-            Logger.v(TAG, "Launch of web app " + webAppId + " failed: " + response);
-            fail(BelsarioError.newError("COMMAND_FAILED", errorOf(response)));
-        } else if (result == Command2.CommandResult.SUCCESS) {
-            complete(true, Boolean.TRUE);
-        }
-        return result;
+    protected Boolean resultOf(JSONObject payload) {
+        return Boolean.TRUE;
     }
 }

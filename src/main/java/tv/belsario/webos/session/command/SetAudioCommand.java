@@ -3,50 +3,30 @@ package tv.belsario.webos.session.command;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.belsario.command.socket.Command2;
-import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
 
 /**
  * Sets the TV's sound: ssap://audio/setVolume with "volume" (0 to 100) or ssap://audio/setMute
  * with "mute".
  */
-public class SetAudioCommand extends WebOsCommand<Boolean> {
+public class SetAudioCommand extends SsapRequestCommand<Boolean> {
 
-    private final String method;
     private final String key;
     private final Object value;
 
     public SetAudioCommand(String method, String key, Object value, ICommandCallback<Boolean> callback) {
-        super(callback);
-        this.method = method;
+        super("ssap://audio/" + method, callback);
         this.key = key;
         this.value = value;
     }
 
     @Override
-    public JSONObject buildRequest() {
-        JSONObject request = super.buildRequest();
-        try {
-            request.put("type", "request");
-            request.put("uri", "ssap://audio/" + method);
-            request.put("payload", new JSONObject().put(key, value));
-            return request;
-        } catch (JSONException e) {
-            fail(BelsarioError.newError("COMMAND_FAILED", e.getLocalizedMessage()));
-            return null;
-        }
+    protected JSONObject payload() throws JSONException {
+        return new JSONObject().put(key, value);
     }
 
     @Override
-    public Command2.CommandResult handleResponse(JSONObject response) {
-        Command2.CommandResult result = checkResponse(false, true, response);
-
-        if (result == Command2.CommandResult.FAILURE) {
-            fail(BelsarioError.newError("COMMAND_FAILED", errorOf(response)));
-        } else if (result == Command2.CommandResult.SUCCESS) {
-            complete(true, Boolean.TRUE);
-        }
-        return result;
+    protected Boolean resultOf(JSONObject payload) {
+        return Boolean.TRUE;
     }
 }
