@@ -1,17 +1,12 @@
 package com.amazon.whisperplay.install.impl;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.amazon.whisperlink.platform.WhisperPlayImpl;
 import com.amazon.whisperlink.service.Description;
-import com.amazon.whisperlink.service.DescriptionFilter;
 import com.amazon.whisperlink.service.Device;
-import com.amazon.whisperlink.service.Registrar;
-import com.amazon.whisperlink.services.WPProcessor;
-import com.amazon.whisperlink.services.WPServer;
 import com.amazon.whisperlink.util.Connection;
-import com.amazon.whisperlink.util.WhisperLinkUtil;
+import com.amazon.whisperplay.RegistrarDiscovery;
 import com.amazon.whisperplay.service.install.InstallException;
 import com.amazon.whisperplay.service.install.InstallService;
 
@@ -38,8 +33,7 @@ public final class WhisperPlayInstallServiceAdaptor {
     private static final Map<String, Device> sDevices = new ConcurrentHashMap<String, Device>();
     private static volatile String sServiceId;
     private static volatile InstallServiceListener sListener;
-    private static InstallServiceRegistrarListener sRegistrarListener;
-    private static WPServer sDiscoveryServer;
+    private static RegistrarDiscovery sDiscovery;
 
     private WhisperPlayInstallServiceAdaptor() {
     }
@@ -54,40 +48,15 @@ public final class WhisperPlayInstallServiceAdaptor {
         WhisperPlayImpl.getInstance().initialize(context);
         sServiceId = serviceId;
         sListener = listener;
-        sRegistrarListener = new InstallServiceRegistrarListener(serviceId);
-        sDiscoveryServer = WhisperLinkUtil.createDefaultServer(TAG, new WPProcessor[] { sRegistrarListener });
-        sDiscoveryServer.start();
-        Connection<Registrar.Iface, Registrar.Client> registrar = WhisperLinkUtil.getRegistrarConnection();
-        try {
-            Registrar.Iface client = registrar.getClient();
-            client.addRegistrarListener(sRegistrarListener.getRegisteredCallback());
-            for (Device device : client.getKnownDevices(new DescriptionFilter(serviceId, null))) {
-                if (!WhisperLinkUtil.isLocalDevice(device)) {
-                    deviceAdded(device);
-                }
-            }
-            client.searchAll(getServiceDescription(), null, false);
-        } finally {
-            registrar.close();
-        }
+        sDiscovery = new RegistrarDiscovery(TAG, new InstallServiceRegistrarListener(serviceId));
+        sDiscovery.start(getServiceDescription(), WhisperPlayInstallServiceAdaptor::deviceAdded);
     }
 
     /** Stops looking for install services and forgets those found. */
     public static synchronized void stop() {
-        if (sDiscoveryServer != null) {
-            Connection<Registrar.Iface, Registrar.Client> registrar = null;
-            try {
-                registrar = WhisperLinkUtil.getRegistrarConnection();
-                registrar.getClient().removeRegistrarListener(sRegistrarListener.getRegisteredCallback());
-            } catch (TException e) {
-                Log.w(TAG, "Could not remove the registrar listener", e);
-            } finally {
-                if (registrar != null) {
-                    registrar.close();
-                }
-            }
-            sDiscoveryServer.stop();
-            sDiscoveryServer = null;
+        if (sDiscovery != null) {
+            sDiscovery.stop();
+            sDiscovery = null;
         }
         sDevices.clear();
         sListener = null;

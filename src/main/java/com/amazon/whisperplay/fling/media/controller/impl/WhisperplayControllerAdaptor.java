@@ -5,10 +5,8 @@ import android.util.Log;
 
 import com.amazon.whisperlink.platform.WhisperPlayImpl;
 import com.amazon.whisperlink.service.Description;
-import com.amazon.whisperlink.service.DescriptionFilter;
 import com.amazon.whisperlink.service.Device;
 import com.amazon.whisperlink.service.DeviceCallback;
-import com.amazon.whisperlink.service.Registrar;
 import com.amazon.whisperlink.service.fling.media.SimplePlayer;
 import com.amazon.whisperlink.service.fling.media.SimplePlayerStatus;
 import com.amazon.whisperlink.service.fling.media.SimplePlayerStatusCb;
@@ -17,6 +15,7 @@ import com.amazon.whisperlink.services.WPProcessor;
 import com.amazon.whisperlink.services.WPServer;
 import com.amazon.whisperlink.util.Connection;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
+import com.amazon.whisperplay.RegistrarDiscovery;
 import com.amazon.whisperplay.fling.media.controller.RemoteMediaPlayer;
 
 import org.apache.thrift.TException;
@@ -49,8 +48,7 @@ public final class WhisperplayControllerAdaptor {
     private static volatile String sServiceId;
     private static volatile String sClientPackageName;
     private static volatile PlayerDiscoveryListener sListener;
-    private static RegistrarListener sRegistrarListener;
-    private static WPServer sDiscoveryServer;
+    private static RegistrarDiscovery sDiscovery;
     private static StatusHandler sHandler;
     private static WPServer sHandlerServer;
 
@@ -68,40 +66,15 @@ public final class WhisperplayControllerAdaptor {
         sServiceId = serviceId;
         sClientPackageName = context.getPackageName();
         sListener = listener;
-        sRegistrarListener = new RegistrarListener(serviceId);
-        sDiscoveryServer = WhisperLinkUtil.createDefaultServer(TAG, new WPProcessor[] { sRegistrarListener });
-        sDiscoveryServer.start();
-        Connection<Registrar.Iface, Registrar.Client> registrar = WhisperLinkUtil.getRegistrarConnection();
-        try {
-            Registrar.Iface client = registrar.getClient();
-            client.addRegistrarListener(sRegistrarListener.getRegisteredCallback());
-            for (Device device : client.getKnownDevices(new DescriptionFilter(serviceId, null))) {
-                if (!WhisperLinkUtil.isLocalDevice(device)) {
-                    deviceAdded(device);
-                }
-            }
-            client.searchAll(getServiceDescription(), null, false);
-        } finally {
-            registrar.close();
-        }
+        sDiscovery = new RegistrarDiscovery(TAG, new RegistrarListener(serviceId));
+        sDiscovery.start(getServiceDescription(), WhisperplayControllerAdaptor::deviceAdded);
     }
 
     /** Stops looking for players and forgets those found. */
     public static synchronized void stop() {
-        if (sDiscoveryServer != null) {
-            Connection<Registrar.Iface, Registrar.Client> registrar = null;
-            try {
-                registrar = WhisperLinkUtil.getRegistrarConnection();
-                registrar.getClient().removeRegistrarListener(sRegistrarListener.getRegisteredCallback());
-            } catch (TException e) {
-                Log.w(TAG, "Could not remove the registrar listener", e);
-            } finally {
-                if (registrar != null) {
-                    registrar.close();
-                }
-            }
-            sDiscoveryServer.stop();
-            sDiscoveryServer = null;
+        if (sDiscovery != null) {
+            sDiscovery.stop();
+            sDiscovery = null;
         }
         if (sHandlerServer != null) {
             sHandlerServer.stop();
