@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +18,8 @@ import java.nio.file.Paths;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.belsario.stubs.Loopback;
 
 public class ConfigServer implements AutoCloseable {
 
@@ -34,7 +33,7 @@ public class ConfigServer implements AutoCloseable {
      */
     public ConfigServer(Path configFile) throws IOException {
         this.configFile = configFile;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Loopback.httpServer();
         server.createContext("/", this::handle);
         server.start();
     }
@@ -43,7 +42,7 @@ public class ConfigServer implements AutoCloseable {
      * The base URL to give the SDK's config URL setting.
      */
     public String getUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        return Loopback.url(server);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -72,12 +71,7 @@ public class ConfigServer implements AutoCloseable {
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, "application/json", body);
     }
 
     @Override

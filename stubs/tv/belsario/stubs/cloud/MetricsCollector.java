@@ -10,9 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +17,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.belsario.stubs.Loopback;
 
 public class MetricsCollector implements AutoCloseable {
 
@@ -30,7 +29,7 @@ public class MetricsCollector implements AutoCloseable {
      * Starts collecting on a free port of the loopback address.
      */
     public MetricsCollector() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Loopback.httpServer();
         server.createContext("/events", this::handle);
         server.start();
     }
@@ -39,7 +38,7 @@ public class MetricsCollector implements AutoCloseable {
      * The base URL to give the SDK's metrics URL setting.
      */
     public String getUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+        return Loopback.url(server);
     }
 
     /**
@@ -67,12 +66,7 @@ public class MetricsCollector implements AutoCloseable {
         } else {
             status = 405;
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, "application/json", body);
     }
 
     @Override

@@ -10,14 +10,14 @@ package tv.belsario.stubs.discovery;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import tv.belsario.stubs.Loopback;
 
 public class SsdpResponder implements AutoCloseable {
 
@@ -29,10 +29,7 @@ public class SsdpResponder implements AutoCloseable {
      * Starts listening on a free port of the loopback address.
      */
     public SsdpResponder() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        Thread thread = new Thread(this::serve, "ssdp-responder");
-        thread.setDaemon(true);
-        thread.start();
+        socket = Loopback.udpSocket("ssdp-responder", this::serve);
     }
 
     public String getAddress() {
@@ -58,24 +55,15 @@ public class SsdpResponder implements AutoCloseable {
         return null == count ? 0 : count;
     }
 
-    private void serve() {
-        byte[] buffer = new byte[4096];
-        while (!socket.isClosed()) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            try {
-                socket.receive(packet);
-            } catch (IOException e) {
-                return;
-            }
-            String st = searchTarget(new String(packet.getData(), packet.getOffset(), packet.getLength(),
-                    StandardCharsets.UTF_8));
-            if (null == st) {
-                continue;
-            }
-            searches.merge(st, 1, Integer::sum);
-            for (StandInTv tv : tvs) {
-                tv.answerSearch(st, packet.getSocketAddress());
-            }
+    private void serve(DatagramPacket packet) {
+        String st = searchTarget(new String(packet.getData(), packet.getOffset(), packet.getLength(),
+                StandardCharsets.UTF_8));
+        if (null == st) {
+            return;
+        }
+        searches.merge(st, 1, Integer::sum);
+        for (StandInTv tv : tvs) {
+            tv.answerSearch(st, packet.getSocketAddress());
         }
     }
 

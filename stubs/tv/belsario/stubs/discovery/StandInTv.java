@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -26,6 +25,8 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.belsario.stubs.Loopback;
 
 public class StandInTv implements AutoCloseable {
 
@@ -143,15 +144,15 @@ public class StandInTv implements AutoCloseable {
         String path = exchange.getRequestURI().getPath();
         String ecp = services.get(ECP);
         if (null != ecp && path.equals(ecp + DEVICE_INFO)) {
-            reply(exchange, "text/xml", deviceInfo());
+            Loopback.reply(exchange, 200, "text/xml", deviceInfo());
         } else if (path.equals(services.get(MSF))) {
-            reply(exchange, "application/json", msfInfo());
+            Loopback.reply(exchange, 200, "application/json", msfInfo());
         } else if (services.containsValue(path)) {
             if (path.equals(services.get(DIAL))) {
                 int port = 0 == dialPort ? server.getAddress().getPort() : dialPort;
                 exchange.getResponseHeaders().set("Application-URL", "http://" + address + ":" + port + "/apps/");
             }
-            reply(exchange, "text/xml", description());
+            Loopback.reply(exchange, 200, "text/xml", description());
         } else {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -212,12 +213,4 @@ public class StandInTv implements AutoCloseable {
         return "<" + name + ">" + text + "</" + name + ">\n";
     }
 
-    private static void reply(HttpExchange exchange, String contentType, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
 }

@@ -11,15 +11,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.belsario.stubs.Loopback;
 
 public class AssistService implements AutoCloseable {
 
@@ -28,7 +27,7 @@ public class AssistService implements AutoCloseable {
     private String storePage;
 
     public AssistService() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Loopback.httpServer();
         server.createContext("/appInstallationStatus", this::status);
         server.createContext("/launchPlayStore", this::launchPlayStore);
         server.start();
@@ -78,11 +77,6 @@ public class AssistService implements AutoCloseable {
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, "application/json", body);
     }
 }

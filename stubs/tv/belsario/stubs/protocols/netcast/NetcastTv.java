@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -21,6 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import tv.belsario.stubs.Loopback;
 
 public class NetcastTv implements AutoCloseable {
 
@@ -46,12 +45,12 @@ public class NetcastTv implements AutoCloseable {
     public NetcastTv(String appStoreId, String dialName) throws IOException {
         this.appStoreId = appStoreId;
         this.dialName = dialName;
-        udap = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        udap = Loopback.httpServer();
         udap.createContext("/udap/api/pairing", this::pairing);
         udap.createContext("/udap/api/command", this::command);
         udap.createContext("/roap/api/command", this::command);
         udap.start();
-        dial = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dial = Loopback.httpServer();
         dial.createContext("/apps/", this::dial);
         dial.start();
     }
@@ -178,10 +177,6 @@ public class NetcastTv implements AutoCloseable {
     }
 
     private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, null, body);
     }
 }

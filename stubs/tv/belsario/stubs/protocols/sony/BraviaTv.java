@@ -13,9 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -25,6 +22,8 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import tv.belsario.stubs.Loopback;
 
 public class BraviaTv implements AutoCloseable {
 
@@ -39,7 +38,7 @@ public class BraviaTv implements AutoCloseable {
 
     public BraviaTv(String macAddress) throws IOException {
         this.macAddress = macAddress;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Loopback.httpServer();
         server.createContext("/sony/", this::handle);
         server.start();
     }
@@ -149,11 +148,6 @@ public class BraviaTv implements AutoCloseable {
     }
 
     private static void reply(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, "application/json", body.toString());
     }
 }

@@ -8,10 +8,10 @@ package tv.belsario.stubs.protocols.wol;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+
+import tv.belsario.stubs.Loopback;
 
 public class WolReceiver implements AutoCloseable {
 
@@ -19,10 +19,7 @@ public class WolReceiver implements AutoCloseable {
     private final List<String> woken = new ArrayList<>();
 
     public WolReceiver() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        Thread thread = new Thread(this::receive, "WolReceiver");
-        thread.setDaemon(true);
-        thread.start();
+        socket = Loopback.udpSocket("WolReceiver", this::receive);
     }
 
     /**
@@ -44,20 +41,11 @@ public class WolReceiver implements AutoCloseable {
         socket.close();
     }
 
-    private void receive() {
-        byte[] buffer = new byte[1024];
-        while (!socket.isClosed()) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            try {
-                socket.receive(packet);
-            } catch (IOException e) {
-                return;
-            }
-            String mac = macOf(packet.getData(), packet.getLength());
-            if (null != mac) {
-                synchronized (this) {
-                    woken.add(mac);
-                }
+    private void receive(DatagramPacket packet) {
+        String mac = macOf(packet.getData(), packet.getLength());
+        if (null != mac) {
+            synchronized (this) {
+                woken.add(mac);
             }
         }
     }

@@ -11,12 +11,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import tv.belsario.stubs.Loopback;
 
 public class DialDevice implements AutoCloseable {
 
@@ -31,7 +30,7 @@ public class DialDevice implements AutoCloseable {
     private final Map<String, String> launchData = new HashMap<>();
 
     public DialDevice() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Loopback.httpServer();
         server.createContext(APPS_PATH, this::handle);
         server.start();
     }
@@ -40,8 +39,7 @@ public class DialDevice implements AutoCloseable {
      * The DIAL Application-URL (what an SSDP record's controlUrl holds), ending in a slash.
      */
     public String getApplicationUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":"
-                + server.getAddress().getPort() + APPS_PATH;
+        return Loopback.url(server) + APPS_PATH;
     }
 
     public synchronized void install(String app) {
@@ -97,12 +95,7 @@ public class DialDevice implements AutoCloseable {
                 status = 405;
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, "text/xml; charset=utf-8", body);
     }
 
     @Override

@@ -15,14 +15,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+
+import tv.belsario.stubs.Loopback;
 
 public class RokuDevice implements AutoCloseable {
 
@@ -43,7 +42,7 @@ public class RokuDevice implements AutoCloseable {
 
     public RokuDevice(String name) throws IOException {
         this.name = name;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = Loopback.httpServer();
         server.createContext("/", this::handle);
         server.start();
     }
@@ -52,7 +51,7 @@ public class RokuDevice implements AutoCloseable {
      * The ECP base URL (an ECP SSDP record's controlUrl), ending in a slash.
      */
     public String getEcpUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
+        return Loopback.url(server) + "/";
     }
 
     /**
@@ -121,12 +120,7 @@ public class RokuDevice implements AutoCloseable {
                 status = 404;
             }
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        Loopback.reply(exchange, status, "text/xml; charset=utf-8", body.toString());
     }
 
     private int launch(String channelId, String query) {
