@@ -21,27 +21,37 @@ public final class CloudConfig {
     }
 
     public static void fetch(String appId, URLMode mode) throws Exception {
-        final AtomicReference<Object> result = new AtomicReference<>();
+        Object result;
         try (ConfigServer server = new ConfigServer(ConfigServer.DEFAULT_CONFIG)) {
             System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.getUrl());
-            ConfigManager.getInstance().initWithoutFetch(RuntimeEnvironment.getApplication(), appId, false, false, mode);
-            ConfigManager.getInstance().fetchConfigInfo(new ICommandCallback<SDKMode>() {
-                @Override
-                public void onSuccess(SDKMode sdkMode) {
-                    result.set(sdkMode);
-                }
-
-                @Override
-                public void onFailure(BelsarioError error) {
-                    result.set(error);
-                }
-            });
-            MainLooper.runUntil(() -> null != result.get());
+            result = request(appId, mode);
         } finally {
             System.clearProperty(ConfigManager.CONFIG_URL_PROPERTY);
         }
-        if (!(result.get() instanceof SDKMode)) {
-            throw new AssertionError("Config fetch failed: " + result.get());
+        if (!(result instanceof SDKMode)) {
+            throw new AssertionError("Config fetch failed: " + result);
         }
+    }
+
+    /**
+     * Fetches the app's config from the config service the config URL setting names; what the
+     * fetch told: the SDKMode, or the BelsarioError.
+     */
+    public static Object request(String appId, URLMode mode) throws InterruptedException {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        ConfigManager.getInstance().initWithoutFetch(RuntimeEnvironment.getApplication(), appId, false, false, mode);
+        ConfigManager.getInstance().fetchConfigInfo(new ICommandCallback<SDKMode>() {
+            @Override
+            public void onSuccess(SDKMode sdkMode) {
+                result.set(sdkMode);
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                result.set(error);
+            }
+        });
+        MainLooper.runUntil(() -> null != result.get());
+        return result.get();
     }
 }

@@ -1,19 +1,14 @@
 package tv.belsario.testing;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import org.robolectric.RuntimeEnvironment;
 
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigManager;
-import tv.belsario.config.api.SDKMode;
 import tv.belsario.config.api.URLMode;
 import tv.belsario.device.ssdp.SsdpDevice;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
-import tv.belsario.utils.BelsarioError;
-import tv.belsario.utils.ICommandCallback;
 
 /**
  * The SDK with the example app's config fetched from the config stand-in, and TVs put into the
@@ -37,21 +32,7 @@ public final class Screens {
         ConfigServer server = new ConfigServer(ConfigServer.DEFAULT_CONFIG);
         System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.getUrl());
         BelsarioContext.getInstance().setApplication(RuntimeEnvironment.getApplication());
-        ConfigManager.getInstance().initWithoutFetch(RuntimeEnvironment.getApplication(), "example-app",
-                false, false, URLMode.PRODUCTION);
-        AtomicReference<Object> result = new AtomicReference<>();
-        ConfigManager.getInstance().fetchConfigInfo(new ICommandCallback<SDKMode>() {
-            @Override
-            public void onSuccess(SDKMode mode) {
-                result.set(mode);
-            }
-
-            @Override
-            public void onFailure(BelsarioError error) {
-                result.set(error);
-            }
-        });
-        MainLooper.runUntil(() -> null != result.get());
+        CloudConfig.request("example-app", URLMode.PRODUCTION);
         DeviceRegistry.uninit();
         return server;
     }

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +25,6 @@ import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.stubs.sync.SyncRelay;
 import tv.belsario.sync.channel.factory.SyncChannelFactory;
-import tv.belsario.utils.BelsarioError;
-import tv.belsario.utils.ICommandCallback;
 import tv.belsario.video.VideoSessionManager;
 
 /**
@@ -53,22 +50,9 @@ public final class TvOnRelay implements AutoCloseable {
         relay = new SyncRelay();
         System.setProperty(SyncChannelFactory.RELAY_URL_PROPERTY, relay.getUrl());
 
-        ConfigManager.getInstance().initWithoutFetch(application, "example-app", false, false, URLMode.PRODUCTION);
-        final AtomicReference<Object> fetched = new AtomicReference<>();
-        ConfigManager.getInstance().fetchConfigInfo(new ICommandCallback<SDKMode>() {
-            @Override
-            public void onSuccess(SDKMode mode) {
-                fetched.set(mode);
-            }
-
-            @Override
-            public void onFailure(BelsarioError error) {
-                fetched.set(error);
-            }
-        });
-        MainLooper.runUntil(() -> null != fetched.get());
-        if (SDKMode.ACTIVE != fetched.get()) {
-            throw new IllegalStateException("Config fetch: " + fetched.get());
+        Object fetched = CloudConfig.request("example-app", URLMode.PRODUCTION);
+        if (SDKMode.ACTIVE != fetched) {
+            throw new IllegalStateException("Config fetch: " + fetched);
         }
         // What earlier tests left in the SDK's singletons
         DeviceRegistry.uninit();

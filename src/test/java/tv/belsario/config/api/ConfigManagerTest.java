@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -16,9 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.stubs.cloud.ConfigServer;
-import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.CloudConfig;
 import tv.belsario.utils.BelsarioError;
-import tv.belsario.utils.ICommandCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
@@ -39,19 +36,7 @@ public class ConfigManagerTest {
     }
 
     private void fetch(String appId, URLMode mode) throws Exception {
-        ConfigManager.getInstance().initWithoutFetch(RuntimeEnvironment.getApplication(), appId, false, false, mode);
-        ConfigManager.getInstance().fetchConfigInfo(new ICommandCallback<SDKMode>() {
-            @Override
-            public void onSuccess(SDKMode mode) {
-                result.set(mode);
-            }
-
-            @Override
-            public void onFailure(BelsarioError error) {
-                result.set(error);
-            }
-        });
-        MainLooper.runUntil(() -> null != result.get());
+        result.set(CloudConfig.request(appId, mode));
     }
 
     @Test
@@ -78,7 +63,6 @@ public class ConfigManagerTest {
         assertFalse(config.isInTestMode());
 
         // Staging is another config: in test mode, with fewer devices
-        result.set(null);
         fetch("example-app", URLMode.STAGING);
         assertTrue(config.isInTestMode());
         assertNull(config.getScreenDeviceConfig("xbox_one"));
@@ -99,7 +83,6 @@ public class ConfigManagerTest {
         }
 
         // A config that keeps the SDK off is not a success either
-        result.set(null);
         fetch("disabled-app", URLMode.PRODUCTION);
         assertTrue(result.get() instanceof BelsarioError);
     }
