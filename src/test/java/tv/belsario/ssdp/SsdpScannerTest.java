@@ -27,6 +27,7 @@ import tv.belsario.stubs.discovery.SsdpResponder;
 import tv.belsario.stubs.discovery.StandInTv;
 import tv.belsario.testing.CloudConfig;
 import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class SsdpScannerTest {
@@ -76,14 +77,6 @@ public class SsdpScannerTest {
         scanner.startScan();
     }
 
-    private static Map<String, DeviceType> listedTypesByHost() {
-        Map<String, DeviceType> types = new HashMap<>();
-        for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
-            types.put(device.host, device.deviceType);
-        }
-        return types;
-    }
-
     @Test
     public void findsEachTvAndClassifiesItByItsDescription() throws Exception {
         StandInTv roku = tv("127.0.0.2", "Roku", "Roku Ultra", "4800X")
@@ -100,7 +93,7 @@ public class SsdpScannerTest {
         tv("127.0.0.8", "VIZIO", "P65-F1", "P65-F1").offer(StandInTv.DIAL, "/dial/dd.xml").dialPort(8008);
 
         scan();
-        MainLooper.runUntil(() -> listedTypesByHost().size() == 6
+        MainLooper.runUntil(() -> Screens.typesByHost().size() == 6
                 && DeviceRegistry.getInstance().devices.size() == 10);
 
         Map<String, DeviceType> expected = new HashMap<>();
@@ -110,7 +103,7 @@ public class SsdpScannerTest {
         expected.put("127.0.0.5", DeviceType.FIRETV);
         expected.put("127.0.0.6", DeviceType.XBOX_ONE);
         expected.put("127.0.0.7", DeviceType.VIZIO);
-        assertEquals(expected, listedTypesByHost());
+        assertEquals(expected, Screens.typesByHost());
 
         for (DeviceContext record : DeviceRegistry.getInstance().devices.values()) {
             if ("127.0.0.8".equals(record.host)) {
@@ -129,7 +122,7 @@ public class SsdpScannerTest {
     public void aTvThatStopsAnsweringIsDroppedAfterTheRecheck() throws Exception {
         StandInTv fireTv = tv("127.0.0.5", "Amazon", "AFTMM", "AFTMM").offer(StandInTv.DIAL, "/dial/dd.xml");
         scan();
-        MainLooper.runUntil(() -> listedTypesByHost().containsKey("127.0.0.5"));
+        MainLooper.runUntil(() -> Screens.typesByHost().containsKey("127.0.0.5"));
 
         fireTv.turnOff();
         MainLooper.runUntil(() -> DeviceRegistry.getInstance().getDevices().isEmpty());

@@ -1,5 +1,8 @@
 package tv.belsario.testing;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.RuntimeEnvironment;
 
 import tv.belsario.api.BelsarioContext;
@@ -7,6 +10,7 @@ import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.URLMode;
 import tv.belsario.device.ssdp.SsdpDevice;
 import tv.belsario.device.type.ClientRequest;
+import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
 
@@ -52,6 +56,17 @@ public final class Screens {
             DeviceRegistry.updateDevice(record);
         }
         return find(ip);
+    }
+
+    /**
+     * The type of each listed device, by its host.
+     */
+    public static Map<String, DeviceType> typesByHost() {
+        Map<String, DeviceType> types = new HashMap<>();
+        for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
+            types.put(device.host, device.deviceType);
+        }
+        return types;
     }
 
     /**

@@ -19,24 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.config.api.URLMode;
-import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.Scanner;
 import tv.belsario.stubs.discovery.CastRouteProvider;
 import tv.belsario.testing.CloudConfig;
 import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCastScannerTest {
-
-    private static Map<String, DeviceType> listedTypesByHost() {
-        Map<String, DeviceType> types = new HashMap<>();
-        for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
-            types.put(device.host, device.deviceType);
-        }
-        return types;
-    }
 
     @Test
     public void aCastRouteBecomesADevice() throws Exception {
@@ -64,7 +56,7 @@ public class GCastScannerTest {
             Map<String, DeviceType> expected = new HashMap<>();
             expected.put("127.0.0.21", DeviceType.CHROMECAST);
             expected.put("127.0.0.22", DeviceType.SONY_ANDROID_TV);
-            assertEquals(expected, listedTypesByHost());
+            assertEquals(expected, Screens.typesByHost());
         } finally {
             scanner.stopScan();
             Scanner.setCurrentMode(Scanner.ScanMode.STOPPED);

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.config.api.URLMode;
-import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.Scanner;
@@ -24,17 +23,10 @@ import tv.belsario.stubs.discovery.SsdpResponder;
 import tv.belsario.stubs.discovery.StandInTv;
 import tv.belsario.testing.CloudConfig;
 import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsfScannerTest {
-
-    private static Map<String, DeviceType> listedTypesByHost() {
-        Map<String, DeviceType> types = new HashMap<>();
-        for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
-            types.put(device.host, device.deviceType);
-        }
-        return types;
-    }
 
     @Test
     public void theMultiscreenLookupMakesASamsungTvOfTheTypeItsModelNames() throws Exception {
@@ -56,12 +48,12 @@ public class MsfScannerTest {
             ssdpScanner.startScan();
             msfScanner.startScan();
 
-            MainLooper.runUntil(() -> listedTypesByHost().size() == 2);
+            MainLooper.runUntil(() -> Screens.typesByHost().size() == 2);
 
             Map<String, DeviceType> expected = new HashMap<>();
             expected.put("127.0.0.11", DeviceType.SAMSUNGTV_SMART);
             expected.put("127.0.0.12", DeviceType.SAMSUNGTV_TIZEN);
-            assertEquals(expected, listedTypesByHost());
+            assertEquals(expected, Screens.typesByHost());
         } finally {
             msfScanner.stopScan();
             ssdpScanner.stopScan();
