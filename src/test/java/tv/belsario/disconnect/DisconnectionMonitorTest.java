@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.testing.MainLooper;
@@ -33,16 +32,13 @@ public class DisconnectionMonitorTest {
 
     @Test
     public void aTvAppSilentPastTheTimeoutIsReportedGone() throws Exception {
-        ReceiverApp tvApp = sdk.startTvApp();
-        ClientRequest tv = sdk.discoverTv();
-        TvOnRelay.pick(tv);
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.SCREEN_CONNECTED);
+        ReceiverApp tvApp = sdk.connectTvApp();
         int hellos = tvApp.received("HELLO").size();
 
         tvApp.goSilent();
         // The channel's idle time runs on the wall clock: the app was last heard 6 s ago, past the
         // 5 s after which the monitor checks the app with hellos
-        tv.deviceController.getChannel().setLastActivity(new Date(System.currentTimeMillis() - 6000));
+        TvOnRelay.find().deviceController.getChannel().setLastActivity(new Date(System.currentTimeMillis() - 6000));
         MainLooper.runUntil(() -> tvApp.received("HELLO").size() > hellos);
         // Until a check has once passed, the app has 60 s to answer
         TvOnRelay.passTime(59000);

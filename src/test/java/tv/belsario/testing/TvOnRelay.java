@@ -78,6 +78,16 @@ public final class TvOnRelay implements AutoCloseable {
         return find();
     }
 
+    /**
+     * The TV's receiver app starts, the user picks the TV and the SDK connects to the app.
+     */
+    public ReceiverApp connectTvApp() throws Exception {
+        ReceiverApp app = startTvApp();
+        pick(discoverTv());
+        MainLooper.runUntil(() -> state() == DeviceStateManager.ConnectionState.SCREEN_CONNECTED);
+        return app;
+    }
+
     public static ClientRequest find() {
         for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
             if (TV_ID.equals(device.deviceId)) {

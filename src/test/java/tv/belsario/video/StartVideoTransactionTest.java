@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.api.VideoMetadata;
 import tv.belsario.storage.device.DeviceManager2;
-import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TvOnRelay;
@@ -33,9 +32,7 @@ public class StartVideoTransactionTest {
     @Before
     public void connect() throws Exception {
         sdk = new TvOnRelay();
-        tvApp = sdk.startTvApp();
-        TvOnRelay.pick(sdk.discoverTv());
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.SCREEN_CONNECTED);
+        tvApp = sdk.connectTvApp();
     }
 
     @After

@@ -26,9 +26,7 @@ public class AutoReconnectStateManagerTest {
     @Before
     public void useTheTv() throws Exception {
         sdk = new TvOnRelay();
-        tvApp = sdk.startTvApp();
-        TvOnRelay.pick(sdk.discoverTv());
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.SCREEN_CONNECTED);
+        tvApp = sdk.connectTvApp();
         // The app goes away without the user disconnecting: all it knew of the network is gone,
         // what it stored is left
         DeviceRegistry.uninit();

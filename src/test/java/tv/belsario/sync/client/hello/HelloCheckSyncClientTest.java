@@ -1,7 +1,6 @@
 package tv.belsario.sync.client.hello;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.testing.MainLooper;
@@ -32,10 +30,7 @@ public class HelloCheckSyncClientTest {
 
     @Test
     public void connectsToTheTvAppOnceItAnswersTheHello() throws Exception {
-        ReceiverApp app = sdk.startTvApp();
-        ClientRequest tv = sdk.discoverTv();
-        TvOnRelay.pick(tv);
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.SCREEN_CONNECTED);
+        ReceiverApp app = sdk.connectTvApp();
         assertEquals("req", app.received("HELLO").get(0).getString("type"));
         app.close();
     }
@@ -58,9 +53,7 @@ public class HelloCheckSyncClientTest {
 
     @Test
     public void theTvAppSayingOllehEndsTheConnection() throws Exception {
-        ReceiverApp app = sdk.startTvApp();
-        TvOnRelay.pick(sdk.discoverTv());
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.SCREEN_CONNECTED);
+        ReceiverApp app = sdk.connectTvApp();
 
         app.exit();
 
