@@ -36,6 +36,14 @@ public class LaunchAppCommand extends Command<Boolean> {
             callback.onFailure(BelsarioError.newError("BAD_ARGS", e.getLocalizedMessage()));
             return;
         }
+        post(url, "ECP launch error", callback);
+    }
+
+    /**
+     * Posts an ECP launch: true when the device answers 200; a request that fails fails with its
+     * error, else with the failure text.
+     */
+    static void post(String url, final String failure, final ICommandCallback<Boolean> callback) {
         AsyncHttp.getInstance().post(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -45,7 +53,7 @@ public class LaunchAppCommand extends Command<Boolean> {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 callback.onFailure(BelsarioError.newError("COMMAND_FAILED",
-                        null != error ? error.getLocalizedMessage() : "ECP launch error"));
+                        null != error ? error.getLocalizedMessage() : failure));
             }
         });
     }
