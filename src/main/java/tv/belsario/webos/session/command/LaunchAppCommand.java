@@ -12,22 +12,34 @@ import tv.belsario.utils.ICommandCallback;
  */
 public class LaunchAppCommand extends SsapRequestCommand<Boolean> {
 
-    private String appId;
-    private HashMap<String, String> params;
+    private final String idKey;
+    private final String appId;
+    private final String paramsKey;
+    private final HashMap<String, String> params;
 
     public LaunchAppCommand(String appId, HashMap<String, String> params,
                             ICommandCallback<Boolean> callback) {
-        super("ssap://system.launcher/launch", callback);
+        this("ssap://system.launcher/launch", "id", appId, "params", params, callback);
+    }
+
+    /**
+     * A launch at another uri, whose payload names the app and its params with these keys.
+     */
+    protected LaunchAppCommand(String uri, String idKey, String appId, String paramsKey,
+                               HashMap<String, String> params, ICommandCallback<Boolean> callback) {
+        super(uri, callback);
+        this.idKey = idKey;
         this.appId = appId;
+        this.paramsKey = paramsKey;
         this.params = params;
     }
 
     @Override
     protected JSONObject payload() throws JSONException {
         JSONObject payload = new JSONObject();
-        payload.put("id", appId);
+        payload.put(idKey, appId);
         if (null != params) {
-            payload.put("params", new JSONObject(params));
+            payload.put(paramsKey, new JSONObject(params));
         }
         return payload;
     }
