@@ -24,6 +24,11 @@ public class JSONReader {
         return value instanceof JSONArray ? (JSONArray) value : defaultValue;
     }
 
+    public static JSONObject getJSONObject(JSONObject json, String path, JSONObject defaultValue) {
+        Object value = get(json, path);
+        return value instanceof JSONObject ? (JSONObject) value : defaultValue;
+    }
+
     static Object get(JSONObject json, String path) {
         Object node = json;
         for (String key : path.split("\\.")) {

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONObject;
 
 import tv.belsario.config.api.ConfigManager;
+import tv.belsario.utils.JSONReader;
 
 /**
  * UI switches as "yes"/"no" strings. The cloud config may set one under data.items.uiConfig.flags;
@@ -14,10 +15,7 @@ public class FlagProvider {
 
     @NonNull
     public String getFlag(String name, boolean defaultValue) {
-        JSONObject node = ConfigManager.getInstance().getJson();
-        for (String key : new String[]{"data", "items", "uiConfig", "flags"}) {
-            node = null != node ? node.optJSONObject(key) : null;
-        }
+        JSONObject node = JSONReader.getJSONObject(ConfigManager.getInstance().getJson(), "data.items.uiConfig.flags", null);
         if (null != node && node.has(name)) {
             Object value = node.opt(name);
             if (value instanceof Boolean) {

@@ -9,6 +9,7 @@ import tv.belsario.api.LayoutsConfig;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.ui.cardtext.CardText;
 import tv.belsario.ui.cardtext.CardTextFallback;
+import tv.belsario.utils.JSONReader;
 import tv.belsario.utils.Logger;
 
 /**
@@ -30,11 +31,7 @@ public class ConfigManagerCardText extends CardText {
 
     @NonNull
     private JSONObject uiSection(String name) {
-        JSONObject items = configManager.getJson().optJSONObject("data");
-        items = null != items ? items.optJSONObject("items") : null;
-        JSONObject uiConfig = null != items ? items.optJSONObject("uiConfig") : null;
-        JSONObject section = null != uiConfig ? uiConfig.optJSONObject(name) : null;
-        return null != section ? section : new JSONObject();
+        return JSONReader.getJSONObject(configManager.getJson(), "data.items.uiConfig." + name, new JSONObject());
     }
 
     @Nullable

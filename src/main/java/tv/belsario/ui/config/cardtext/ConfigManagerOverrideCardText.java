@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.ui.cardtext.CardText;
 import tv.belsario.ui.cardtext.CardTextFallback;
+import tv.belsario.utils.JSONReader;
 
 /**
  * Link of the card-text chain for texts the cloud config forces over everything below it:
@@ -26,10 +27,7 @@ public class ConfigManagerOverrideCardText extends CardText {
 
     @Nullable
     private String override(String cardId, String key) {
-        JSONObject node = configManager.getJson();
-        for (String name : new String[]{"data", "items", "uiConfig", "overrides", cardId}) {
-            node = null != node ? node.optJSONObject(name) : null;
-        }
+        JSONObject node = JSONReader.getJSONObject(configManager.getJson(), "data.items.uiConfig.overrides." + cardId, null);
         return (null != node && node.has(key)) ? node.optString(key) : null;
     }
 
