@@ -5,55 +5,47 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.belsario.command.socket.Command2;
-import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
-import tv.belsario.utils.Logger;
 
 /**
  * Launches an app installed on the TV through its launcher, handing it the params.
  */
-public class LaunchAppCommand extends WebOsCommand<Boolean> {
+public class LaunchAppCommand extends SsapRequestCommand<Boolean> {
 
-    private String appId;
-    private HashMap<String, String> params;
+    private final String idKey;
+    private final String appId;
+    private final String paramsKey;
+    private final HashMap<String, String> params;
 
     public LaunchAppCommand(String appId, HashMap<String, String> params,
                             ICommandCallback<Boolean> callback) {
-        super(callback);
+        this("ssap://system.launcher/launch", "id", appId, "params", params, callback);
+    }
+
+    /**
+     * A launch at another uri, whose payload names the app and its params with these keys.
+     */
+    protected LaunchAppCommand(String uri, String idKey, String appId, String paramsKey,
+                               HashMap<String, String> params, ICommandCallback<Boolean> callback) {
+        super(uri, callback);
+        this.idKey = idKey;
         this.appId = appId;
+        this.paramsKey = paramsKey;
         this.params = params;
     }
 
     @Override
-    public JSONObject buildRequest() {
-        JSONObject request = super.buildRequest();
+    protected JSONObject payload() throws JSONException {
         JSONObject payload = new JSONObject();
-        try {
-            request.put("type", "request");
-            request.put("uri", "ssap://system.launcher/launch");
-            payload.put("id", appId);
-            if (null != params) {
-                payload.put("params", new JSONObject(params));
-            }
-            request.put("payload", payload);
-            return request;
-        } catch (JSONException e) {
-            fail(BelsarioError.newError("COMMAND_FAILED", e.getLocalizedMessage()));
-            return null;
+        payload.put(idKey, appId);
+        if (null != params) {
+            payload.put(paramsKey, new JSONObject(params));
         }
+        return payload;
     }
 
     @Override
-    public Command2.CommandResult handleResponse(JSONObject response) {
-        Command2.CommandResult result = checkResponse(false, true, response);
-
-        if (result == Command2.CommandResult.FAILURE) {
-            Logger.v(TAG, "Launch of " + appId + " failed: " + response);
-            fail(BelsarioError.newError("COMMAND_FAILED", errorOf(response)));
-        } else if (result == Command2.CommandResult.SUCCESS) {
-            complete(true, Boolean.TRUE);
-        }
-        return result;
+    protected Boolean resultOf(JSONObject payload) {
+        return Boolean.TRUE;
     }
 }
