@@ -49,8 +49,8 @@ public class DisconnectionMonitorTest {
         assertEquals(ConnectionState.SCREEN_CONNECTED, TvOnRelay.state());
         TvOnRelay.passTime(1000);
 
-        // Back to the phone, once the channel's close has come through its own thread
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.PHONE_CONNECTED);
+        // Back to the phone
+        assertEquals(ConnectionState.PHONE_CONNECTED, TvOnRelay.state());
         tvApp.close();
     }
 }

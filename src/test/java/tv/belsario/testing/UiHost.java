@@ -84,6 +84,9 @@ public final class UiHost {
         }
         activities.clear();
         UIConfigHolder.getActivityController().detach();
+        // Through the TV's controller: reset alone tells it nothing, and its disconnection monitor
+        // went on checking into later tests, ending their connections
+        DeviceManager2.getInstance().disconnect();
         DeviceManager2.getInstance().reset();
         MainLooper.runUntil(() -> true);
     }

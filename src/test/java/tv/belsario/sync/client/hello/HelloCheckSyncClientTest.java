@@ -50,8 +50,7 @@ public class HelloCheckSyncClientTest {
         TvOnRelay.passTime(89000);
         assertEquals(ConnectionState.SCREEN_CONNECTION_STARTED, TvOnRelay.state());
         TvOnRelay.passTime(1000);
-        // The failure comes through the channel's own thread
-        MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.DISCONNECTED);
+        assertEquals(ConnectionState.DISCONNECTED, TvOnRelay.state());
         // 15 tries, 6 s apart, each saying hello twice
         MainLooper.runUntil(() -> app.received("HELLO").size() >= 30);
         app.close();

@@ -182,7 +182,10 @@ public class RelayChannel extends BaseChannel {
             report(new Runnable() {
                 @Override
                 public void run() {
-                    emit(message);
+                    // A disconnect between the frame and this report drops it too
+                    if (isCurrent()) {
+                        emit(message);
+                    }
                 }
             });
         }
