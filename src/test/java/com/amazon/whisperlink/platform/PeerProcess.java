@@ -51,7 +51,8 @@ public class PeerProcess {
     public static WhisperPlayImpl startLocalDevice() throws Exception {
         System.setProperty(DeviceUtil.INET_ADDRESS_PROPERTY, "127.0.0.1");
         Context context = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "local-test-device");
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID,
+                "local-test-device-" + ProcessHandle.current().pid());
         WhisperPlayImpl whisperPlay = WhisperPlayImpl.getInstance();
         whisperPlay.initialize(context);
         return whisperPlay;

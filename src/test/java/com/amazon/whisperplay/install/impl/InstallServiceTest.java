@@ -45,9 +45,12 @@ public class InstallServiceTest {
                 });
         try {
             tv.send("firetv", "firetv");
-            Device device = found.poll(60, TimeUnit.SECONDS);
-            assertNotNull("no install service found", device);
-            assertEquals(tv.uuid, device.getUuid());
+            // Other WhisperLink devices on this machine (another build's TV) may be found too
+            Device device;
+            do {
+                device = found.poll(60, TimeUnit.SECONDS);
+                assertNotNull("no install service found", device);
+            } while (!tv.uuid.equals(device.getUuid()));
 
             assertEquals(WhisperLinkPeer.INSTALLED_VERSION, WhisperPlayInstallServiceAdaptor.getInstalledPackageVersion(
                     device, WhisperLinkPeer.INSTALLED_PACKAGE));

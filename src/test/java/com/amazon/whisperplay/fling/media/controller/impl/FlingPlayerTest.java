@@ -52,9 +52,13 @@ public class FlingPlayerTest {
                         }
                     });
             tv.send("player", "player");
-            player = found.poll(60, TimeUnit.SECONDS);
-            assertNotNull("no player found", player);
-            assertEquals(tv.uuid, player.getUniqueIdentifier());
+            // Other WhisperLink devices on this machine (another build's TV) may be found too
+            RemoteMediaPlayer discovered;
+            do {
+                discovered = found.poll(60, TimeUnit.SECONDS);
+                assertNotNull("no player found", discovered);
+            } while (!tv.uuid.equals(discovered.getUniqueIdentifier()));
+            player = discovered;
         }
         return player;
     }
