@@ -11,7 +11,6 @@ import com.amazon.whisperlink.service.DeviceServices;
 import com.amazon.whisperlink.util.Connection;
 import com.amazon.whisperlink.util.Log;
 import com.amazon.whisperlink.util.NetworkStateSnapshot;
-import com.amazon.whisperlink.util.StringUtil;
 import com.amazon.whisperlink.util.TaskExecutor;
 import com.amazon.whisperlink.util.ThreadUtils;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
@@ -265,11 +264,8 @@ public class DiscoveryManager {
      */
     public void reportDevice(Explorer explorer, Device device, String servicesHash) {
         DiscoveryStore store = registrar.getDiscoveryStore();
-        List<Description> services = null;
-        if (!StringUtil.isEmpty(servicesHash) && store.hasHash(servicesHash)) {
-            services = store.getServicesByHash(servicesHash);
-        }
-        if (services == null || services.isEmpty()) {
+        List<Description> services = store.getServicesByHash(servicesHash);
+        if (services.isEmpty()) {
             Connection<DeviceManager.Iface, DeviceManager.Client> connection =
                     WhisperLinkUtil.getDeviceManagerServiceConnection(device);
             try {
