@@ -57,6 +57,16 @@ public class DiscoveryManager {
         return explorers == null ? Collections.<Explorer>emptyList() : explorers;
     }
 
+    private List<Explorer> getEnabledExplorers() {
+        List<Explorer> enabled = new ArrayList<Explorer>();
+        for (Explorer explorer : getExplorers()) {
+            if (explorer.isEnabled()) {
+                enabled.add(explorer);
+            }
+        }
+        return enabled;
+    }
+
     /**
      * Starts the explorers (they get the pending service updates, which are then done) and the
      * reachability checks.
@@ -65,10 +75,8 @@ public class DiscoveryManager {
         Log.info(TAG, "Starting discovery");
         discoveryManager2.start();
         CachedServiceUpdates updates = registrar.getCachedServiceUpdates();
-        for (Explorer explorer : getExplorers()) {
-            if (explorer.isEnabled()) {
-                explorer.start(registrar, registrar, updates);
-            }
+        for (Explorer explorer : getEnabledExplorers()) {
+            explorer.start(registrar, registrar, updates);
         }
         updates.clear();
         if (dispatcher == null) {
@@ -121,10 +129,8 @@ public class DiscoveryManager {
 
     public List<String> getAvailableExplorers() {
         List<String> ids = new ArrayList<String>();
-        for (Explorer explorer : getExplorers()) {
-            if (explorer.isEnabled()) {
-                ids.add(explorer.getExplorerIdentifier());
-            }
+        for (Explorer explorer : getEnabledExplorers()) {
+            ids.add(explorer.getExplorerIdentifier());
         }
         return ids;
     }
@@ -154,13 +160,7 @@ public class DiscoveryManager {
 
     private List<Explorer> selectExplorers(List<String> explorerIds) {
         if (explorerIds == null) {
-            List<Explorer> all = new ArrayList<Explorer>();
-            for (Explorer explorer : getExplorers()) {
-                if (explorer.isEnabled()) {
-                    all.add(explorer);
-                }
-            }
-            return all;
+            return getEnabledExplorers();
         }
         List<Explorer> selected = new ArrayList<Explorer>();
         for (String id : explorerIds) {
@@ -202,10 +202,8 @@ public class DiscoveryManager {
 
     public void reAnnounceDiscoveryRecords(boolean force) {
         CachedServiceUpdates updates = registrar.getCachedServiceUpdates();
-        for (Explorer explorer : getExplorers()) {
-            if (explorer.isEnabled()) {
-                explorer.reAnnounceDiscoveryRecords(updates, force);
-            }
+        for (Explorer explorer : getEnabledExplorers()) {
+            explorer.reAnnounceDiscoveryRecords(updates, force);
         }
         updates.clear();
         discoveryManager2.reAnnounceDiscoveryRecords();
