@@ -2,6 +2,7 @@ package tv.belsario.ui.presentations.card.base.overlay
 
 import tv.belsario.metrics.MetricsReporter
 import tv.belsario.storage.device.DeviceManager2
+import tv.belsario.ui.UIConfigHolder
 import tv.belsario.ui.config.CachedUIConfig
 import tv.belsario.ui.presentations.fragment.FragmentController
 import tv.belsario.ui.presentations.overlay.OverlayFragment
@@ -36,8 +37,6 @@ abstract class BaseDeviceListFragment<CONTROLLER : FragmentController> : Overlay
      */
     fun closeCard(reason: String) {
         reportUserAction(reason)
-        if (isAdded) {
-            parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
-        }
+        UIConfigHolder.getActivityController().dismiss(this)
     }
 }
