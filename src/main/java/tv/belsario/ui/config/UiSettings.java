@@ -18,7 +18,6 @@ public final class UiSettings {
     private static UiSettings instance;
 
     private final UiConfigSource source;
-    private volatile boolean permissionCheckSkipped;
 
     private UiSettings() {
         source = new CloudUiConfigSource(null, ConfigManager.getInstance());
@@ -98,14 +97,10 @@ public final class UiSettings {
     }
 
     /**
-     * When true, smart play does not pick its target up front; the flow decides. Off unless the
-     * app turns it on.
+     * When true, smart play does not pick its target up front; the flow decides. Nothing turns
+     * it on, so the check always runs.
      */
     public boolean isPermissionCheckSkipped() {
-        return permissionCheckSkipped;
-    }
-
-    public void setPermissionCheckSkipped(boolean skipped) {
-        permissionCheckSkipped = skipped;
+        return false;
     }
 }
