@@ -219,11 +219,6 @@ public class WorkflowManager {
             this.homeFlowState = homeFlowState;
         }
 
-        @Nullable
-        public HomeFlowState getHomeFlowState() {
-            return homeFlowState;
-        }
-
         @NonNull
         public SpecificDeviceSelection getDeviceSelection() {
             return deviceSelection;
