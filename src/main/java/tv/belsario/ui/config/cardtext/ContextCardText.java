@@ -31,8 +31,7 @@ public class ContextCardText extends CardText {
     public String getAppName() {
         String name = next.getAppName();
         if ((null == name || name.isEmpty()) && null != context) {
-            CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-            name = null != label ? label.toString() : "";
+            name = new TextFormatter(context).getAppName();
         }
         return name;
     }

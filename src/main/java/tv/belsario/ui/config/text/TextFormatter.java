@@ -34,7 +34,7 @@ public class TextFormatter {
     }
 
     @NonNull
-    protected String getAppName() {
+    public String getAppName() {
         if (null == context) {
             return "";
         }
