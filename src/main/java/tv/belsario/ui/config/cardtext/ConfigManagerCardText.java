@@ -62,7 +62,7 @@ public class ConfigManagerCardText extends CardText {
         return fallback;
     }
 
-    private static String orElse(String value, String fallback) {
+    private static <T extends CharSequence> T orElse(T value, T fallback) {
         return null != value ? value : fallback;
     }
 
@@ -104,8 +104,7 @@ public class ConfigManagerCardText extends CardText {
 
     @Override
     public CharSequence getCastIntroductionSubtitle() {
-        String value = cardText("castIntroduction", "subtitle");
-        return null != value ? value : next.getCastIntroductionSubtitle();
+        return orElse(cardText("castIntroduction", "subtitle"), next.getCastIntroductionSubtitle());
     }
 
     @Override
@@ -125,8 +124,7 @@ public class ConfigManagerCardText extends CardText {
 
     @Override
     public CharSequence getSmartInstallSubtitle() {
-        String value = cardText("smartInstall", "subtitle");
-        return null != value ? value : next.getSmartInstallSubtitle();
+        return orElse(cardText("smartInstall", "subtitle"), next.getSmartInstallSubtitle());
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ConfigManagerOverrideCardText extends CardText {
         return (null != node && node.has(key)) ? node.optString(key) : null;
     }
 
-    private static String orElse(String value, String fallback) {
+    private static <T extends CharSequence> T orElse(T value, T fallback) {
         return null != value ? value : fallback;
     }
 
@@ -42,8 +42,7 @@ public class ConfigManagerOverrideCardText extends CardText {
 
     @Override
     public CharSequence getCastIntroductionSubtitle() {
-        String value = override("castIntroduction", "subtitle");
-        return null != value ? value : next.getCastIntroductionSubtitle();
+        return orElse(override("castIntroduction", "subtitle"), next.getCastIntroductionSubtitle());
     }
 
     @Override
@@ -58,8 +57,7 @@ public class ConfigManagerOverrideCardText extends CardText {
 
     @Override
     public CharSequence getSmartInstallSubtitle() {
-        String value = override("smartInstall", "subtitle");
-        return null != value ? value : next.getSmartInstallSubtitle();
+        return orElse(override("smartInstall", "subtitle"), next.getSmartInstallSubtitle());
     }
 
     @Override
@@ -84,13 +82,11 @@ public class ConfigManagerOverrideCardText extends CardText {
 
     @Override
     public CharSequence getMultiDeviceSmartInstallTitle() {
-        String value = override("multiDeviceSmartInstall", "title");
-        return null != value ? value : next.getMultiDeviceSmartInstallTitle();
+        return orElse(override("multiDeviceSmartInstall", "title"), next.getMultiDeviceSmartInstallTitle());
     }
 
     @Override
     public CharSequence getMultiDeviceSmartInstallSubtitle() {
-        String value = override("multiDeviceSmartInstall", "subtitle");
-        return null != value ? value : next.getMultiDeviceSmartInstallSubtitle();
+        return orElse(override("multiDeviceSmartInstall", "subtitle"), next.getMultiDeviceSmartInstallSubtitle());
     }
 }
