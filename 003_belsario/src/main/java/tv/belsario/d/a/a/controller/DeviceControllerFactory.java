@@ -177,7 +177,7 @@ public class DeviceControllerFactory {
 
             DeviceClientExtension topVGAExtension = null;
 
-            boolean isVtvMode = ConfigHelper.Companion.isTargetAppReceiverWithApplets(device.getDeviceType().getConfig().mTargetAppType);
+            boolean isVtvMode = ConfigHelper.Companion.isTargetAppReceiverWithApplets(deviceConfig.mTargetAppType);
             if (isVtvMode) {
 
                 Logger.v(TAG, ">>> Target APP ID is " + (deviceConfig.mTargetAppType.equals(TargetAppType.RECEIVER_WITH_APPLETS) ? "RECEIVER_WITH_APPLETS" : "VGA!"));
