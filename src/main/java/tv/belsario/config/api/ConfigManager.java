@@ -3,11 +3,7 @@ package tv.belsario.config.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.net.Inet6Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -20,7 +16,6 @@ import org.json.JSONObject;
 import tv.belsario.config.api.ui.UIConfig;
 import tv.belsario.utils.Async.AsyncHttp;
 import tv.belsario.utils.Async.AsyncHttpResponseHandler;
-import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.Async.Header;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
@@ -49,7 +44,6 @@ public class ConfigManager {
     private JSONObject json;
     private SDKMode sdkMode = SDKMode.INACTIVE;
     private final Map<String, ScreenDeviceConfig> screenDeviceConfigs = new HashMap<>();
-    private String ipv6Address;
 
     public static synchronized ConfigManager getInstance() {
         if (null == instance) {
@@ -136,34 +130,10 @@ public class ConfigManager {
     }
 
     /**
-     * Looks up this device's global IPv6 address in the background.
+     * Nothing to look up: no part of the SDK reads this device's IPv6 address (the sync channel
+     * ids take the external IPv4 address, {@link #getExternalIPV4Address()}).
      */
     public void fetchIPv6Address() {
-        AsyncManager.runInBackground(new Runnable() {
-            @Override
-            public void run() {
-                String found = null;
-                try {
-                    for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                        for (InetAddress address : Collections.list(nif.getInetAddresses())) {
-                            if (address instanceof Inet6Address && !address.isLoopbackAddress()
-                                    && !address.isLinkLocalAddress() && !address.isSiteLocalAddress()) {
-                                found = address.getHostAddress();
-                            }
-                        }
-                    }
-                } catch (Exception e) {
-                    Logger.d(TAG, "No IPv6 address: " + e);
-                }
-                synchronized (ConfigManager.this) {
-                    ipv6Address = found;
-                }
-            }
-        });
-    }
-
-    public synchronized String getIPv6Address() {
-        return ipv6Address;
     }
 
     public synchronized boolean isInTestMode() {
