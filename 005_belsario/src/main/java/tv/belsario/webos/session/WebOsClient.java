@@ -76,9 +76,7 @@ public class WebOsClient implements AppStatusSource {
     }
 
     public void checkAppInstalled(ICommandCallback<Boolean> callback) {
-        ListAppsCommand isAppInstalledCommand = new ListAppsCommand(
-                serviceId, callback);
-        commandQueue.addCommand(isAppInstalledCommand);
+        checkInstalled(callback);
     }
 
     public void wakeUp(ICommandCallback<Boolean> callback) {
