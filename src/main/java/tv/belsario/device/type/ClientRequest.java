@@ -126,10 +126,17 @@ public class ClientRequest {
             devices.put(record.serviceType, record);
         }
         this.deviceType = deviceType;
-        this.deviceInfo = main;
         type = deviceType.configName;
         displayName = deviceType.displayName;
         screenType = deviceType.displayName;
+        describeBy(main);
+    }
+
+    /**
+     * Takes the fields describing the device from its main record.
+     */
+    private void describeBy(DeviceContext main) {
+        this.deviceInfo = main;
         deviceId = main.deviceId;
         DEVICE_ID_KEY = main.deviceId;
         friendlyName = main.friendlyName;
@@ -165,15 +172,7 @@ public class ClientRequest {
         info.manufacturer = null != Build.MANUFACTURER ? Build.MANUFACTURER : info.manufacturer;
         info.ipAddress = "127.0.0.1";
         local.update(DeviceType.ANDROID, new ArrayList<DeviceContext>());
-        local.deviceInfo = info;
-        local.deviceId = info.deviceId;
-        local.DEVICE_ID_KEY = info.deviceId;
-        local.friendlyName = info.friendlyName;
-        local.instanceName = info.friendlyName;
-        local.modelName = info.modelName;
-        local.manufacturer = info.manufacturer;
-        local.ipAddress = info.ipAddress;
-        local.host = info.ipAddress;
+        local.describeBy(info);
         return local;
     }
 
