@@ -93,12 +93,11 @@ public class TestTv extends TestDeviceSession {
     }
 
     /**
-     * A video of the app, as the app hands it to the SDK (one HLS stream).
+     * A video of the app (HostApp.video) as the SDK keeps the video asked for.
      */
     public static ConnectedDevice video(String guid, String title) {
         try {
-            JSONObject json = new JSONObject().put("guid", guid).put("title", title)
-                    .put("streams", new JSONArray().put(new JSONObject().put("url", "http://localhost/" + guid + ".m3u8").put("protocol", "HLS")));
+            JSONObject json = HostApp.video(guid, title);
             ConnectedDevice video = new ConnectedDevice();
             video.setVideo(json);
             video.setMetadata(VideoMetadata.fromJson(json));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -13,12 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.belsario.api.VideoMetadata;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.TestTv;
 import tv.belsario.testing.TvOnRelay;
-import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
 
@@ -42,12 +40,7 @@ public class StartVideoTransactionTest {
     }
 
     private void requestStart(final String guid) throws Exception {
-        JSONObject json = new JSONObject().put("guid", guid).put("title", guid)
-                .put("streams", new JSONArray().put(new JSONObject().put("url", "http://media.invalid/" + guid).put("protocol", "HLS")));
-        ConnectedDevice video = new ConnectedDevice();
-        video.setVideo(json);
-        video.setMetadata(VideoMetadata.fromJson(json));
-        VideoSessionManager.getInstance().setRequestedVideo(video, 0);
+        VideoSessionManager.getInstance().setRequestedVideo(TestTv.video(guid, guid), 0);
         VideoSessionManager.getInstance().startVideo(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean started) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -16,13 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import tv.belsario.api.VideoMetadata;
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.testing.MainLooper;
+import tv.belsario.testing.TestTv;
 import tv.belsario.testing.TvOnRelay;
-import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.tracks.VideoTrackSelection;
 import tv.belsario.video.VideoSessionManager;
 
@@ -55,13 +53,7 @@ public class BelsarioSessionTest {
      * The app's video, as the app hands it to the SDK, requested on the TV at the position.
      */
     private static void startVideo(String guid, long position) throws Exception {
-        JSONObject json = new JSONObject().put("guid", guid).put("title", "Video " + guid)
-                .put("streams", new JSONArray().put(new JSONObject()
-                        .put("url", "http://media.invalid/" + guid + ".m3u8").put("protocol", "HLS")));
-        ConnectedDevice video = new ConnectedDevice();
-        video.setVideo(json);
-        video.setMetadata(VideoMetadata.fromJson(json));
-        VideoSessionManager.getInstance().setRequestedVideo(video, position);
+        VideoSessionManager.getInstance().setRequestedVideo(TestTv.video(guid, "Video " + guid), position);
         VideoSessionManager.getInstance().startVideo(null);
         // The start transaction waits 100 ms
         TvOnRelay.passTime(100);
