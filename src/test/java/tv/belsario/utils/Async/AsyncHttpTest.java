@@ -3,11 +3,10 @@ package tv.belsario.utils.Async;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
+import tv.belsario.stubs.Loopback;
 import tv.belsario.testing.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,31 +38,26 @@ public class AsyncHttpTest {
      */
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/description.xml", exchange -> reply(exchange.getResponseHeaders(), exchange, 200,
+        server = Loopback.httpServer();
+        server.createContext("/description.xml", exchange -> reply(exchange, 200,
                 "<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device><friendlyName>Den TV</friendlyName></device></root>"));
-        server.createContext("/status", exchange -> reply(exchange.getResponseHeaders(), exchange,
+        server.createContext("/status", exchange -> reply(exchange,
                 "secret".equals(exchange.getRequestHeaders().getFirst("AUTH")) ? 200 : 403,
                 "{\"paired\":true}"));
         server.createContext("/echo", exchange -> {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            reply(exchange.getResponseHeaders(), exchange, 200, new JSONArray()
+            reply(exchange, 200, new JSONArray()
                     .put(exchange.getRequestMethod())
                     .put(exchange.getRequestHeaders().getFirst("Content-Type"))
                     .put(body).toString());
         });
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        base = Loopback.url(server);
     }
 
-    private static void reply(com.sun.net.httpserver.Headers headers, com.sun.net.httpserver.HttpExchange exchange,
-                              int status, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        headers.set("Application-URL", "http://127.0.0.1/apps/");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        exchange.getResponseHeaders().set("Application-URL", "http://127.0.0.1/apps/");
+        Loopback.reply(exchange, status, null, body);
     }
 
     @After
