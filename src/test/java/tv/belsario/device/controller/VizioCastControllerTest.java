@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.net.nsd.NsdServiceInfo;
-
-import java.net.InetAddress;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -21,6 +18,7 @@ import tv.belsario.device.discovery.scanner.mdns.parser.NsdServiceMapper;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.stubs.discovery.MdnsTv;
 import tv.belsario.stubs.protocols.vizio.SmartCastTv;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
@@ -49,12 +47,8 @@ public class VizioCastControllerTest {
     @Test
     public void pairsByPinAndLaunchesTheAppWithTheAuthToken() throws Exception {
         // The TV as mDNS discovery puts it into the registry, which gives it its controller
-        NsdServiceInfo service = new NsdServiceInfo();
-        service.setServiceName("Living Room Vizio");
-        service.setServiceType("_viziocast._tcp.");
-        service.setHost(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-        service.setPort(tv.getPort());
-        DeviceRegistry.updateDevice(NsdServiceMapper.toDeviceInfo(service));
+        MdnsTv service = new MdnsTv("Living Room Vizio", "_viziocast._tcp.", "127.0.0.1", tv.getPort());
+        DeviceRegistry.updateDevice(NsdServiceMapper.toDeviceInfo(service.resolve(service.found())));
         SyncDeviceController controller = Screens.find("127.0.0.1").deviceController;
         Outcomes outcomes = new Outcomes();
 

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.net.nsd.NsdManager;
 import android.net.nsd.NsdServiceInfo;
 
-import java.net.InetAddress;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import tv.belsario.device.ssdp.GoogleCastDevice;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.stubs.discovery.MdnsTv;
 import tv.belsario.stubs.protocols.assist.AssistService;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
@@ -64,17 +63,11 @@ public class GoogleCastAssistControllerTest {
 
         // Android's NSD finds the TV's assist service and resolves it to its address
         ShadowNsdManager nsd = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
-        NsdServiceInfo found = new NsdServiceInfo();
-        found.setServiceName("assist-bravia");
-        found.setServiceType(ASSIST);
+        MdnsTv assistOnTv = new MdnsTv("assist-bravia", ASSIST, "127.0.0.1", assist.getPort());
+        NsdServiceInfo found = assistOnTv.found();
         nsd.getDiscoveryListeners(ASSIST).get(0).onServiceFound(found);
-        NsdServiceInfo resolved = new NsdServiceInfo();
-        resolved.setServiceName("assist-bravia");
-        resolved.setServiceType(ASSIST);
-        resolved.setHost(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}));
-        resolved.setPort(assist.getPort());
         NsdManager.ResolveListener resolver = nsd.getResolveListeners(found).get(0);
-        resolver.onServiceResolved(resolved);
+        resolver.onServiceResolved(assistOnTv.resolve(found));
         assertEquals("http://127.0.0.1:" + assist.getPort(), tv.assistService.url);
 
         Outcomes outcomes = new Outcomes();
