@@ -3,13 +3,9 @@ package tv.belsario.discovery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.nsd.NsdManager;
 
 import androidx.mediarouter.media.MediaRouter;
@@ -21,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,7 +25,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.BelsarioOptions;
-import tv.belsario.api.ISDKStartCallback;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.URLMode;
 import tv.belsario.device.ssdp.ServiceType;
@@ -48,17 +41,15 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.scanner.ConnectionChannel;
 import tv.belsario.discovery.scanner.Scanner;
-import tv.belsario.environment.Environment;
 import tv.belsario.scanner.gcast.GCastScanner;
 import tv.belsario.ssdp.SsdpSocket;
 import tv.belsario.storage.PreferenceStorage;
-import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.discovery.CastRouteProvider;
 import tv.belsario.stubs.discovery.SsdpResponder;
 import tv.belsario.stubs.discovery.StandInTv;
 import tv.belsario.testing.CloudConfig;
+import tv.belsario.testing.HostApp;
 import tv.belsario.testing.MainLooper;
-import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.appstatemonitor.AppStateMonitor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,24 +139,15 @@ public class DiscoveryManagerTest {
 
     @Test
     public void testModeListsItsFakeDevicesOnlyWhenTheConfigIsInTestMode() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), wifi);
-        BelsarioContext sdk = BelsarioContext.getInstance();
-        try (ConfigServer server = new ConfigServer(ConfigServer.DEFAULT_CONFIG)) {
-            System.setProperty(ConfigManager.CONFIG_URL_PROPERTY, server.getUrl());
-            sdk.setInitialized(false);
-            sdk.init(app);
-
-            start(sdk, true);
+        try (HostApp host = new HostApp()) {
+            assertEquals(true, host.start("example-app"));
             assertTrue(DeviceRegistry.getInstance().getDevices().isEmpty());
             assertTrue(manager.scanners.containsKey(ConnectionChannel.SSDP));
-            sdk.stop();
+            host.sdk.stop();
 
             // The staging config is in test mode: only the test scanner runs, and its devices of
             // the types the config names are listed
-            start(sdk, false);
+            assertEquals(true, host.start("example-app", new BelsarioOptions.Builder().enableProduction(false).build()));
             assertEquals(EnumSet.of(ConnectionChannel.TEST, ConnectionChannel.GCAST), manager.scanners.keySet());
             Set<DeviceType> types = new HashSet<>();
             for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
@@ -174,31 +156,6 @@ public class DiscoveryManagerTest {
             assertEquals(EnumSet.of(DeviceType.TEST_DEVICE, DeviceType.TEST_DEVICE_PAIRING,
                     DeviceType.TEST_DEVICE_WITH_NO_APP_INSTALL, DeviceType.TEST_DEVICE_WITH_PAIRING_NO_APP_INSTALL,
                     DeviceType.ROKU, DeviceType.LG_WEBOS), types);
-        } finally {
-            sdk.stop();
-            sdk.setInitialized(false);
-            // init hooked the SDK to network changes for good: unhook it, so that later tests'
-            // network changes start no discovery
-            ReflectionHelpers.<Set<?>>getStaticField(Environment.class, "callbacks").clear();
-            System.clearProperty(ConfigManager.CONFIG_URL_PROPERTY);
         }
-    }
-
-    private static void start(BelsarioContext sdk, boolean production) throws Exception {
-        AtomicReference<Object> started = new AtomicReference<>();
-        sdk.start("example-app", (context, video, startPositionMillis, autoPlay) -> { },
-                new BelsarioOptions.Builder().enableProduction(production).build(), new ISDKStartCallback() {
-                    @Override
-                    public void onSuccess() {
-                        started.set(true);
-                    }
-
-                    @Override
-                    public void onFailure(BelsarioError error) {
-                        started.set(error);
-                    }
-                });
-        MainLooper.runUntil(() -> null != started.get());
-        assertEquals(true, started.get());
     }
 }

@@ -147,8 +147,15 @@ public final class HostApp implements AutoCloseable {
      * Starts the SDK; what the start callback was told: true, or the error.
      */
     public Object start(String appId) throws InterruptedException {
+        return start(appId, new BelsarioOptions.Builder().build());
+    }
+
+    /**
+     * Starts the SDK with the options; what the start callback was told: true, or the error.
+     */
+    public Object start(String appId, BelsarioOptions options) throws InterruptedException {
         AtomicReference<Object> started = new AtomicReference<>();
-        sdk.start(appId, adapter, new BelsarioOptions.Builder().build(), new ISDKStartCallback() {
+        sdk.start(appId, adapter, options, new ISDKStartCallback() {
             @Override
             public void onSuccess() {
                 started.set(true);
