@@ -137,7 +137,7 @@ public class StandInTv implements AutoCloseable {
     }
 
     private String url(String path) {
-        return "http://" + address + ":" + server.getAddress().getPort() + path;
+        return Loopback.url(server) + path;
     }
 
     private void handle(HttpExchange exchange) throws IOException {

@@ -156,12 +156,11 @@ public class NetcastTv implements AutoCloseable {
                 }
             }
             running = true;
-            exchange.getResponseHeaders().set("Location", "http://127.0.0.1:" + getDialPort() + "/apps/" + name + "/run");
+            exchange.getResponseHeaders().set("Location", Loopback.url(dial) + "/apps/" + name + "/run");
             reply(exchange, 201, "");
         } else {
             String state = !installed ? "installable=" + appStoreId : running ? "running" : "stopped";
-            exchange.getResponseHeaders().set("Content-Type", "text/xml");
-            reply(exchange, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            Loopback.reply(exchange, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                     + "<service xmlns=\"urn:dial-multiscreen-org:schemas:dial\" dialVer=\"1.7\">"
                     + "<name>" + name + "</name><options allowStop=\"false\"/><state>" + state + "</state></service>");
         }
