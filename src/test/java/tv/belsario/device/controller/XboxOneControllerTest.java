@@ -16,15 +16,13 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.tv.dial.DialDevice;
 import tv.belsario.sync.client.BaseSyncClient;
+import tv.belsario.testing.HostApp;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class XboxOneControllerTest {
-
-    // The example app's Fire TV app (stubs/cloud-config.json)
-    private static final String APP = "tv.belsario.example.firetv";
 
     private ConfigServer config;
     private DialDevice fireTv;
@@ -33,7 +31,7 @@ public class XboxOneControllerTest {
     public void start() throws Exception {
         config = Screens.start();
         fireTv = new DialDevice();
-        fireTv.install(APP);
+        fireTv.install(HostApp.FIRE_TV_APP);
     }
 
     @After
@@ -51,10 +49,10 @@ public class XboxOneControllerTest {
         launchData.put("vzb", "y");
         device.deviceController.launchAppIfNeeded(launchData, false, outcomes);
         assertEquals("success", outcomes.await(1));
-        assertTrue(fireTv.isRunning(APP));
-        assertTrue(fireTv.getLaunchData(APP).contains("deviceid=" + URLEncoder.encode(device.deviceId, "UTF-8")));
+        assertTrue(fireTv.isRunning(HostApp.FIRE_TV_APP));
+        assertTrue(fireTv.getLaunchData(HostApp.FIRE_TV_APP).contains("deviceid=" + URLEncoder.encode(device.deviceId, "UTF-8")));
 
         device.deviceController.disconnect(false, BaseSyncClient.REASON_USER_DISCONNECT);
-        MainLooper.runUntil(() -> !fireTv.isRunning(APP));
+        MainLooper.runUntil(() -> !fireTv.isRunning(HostApp.FIRE_TV_APP));
     }
 }

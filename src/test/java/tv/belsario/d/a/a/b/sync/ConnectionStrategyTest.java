@@ -17,6 +17,7 @@ import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.tv.dial.DialDevice;
 import tv.belsario.sync.client.BaseSyncClient;
+import tv.belsario.testing.HostApp;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.ScreenApp;
@@ -25,7 +26,6 @@ import tv.belsario.testing.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionStrategyTest {
 
-    private static final String FIRE_TV_APP = "tv.belsario.example.firetv";
     private static final String FAILED = "error LaunchAndConnect connection failure!";
 
     private ConfigServer config;
@@ -54,14 +54,14 @@ public class ConnectionStrategyTest {
         controller.launchAndConnect(null, false, notInstalled);
         assertEquals(FAILED, notInstalled.await(1));
 
-        fireTv.install(FIRE_TV_APP);
+        fireTv.install(HostApp.FIRE_TV_APP);
         Outcomes connected = new Outcomes();
         controller.launchAndConnect(null, false, connected);
         assertEquals("success", connected.await(2));
         assertEquals("progress 1 launched 2", connected.list.get(0));
-        assertTrue(fireTv.getLaunchData(FIRE_TV_APP).contains("vzb=y"));
+        assertTrue(fireTv.getLaunchData(HostApp.FIRE_TV_APP).contains("vzb=y"));
         controller.disconnect(false, BaseSyncClient.REASON_USER_DISCONNECT);
-        MainLooper.runUntil(() -> !fireTv.isRunning(FIRE_TV_APP));
+        MainLooper.runUntil(() -> !fireTv.isRunning(HostApp.FIRE_TV_APP));
 
         // Launched, but the app does not answer on the sync channel: an error, and the app is
         // stopped again
@@ -69,7 +69,7 @@ public class ConnectionStrategyTest {
         Outcomes noAnswer = new Outcomes();
         controller.launchAndConnect(null, false, noAnswer);
         assertEquals(FAILED, noAnswer.await(2));
-        MainLooper.runUntil(() -> !fireTv.isRunning(FIRE_TV_APP));
+        MainLooper.runUntil(() -> !fireTv.isRunning(HostApp.FIRE_TV_APP));
         assertEquals(List.of("progress 1 launched 2", FAILED), noAnswer.list);
         assertEquals(1, notInstalled.list.size());
     }
