@@ -69,8 +69,8 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
         synchronized (this) {
             this.mediaInfo = mediaInfo;
             this.idleReason = MediaStatus.IDLE_REASON_NONE;
-            this.position = playPosition;
             setState(autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED);
+            this.position = playPosition;
         }
         notifyStatus();
     }
