@@ -1,7 +1,6 @@
 package tv.belsario.example;
 
 import java.net.InetAddress;
-import java.net.URI;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,7 +32,7 @@ public class ExampleMain {
             // SDK names after the phone's external address (as the config service sees it) and
             // the TV's address
             fireTvDial.install("tv.belsario.example.firetv");
-            fireTv.offer(StandInTv.DIAL, "/dial/dd.xml").dialPort(URI.create(fireTvDial.getApplicationUrl()).getPort());
+            fireTv.offer(StandInTv.DIAL, "/dial/dd.xml").applicationUrl(fireTvDial.getApplicationUrl());
             network.add(fireTv);
             try (ReceiverApp tvApp = new ReceiverApp(relay.getUrl(),
                     InetAddress.getLoopbackAddress().getHostAddress() + ":" + fireTv.getAddress())) {

@@ -1,6 +1,7 @@
 /*
  * Not a stand-in: what the stand-in servers share. HTTP servers and UDP sockets on a free port of
- * this machine's loopback address, and the HTTP reply they send.
+ * this machine's loopback address (an HTTP server also on another loopback address, 127.0.0.N, a
+ * TV's own), and the HTTP reply they send.
  */
 package tv.belsario.stubs;
 
@@ -18,6 +19,11 @@ import java.util.function.Consumer;
 
 public final class Loopback {
 
+    /**
+     * This machine's loopback address, 127.0.0.1.
+     */
+    public static final String ADDRESS = InetAddress.getLoopbackAddress().getHostAddress();
+
     private Loopback() {
     }
 
@@ -25,7 +31,14 @@ public final class Loopback {
      * An HTTP server on a free port of the loopback address, not started yet.
      */
     public static HttpServer httpServer() throws IOException {
-        return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        return httpServer(ADDRESS);
+    }
+
+    /**
+     * An HTTP server on a free port of the address (127.0.0.N), not started yet.
+     */
+    public static HttpServer httpServer(String address) throws IOException {
+        return HttpServer.create(new InetSocketAddress(address, 0), 0);
     }
 
     /**

@@ -4,7 +4,9 @@
  * (through SsdpResponder) from a UDP socket there, and serves from an HTTP server there what each
  * answer's LOCATION names: the UPnP device description (with the Application-URL header for
  * DIAL), a Roku's ECP device-info at query/device-info, a Samsung TV's multiscreen (MSF) service
- * info as JSON. Once turned off it answers nothing.
+ * info as JSON. A LOCATION may also name another server of the TV at its address (a RokuDevice's
+ * ECP), and the Application-URL the TV's DIAL server (a DialDevice, a RokuDevice's DIAL). Once
+ * turned off it answers nothing.
  */
 package tv.belsario.stubs.discovery;
 
@@ -41,6 +43,7 @@ public class StandInTv implements AutoCloseable {
     private final String modelName;
     private final String modelNumber;
     private final String friendlyName;
+    private String modelDescription;
     private final String uuid = UUID.randomUUID().toString();
     private final String serialNumber = uuid.substring(24).toUpperCase(Locale.US);
     private final String macAddress;
@@ -49,7 +52,7 @@ public class StandInTv implements AutoCloseable {
      * Search target to the path its LOCATION names, in the order offered.
      */
     private final Map<String, String> services = new LinkedHashMap<>();
-    private int dialPort;
+    private String applicationUrl;
 
     private final DatagramSocket socket;
     private final HttpServer server;
@@ -75,7 +78,7 @@ public class StandInTv implements AutoCloseable {
 
     /**
      * Answers searches for the target with a LOCATION at this path (a path ending in "/" for ECP,
-     * whose device-info lies below it).
+     * whose device-info lies below it), or at this URL of another server of the TV.
      */
     public StandInTv offer(String searchTarget, String path) {
         services.put(searchTarget, path);
@@ -83,10 +86,18 @@ public class StandInTv implements AutoCloseable {
     }
 
     /**
-     * The port the DIAL Application-URL names (by default this TV's HTTP port).
+     * The DIAL Application-URL (by default /apps/ of this TV's HTTP server).
      */
-    public StandInTv dialPort(int port) {
-        dialPort = port;
+    public StandInTv applicationUrl(String url) {
+        applicationUrl = url;
+        return this;
+    }
+
+    /**
+     * The modelDescription of the UPnP description (by default none), e.g. an LG Netcast TV's.
+     */
+    public StandInTv modelDescription(String description) {
+        modelDescription = description;
         return this;
     }
 
@@ -123,7 +134,7 @@ public class StandInTv implements AutoCloseable {
         String answer = "HTTP/1.1 200 OK\r\n"
                 + "CACHE-CONTROL: max-age=1800\r\n"
                 + "EXT:\r\n"
-                + "LOCATION: " + url(path) + "\r\n"
+                + "LOCATION: " + (path.startsWith("/") ? url(path) : path) + "\r\n"
                 + "SERVER: Linux/4.4 UPnP/1.0 StandInTv/1.0\r\n"
                 + "ST: " + searchTarget + "\r\n"
                 + "USN: uuid:" + uuid + "::" + searchTarget + "\r\n"
@@ -149,8 +160,7 @@ public class StandInTv implements AutoCloseable {
             Loopback.reply(exchange, 200, "application/json", msfInfo());
         } else if (services.containsValue(path)) {
             if (path.equals(services.get(DIAL))) {
-                int port = 0 == dialPort ? server.getAddress().getPort() : dialPort;
-                exchange.getResponseHeaders().set("Application-URL", "http://" + address + ":" + port + "/apps/");
+                exchange.getResponseHeaders().set("Application-URL", null == applicationUrl ? url("/apps/") : applicationUrl);
             }
             Loopback.reply(exchange, 200, "text/xml", description());
         } else {
@@ -169,6 +179,7 @@ public class StandInTv implements AutoCloseable {
                 + element("manufacturer", manufacturer)
                 + element("modelName", modelName)
                 + element("modelNumber", modelNumber)
+                + (null == modelDescription ? "" : element("modelDescription", modelDescription))
                 + element("serialNumber", serialNumber)
                 + element("UDN", "uuid:" + uuid)
                 + "</device>\n"

@@ -14,13 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import tv.belsario.device.control.clients.udap.UdapAppStoreClient;
 import tv.belsario.device.controller.SyncDeviceController;
-import tv.belsario.device.ssdp.SsdpDevice;
-import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.netcast.NetcastTv;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
@@ -29,38 +27,29 @@ import tv.belsario.testing.Screens;
 public class DialUdapLauncherTest {
 
     private ConfigServer config;
+    private HomeNetwork network;
     private NetcastTv tv;
 
     @Before
     public void setUp() throws Exception {
         config = Screens.start();
         PreferenceStorage.reset();
+        network = new HomeNetwork();
         // The app of the config's lg_netcast entry: store id 1234567, DIAL name BelsarioExample
-        tv = new NetcastTv("1234567", "BelsarioExample");
-        System.setProperty(UdapAppStoreClient.PORT_PROPERTY, String.valueOf(tv.getUdapPort()));
-        System.setProperty("tv.belsario.netcast.dialPort", String.valueOf(tv.getDialPort()));
+        tv = network.netcastTv("127.0.0.5", "Den LG");
     }
 
     @After
-    public void tearDown() {
-        tv.close();
+    public void tearDown() throws Exception {
+        network.close();
         config.close();
-        System.clearProperty(UdapAppStoreClient.PORT_PROPERTY);
-        System.clearProperty("tv.belsario.netcast.dialPort");
     }
 
     @Test
     public void pairsInstallsFromTheStoreAndLaunchesOverDial() throws Exception {
-        // The TV's media renderer as SSDP discovery puts it into the registry, which gives it its
-        // controller
-        SsdpDevice renderer = new SsdpDevice(Screens.MEDIA_RENDERER, "127.0.0.1",
-                "Linux/2.6 UPnP/1.0 LGE_DLNA_SDK/1.6.0", "uuid:netcast-den::" + Screens.MEDIA_RENDERER,
-                "http://127.0.0.1:1914/");
-        renderer.manufacturer = "LG Electronics";
-        renderer.modelName = "42LN5700";
-        renderer.modelDescription = "LG Smart TV NetCast 4.0";
-        DeviceRegistry.updateDevice(renderer);
-        SyncDeviceController launcher = Screens.find("127.0.0.1").deviceController;
+        // SSDP discovery finds the TV's media renderer, a Netcast by its model description; the
+        // registry gives it its controller
+        SyncDeviceController launcher = network.scan().await("127.0.0.5").deviceController;
         Outcomes outcomes = new Outcomes();
 
         launcher.checkPairing(outcomes.command());

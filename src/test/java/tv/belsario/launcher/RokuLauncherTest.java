@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.tv.roku.RokuDevice;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
 
@@ -29,22 +30,24 @@ public class RokuLauncherTest {
     private static final String CHANNEL = "151908";
 
     private ConfigServer config;
+    private HomeNetwork network;
     private RokuDevice roku;
     private SyncDeviceController controller;
 
     @Before
     public void start() throws Exception {
         config = Screens.start();
-        roku = new RokuDevice("Den Roku");
+        network = new HomeNetwork();
+        roku = network.roku("127.0.0.2", "Den Roku");
         roku.publish(CHANNEL, "BelsarioExample");
-        controller = Screens.add("10.0.0.2", "Roku", "Roku Ultra",
-                Screens.ECP, roku.getEcpUrl(), Screens.DIAL, roku.getDialUrl()).deviceController;
+        // Found over SSDP: its ECP and DIAL records lead to the RokuDevice
+        controller = network.scan().await("127.0.0.2").deviceController;
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        network.close();
         config.close();
-        roku.close();
     }
 
     @Test

@@ -90,7 +90,8 @@ public class SsdpScannerTest {
         tv("127.0.0.7", "VIZIO", "E55-E1", "E55-E1").offer(StandInTv.DIAL, "/dial/dd.xml");
         // A Vizio SmartCast TV's DIAL is its Cast endpoint on port 8008: the SmartCast TV is found
         // over mDNS, so this one is a bad device and not offered
-        tv("127.0.0.8", "VIZIO", "P65-F1", "P65-F1").offer(StandInTv.DIAL, "/dial/dd.xml").dialPort(8008);
+        tv("127.0.0.8", "VIZIO", "P65-F1", "P65-F1").offer(StandInTv.DIAL, "/dial/dd.xml")
+                .applicationUrl("http://127.0.0.8:8008/apps/");
 
         scan();
         MainLooper.runUntil(() -> Screens.typesByHost().size() == 6

@@ -105,7 +105,7 @@ public final class HostApp implements AutoCloseable {
             fireTv.install(FIRE_TV_APP);
         }
         fireTvOnNetwork = new StandInTv("127.0.0.1", "Amazon", "AFTMM", "AFTMM", "Living room Fire TV")
-                .offer(StandInTv.DIAL, "/dial/dd.xml").dialPort(java.net.URI.create(fireTv.getApplicationUrl()).getPort());
+                .offer(StandInTv.DIAL, "/dial/dd.xml").applicationUrl(fireTv.getApplicationUrl());
         ssdp = new SsdpResponder();
         ssdp.add(fireTvOnNetwork);
         System.setProperty(SsdpSocket.ADDRESS_PROPERTY, ssdp.getAddress());

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the assist service of a Cast-based Android TV (a device), an HTTP service on this
- * machine (the test hands it to the SDK as the mDNS service it resolved): GET
+ * Stand-in for the assist service of a Cast-based Android TV (a device), an HTTP service at the
+ * TV's own loopback address (127.0.0.N, by default 127.0.0.1; the test hands it to the SDK as the
+ * mDNS service it resolved): GET
  * /appInstallationStatus?packageName= tells whether the package is installed ("App Installed" or
  * "App Not Installed"); POST /launchPlayStore {"packageName"} opens the Play Store page of the
  * package, where installPressed (the user on the TV) installs it.
@@ -27,7 +28,11 @@ public class AssistService implements AutoCloseable {
     private String storePage;
 
     public AssistService() throws IOException {
-        server = Loopback.httpServer();
+        this(Loopback.ADDRESS);
+    }
+
+    public AssistService(String address) throws IOException {
+        server = Loopback.httpServer(address);
         server.createContext("/appInstallationStatus", this::status);
         server.createContext("/launchPlayStore", this::launchPlayStore);
         server.start();

@@ -1,5 +1,6 @@
 /*
- * Stand-in for an LG Netcast TV (a device), on this machine: UDAP on one port (XML posted to
+ * Stand-in for an LG Netcast TV (a device), at its own loopback address (127.0.0.N, by default
+ * 127.0.0.1): UDAP on one port (XML posted to
  * /udap/api/pairing: showKey has the TV show a pairing key, hello with that key pairs; commands
  * need a paired client) with the app store command (ROAP SearchCMDPlaySDPContent opens the app's
  * store page, the OK key pressed there installs it), and DIAL on its own port (the app's state,
@@ -43,14 +44,18 @@ public class NetcastTv implements AutoCloseable {
      * installed yet).
      */
     public NetcastTv(String appStoreId, String dialName) throws IOException {
+        this(Loopback.ADDRESS, appStoreId, dialName);
+    }
+
+    public NetcastTv(String address, String appStoreId, String dialName) throws IOException {
         this.appStoreId = appStoreId;
         this.dialName = dialName;
-        udap = Loopback.httpServer();
+        udap = Loopback.httpServer(address);
         udap.createContext("/udap/api/pairing", this::pairing);
         udap.createContext("/udap/api/command", this::command);
         udap.createContext("/roap/api/command", this::command);
         udap.start();
-        dial = Loopback.httpServer();
+        dial = Loopback.httpServer(address);
         dial.createContext("/apps/", this::dial);
         dial.start();
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a Sony Bravia TV (a device): its ScalarWebAPI, JSON-RPC posted to /sony/{service}
- * on this machine. accessControl actRegister answers a client not yet registered with 401 and
+ * at the TV's own loopback address (127.0.0.N, by default 127.0.0.1). accessControl actRegister answers a client not yet registered with 401 and
  * shows a PIN; the same call with the PIN as Basic credentials (empty user) registers the client
  * and sets an auth cookie, as does a later actRegister of a registered client. The other services
  * need that cookie: system (setWolMode, getSystemInformation with the TV's MAC), appControl
@@ -37,8 +37,12 @@ public class BraviaTv implements AutoCloseable {
     private String activeApp;
 
     public BraviaTv(String macAddress) throws IOException {
+        this(Loopback.ADDRESS, macAddress);
+    }
+
+    public BraviaTv(String address, String macAddress) throws IOException {
         this.macAddress = macAddress;
-        server = Loopback.httpServer();
+        server = Loopback.httpServer(address);
         server.createContext("/sony/", this::handle);
         server.start();
     }

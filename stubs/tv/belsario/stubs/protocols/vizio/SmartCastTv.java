@@ -1,6 +1,7 @@
 /*
  * Stand-in for a Vizio SmartCast TV (a device): its REST API over HTTPS with a self-signed
- * certificate (made with the JDK's keytool when it starts), on this machine. PUT /pairing/start
+ * certificate (made with the JDK's keytool when it starts), at its own loopback address
+ * (127.0.0.N, by default 127.0.0.1). PUT /pairing/start
  * has the TV show a PIN and opens a pairing; PUT /pairing/pair with that pairing's token and the
  * PIN answers an auth token (a wrong PIN: CHALLENGE_INCORRECT). Requests carrying a token the TV
  * gave in their AUTH header are let through: GET /pairing/status, and PUT /app/launch, which
@@ -16,7 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -46,7 +46,11 @@ public class SmartCastTv implements AutoCloseable {
     private String launchQuery;
 
     public SmartCastTv() throws Exception {
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(Loopback.ADDRESS);
+    }
+
+    public SmartCastTv(String address) throws Exception {
+        server = HttpsServer.create(new InetSocketAddress(address, 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(selfSigned()));
         server.createContext("/pairing/start", exchange -> handle(exchange, "start"));
         server.createContext("/pairing/pair", exchange -> handle(exchange, "pair"));

@@ -1,6 +1,6 @@
 /*
  * Stand-in for an LG webOS TV (a device): its SSAP second-screen service, JSON over a WebSocket
- * on this machine. It answers hello, registers clients by PIN pairing (the TV shows the PIN while
+ * at its own loopback address (127.0.0.N, by default 127.0.0.1). It answers hello, registers clients by PIN pairing (the TV shows the PIN while
  * a registration waits; setPin with it registers and hands out a client key, which registers at
  * once the next time), and, for registered clients only, lists the installed apps, launches an
  * installed app or a web app (which then runs in the foreground), tells the foreground app, sets
@@ -54,14 +54,21 @@ public class WebOsTv implements AutoCloseable {
     private boolean muted;
 
     /**
-     * Starts the TV on a free port of the loopback address, with webOS osVersion and the LG Content
-     * Store and live TV installed.
+     * Starts the TV on a free port of 127.0.0.1, with webOS osVersion and the LG Content Store and
+     * live TV installed.
      */
     public WebOsTv(String osVersion) throws InterruptedException {
+        this(InetAddress.getLoopbackAddress().getHostAddress(), osVersion);
+    }
+
+    /**
+     * Starts the TV on a free port of its own loopback address (127.0.0.N).
+     */
+    public WebOsTv(String address, String osVersion) throws InterruptedException {
         this.osVersion = osVersion;
         installedApps.add(STORE_APP_ID);
         installedApps.add("com.webos.app.livetv");
-        server = new Server();
+        server = new Server(address);
         server.setReuseAddr(true);
         server.start();
         if (!started.await(5, TimeUnit.SECONDS)) {
@@ -267,8 +274,8 @@ public class WebOsTv implements AutoCloseable {
 
     private class Server extends WebSocketServer {
 
-        Server() {
-            super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        Server(String address) {
+            super(new InetSocketAddress(address, 0));
         }
 
         @Override

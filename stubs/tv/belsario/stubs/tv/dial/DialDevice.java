@@ -3,7 +3,8 @@
  * it has are installed with install(); GET {Application-URL}/{app} answers 404 for an app it
  * does not have, else the app's state ("running" or "stopped"); POST starts the app (201 Created,
  * 200 when it already ran) and answers the run URL in Location; DELETE on that run URL stops it.
- * quit() stops an app as if the user left it on the TV. Listens on the loopback address only.
+ * quit() stops an app as if the user left it on the TV. Listens on the TV's own loopback address
+ * (127.0.0.N), by default 127.0.0.1.
  */
 package tv.belsario.stubs.tv.dial;
 
@@ -30,7 +31,11 @@ public class DialDevice implements AutoCloseable {
     private final Map<String, String> launchData = new HashMap<>();
 
     public DialDevice() throws IOException {
-        server = Loopback.httpServer();
+        this(Loopback.ADDRESS);
+    }
+
+    public DialDevice(String address) throws IOException {
+        server = Loopback.httpServer(address);
         server.createContext(APPS_PATH, this::handle);
         server.start();
     }

@@ -1,13 +1,14 @@
 /*
- * Stand-in for a Roku player: its ECP server (ECP at "/", DIAL at "/dial/") on this machine.
+ * Stand-in for a Roku player: its ECP server (ECP at "/", DIAL at "/dial/") at its own loopback
+ * address (127.0.0.N, by default 127.0.0.1). GET / answers its UPnP device description (what the
+ * LOCATION of its ECP SSDP answer names).
  * The channel store offers the channels given to publish() (channel id and DIAL name); a channel
  * is installed from its store page: POST /launch/11?contentID={id} opens that page, and the
  * Select key there installs it. ECP: GET /query/apps lists the installed channels, GET
- * /query/device-info describes the player, POST /launch/{id} starts an installed channel (404
+ * /query/device-info describes the player (its name, model, serial number, MAC), POST /launch/{id} starts an installed channel (404
  * otherwise), POST /keypress/{key} presses a key (Home goes to the home screen, leaving any
  * channel). DIAL: GET /dial/{name} answers 404 for a channel not installed, else its state; POST
- * starts it (201, run URL in Location); DELETE on the run URL stops it. Listens on the loopback
- * address only.
+ * starts it (201, run URL in Location); DELETE on the run URL stops it.
  */
 package tv.belsario.stubs.tv.roku;
 
@@ -15,20 +16,28 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import tv.belsario.stubs.Loopback;
 
 public class RokuDevice implements AutoCloseable {
 
     public static final String STORE_ID = "11";
+    private static final String MODEL_NAME = "Roku Ultra";
+    private static final String MODEL_NUMBER = "4800X";
 
     private final HttpServer server;
     private final String name;
+    private final String uuid = UUID.randomUUID().toString();
+    private final String serialNumber = uuid.substring(24).toUpperCase(Locale.US);
+    private final String macAddress;
 
     /**
      * The store's channels (id to DIAL name), the installed ones, and what the screen shows: the
@@ -41,8 +50,14 @@ public class RokuDevice implements AutoCloseable {
     private String launchQuery;
 
     public RokuDevice(String name) throws IOException {
+        this(Loopback.ADDRESS, name);
+    }
+
+    public RokuDevice(String address, String name) throws IOException {
         this.name = name;
-        server = Loopback.httpServer();
+        byte[] ip = InetAddress.getByName(address).getAddress();
+        macAddress = String.format("d8:31:%02x:%02x:%02x:%02x", ip[0], ip[1], ip[2], ip[3]);
+        server = Loopback.httpServer(address);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -95,7 +110,16 @@ public class RokuDevice implements AutoCloseable {
         int status = 200;
         StringBuilder body = new StringBuilder();
         synchronized (this) {
-            if (path.equals("/query/apps") && !post) {
+            if (path.equals("/") && !post) {
+                body.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>")
+                        .append("<root xmlns=\"urn:schemas-upnp-org:device-1-0\"><device>")
+                        .append("<deviceType>urn:roku-com:device:player:1-0</deviceType>")
+                        .append("<friendlyName>").append(name).append("</friendlyName>")
+                        .append("<manufacturer>Roku</manufacturer><modelName>").append(MODEL_NAME)
+                        .append("</modelName><modelNumber>").append(MODEL_NUMBER).append("</modelNumber>")
+                        .append("<serialNumber>").append(serialNumber).append("</serialNumber>")
+                        .append("<UDN>uuid:").append(uuid).append("</UDN></device></root>");
+            } else if (path.equals("/query/apps") && !post) {
                 body.append("<apps>");
                 for (String id : installed) {
                     body.append("<app id=\"").append(id).append("\" type=\"appl\" version=\"1.0.0\">")
@@ -103,10 +127,12 @@ public class RokuDevice implements AutoCloseable {
                 }
                 body.append("</apps>");
             } else if (path.equals("/query/device-info") && !post) {
-                body.append("<device-info><vendor-name>Roku</vendor-name><model-name>Roku Ultra</model-name>")
-                        .append("<model-number>4800X</model-number><serial-number>YH00A1234567</serial-number>")
+                body.append("<device-info><udn>").append(uuid).append("</udn><vendor-name>Roku</vendor-name>")
+                        .append("<model-name>").append(MODEL_NAME).append("</model-name>")
+                        .append("<model-number>").append(MODEL_NUMBER).append("</model-number>")
+                        .append("<serial-number>").append(serialNumber).append("</serial-number>")
                         .append("<user-device-name>").append(name).append("</user-device-name>")
-                        .append("<wifi-mac>d8:31:34:00:00:01</wifi-mac></device-info>");
+                        .append("<wifi-mac>").append(macAddress).append("</wifi-mac></device-info>");
             } else if (path.startsWith("/launch/") && post) {
                 status = launch(path.substring("/launch/".length()), query);
             } else if (path.startsWith("/keypress/") && post) {
