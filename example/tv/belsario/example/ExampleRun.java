@@ -32,6 +32,7 @@ import java.util.Set;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.session.BelsarioSession;
 import tv.belsario.device.type.ClientRequest;
+import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.homeos.discovery.HomeDevice;
 import tv.belsario.testing.MainLooper;
@@ -45,7 +46,7 @@ import tv.belsario.utils.ICommandCallback;
 /**
  * Runs the example app (its Application started the SDK) as a user would: the phone joins the
  * Wi-Fi, the app's screen opens, the user asks for help, then plays the sample video and picks the
- * TV. Prints what the SDK reports at each step and saves a picture of each screen.
+ * Fire TV. Prints what the SDK reports at each step and saves a picture of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -88,8 +89,7 @@ public class ExampleRun {
 
         ActivityController<ExampleActivity> controller = Robolectric.buildActivity(ExampleActivity.class).setup();
         ExampleActivity activity = controller.get();
-        MainLooper.runUntil(() -> DeviceRegistry.getInstance().getDeviceCount() > 0
-                && View.VISIBLE == activity.castButton.getVisibility());
+        MainLooper.runUntil(() -> null != fireTv() && View.VISIBLE == activity.castButton.getVisibility());
         say("Cast button: " + activity.castButton);
         picture(activity.castButton, "app");
 
@@ -105,7 +105,7 @@ public class ExampleRun {
         MainLooper.runUntil(() -> null != UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
         passTime(1000);
         picture(UiHost.shown(activity, DeviceSelectionOverlayFragment.class), "devices");
-        ClientRequest tv = DeviceRegistry.getInstance().getDevices().get(0);
+        ClientRequest tv = fireTv();
         say("The user picks " + tv.friendlyName);
         UiHost.pick(activity, tv);
 
@@ -130,6 +130,18 @@ public class ExampleRun {
         say("SDK active = " + sdk.isActive() + "; cast button: " + activity.castButton);
         controller.pause().stop().destroy();
         say("Pictures of the " + pictures + " screens are in " + SCREENS);
+    }
+
+    /**
+     * The Fire TV of the device list, null while it is not listed.
+     */
+    private static ClientRequest fireTv() {
+        for (ClientRequest device : DeviceRegistry.getInstance().getDevices()) {
+            if (DeviceType.FIRETV == device.deviceType) {
+                return device;
+            }
+        }
+        return null;
     }
 
     private static void say(String line) {

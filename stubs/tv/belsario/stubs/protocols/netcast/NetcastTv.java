@@ -90,6 +90,13 @@ public class NetcastTv implements AutoCloseable {
     }
 
     /**
+     * The app is on the TV already (as if installed from its store before).
+     */
+    public synchronized void install() {
+        installed = true;
+    }
+
+    /**
      * The params the app was last started with.
      */
     public synchronized Map<String, String> getLaunchParams() {
