@@ -35,7 +35,7 @@ public class ExampleMain {
             RokuDevice roku = network.roku("127.0.0.3", "Den Roku");
             roku.publish("151908", "BelsarioExample");
             roku.install("151908");
-            network.webOsTv("127.0.0.4", "Bedroom LG");
+            network.webOsTv("127.0.0.4", "Bedroom LG", "5.0.0");
             network.netcastTv("127.0.0.5", "Kitchen LG").install();
             network.bravia("127.0.0.6", "Office Bravia");
             try (ReceiverApp tvApp = new ReceiverApp(relay.getUrl(),

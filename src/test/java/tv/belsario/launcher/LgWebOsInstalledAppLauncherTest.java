@@ -17,10 +17,10 @@ import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.webos.WebOsTv;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
-import tv.belsario.webos.session.WebOsClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LgWebOsInstalledAppLauncherTest {
@@ -28,21 +28,22 @@ public class LgWebOsInstalledAppLauncherTest {
     private static final String APP_ID = "tv.belsario.example.webos";
 
     private ConfigServer config;
+    private HomeNetwork network;
     private WebOsTv tv;
 
     @Before
     public void setUp() throws Exception {
         config = Screens.start();
         PreferenceStorage.reset();
-        tv = new WebOsTv("4.0.0");
-        System.setProperty(WebOsClient.PORT_PROPERTY, String.valueOf(tv.getPort()));
+        network = new HomeNetwork();
+        tv = network.webOsTv(LgWebOsLauncherTest.ADDRESS, "Bedroom LG", "4.0.0");
+        network.scan();
     }
 
     @After
     public void tearDown() throws Exception {
-        tv.close();
+        network.close();
         config.close();
-        System.clearProperty(WebOsClient.PORT_PROPERTY);
     }
 
     @Test

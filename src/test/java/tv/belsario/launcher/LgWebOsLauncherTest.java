@@ -15,45 +15,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import tv.belsario.device.controller.SyncDeviceController;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.PreferenceStorage;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.webos.WebOsTv;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
-import tv.belsario.webos.session.WebOsClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class LgWebOsLauncherTest {
 
-    static final String WEBOS = "urn:lge-com:service:webos-second-screen:1";
     private static final String APP_ID = "tv.belsario.example.webos";
 
+    static final String ADDRESS = "127.0.0.4";
+
     private ConfigServer config;
+    private HomeNetwork network;
     private WebOsTv tv;
 
     @Before
     public void setUp() throws Exception {
         config = Screens.start();
         PreferenceStorage.reset();
-        tv = new WebOsTv("5.0.0");
-        System.setProperty(WebOsClient.PORT_PROPERTY, String.valueOf(tv.getPort()));
+        network = new HomeNetwork();
+        tv = network.webOsTv(ADDRESS, "Bedroom LG", "5.0.0");
+        network.scan();
     }
 
     @After
     public void tearDown() throws Exception {
-        tv.close();
+        network.close();
         config.close();
-        System.clearProperty(WebOsClient.PORT_PROPERTY);
     }
 
     /**
-     * The LG webOS TV as SSDP discovery puts it into the registry: its second-screen service on
-     * this machine.
+     * The LG webOS TV as SSDP discovery finds it: its second-screen service at its address.
      */
-    static ClientRequest webOsTv() {
-        return Screens.add("127.0.0.1", "LG Electronics", "webOS TV OLED55", WEBOS, "http://127.0.0.1:1845/");
+    static ClientRequest webOsTv() throws InterruptedException {
+        return HomeNetwork.await(ADDRESS);
     }
 
     /**
@@ -74,7 +76,8 @@ public class LgWebOsLauncherTest {
     @Test
     public void pairsByPinAndLaunchesTheWebApp() throws Exception {
         // The launcher of webOS TVs whose config names a web app (the example's names a full app)
-        LgWebOsLauncher launcher = new LgWebOsLauncher(webOsTv());
+        ClientRequest device = webOsTv();
+        LgWebOsLauncher launcher = new LgWebOsLauncher(device);
         pair(launcher, tv);
         // The hello answer told the webOS version: 8 digit PINs from the config's minimum on
         assertEquals(8, launcher.getMaxAttempts());
@@ -87,7 +90,7 @@ public class LgWebOsLauncherTest {
         assertEquals(APP_ID, tv.getForegroundApp());
         Map<String, String> urlParams = tv.getLaunchParams();
         assertEquals("42", urlParams.get("video"));
-        assertEquals("uuid:127.0.0.1::" + WEBOS, urlParams.get("deviceid"));
+        assertEquals(device.devices.get(ServiceType.LG_WEBOS).uniqueId, urlParams.get("deviceid"));
         // The TV was woken with the config's key on its pointer socket first
         MainLooper.runUntil(() -> !tv.getButtons().isEmpty());
         assertEquals(List.of("ENTER"), tv.getButtons());

@@ -44,7 +44,10 @@ public final class HomeNetwork implements AutoCloseable {
         System.setProperty(SsdpSocket.PORT_PROPERTY, String.valueOf(ssdp.getPort()));
     }
 
-    private StandInTv tv(String address, String manufacturer, String model, String number, String name)
+    /**
+     * A TV answering SSDP at the address, for what it is told to offer.
+     */
+    public StandInTv tv(String address, String manufacturer, String model, String number, String name)
             throws Exception {
         StandInTv tv = new StandInTv(address, manufacturer, model, number, name);
         parts.add(tv);
@@ -78,10 +81,11 @@ public final class HomeNetwork implements AutoCloseable {
     }
 
     /**
-     * An LG webOS TV: its second-screen service (SSAP on the webOS port setting).
+     * An LG webOS TV of the webOS version: its second-screen service (SSAP on the webOS port
+     * setting).
      */
-    public WebOsTv webOsTv(String address, String name) throws Exception {
-        WebOsTv webOs = part(new WebOsTv(address, "5.0.0"));
+    public WebOsTv webOsTv(String address, String name, String osVersion) throws Exception {
+        WebOsTv webOs = part(new WebOsTv(address, osVersion));
         System.setProperty(PORT_PROPERTIES[0], String.valueOf(webOs.getPort()));
         tv(address, "LG Electronics", "OLED55C9PUA", "55C9", name).offer(WEBOS, "/webos/dd.xml");
         return webOs;

@@ -1,11 +1,12 @@
 /*
- * Stand-in for a Sony Bravia TV (a device): its ScalarWebAPI, JSON-RPC posted to /sony/{service}
- * at the TV's own loopback address (127.0.0.N, by default 127.0.0.1). accessControl actRegister answers a client not yet registered with 401 and
- * shows a PIN; the same call with the PIN as Basic credentials (empty user) registers the client
- * and sets an auth cookie, as does a later actRegister of a registered client. The other services
- * need that cookie: system (setWolMode, getSystemInformation with the TV's MAC), appControl
- * (setActiveApp starts the app at the uri) and avContent (getPlayingContentInfo: while an app
- * runs, nothing the TV knows plays, so source and uri read "unknown").
+ * Stand-in for a Sony Bravia TV (a device): its ScalarWebAPI, JSON-RPC posted to /sony/{service} at
+ * the TV's own loopback address (127.0.0.N, by default 127.0.0.1). accessControl actRegister
+ * answers a client not yet registered with 401 and shows a PIN; the same call with the PIN as Basic
+ * credentials (empty user) registers the client and sets an auth cookie, as does a later
+ * actRegister of a registered client. The other services need that cookie: system (setWolMode,
+ * getSystemInformation with the TV's MAC), appControl (setActiveApp starts the app at the uri) and
+ * avContent (getPlayingContentInfo: while an app runs, nothing the TV knows plays, so source and
+ * uri read "unknown").
  */
 package tv.belsario.stubs.protocols.sony;
 

@@ -1,11 +1,12 @@
 /*
  * Stand-in for an LG webOS TV (a device): its SSAP second-screen service, JSON over a WebSocket
- * at its own loopback address (127.0.0.N, by default 127.0.0.1). It answers hello, registers clients by PIN pairing (the TV shows the PIN while
- * a registration waits; setPin with it registers and hands out a client key, which registers at
- * once the next time), and, for registered clients only, lists the installed apps, launches an
- * installed app or a web app (which then runs in the foreground), tells the foreground app, sets
- * the volume and mute, and hands out a pointer input socket. Buttons pressed there are kept; ENTER
- * on the app's page of the LG Content Store installs that app.
+ * at its own loopback address (127.0.0.N, by default 127.0.0.1). It answers hello, registers
+ * clients by PIN pairing (the TV shows the PIN while a registration waits; setPin with it
+ * registers and hands out a client key, which registers at once the next time), and, for
+ * registered clients only, lists the installed apps, launches an installed app or a web app
+ * (which then runs in the foreground), tells the foreground app, sets the volume and mute, and
+ * hands out a pointer input socket. Buttons pressed there are kept; ENTER on the app's page of the
+ * LG Content Store installs that app.
  */
 package tv.belsario.stubs.protocols.webos;
 
@@ -214,7 +215,8 @@ public class WebOsTv implements AutoCloseable {
             case "ssap://com.webos.service.networkinput/getPointerInputSocket":
                 String token = Long.toHexString(random.nextLong());
                 pointerTokens.add(token);
-                answer.put("socketPath", "ws://127.0.0.1:" + getPort() + "/resources/" + token + "/netinput.pointer.sock");
+                answer.put("socketPath", "ws://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort()
+                        + "/resources/" + token + "/netinput.pointer.sock");
                 break;
             case "ssap://audio/setVolume":
                 volume = payload.getInt("volume");

@@ -1,14 +1,14 @@
 /*
  * Stand-in for a Roku player: its ECP server (ECP at "/", DIAL at "/dial/") at its own loopback
  * address (127.0.0.N, by default 127.0.0.1). GET / answers its UPnP device description (what the
- * LOCATION of its ECP SSDP answer names).
- * The channel store offers the channels given to publish() (channel id and DIAL name); a channel
- * is installed from its store page: POST /launch/11?contentID={id} opens that page, and the
- * Select key there installs it. ECP: GET /query/apps lists the installed channels, GET
- * /query/device-info describes the player (its name, model, serial number, MAC), POST /launch/{id} starts an installed channel (404
- * otherwise), POST /keypress/{key} presses a key (Home goes to the home screen, leaving any
- * channel). DIAL: GET /dial/{name} answers 404 for a channel not installed, else its state; POST
- * starts it (201, run URL in Location); DELETE on the run URL stops it.
+ * LOCATION of its ECP SSDP answer names). The channel store offers the channels given to publish()
+ * (channel id and DIAL name); a channel is installed from its store page: POST
+ * /launch/11?contentID={id} opens that page, and the Select key there installs it. ECP: GET
+ * /query/apps lists the installed channels, GET /query/device-info describes the player (its name,
+ * model, serial number, MAC), POST /launch/{id} starts an installed channel (404 otherwise), POST
+ * /keypress/{key} presses a key (Home goes to the home screen, leaving any channel). DIAL: GET
+ * /dial/{name} answers 404 for a channel not installed, else its state; POST starts it (201, run
+ * URL in Location); DELETE on the run URL stops it.
  */
 package tv.belsario.stubs.tv.roku;
 

@@ -16,6 +16,7 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.tv.dial.DialDevice;
 import tv.belsario.sync.client.BaseSyncClient;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.HostApp;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
@@ -25,24 +26,26 @@ import tv.belsario.testing.Screens;
 public class XboxOneControllerTest {
 
     private ConfigServer config;
+    private HomeNetwork network;
     private DialDevice fireTv;
 
     @Before
     public void start() throws Exception {
         config = Screens.start();
-        fireTv = new DialDevice();
+        network = new HomeNetwork();
+        fireTv = network.fireTv("127.0.0.4", "Living room Fire TV");
         fireTv.install(HostApp.FIRE_TV_APP);
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        network.close();
         config.close();
-        fireTv.close();
     }
 
     @Test
     public void launchesTheAppOverDialAndStopsItOnDisconnect() throws Exception {
-        ClientRequest device = Screens.add("10.0.0.4", "Amazon", "AFTMM", Screens.DIAL, fireTv.getApplicationUrl());
+        ClientRequest device = network.scan().await("127.0.0.4");
         Outcomes outcomes = new Outcomes();
 
         HashMap<String, String> launchData = new HashMap<>();

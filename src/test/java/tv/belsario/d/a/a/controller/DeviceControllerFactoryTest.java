@@ -15,30 +15,36 @@ import tv.belsario.device.controller.SyncDeviceController;
 import tv.belsario.device.extension.DeviceClientExtension;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.stubs.cloud.ConfigServer;
+import tv.belsario.stubs.discovery.StandInTv;
 import tv.belsario.stubs.tv.dial.DialDevice;
-import tv.belsario.stubs.tv.roku.RokuDevice;
 import tv.belsario.sync.client.forward.ForwardingSyncClient;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControllerFactoryTest {
 
     private ConfigServer config;
-    private RokuDevice roku;
-    private DialDevice dial;
+    private HomeNetwork network;
+    private DialDevice xboxDial;
 
     @Before
     public void start() throws Exception {
         config = Screens.start();
-        roku = new RokuDevice("Den Roku");
-        dial = new DialDevice();
+        network = new HomeNetwork();
+        network.roku("127.0.0.2", "Den Roku");
+        xboxDial = new DialDevice("127.0.0.3");
+        network.tv("127.0.0.3", "Microsoft Corporation", "Xbox One", "1540", "Xbox")
+                .offer(HomeNetwork.MEDIA_RENDERER, "/mr/dd.xml").offer(StandInTv.DIAL, "/dial/dd.xml")
+                .applicationUrl(xboxDial.getApplicationUrl());
+        network.fireTv("127.0.0.4", "Living room Fire TV");
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        network.close();
+        xboxDial.close();
         config.close();
-        roku.close();
-        dial.close();
     }
 
     private static List<String> layers(SyncDeviceController controller) {
@@ -54,11 +60,10 @@ public class DeviceControllerFactoryTest {
 
     @Test
     public void eachAllowedTvGetsItsControllerInItsExtensions() throws Exception {
-        ClientRequest rokuTv = Screens.add("10.0.0.2", "Roku", "Roku Ultra",
-                Screens.ECP, roku.getEcpUrl(), Screens.DIAL, roku.getDialUrl());
-        ClientRequest xbox = Screens.add("10.0.0.3", "Microsoft Corporation", "Xbox One",
-                Screens.MEDIA_RENDERER, dial.getApplicationUrl(), Screens.DIAL, dial.getApplicationUrl());
-        ClientRequest fireTv = Screens.add("10.0.0.4", "Amazon", "AFTMM", Screens.DIAL, dial.getApplicationUrl());
+        network.scan();
+        ClientRequest rokuTv = HomeNetwork.await("127.0.0.2");
+        ClientRequest xbox = HomeNetwork.await("127.0.0.3");
+        ClientRequest fireTv = HomeNetwork.await("127.0.0.4");
 
         assertEquals(List.of("MetricsReporterExtension", "LaunchSyncConnectionExtension", "AppDisconnectionExtension",
                 "RokuLauncher", "DefaultSyncClient"), layers(rokuTv.deviceController));

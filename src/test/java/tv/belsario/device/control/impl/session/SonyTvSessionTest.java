@@ -23,6 +23,7 @@ import tv.belsario.device.type.ClientRequest;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.protocols.sony.BraviaTv;
 import tv.belsario.stubs.protocols.wol.WolReceiver;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
 import tv.belsario.testing.Screens;
@@ -30,9 +31,11 @@ import tv.belsario.testing.Screens;
 @RunWith(RobolectricTestRunner.class)
 public class SonyTvSessionTest {
 
-    private static final String MAC = "ac:9b:0a:12:34:56";
+    // The MAC of the stand-in TV at 127.0.0.6
+    private static final String MAC = "02:00:7f:00:00:06";
 
     private ConfigServer config;
+    private HomeNetwork network;
     private BraviaTv tv;
     private WolReceiver wol;
     private DeviceContext scalarWebApi;
@@ -42,21 +45,21 @@ public class SonyTvSessionTest {
     @Before
     public void setUp() throws Exception {
         config = Screens.start();
-        tv = new BraviaTv(MAC);
+        network = new HomeNetwork();
+        tv = network.bravia("127.0.0.6", "Office Bravia");
         wol = new WolReceiver();
         System.setProperty("tv.belsario.wol.address", "127.0.0.1");
         System.setProperty("tv.belsario.wol.port", String.valueOf(wol.getPort()));
-        // The Bravia's ScalarWebAPI as discovery puts it into the registry (its control URL on the
-        // Sony port setting); the registry gives it its controller
-        ClientRequest bravia = Screens.add("127.0.0.1", "Sony Corporation", "KDL-50W800B",
-                "urn:schemas-sony-com:service:ScalarWebAPI:1", "http://127.0.0.1:" + tv.getPort() + "/sony");
+        // SSDP discovery finds the Bravia's ScalarWebAPI (its control URL on the Sony port
+        // setting); the registry gives it its controller
+        ClientRequest bravia = network.scan().await("127.0.0.6");
         scalarWebApi = bravia.devices.get(ServiceType.SONY_SCALAR_WEB_API);
         session = bravia.deviceController;
     }
 
     @After
-    public void tearDown() {
-        tv.close();
+    public void tearDown() throws Exception {
+        network.close();
         wol.close();
         config.close();
         System.clearProperty("tv.belsario.wol.address");

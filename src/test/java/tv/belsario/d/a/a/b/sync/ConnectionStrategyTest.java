@@ -17,6 +17,7 @@ import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
 import tv.belsario.stubs.tv.dial.DialDevice;
 import tv.belsario.sync.client.BaseSyncClient;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.HostApp;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.Outcomes;
@@ -29,25 +30,26 @@ public class ConnectionStrategyTest {
     private static final String FAILED = "error LaunchAndConnect connection failure!";
 
     private ConfigServer config;
+    private HomeNetwork network;
     private DialDevice fireTv;
     private final ScreenApp screenApp = new ScreenApp();
 
     @Before
     public void start() throws Exception {
         config = Screens.start();
-        fireTv = new DialDevice();
+        network = new HomeNetwork();
+        fireTv = network.fireTv("127.0.0.4", "Living room Fire TV");
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        network.close();
         config.close();
-        fireTv.close();
     }
 
     @Test
     public void launchThenSyncReportsTheLaunchThenSuccessOrTheError() throws Exception {
-        SyncDeviceController controller = screenApp.attachTo(
-                Screens.add("10.0.0.4", "Amazon", "AFTMM", Screens.DIAL, fireTv.getApplicationUrl()).deviceController);
+        SyncDeviceController controller = screenApp.attachTo(network.scan().await("127.0.0.4").deviceController);
 
         // The app is not on the TV: the launch fails, and that is all that is reported
         Outcomes notInstalled = new Outcomes();
