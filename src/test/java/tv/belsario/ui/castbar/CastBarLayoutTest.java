@@ -65,4 +65,19 @@ public class CastBarLayoutTest {
         MainLooper.runUntil(() -> null != UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
         assertNotNull(UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
     }
+
+    @Test
+    public void aResetWhileConnectingShowsThePhone() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        ClientRequest tv = TestTv.register("Living Room TV", "10.0.0.7").device();
+        CastBarLayout bar = new CastBarLayout(activity);
+        activity.<ViewGroup>findViewById(android.R.id.content).addView(bar);
+        TextView title = bar.findViewById(R.id.title_view);
+        DeviceManager2.getInstance().selectDevice(tv);
+        DeviceManager2.getInstance().changeState(ConnectionState.SCREEN_APP_LAUNCH_STARTED, tv);
+        MainLooper.runUntil(() -> "Living Room TV".contentEquals(title.getText()));
+
+        DeviceManager2.getInstance().reset();
+        MainLooper.runUntil(() -> "Not connected".contentEquals(title.getText()));
+    }
 }

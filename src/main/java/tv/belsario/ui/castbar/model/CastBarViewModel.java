@@ -65,9 +65,11 @@ public class CastBarViewModel extends ViewModel {
         DeviceStateManager manager = DeviceManager2.getInstance();
         CastConnectionStatus status = CastConnectionStatus.of(manager.getState());
         ClientRequest current = manager.getCurrentDevice();
+        // The status first: the bar reads the current device for a connecting or connected
+        // status, so it must not see such a status once the device is gone
+        connectionStatus.setValue(status);
         // Without a screen the bar is about the phone itself
         device.setValue(null != current ? current : ClientRequest.getLocalDevice());
-        connectionStatus.setValue(status);
     }
 
     public LiveData<CastConnectionStatus> getConnectionStatus() {
