@@ -1,6 +1,8 @@
 package tv.belsario.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -43,5 +45,19 @@ public class RemoteActivityTest {
         assertEquals(EntryPoint.EntryPointType.DEEP_LINK,
                 UIConfigHolder.getPresenter().getActiveEntryPoint().getLaunchInfo().getEntryPointType());
         assertEquals("v7", VideoSessionManager.getInstance().getRequestedVideo().getGUID());
+    }
+
+    @Test
+    public void backClosesTheDeepLinksDeviceListItsFlowAndTheActivity() throws Exception {
+        app = new HostApp();
+        app.start("example-app");
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/v7"));
+        remote = Robolectric.buildActivity(RemoteActivity.class, link).setup();
+        MainLooper.runUntil(() -> null != UiHost.shown(remote.get(), DeviceSelectionOverlayFragment.class));
+        remote.get().onBackPressed();
+        MainLooper.runUntil(() -> null == UiHost.shown(remote.get(), DeviceSelectionOverlayFragment.class));
+        assertFalse(UIConfigHolder.getPresenter().getActiveEntryPoint().isInProgress());
+        assertTrue(remote.get().isFinishing());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -62,10 +63,16 @@ public class ActivityController {
 
     /**
      * The back key: the running flow takes it first, then the topmost screen closes; with no
-     * screen left the activity closes.
+     * screen left the activity closes (the SDK's own also when the flow closed the last one).
      */
     public void handleBackPressed() {
         if (UIConfigHolder.getPresenter().onBack()) {
+            Activity activity = getCurrentActivity();
+            synchronized (this) {
+                if (activity instanceof RemoteActivity && shown.isEmpty() && pending.isEmpty()) {
+                    activity.finish();
+                }
+            }
             return;
         }
         Fragment top = null;
@@ -96,6 +103,13 @@ public class ActivityController {
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, fragment)
                     .commitAllowingStateLoss();
+            // The back key on an app's activity comes here while the screen is up
+            ((FragmentActivity) activity).getOnBackPressedDispatcher().addCallback(fragment, new OnBackPressedCallback(true) {
+                @Override
+                public void handleOnBackPressed() {
+                    handleBackPressed();
+                }
+            });
             synchronized (this) {
                 shown.add(fragment);
             }

@@ -62,6 +62,16 @@ public class DeviceSelectionOverlayFragmentTest {
     }
 
     @Test
+    public void backOnTheAppsActivityClosesTheListAndItsFlow() throws Exception {
+        FragmentActivity activity = UiHost.start();
+        open(activity);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
+        assertFalse(UIConfigHolder.getPresenter().getActiveEntryPoint().isInProgress());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void listsTheDiscoveredDevicesAndThePhoneAndATapSelectsADeviceUnlessItsLaunchIsOff() throws Exception {
         FragmentActivity activity = UiHost.start();
         UiHost.scan(TestScanner.DEVICE_2_TOKEN, TestScanner.XBOX_ONE_NO_APP_TOKEN);

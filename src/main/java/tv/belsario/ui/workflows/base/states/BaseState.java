@@ -64,10 +64,10 @@ public class BaseState {
     /**
      * The back key while this state runs.
      *
-     * @return whether the state takes the key; subclasses call super first
+     * @return whether the state takes the key; a state that shows nothing leaves it to the screens
      */
     public boolean onBack() {
-        return running;
+        return false;
     }
 
     public void finish() {

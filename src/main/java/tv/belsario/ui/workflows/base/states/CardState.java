@@ -53,6 +53,18 @@ public class CardState extends BaseState implements FragmentController {
         return true;
     }
 
+    /**
+     * Back closes the card: the state is done.
+     */
+    @Override
+    public boolean onBack() {
+        if (!isRunning()) {
+            return false;
+        }
+        finish();
+        return true;
+    }
+
     @Override
     protected void halt() {
         super.halt();

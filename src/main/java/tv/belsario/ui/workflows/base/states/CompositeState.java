@@ -59,7 +59,7 @@ public class CompositeState extends BaseState {
 
     @Override
     public boolean onBack() {
-        if (!super.onBack()) {
+        if (!isRunning()) {
             return false;
         }
         return null != currentChild && currentChild.isRunning() && currentChild.onBack();
