@@ -34,17 +34,22 @@ public class PeerProcess {
     /** The peer of the tests, started at the first call and ended when the tests end. */
     public static synchronized PeerProcess shared() throws Exception {
         if (shared == null) {
-            final PeerProcess peer = new PeerProcess();
-            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-                try {
-                    peer.quit();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }));
-            shared = peer;
+            shared = another();
         }
         return shared;
+    }
+
+    /** A peer of its own (another device beside the shared one), ended when the tests end. */
+    public static PeerProcess another() throws Exception {
+        final PeerProcess peer = new PeerProcess();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                peer.quit();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
+        return peer;
     }
 
     /** Starts WhisperPlay, bound to loopback, on the device of this process (if not running). */

@@ -66,7 +66,8 @@ public class JmdnsServiceListener implements ServiceListener {
             return;
         }
         Inet4Address[] addresses = info.getInet4Addresses();
-        if (addresses.length == 0 || info.getPort() <= 0) {
+        // a resolution before the TXT record came (no uuid in it) is resolved again when it comes
+        if (addresses.length == 0 || info.getPort() <= 0 || info.getPropertyString(AndroidMdnsUtil.TXT_UUID) == null) {
             return;
         }
         final Device device = new Device(info.getPropertyString(AndroidMdnsUtil.TXT_FRIENDLY_NAME), name.uuid,
