@@ -41,7 +41,8 @@ public class ExampleActivity extends AppCompatActivity {
         playButton = new Button(this);
         playButton.setText("Play Big Buck Bunny");
         playButton.setOnClickListener(v -> BelsarioContext.getInstance()
-                .smartPlay(this, new BelsarioRequest(sampleVideo(), 30000, null)));
+                .smartPlay(this, new BelsarioRequest(sampleVideo(), 30000, status -> new ExampleApplication.PhonePlayer()
+                        .playOnLocalDevice(this, sampleVideo(), 30000, true))));
         layout.addView(playButton);
 
         helpButton = new Button(this);
