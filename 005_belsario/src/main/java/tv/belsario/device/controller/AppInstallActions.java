@@ -23,7 +23,8 @@ public interface AppInstallActions {
     void pollAppInstalled(ICommandCallback<Boolean> cb);
 
     /**
-     * Capability flag for playback on the device.
+     * Whether confirmAppInstall can confirm on the device the install that launchAppStore opened
+     * (canConfirmAppInstall).
      */
     boolean isPlaybackSupported();
 

@@ -15,7 +15,8 @@ import tv.belsario.utils.Logger;
 
 /**
  * Drives the smart install card of a selected screen whose TV app is missing: install opens the
- * app store on the screen, waits until the app is installed and then launches and connects; closing
+ * app store on the screen, confirms the install there where the screen can, waits until the app
+ * is installed and then launches and connects; closing
  * the card drops the selection.
  */
 public class SmartInstallPresenter implements SmartInstallContract.Presenter {
@@ -82,17 +83,45 @@ public class SmartInstallPresenter implements SmartInstallContract.Presenter {
         controller.launchAppStore(new Done() {
             @Override
             public void onSuccess(Boolean opened) {
-                controller.pollAppInstalled(new Done() {
+                // Where the screen can, the install on the store page is confirmed for the user
+                if (!controller.isPlaybackSupported()) {
+                    pollAppInstalled(controller);
+                    return;
+                }
+                controller.confirmAppInstall(new Done() {
+                    // A Roku answers once for each Select it is sent: the first answer counts
+                    private boolean answered;
+
                     @Override
-                    public void onSuccess(Boolean installed) {
-                        close();
-                        if (Boolean.TRUE.equals(installed)) {
-                            DeviceManager2.getInstance().launchAndConnect(device);
-                        } else {
-                            DeviceManager2.getInstance().reset();
+                    public void onSuccess(Boolean confirmed) {
+                        if (!answered) {
+                            answered = true;
+                            pollAppInstalled(controller);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(BelsarioError error) {
+                        if (!answered) {
+                            answered = true;
+                            super.onFailure(error);
                         }
                     }
                 });
+            }
+        });
+    }
+
+    private void pollAppInstalled(SyncDeviceController controller) {
+        controller.pollAppInstalled(new Done() {
+            @Override
+            public void onSuccess(Boolean installed) {
+                close();
+                if (Boolean.TRUE.equals(installed)) {
+                    DeviceManager2.getInstance().launchAndConnect(device);
+                } else {
+                    DeviceManager2.getInstance().reset();
+                }
             }
         });
     }

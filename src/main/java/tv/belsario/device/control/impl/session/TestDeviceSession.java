@@ -10,8 +10,9 @@ import tv.belsario.utils.ICommandCallback;
 /**
  * The controller of the test devices, their DeviceType session class: with no launch protocol of its
  * own, it has the basic controller's launch and sync. Its install steps follow the test options the
- * device was registered with: the check answers after the app status delay, the store opens at
- * once, and once it is open the app counts as installed after the install delay.
+ * device was registered with: the check answers after the app status delay, the store opens and
+ * the install is confirmed at once, and once the store is open the app counts as installed after
+ * the install delay.
  */
 public class TestDeviceSession extends DeviceController {
 
@@ -35,6 +36,11 @@ public class TestDeviceSession extends DeviceController {
     @Override
     public void launchAppStore(final ICommandCallback<Boolean> cb) {
         storeOpened = true;
+        AsyncManager.runOnUI(() -> cb.onSuccess(true));
+    }
+
+    @Override
+    public void confirmAppInstall(final ICommandCallback<Boolean> cb) {
         AsyncManager.runOnUI(() -> cb.onSuccess(true));
     }
 
