@@ -8,22 +8,16 @@ import org.robolectric.RuntimeEnvironment;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.config.api.ConfigManager;
 import tv.belsario.config.api.URLMode;
-import tv.belsario.device.ssdp.SsdpDevice;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
 import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.stubs.cloud.ConfigServer;
 
 /**
- * The SDK with the example app's config fetched from the config stand-in, and TVs put into the
- * device registry as the SSDP scanner puts them (records whose controlUrl points at a stand-in);
- * the registry gives each allowed TV its controller.
+ * The SDK with the example app's config fetched from the config stand-in, and the TVs the device
+ * registry lists (it gives each allowed TV its controller).
  */
 public final class Screens {
-
-    public static final String DIAL = "urn:dial-multiscreen-org:service:dial:1";
-    public static final String ECP = "roku:ecp";
-    public static final String MEDIA_RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
 
     private Screens() {
     }
@@ -39,23 +33,6 @@ public final class Screens {
         CloudConfig.request("example-app", URLMode.PRODUCTION);
         DeviceRegistry.uninit();
         return server;
-    }
-
-    /**
-     * Puts the records of one TV (host ip) into the registry: pairs of search target and
-     * controlUrl.
-     */
-    public static ClientRequest add(String ip, String manufacturer, String model, String... targetsAndUrls) {
-        for (int i = 0; i < targetsAndUrls.length; i += 2) {
-            SsdpDevice record = new SsdpDevice(targetsAndUrls[i], ip, "Linux UPnP/1.0",
-                    "uuid:" + ip + "::" + targetsAndUrls[i], targetsAndUrls[i + 1] + "dd.xml");
-            record.manufacturer = manufacturer;
-            record.modelName = model;
-            record.friendlyName = model + " " + ip;
-            record.controlUrl = targetsAndUrls[i + 1];
-            DeviceRegistry.updateDevice(record);
-        }
-        return find(ip);
     }
 
     /**

@@ -13,29 +13,29 @@ import org.robolectric.RobolectricTestRunner;
 import tv.belsario.R;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.stubs.tv.roku.RokuDevice;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.MainLooper;
-import tv.belsario.testing.Screens;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.presentations.views.SmartInstallView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartInstallPresenterTest {
 
-    private RokuDevice roku;
+    private HomeNetwork network;
 
     @After
     public void stop() throws Exception {
         UiHost.stop();
-        roku.close();
+        network.close();
     }
 
     @Test
     public void installOnARokuConfirmsOnTheStorePageSoTheAppInstallsAndLaunchesWithNoPressOnTheTv() throws Exception {
         FragmentActivity activity = UiHost.start();
-        roku = new RokuDevice("Den Roku");
+        network = new HomeNetwork();
+        RokuDevice roku = network.roku("127.0.0.2", "Den Roku");
         roku.publish("151908", "BelsarioExample");
-        ClientRequest device = Screens.add("10.0.0.2", "Roku", "Roku Ultra",
-                Screens.ECP, roku.getEcpUrl(), Screens.DIAL, roku.getDialUrl());
+        ClientRequest device = network.scan().await("127.0.0.2");
 
         UiHost.pickOnCastIcon(activity, device);
         MainLooper.runUntil(() -> null != UiHost.shown(activity, SmartInstallOverlayFragment.class));

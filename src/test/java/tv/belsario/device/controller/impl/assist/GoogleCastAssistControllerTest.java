@@ -37,7 +37,7 @@ public class GoogleCastAssistControllerTest {
     @Before
     public void setUp() throws Exception {
         config = Screens.start();
-        assist = new AssistService();
+        assist = new AssistService("127.0.0.22");
     }
 
     @After
@@ -49,26 +49,26 @@ public class GoogleCastAssistControllerTest {
 
     @Test
     public void findsTheAssistServiceTellsWhetherTheAppIsInstalledAndOpensTheStore() throws Exception {
-        // A Sony Android TV found as a Cast device on this machine
+        // A Sony Android TV at 127.0.0.22 found as a Cast device
         GoogleCastDevice cast = new GoogleCastDevice();
         cast.deviceId = "bravia-cast";
-        cast.ipAddress = "127.0.0.1";
+        cast.ipAddress = "127.0.0.22";
         cast.friendlyName = "Bravia";
         cast.modelName = "BRAVIA 4K UR2";
         DeviceRegistry.updateDevice(cast);
-        ClientRequest tv = Screens.find("127.0.0.1");
+        ClientRequest tv = Screens.find("127.0.0.22");
         // The controller of Cast TVs driven through their assist service (the registry gives one
         // to the device types mapped to it)
         GoogleCastAssistController controller = new GoogleCastAssistController(tv);
 
         // Android's NSD finds the TV's assist service and resolves it to its address
         ShadowNsdManager nsd = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
-        MdnsTv assistOnTv = new MdnsTv("assist-bravia", ASSIST, "127.0.0.1", assist.getPort());
+        MdnsTv assistOnTv = new MdnsTv("assist-bravia", ASSIST, "127.0.0.22", assist.getPort());
         NsdServiceInfo found = assistOnTv.found();
         nsd.getDiscoveryListeners(ASSIST).get(0).onServiceFound(found);
         NsdManager.ResolveListener resolver = nsd.getResolveListeners(found).get(0);
         resolver.onServiceResolved(assistOnTv.resolve(found));
-        assertEquals("http://127.0.0.1:" + assist.getPort(), tv.assistService.url);
+        assertEquals("http://127.0.0.22:" + assist.getPort(), tv.assistService.url);
 
         Outcomes outcomes = new Outcomes();
         controller.checkAppInstalled(outcomes.command());
