@@ -9,6 +9,8 @@ import tv.belsario.ui.cards.base.card.CardPresenter;
 import tv.belsario.ui.presentations.factory.UILayoutsFactory;
 import tv.belsario.ui.presentations.fragment.FragmentController;
 import tv.belsario.ui.presentations.fragment.PresentationLayout;
+import tv.belsario.ui.presentations.unextendedplayer.UnextendedPlayerContract;
+import tv.belsario.ui.presentations.views.cards.header.layout.HeaderLayout;
 import tv.belsario.utils.Logger;
 
 /**
@@ -19,6 +21,12 @@ import tv.belsario.utils.Logger;
 public class LayoutManager {
 
     private static final String TAG = "LayoutManager";
+
+    /**
+     * The player card shown last (full or mini player); one is up at a time.
+     */
+    @Nullable
+    private PresentationLayout playerCard;
 
     /**
      * An overlay whose presentation the user dismissed (sheet hidden, dialog gone) comes back: it
@@ -45,6 +53,11 @@ public class LayoutManager {
         }
         if (null != controller) {
             layout.setController(controller);
+        }
+        // A player card takes the place of the one up
+        if (layout instanceof HeaderLayout || layout instanceof UnextendedPlayerContract.ContractView) {
+            UIConfigHolder.getActivityController().dismiss(playerCard);
+            playerCard = layout;
         }
         if (layout instanceof Fragment) {
             UIConfigHolder.getActivityController().show((Fragment) layout);

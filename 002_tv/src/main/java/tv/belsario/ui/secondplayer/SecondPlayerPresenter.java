@@ -109,6 +109,10 @@ public class SecondPlayerPresenter extends CardPresenter implements UnextendedPl
     }
 
     private void onDeviceStateChanged() {
+        // A disconnect closes the card
+        if (null == DeviceManager2.getInstance().getScreenDevice()) {
+            dismiss();
+        }
         // Refresh UI
         if (null != card) {
             ((UnextendedPlayerContract.ContractView) card).refreshDeviceAndState();
@@ -125,8 +129,8 @@ public class SecondPlayerPresenter extends CardPresenter implements UnextendedPl
         if ((null != VideoSessionManager.getInstance().getCurrentVideo()) &&
                 UiSettings.getInstance().isSwitchToPhoneEnabled()) {
             Logger.v(this.logTag, "Switching to phone ...");
-            // The card is not dismissed on this path, so it stays up while the local device is
-            // selected.
+            // The card is not dismissed here: it closes once the screen is gone
+            // (onDeviceStateChanged).
             UIConfigHolder.getPresenter().getDeviceController().selectDevice(ClientRequest.getLocalDevice());
 
         } else {

@@ -1,5 +1,10 @@
 package tv.belsario.ui.cards.player.extended.presenter;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
@@ -24,7 +29,7 @@ import tv.belsario.video.VideoSessionManager;
 /**
  * The extended player: the full player card with its controls, following the screen's video
  * status. Tapping the device goes back to the card it was extended from; stopping the video
- * closes it.
+ * or a disconnect closes it.
  */
 public class ExtendedPlayerPresenter extends CardPresenter implements PlayerCardContract.Presenter {
 
@@ -63,6 +68,20 @@ public class ExtendedPlayerPresenter extends CardPresenter implements PlayerCard
     public void dismiss() {
         VideoSessionManager.getInstance().removeReceiver(statusReceiver);
         super.dismiss();
+    }
+
+    @Override
+    protected void registerReceivers() {
+        super.registerReceivers();
+        // A disconnect closes the card
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (null == DeviceManager2.getInstance().getScreenDevice()) {
+                    dismiss();
+                }
+            }
+        }, new IntentFilter("tv.belsario.action.SELECTED_DEVICE_STATE_CHANGED"));
     }
 
     @Override
