@@ -2,11 +2,13 @@ package tv.belsario.ui.presentations.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * The SDK's button; styled through the theme like any Button.
+ * The SDK's button; styled through the theme like any Button: by the theme's style for the given
+ * attribute, else by the theme's button style.
  */
 public class BelsarioButton extends AppCompatButton {
 
@@ -19,6 +21,7 @@ public class BelsarioButton extends AppCompatButton {
     }
 
     public BelsarioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, context.getTheme().resolveAttribute(defStyleAttr, new TypedValue(), true)
+                ? defStyleAttr : android.R.attr.buttonStyle);
     }
 }

@@ -1,6 +1,7 @@
 package tv.belsario.ui.presentations.smartinstall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,8 @@ public class SmartInstallOverlayFragmentTest {
         assertEquals("Install Belsario Example on your TV to watch there", subtitle.getText().toString());
         View install = card.getActionControlsView().getConfirmActionButton();
         assertEquals("Install", ((TextView) install).getText().toString());
+        // The app's theme sets no vzb_ button style: Install is drawn as the theme's button
+        assertNotNull(install.getBackground());
         assertEquals(ConnectionState.SCREEN_SELECTED, DeviceManager2.getInstance().getState());
         assertTrue(tv.log.isEmpty());
 
