@@ -80,6 +80,13 @@ public final class UiSettings {
         return layouts().getChromecastSyncType();
     }
 
+    /**
+     * How the pairing card is presented (PairingFragmentFactory).
+     */
+    public String getPairingCardLayoutType() {
+        return source.getPairingCardLayoutType();
+    }
+
     public boolean showsCastIconWithoutDevices() {
         return source.shouldShowCastIconWithoutDevices();
     }

@@ -9,6 +9,7 @@ import tv.belsario.storage.device.DeviceStateManager;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.fragment.BaseFragment;
 import tv.belsario.ui.presentations.manualinstall.ManualInstallPresenter;
+import tv.belsario.ui.presentations.pairing.PairingPresenter;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -33,11 +34,40 @@ public class SmartInstallPresenter implements SmartInstallContract.Presenter {
     }
 
     /**
+     * Launches and connects to the selected screen as launchAndConnectPaired does, once it is
+     * paired where it asks for pairing: an unpaired screen gets the pairing card first.
+     */
+    public static void launchAndConnect(@NonNull final ClientRequest device) {
+        final SyncDeviceController controller = device.deviceController;
+        if (!controller.isPairingRequired()) {
+            launchAndConnectPaired(device);
+            return;
+        }
+        controller.checkPairing(new ICommandCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean paired) {
+                if (Boolean.TRUE.equals(paired)) {
+                    launchAndConnectPaired(device);
+                } else {
+                    DeviceManager2.getInstance().changeState(DeviceStateManager.ConnectionState.SCREEN_PAIRING_STARTED, device);
+                    new PairingPresenter(device).show();
+                }
+            }
+
+            @Override
+            public void onFailure(BelsarioError error) {
+                // The launch finds out for itself
+                launchAndConnectPaired(device);
+            }
+        });
+    }
+
+    /**
      * Launches and connects to the selected screen, unless its controller finds the TV app
      * missing: then the smart install card is shown when the screen can open its app store, and
      * the manual install card when it cannot.
      */
-    public static void launchAndConnect(@NonNull final ClientRequest device) {
+    public static void launchAndConnectPaired(@NonNull final ClientRequest device) {
         final SyncDeviceController controller = device.deviceController;
         if (!device.appInstallHelper.isAppInstallRequired()) {
             DeviceManager2.getInstance().launchAndConnect(device);

@@ -24,6 +24,8 @@ import tv.belsario.ui.presentations.core.layouts.menu.MenuLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.menu.contract.MenuLayout;
 import tv.belsario.ui.presentations.deviceselection.PanelLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.panel.contract.PanelLayout;
+import tv.belsario.ui.presentations.pairing.PairingContract;
+import tv.belsario.ui.presentations.pairing.PairingFragmentFactory;
 import tv.belsario.ui.presentations.core.layouts.tilecard.TileCardLayoutImpl;
 import tv.belsario.ui.presentations.core.layouts.tilecard.contract.TileCardLayout;
 import tv.belsario.ui.presentations.smartinstall.SmartInstallContract;
@@ -63,6 +65,7 @@ public class UILayoutsFactory extends BaseLayoutsFactory {
         put(HeaderLayout.class.getName(), HeaderLayoutImpl.class.getName());
         put(UnextendedPlayerContract.ContractView.class.getName(), UnextendedPlayerPresenter.class.getName());
         put(SmartInstallContract.View2.class.getName(), SmartInstallFragmentFactory.class.getName());
+        put(PairingContract.Layout.class.getName(), PairingFragmentFactory.class.getName());
     }};
 
     /*
