@@ -10,6 +10,7 @@ import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.fragment.BaseFragment;
 import tv.belsario.ui.presentations.manualinstall.ManualInstallPresenter;
 import tv.belsario.ui.presentations.pairing.PairingPresenter;
+import tv.belsario.utils.Async.AsyncManager;
 import tv.belsario.utils.BelsarioError;
 import tv.belsario.utils.ICommandCallback;
 import tv.belsario.utils.Logger;
@@ -76,13 +77,16 @@ public class SmartInstallPresenter implements SmartInstallContract.Presenter {
         controller.checkAppInstalled(new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean installed) {
-                if (Boolean.TRUE.equals(installed)) {
-                    DeviceManager2.getInstance().launchAndConnect(device);
-                } else if (controller.isAutoConnectSupported()) {
-                    new SmartInstallPresenter(device).show();
-                } else {
-                    new ManualInstallPresenter().show();
-                }
+                // Some screens answer on their socket's thread; the cards are shown on the UI's
+                AsyncManager.runOnUI(() -> {
+                    if (Boolean.TRUE.equals(installed)) {
+                        DeviceManager2.getInstance().launchAndConnect(device);
+                    } else if (controller.isAutoConnectSupported()) {
+                        new SmartInstallPresenter(device).show();
+                    } else {
+                        new ManualInstallPresenter().show();
+                    }
+                });
             }
 
             @Override

@@ -25,15 +25,15 @@ import tv.belsario.stubs.sync.ReceiverApp;
 import tv.belsario.stubs.sync.SyncRelay;
 import tv.belsario.sync.channel.factory.SyncChannelFactory;
 import tv.belsario.testing.MainLooper;
-import tv.belsario.testing.Screens;
+import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.presentations.smartinstall.SmartInstallOverlayFragment;
 import tv.belsario.ui.presentations.views.SmartInstallView;
-import tv.belsario.webos.session.WebOsClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairingPresenterTest {
 
+    private HomeNetwork network;
     private WebOsTv tv;
     private SyncRelay relay;
     private ReceiverApp tvApp;
@@ -41,10 +41,9 @@ public class PairingPresenterTest {
     @After
     public void stop() throws Exception {
         UiHost.stop();
-        tv.close();
+        network.close();
         tvApp.close();
         relay.close();
-        System.clearProperty(WebOsClient.PORT_PROPERTY);
         System.clearProperty(SyncChannelFactory.RELAY_URL_PROPERTY);
     }
 
@@ -54,20 +53,19 @@ public class PairingPresenterTest {
      */
     private FragmentActivity start() throws Exception {
         FragmentActivity activity = UiHost.start();
-        tv = new WebOsTv("5.0.0");
-        System.setProperty(WebOsClient.PORT_PROPERTY, String.valueOf(tv.getPort()));
+        network = new HomeNetwork();
+        tv = network.webOsTv("127.0.0.4", "Bedroom LG", "5.0.0");
         relay = new SyncRelay();
         System.setProperty(SyncChannelFactory.RELAY_URL_PROPERTY, relay.getUrl());
-        tvApp = new ReceiverApp(relay.getUrl(), "127.0.0.1:127.0.0.1");
+        tvApp = new ReceiverApp(relay.getUrl(), "127.0.0.1:127.0.0.4");
         return activity;
     }
 
     /**
      * The TV as SSDP discovery lists it.
      */
-    private static ClientRequest webOsTv() {
-        return Screens.add("127.0.0.1", "LG Electronics", "webOS TV OLED55",
-                "urn:lge-com:service:webos-second-screen:1", "http://127.0.0.1:1845/");
+    private ClientRequest webOsTv() throws InterruptedException {
+        return network.scan().await("127.0.0.4");
     }
 
     @Test
@@ -92,7 +90,7 @@ public class PairingPresenterTest {
         View card = UiHost.shown(activity, PairingFragment.class).requireView();
         EditText pin = card.findViewById(R.id.vzb_pairing_pin);
         View wrongPin = card.findViewById(R.id.vzb_pairing_wrong_pin);
-        assertEquals("Enter the PIN shown on webOS TV OLED55 127.0.0.1",
+        assertEquals("Enter the PIN shown on Bedroom LG",
                 card.<TextView>findViewById(R.id.vzb_pairing_title).getText().toString());
         assertFalse(wrongPin.isShown());
 
@@ -117,7 +115,7 @@ public class PairingPresenterTest {
         DeviceManager2.getInstance().disconnect();
         MainLooper.runUntil(() -> null == DeviceManager2.getInstance().getScreenDevice());
         tvApp.close();
-        tvApp = new ReceiverApp(relay.getUrl(), "127.0.0.1:127.0.0.1");
+        tvApp = new ReceiverApp(relay.getUrl(), "127.0.0.1:127.0.0.4");
         UiHost.pickOnCastIcon(activity, device);
         MainLooper.runUntil(() -> device == DeviceManager2.getInstance().getScreenDevice());
         assertNull(UiHost.shown(activity, PairingFragment.class));
