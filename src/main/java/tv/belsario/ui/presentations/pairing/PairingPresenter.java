@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.storage.device.DeviceStateManager;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.fragment.BaseFragment;
 import tv.belsario.ui.presentations.smartinstall.SmartInstallPresenter;
@@ -56,6 +57,8 @@ public class PairingPresenter implements PairingContract.Presenter {
                     }
                     if (Boolean.TRUE.equals(paired)) {
                         close();
+                        // Paired: the screen is selected as before the pairing step
+                        DeviceManager2.getInstance().changeState(DeviceStateManager.ConnectionState.SCREEN_SELECTED, device);
                         SmartInstallPresenter.launchAndConnectPaired(device);
                     } else {
                         card.showWrongPin();
