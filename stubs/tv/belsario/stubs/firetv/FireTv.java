@@ -4,10 +4,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 
 import com.amazon.android.service.hdmi.AmazonHdmiServiceManager;
+import com.amazon.whisperlink.android.util.DeviceUtil;
 import com.amazon.whisperlink.services.WPProcessor;
 import com.amazon.whisperlink.services.WPServer;
 import com.amazon.whisperlink.util.WhisperLinkUtil;
 import com.amazon.whisperplay.fling.media.receiver.impl.FlingPlayerHost;
+
+import tv.belsario.stubs.tv.dial.DialDevice;
 
 import java.io.File;
 import java.util.Map;
@@ -17,11 +20,13 @@ import java.util.Map;
  * process: it serves its install service ({@link FireTvInstallService}, which also exports the
  * installed packages' files) and, once its player app is open, its media player
  * ({@link FireTvPlayer}) through the SDK's Fling player service, to which it offers the HDMI
- * system service.
+ * system service. Its DIAL server ({@link DialDevice}, at the platform's address) has the apps
+ * its install service has installed, by package id.
  */
 public class FireTv {
     private final Context mDevice;
     private final WPServer mInstallServer;
+    private final DialDevice mDial = new DialDevice(DeviceUtil.getLocalWlanOrEthernetIPAddress());
     private FlingPlayerHost mPlayerHost;
 
     /**
@@ -38,7 +43,12 @@ public class FireTv {
             }
         };
         mInstallServer = WhisperLinkUtil.createDefaultServer("FireTvInstallService", new WPProcessor[] {
-                new FireTvInstallService(installServiceId, storage, installed, catalog) });
+                new FireTvInstallService(installServiceId, storage, installed, catalog, mDial) });
+    }
+
+    /** Its DIAL server's Application-URL. */
+    public String getDialApplicationUrl() {
+        return mDial.getApplicationUrl();
     }
 
     /** Turns the TV on: its install service starts. */
@@ -60,5 +70,6 @@ public class FireTv {
             mPlayerHost = null;
         }
         mInstallServer.stop();
+        mDial.close();
     }
 }

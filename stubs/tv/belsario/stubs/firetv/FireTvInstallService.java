@@ -6,6 +6,8 @@ import com.amazon.whisperplay.service.install.InstallService;
 
 import org.apache.thrift.TProcessor;
 
+import tv.belsario.stubs.tv.dial.DialDevice;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,22 +18,26 @@ import java.util.Map;
  * Stand-in for the Fire TV's install service (a system service of the TV): it answers from its
  * own list of installed packages and installs, by product id, the apps of its store's catalog.
  * Each installed package is a file in the TV's storage folder (package and version), which the
- * service also provides as data (data key: the package id).
+ * service also provides as data (data key: the package id). What it installs, the TV's DIAL server
+ * has too (the package id is the app's DIAL name).
  */
 public class FireTvInstallService extends DefaultService implements InstallService.Iface {
     private final File mStorage;
     private final Map<String, String> mInstalled = new HashMap<String, String>();
     private final Map<String, String[]> mCatalog;
+    private final DialDevice mDial;
 
     /**
      * @param installed the versions of the packages already installed, by package id
      * @param catalog the store's apps by product id: package id and version
+     * @param dial the TV's DIAL server
      */
     public FireTvInstallService(String serviceId, File storage, Map<String, String> installed,
-            Map<String, String[]> catalog) throws IOException {
+            Map<String, String[]> catalog, DialDevice dial) throws IOException {
         super(serviceId);
         mStorage = storage;
         mCatalog = catalog;
+        mDial = dial;
         for (Map.Entry<String, String> app : installed.entrySet()) {
             install(app.getKey(), app.getValue());
         }
@@ -84,6 +90,7 @@ public class FireTvInstallService extends DefaultService implements InstallServi
             out.write((packageId + " " + version + "\n").getBytes("UTF-8"));
         }
         mInstalled.put(packageId, version);
+        mDial.install(packageId);
     }
 
     private File packageFile(String packageId) {

@@ -104,8 +104,16 @@ public final class HostApp implements AutoCloseable {
         if (appInstalled) {
             fireTv.install(FIRE_TV_APP);
         }
+        return withFireTv(fireTv.getApplicationUrl());
+    }
+
+    /**
+     * A Fire TV whose DIAL server has the Application-URL (a FireTv stand-in's) joins the network,
+     * as above.
+     */
+    public HostApp withFireTv(String dialApplicationUrl) throws Exception {
         fireTvOnNetwork = new StandInTv("127.0.0.1", "Amazon", "AFTMM", "AFTMM", "Living room Fire TV")
-                .offer(StandInTv.DIAL, "/dial/dd.xml").applicationUrl(fireTv.getApplicationUrl());
+                .offer(StandInTv.DIAL, "/dial/dd.xml").applicationUrl(dialApplicationUrl);
         ssdp = new SsdpResponder();
         ssdp.add(fireTvOnNetwork);
         System.setProperty(SsdpSocket.ADDRESS_PROPERTY, ssdp.getAddress());
@@ -208,9 +216,11 @@ public final class HostApp implements AutoCloseable {
         for (ReceiverApp tvApp : tvApps) {
             tvApp.close();
         }
-        if (null != fireTv) {
+        if (null != fireTvOnNetwork) {
             fireTvOnNetwork.close();
-            fireTv.close();
+            if (null != fireTv) {
+                fireTv.close();
+            }
             ssdp.close();
             relay.close();
             System.clearProperty(SsdpSocket.ADDRESS_PROPERTY);

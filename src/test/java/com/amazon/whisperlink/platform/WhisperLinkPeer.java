@@ -28,8 +28,8 @@ import java.util.Map;
  * one per process): it starts WhisperPlay under Robolectric, bound to this machine's loopback,
  * and then hosts and stops the {@link Echo} service as told on its standard input ("host sid",
  * "stop sid", "quit"), answering each command with a line starting with "PEER ". It is also the
- * Fire TV of the Fling and install tests: "firetv" turns on a {@link FireTv} with its install
- * service, "player" opens its player app.
+ * Fire TV of the Fling and install tests: "firetv [install service id]" turns on a {@link FireTv}
+ * with its install service (answering its DIAL Application-URL), "player" opens its player app.
  */
 public class WhisperLinkPeer {
     static final String REPLY = "PEER ";
@@ -38,9 +38,12 @@ public class WhisperLinkPeer {
     /** Installed on the Fire TV, in this version. */
     public static final String INSTALLED_PACKAGE = "com.example.installed";
     public static final String INSTALLED_VERSION = "2.1";
-    /** In the Fire TV's store, not installed: the product id and the package it installs. */
+    /**
+     * In the Fire TV's store, not installed: the product id and the package it installs, the
+     * example app (its DIAL name and app store id in stubs/cloud-config.json).
+     */
     public static final String PRODUCT_ID = "B0EXAMPLE1";
-    public static final String PRODUCT_PACKAGE = "com.example.app";
+    public static final String PRODUCT_PACKAGE = "tv.belsario.example.firetv";
     public static final String PRODUCT_VERSION = "1.4";
     /** How long the Fire TV player takes every media to be. */
     public static final long MEDIA_DURATION_MS = 600000;
@@ -85,11 +88,11 @@ public class WhisperLinkPeer {
                         installed.put(INSTALLED_PACKAGE, INSTALLED_VERSION);
                         Map<String, String[]> catalog = new HashMap<String, String[]>();
                         catalog.put(PRODUCT_ID, new String[] { PRODUCT_PACKAGE, PRODUCT_VERSION });
-                        fireTv = new FireTv(context, INSTALL_SERVICE, Files.createTempDirectory("firetv").toFile(),
-                                installed, catalog);
+                        fireTv = new FireTv(context, command.length > 1 ? command[1] : INSTALL_SERVICE,
+                                Files.createTempDirectory("firetv").toFile(), installed, catalog);
                         fireTv.start();
                     }
-                    reply("firetv");
+                    reply("firetv " + fireTv.getDialApplicationUrl());
                 } else if (command[0].equals("player")) {
                     fireTv.startPlayer(PLAYER_SERVICE, MEDIA_DURATION_MS);
                     reply("player");

@@ -16,6 +16,7 @@ import tv.belsario.device.controller.XboxOneController;
 import tv.belsario.launcher.DialUdapLauncher;
 import tv.belsario.launcher.LgWebOsLauncher;
 import tv.belsario.launcher.RokuLauncher;
+import tv.belsario.device.control.impl.session.FireTvSession;
 import tv.belsario.device.control.impl.session.SamsungSession;
 import tv.belsario.device.control.impl.session.SonyBdpSession;
 import tv.belsario.device.control.impl.session.SonyTvSession;
@@ -388,7 +389,7 @@ public enum DeviceType
             new ServiceType[] {
                 ServiceType.UNKNOWN
             },
-            XboxOneController.class,
+            FireTvSession.class,
             LaunchSyncConnectionExtension.class,
             5 * 300 * 60
     ),

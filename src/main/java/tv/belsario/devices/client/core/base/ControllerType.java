@@ -2,6 +2,7 @@ package tv.belsario.devices.client.core.base;
 
 import tv.belsario.d.a.a.b.sync.LaunchSyncConnectionExtension;
 import tv.belsario.d.a.a.b.sync.SyncLaunchConnectionExtension;
+import tv.belsario.device.control.impl.session.FireTvSession;
 import tv.belsario.device.control.impl.session.SamsungSession;
 import tv.belsario.device.control.impl.session.SonyBdpSession;
 import tv.belsario.device.control.impl.session.SonyTvSession;
@@ -36,7 +37,7 @@ public enum ControllerType {
     WIFI_DEVICE(null, null),
     APPLETV(null, null),
     ROKU(RokuLauncher.class, LaunchSyncConnectionExtension.class),
-    FIRETV(XboxOneController.class, LaunchSyncConnectionExtension.class),
+    FIRETV(FireTvSession.class, LaunchSyncConnectionExtension.class),
     CHROMECAST(DeviceController.class, SyncLaunchConnectionExtension.class),
     CHROMECAST_ASSIST(GoogleCastAssistController.class, SyncLaunchConnectionExtension.class),
     LG_NETCAST(DialUdapLauncher.class, LaunchSyncConnectionExtension.class),

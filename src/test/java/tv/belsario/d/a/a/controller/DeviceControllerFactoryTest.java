@@ -65,6 +65,6 @@ public class DeviceControllerFactoryTest {
         assertEquals(List.of("MetricsReporterExtension", "LaunchSyncConnectionExtension", "AppDisconnectionExtension",
                 "XboxOneDialController", "DefaultSyncClient"), layers(xbox.deviceController));
         assertEquals(List.of("MetricsReporterExtension", "LaunchSyncConnectionExtension", "AppDisconnectionExtension",
-                "XboxOneController", "DefaultSyncClient"), layers(fireTv.deviceController));
+                "FireTvSession", "DefaultSyncClient"), layers(fireTv.deviceController));
     }
 }
