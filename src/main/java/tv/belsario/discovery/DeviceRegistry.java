@@ -168,6 +168,10 @@ public class DeviceRegistry {
         String oldHost = null;
         synchronized (this) {
             DeviceContext old = devices.put(device.registryKey, device);
+            // A fresh record keeps what was learned of the device (its MAC, read after pairing)
+            if (null != old && "UNKNOWN".equals(device.macAddress)) {
+                device.macAddress = old.macAddress;
+            }
             if (null != old && !hostOf(old).equals(host)) {
                 oldHost = hostOf(old);
             }

@@ -187,7 +187,7 @@ public class PairingManager {
                             Logger.v(TAG, "Updating and saving to storage MAC address for WOL="
                                     + latestMac);
                             deviceInfo.macAddress = latestMac;
-                            DeviceStorage.save();
+                            DeviceStorage.save(deviceInfo);
                         }
                         // Reports true even when no MAC came back or nothing changed; failure is
                         // reported only when the command itself fails.

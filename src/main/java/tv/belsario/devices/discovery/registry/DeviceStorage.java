@@ -24,7 +24,7 @@ public class DeviceStorage {
     private static final String NETWORK_KEY = "COMMON_WIFI_BSSID";
 
     /**
-     * Stores a newly found record in the registry and saves the registry.
+     * Stores a newly found record, or one a pairing changed, in the registry and saves the registry.
      */
     public static void save(DeviceContext device) {
         DeviceRegistry.updateDevice(device);

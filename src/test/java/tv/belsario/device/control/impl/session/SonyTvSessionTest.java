@@ -38,6 +38,7 @@ public class SonyTvSessionTest {
     private HomeNetwork network;
     private BraviaTv tv;
     private WolReceiver wol;
+    private ClientRequest bravia;
     private DeviceContext scalarWebApi;
     private SyncDeviceController session;
     private final Outcomes outcomes = new Outcomes();
@@ -52,9 +53,17 @@ public class SonyTvSessionTest {
         System.setProperty("tv.belsario.wol.port", String.valueOf(wol.getPort()));
         // SSDP discovery finds the Bravia's ScalarWebAPI (its control URL on the Sony port
         // setting); the registry gives it its controller
-        ClientRequest bravia = network.scan().await("127.0.0.6");
+        bravia = network.scan().await("127.0.0.6");
         scalarWebApi = bravia.devices.get(ServiceType.SONY_SCALAR_WEB_API);
         session = bravia.deviceController;
+    }
+
+    /**
+     * The next SSDP round puts a fresh record of the Bravia into the registry.
+     */
+    private void awaitFreshRecord() throws Exception {
+        DeviceContext record = bravia.devices.get(ServiceType.SONY_SCALAR_WEB_API);
+        MainLooper.runUntil(() -> record != bravia.devices.get(ServiceType.SONY_SCALAR_WEB_API));
     }
 
     @After
@@ -112,7 +121,10 @@ public class SonyTvSessionTest {
         assertTrue(outcomes.await(2).startsWith("error"));
         assertNull(tv.getActiveApp());
 
+        // Discovery takes fresh records of the TV before the pairing and after it: the MAC stays
+        awaitFreshRecord();
         pair();
+        awaitFreshRecord();
         assertTrue(session.supportsPowerOn());
         session.powerOn(outcomes.command());
         assertEquals("true", outcomes.await(6));
