@@ -167,6 +167,18 @@ public class DefaultSyncClient extends BaseSyncClient implements SyncDisconnecti
 	public void startPlaybackAt(ConnectedDevice connectedDevice, long playerPositionMillis) {
 		super.startPlaybackAt(connectedDevice, playerPositionMillis);
 
+		StartMessage startMessage = startMessage(connectedDevice, playerPositionMillis);
+		sendMessage(startMessage, null);
+
+		Logger.d(TAG,
+				String.format("[%s] Sent START_VIDEO message %s", getClass().getSimpleName(), startMessage));
+	}
+
+	/**
+	 * The START message of the video at the position (the Cast clients with a sync channel send it
+	 * too).
+	 */
+	public static StartMessage startMessage(ConnectedDevice connectedDevice, long playerPositionMillis) {
 		StartMessage startMessage = new StartMessage(playerPositionMillis);
 		startMessage.setTitle(connectedDevice.getTitle());
 		startMessage.setGUID(connectedDevice.getGUID());
@@ -185,11 +197,7 @@ public class DefaultSyncClient extends BaseSyncClient implements SyncDisconnecti
 		startMessage.setDrmLicenseURL(connectedDeviceStreamInfo.getDrmLicenseURL());
 		startMessage.setDrmCustomData(connectedDeviceStreamInfo.getDrmCustomData());
 		startMessage.setCustomStreamInfo(connectedDeviceStreamInfo.getCustomStreamInfo());
-
-		sendMessage(startMessage, null);
-
-		Logger.d(TAG,
-				String.format("[%s] Sent START_VIDEO message %s", getClass().getSimpleName(), startMessage));
+		return startMessage;
 	}
 
 	@Override

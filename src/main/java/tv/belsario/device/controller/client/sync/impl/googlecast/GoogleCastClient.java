@@ -8,6 +8,7 @@ import java.util.List;
 import tv.belsario.api.BelsarioContext;
 import tv.belsario.api.VideoTrackInfo;
 import tv.belsario.config.api.SyncChannelConfig;
+import tv.belsario.device.controller.client.sync.impl.DefaultSyncClient;
 import tv.belsario.device.ssdp.DeviceContext;
 import tv.belsario.device.ssdp.GoogleCastDevice;
 import tv.belsario.device.ssdp.ServiceType;
@@ -18,6 +19,10 @@ import tv.belsario.sync.channel.base.BaseChannel;
 import tv.belsario.sync.channel.implementations.googlecast.GoogleCastFacade;
 import tv.belsario.sync.client.BaseSyncClient;
 import tv.belsario.sync.message.HelloMessage;
+import tv.belsario.sync.message.PauseMessage;
+import tv.belsario.sync.message.PlayMessage;
+import tv.belsario.sync.message.SeekMessage;
+import tv.belsario.sync.message.StopMessage;
 import tv.belsario.sync.message.VideoStatusMessage;
 import tv.belsario.tracks.ConnectedDevice;
 import tv.belsario.utils.BelsarioError;
@@ -28,7 +33,9 @@ import tv.belsario.utils.Logger;
  * Plays videos on a Google Cast device through its default media receiver session: connecting
  * launches the device config's target app on the Cast device of the current device, playback
  * commands go to the app's media channel, and its media status comes back as video status
- * messages. There is no sync channel: the Cast session itself answers the hello.
+ * messages. Each command also goes out as a sync message (sendMessage), which the clients with a
+ * sync channel to the receiver app send there. There is no sync channel here: the Cast session
+ * itself answers the hello.
  */
 public class GoogleCastClient extends BaseSyncClient implements GoogleCastFacade.StatusListener {
 
@@ -103,30 +110,37 @@ public class GoogleCastClient extends BaseSyncClient implements GoogleCastFacade
     public void startPlaybackAt(ConnectedDevice connectedDevice, long pos) {
         super.startPlaybackAt(connectedDevice, pos);
         GoogleCastFacade.getInstance().load(GoogleCastConverter.toMediaInfo(connectedDevice), pos);
+        sendMessage(DefaultSyncClient.startMessage(connectedDevice, pos), null);
     }
 
     @Override
     public void startPlayback(ConnectedDevice connectedDevice) {
         super.startPlayback(connectedDevice);
         GoogleCastFacade.getInstance().play();
+        sendMessage(new PlayMessage(), null);
     }
 
     @Override
     public void pausePlayback(ConnectedDevice connectedDevice) {
         super.pausePlayback(connectedDevice);
         GoogleCastFacade.getInstance().pause();
+        sendMessage(new PauseMessage(), null);
     }
 
     @Override
     public void seekPlayback(ConnectedDevice connectedDevice, long position) {
         super.seekPlayback(connectedDevice, position);
         GoogleCastFacade.getInstance().seek(position);
+        sendMessage(new SeekMessage(position), null);
     }
 
     @Override
     public void stopPlayback(ConnectedDevice connectedDevice, String reason) {
         super.stopPlayback(connectedDevice, reason);
         GoogleCastFacade.getInstance().stop();
+        StopMessage stopMessage = new StopMessage();
+        stopMessage.setParam(reason);
+        sendMessage(stopMessage, null);
     }
 
     @Override
