@@ -136,7 +136,7 @@ public class TestTv extends TestDeviceSession {
     }
 
     @Override
-    public boolean isTrackSwitchSupported() {
+    public boolean isVolumeSupported() {
         return true;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -69,6 +70,10 @@ public class PlayerCardV4FragmentTest {
         assertTrue(volumeUp.isShown());
         volumeUp.performClick();
         assertEquals("volume 0.55", lastOf(tv));
+        // a volume key, which the SDK's activity hands to the slider
+        View slider = (View) volumeUp.getParent().getParent();
+        assertTrue(slider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals("volume 0.45", lastOf(tv));
 
         // captions: the TV's English track, then none
         View captions = card.findViewById(R.id.vzb_player_control_button_closed_captions);

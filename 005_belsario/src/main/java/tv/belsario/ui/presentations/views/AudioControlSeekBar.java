@@ -128,7 +128,7 @@ public class AudioControlSeekBar extends FrameLayout implements ProgressListener
         if (getContext() instanceof RemoteActivity) {
             ((RemoteActivity) getContext()).registerKeyEventListener(this);
         }
-        if (null != deviceController && deviceController.isTrackSwitchSupported()) {
+        if (null != deviceController && deviceController.isVolumeSupported()) {
             deviceController.removeVolumeListener(this);
         }
     }
@@ -151,7 +151,7 @@ public class AudioControlSeekBar extends FrameLayout implements ProgressListener
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //Listens to key events for volume when the seekbar shows up
-        if (null != deviceController && deviceController.isTrackSwitchSupported()) {
+        if (null != deviceController && deviceController.isVolumeSupported()) {
             int action = event.getAction();
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_VOLUME_UP:
@@ -190,7 +190,7 @@ public class AudioControlSeekBar extends FrameLayout implements ProgressListener
 
         // The volume listener is added and the seek bar synced only for a controller that passes
         // the support check.
-        if (null != controller && controller.isTrackSwitchSupported()) {
+        if (null != controller && controller.isVolumeSupported()) {
             controller.addVolumeListener(this);
 
             // Update the progress on each view
@@ -215,7 +215,7 @@ public class AudioControlSeekBar extends FrameLayout implements ProgressListener
     public void setVisibility(int visibility) {
         // VISIBLE works only with a controller that passes the support check; any other case hides
         // the control while still recording the request.
-        if (visibility == VISIBLE && null != deviceController && deviceController.isTrackSwitchSupported()) {
+        if (visibility == VISIBLE && null != deviceController && deviceController.isVolumeSupported()) {
             super.setVisibility(visibility);
         } else {
             super.setVisibility(GONE);
