@@ -41,7 +41,7 @@ public class SwitchVideoFragmentTest {
     }
 
     @Test
-    public void playingAnotherVideoOnTheTvAsksFirstAndKeepsOrSwitchesTheVideo() throws Exception {
+    public void playingAnotherVideoOnTheTvAsksFirstAndKeepsTheVideoOnCancelOrBackOrSwitchesIt() throws Exception {
         FragmentActivity activity = UiHost.start();
         TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").playing("a", "Nature").connect();
         assertEquals("a", VideoSessionManager.getInstance().getCurrentVideo().getGUID());
@@ -52,6 +52,14 @@ public class SwitchVideoFragmentTest {
         assertTrue(card.findViewById(R.id.vzb_switchVideo_cancelButton).performClick());
         MainLooper.runUntil(() -> null != UiHost.shown(activity, PlayerCardV4Fragment.class));
         assertNull(UiHost.shown(activity, SwitchVideoFragment.class));
+        assertEquals("a", VideoSessionManager.getInstance().getCurrentVideo().getGUID());
+        assertEquals("[launch]", tv.log.toString());
+
+        // Back, the user's "not now": as Cancel, the TV keeps its video
+        askToPlay(activity, "b", "Space");
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        MainLooper.runUntil(() -> null == UiHost.shown(activity, SwitchVideoFragment.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("a", VideoSessionManager.getInstance().getCurrentVideo().getGUID());
         assertEquals("[launch]", tv.log.toString());
 

@@ -133,6 +133,18 @@ public class ScreenVideoState extends CardState implements FooterLayoutCallback 
         finish();
     }
 
+    /**
+     * Back is the user's "not now": it keeps the current video, as Cancel does.
+     */
+    @Override
+    public boolean onBack() {
+        if (!isRunning()) {
+            return false;
+        }
+        onContinueCurrentVideo();
+        return true;
+    }
+
     @Override
     public void onContinueCurrentVideo() {
         // Keeps the video already on the screen by making it the requested one.
