@@ -14,12 +14,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import tv.belsario.device.type.ClientRequest;
+import tv.belsario.storage.device.DeviceManager2;
+import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
 import tv.belsario.testing.HostApp;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.UiHost;
 import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.flows.entry.base.EntryPoint;
 import tv.belsario.ui.presentations.deviceselection.DeviceSelectionOverlayFragment;
+import tv.belsario.ui.presentations.smartinstall.SmartInstallOverlayFragment;
 import tv.belsario.video.VideoSessionManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,23 @@ public class RemoteActivityTest {
         assertEquals(EntryPoint.EntryPointType.DEEP_LINK,
                 UIConfigHolder.getPresenter().getActiveEntryPoint().getLaunchInfo().getEntryPointType());
         assertEquals("v7", VideoSessionManager.getInstance().getRequestedVideo().getGUID());
+    }
+
+    @Test
+    public void backOnThePickedTvsInstallCardEndsTheDeepLinksFlowAndClosesTheActivity() throws Exception {
+        app = new HostApp().withFireTv(false);
+        app.start("example-app");
+        ClientRequest fireTv = HostApp.awaitFireTv();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.test/v7"));
+        remote = Robolectric.buildActivity(RemoteActivity.class, link).setup();
+        UiHost.pick(remote.get(), fireTv);
+        MainLooper.runUntil(() -> null != UiHost.shown(remote.get(), SmartInstallOverlayFragment.class));
+        remote.get().onBackPressed();
+        MainLooper.runUntil(() -> remote.get().isFinishing());
+        assertEquals(ConnectionState.DISCONNECTED, DeviceManager2.getInstance().getState());
+        assertFalse(UIConfigHolder.getPresenter().getActiveEntryPoint().isInProgress());
+        assertTrue(app.sdk.smartHelp(app.activity()));
     }
 
     @Test

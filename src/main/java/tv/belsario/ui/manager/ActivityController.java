@@ -67,12 +67,7 @@ public class ActivityController {
      */
     public void handleBackPressed() {
         if (UIConfigHolder.getPresenter().onBack()) {
-            Activity activity = getCurrentActivity();
-            synchronized (this) {
-                if (activity instanceof RemoteActivity && shown.isEmpty() && pending.isEmpty()) {
-                    activity.finish();
-                }
-            }
+            closeEmptyRemoteActivity();
             return;
         }
         Fragment top = null;
@@ -90,6 +85,18 @@ public class ActivityController {
         Activity activity = getCurrentActivity();
         if (null != activity) {
             activity.finish();
+        }
+    }
+
+    /**
+     * The SDK's own activity closes when it shows nothing (after back, or when a flow ended).
+     */
+    public void closeEmptyRemoteActivity() {
+        Activity activity = getCurrentActivity();
+        synchronized (this) {
+            if (activity instanceof RemoteActivity && shown.isEmpty() && pending.isEmpty()) {
+                activity.finish();
+            }
         }
     }
 

@@ -27,6 +27,7 @@ import tv.belsario.sync.channel.factory.SyncChannelFactory;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.HomeNetwork;
 import tv.belsario.testing.UiHost;
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.presentations.smartinstall.SmartInstallOverlayFragment;
 import tv.belsario.ui.presentations.views.SmartInstallView;
 
@@ -69,7 +70,7 @@ public class PairingPresenterTest {
     }
 
     @Test
-    public void closingThePairingCardDropsThePickedTv() throws Exception {
+    public void closingThePairingCardDropsThePickedTvAndEndsTheFlow() throws Exception {
         FragmentActivity activity = start();
 
         UiHost.pickOnCastIcon(activity, webOsTv());
@@ -77,6 +78,8 @@ public class PairingPresenterTest {
         UiHost.shown(activity, PairingFragment.class).requireView().findViewById(R.id.vzb_pairing_close).performClick();
         MainLooper.runUntil(() -> null == UiHost.shown(activity, PairingFragment.class));
         assertEquals(ConnectionState.DISCONNECTED, DeviceManager2.getInstance().getState());
+        // the cast icon's flow ended with it
+        assertFalse(UIConfigHolder.getPresenter().getActiveEntryPoint().isInProgress());
     }
 
     @Test

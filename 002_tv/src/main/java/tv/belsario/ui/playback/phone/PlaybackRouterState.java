@@ -23,8 +23,8 @@ public class PlaybackRouterState extends CompositeState {
 
         DeviceStateManager.ConnectionState connectionState
                 = DeviceManager2.getInstance().getState();
-        // Any other connection state starts no child, so this state stays open until another event
-        // finishes it.
+        // Any other connection state (the picked screen was dropped) has nothing to play: routing
+        // is done.
         switch (connectionState) {
             case PHONE_CONNECTED:
                 startChild(LocalPlaybackState.class);
@@ -33,7 +33,7 @@ public class PlaybackRouterState extends CompositeState {
                 startChild(ScreenConnectedState.class);
                 break;
             default:
-                // Do nothing
+                finish();
                 break;
         }
         return true;

@@ -2,6 +2,7 @@ package tv.belsario.ui.flows.entry.base;
 
 import androidx.annotation.NonNull;
 
+import tv.belsario.ui.UIConfigHolder;
 import tv.belsario.ui.workflows.base.states.BaseState;
 import tv.belsario.ui.workflows.base.states.CompositeState;
 
@@ -75,6 +76,7 @@ public class EntryPoint extends CompositeState {
             startChild(args);
         } else {
             finish();
+            UIConfigHolder.getActivityController().closeEmptyRemoteActivity();
         }
         return true;
     }
