@@ -25,8 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tv.belsario.R;
+import tv.belsario.device.info.ScanDevice;
+import tv.belsario.device.ssdp.ServiceType;
 import tv.belsario.device.type.ClientRequest;
 import tv.belsario.device.type.DeviceType;
+import tv.belsario.discovery.DeviceRegistry;
 import tv.belsario.discovery.scanner.TestScanner;
 import tv.belsario.storage.device.DeviceManager2;
 import tv.belsario.storage.device.DeviceStateManager.ConnectionState;
@@ -74,7 +77,8 @@ public class DeviceSelectionOverlayFragmentTest {
     @Test
     public void listsTheDiscoveredDevicesAndThePhoneAndATapSelectsADeviceUnlessItsLaunchIsOff() throws Exception {
         FragmentActivity activity = UiHost.start();
-        UiHost.scan(TestScanner.DEVICE_2_TOKEN, TestScanner.XBOX_ONE_NO_APP_TOKEN);
+        UiHost.scan(TestScanner.DEVICE_2_TOKEN);
+        DeviceRegistry.register(new ScanDevice(DeviceType.APPLETV, ServiceType.AIRPLAY, "Apple TV", "10.0.0.9", "10.0.0.9", "Apple TV", null));
 
         // A tap beside the list closes it: nothing is picked and the cast icon's flow ends
         open(activity).getRootView().findViewById(R.id.vzb_bottom_sheet_dimmer_layer).performClick();
@@ -95,16 +99,16 @@ public class DeviceSelectionOverlayFragmentTest {
             names.add(device.friendlyName);
         }
         assertEquals(2, list.getAdapter().getCount());
-        assertTrue(names.toString(), names.contains("Device 2") && names.contains("XBOX ONE w/o app"));
+        assertTrue(names.toString(), names.contains("Device 2") && names.contains("Apple TV"));
         DeviceListItemView phone = deviceList.findViewById(R.id.vzb_deviceList_phone);
         assertTrue(phone.isShown());
 
-        // The Xbox's config turns its launch off: its message shows and nothing is selected
-        int xbox = rowOf(list, DeviceType.XBOX_ONE);
-        list.performItemClick(list.getAdapter().getView(xbox, null, list), xbox, xbox);
+        // The Apple TV's config turns its launch off: its message shows and nothing is selected
+        int appleTv = rowOf(list, DeviceType.APPLETV);
+        list.performItemClick(list.getAdapter().getView(appleTv, null, list), appleTv, appleTv);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
-        assertEquals("Open the Belsario app on your Xbox to play here.",
+        assertEquals("Use AirPlay to play on Apple TV.",
                 shadowOf(dialog).getMessage().toString());
         assertEquals(ConnectionState.PHONE_CONNECTED, DeviceManager2.getInstance().getState());
         assertNotNull(UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
