@@ -59,6 +59,8 @@ public class ExampleRun {
 
     @Test
     public void run() throws Exception {
+        // The example app's label, which its manifest would give (the run has the SDK's manifest)
+        RuntimeEnvironment.getApplication().getApplicationInfo().nonLocalizedLabel = "Belsario example";
         BelsarioContext sdk = BelsarioContext.getInstance();
         say("SDK started by the app: active = " + sdk.isActive());
         sdk.addListener(new ICommandCallback<Boolean>() {
