@@ -44,7 +44,7 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
     private static final String TAG = "WPServer";
     private static final long DEFAULT_SHUTDOWN_TIMEOUT = 20000;
     private static final long DEFAULT_DISPOSE_TIMEOUT = 3000;
-    private static Map<Thread, TTransport> clientConnectionInfo = new HashMap();
+    private static Map<Thread, TTransport> clientConnectionInfo = Collections.synchronizedMap(new HashMap());
     private static ThreadLocal<TTransport> mThreadTransport = new ThreadLocal();
     private final List<WPProcessor> mProcessors;
     private final TaskExecutor taskExecutor;
@@ -1353,7 +1353,7 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
      * Created on first use, then reused per service, channel and security mode. The new listener
      * starts on the pool at once.
      */
-    private TServerTransport retrieveExternalServerTransport(String serviceId, String channelId,
+    private synchronized TServerTransport retrieveExternalServerTransport(String serviceId, String channelId,
                                               boolean isSecure) throws TTransportException {
         TServerTransport externalServerTransport = this.getCachedExternalServerTransport(serviceId, channelId, isSecure);
         if (externalServerTransport != null) {
