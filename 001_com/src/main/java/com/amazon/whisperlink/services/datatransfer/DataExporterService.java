@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
@@ -43,7 +44,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
      * Holds running workers by session id so cancelTransfer can find them; each entry is removed
      * when its transfer completes.
      */
-    private Map<Integer, DataExporterWorker> existingSessions = new HashMap<Integer, DataExporterWorker>();
+    private Map<Integer, DataExporterWorker> existingSessions = new ConcurrentHashMap<Integer, DataExporterWorker>();
 
     private DataReaderFactory readerFactory;
 
@@ -181,8 +182,9 @@ public class DataExporterService extends DefaultCallback implements DataExporter
 
     @Override
     public void cancelTransfer(int sessionId) throws TException {
-        if (existingSessions.containsKey(sessionId)) {
-            existingSessions.get(sessionId).interrupt();
+        DataExporterWorker worker = existingSessions.get(sessionId);
+        if (worker != null) {
+            worker.interrupt();
         }
     }
 
@@ -240,8 +242,7 @@ public class DataExporterService extends DefaultCallback implements DataExporter
                 int bytesReadFromReader = 0;
                 byte[] byteFragment = new byte[BYTES_TO_READ];
 
-                // Ends at end of input or on cancel; a read error leaves the count from the last
-                // read unchanged, so the loop keeps going.
+                // Ends at end of input, on cancel, or on a read or send error.
                 do {
                     try {
                         bytesReadFromReader = reader.read(byteFragment);
@@ -259,10 +260,12 @@ public class DataExporterService extends DefaultCallback implements DataExporter
                         }
                     } catch (IOException ioEx) {
                         Log.error(TAG, "Exception when reading from file", ioEx);
+                        bytesReadFromReader = 0;
                     } catch (TException tex) {
-                        // A failed send is logged and the loop moves on to the next chunk, so the
-                        // receiver may see a gap.
+                        // A failed send is logged and the transfer stops, so the receiver sees no
+                        // gap.
                         Log.error(TAG, "Exception when contacting receiver to send bytes", tex);
+                        bytesReadFromReader = 0;
                     }
                 } while (active && bytesReadFromReader > 0);
 
