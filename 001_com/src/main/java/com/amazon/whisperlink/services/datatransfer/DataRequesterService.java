@@ -67,8 +67,10 @@ public class DataRequesterService extends DefaultCallback implements DataRequest
         try {
             writer.write(dataFragment);
         } catch (IOException ioEx) {
-            // Write errors are logged, but the bytes still count toward completion.
+            // Write errors are logged and passed back to the sender; the bytes do not count
+            // toward completion.
             Log.error(TAG, "Exception when writing bytes", ioEx);
+            throw new TException("Exception when writing bytes", ioEx);
         }
 
         bytesReceived += dataFragment.length;
