@@ -263,6 +263,10 @@ public final class ClientFactory {
             } else {
                 Object success = null;
                 Exception exception = null;
+                EndpointSerializer serializer = null;
+                if (this.mConnection != null) {
+                    serializer = this.mConnection.getEndpointSerializer();
+                }
                 this.mIprot.readStructBegin();
                 while (true) {
                     TField f = this.mIprot.readFieldBegin();
@@ -274,8 +278,7 @@ public final class ClientFactory {
                     if (Void.class.equals(returnType) || Void.TYPE.equals(returnType) || f.id != (short) 0) {
                         Log.debug(ClientFactory.TAG, "Found exception, id:" + f.id);
                         // Fields that are not structs, or that arrive when no exception ids are
-                        // declared, are skipped; an unmatched id is read past without being
-                        // consumed.
+                        // declared, are skipped, and so is a field with an unmatched id.
                         if (exceptionIds == null || exceptionIds.length <= 0 || f.type != (byte) 12) {
                             TProtocolUtil.skip(this.mIprot, f.type);
                         } else {
@@ -284,15 +287,18 @@ public final class ClientFactory {
                                 // The exception's Java type is taken from the same position in the
                                 // method's throws list, so both must be in the same order.
                                 if (f.id == exceptionIds[i]) {
-                                    exception = (Exception) MarshalHelper.readElement(this.mIprot, f.type, throwTypes[i], this.mConnection.getEndpointSerializer());
+                                    exception = (Exception) MarshalHelper.readElement(this.mIprot, f.type, throwTypes[i], serializer);
                                     break;
                                 }
                                 i++;
                             }
+                            if (i == exceptionIds.length) {
+                                TProtocolUtil.skip(this.mIprot, f.type);
+                            }
                         }
                     } else {
                         Log.debug(ClientFactory.TAG, "Found successful result, type:" + f.type + " resultType:" + returnType);
-                        success = MarshalHelper.readElement(this.mIprot, f.type, returnType, this.mConnection.getEndpointSerializer());
+                        success = MarshalHelper.readElement(this.mIprot, f.type, returnType, serializer);
                     }
                     this.mIprot.readFieldEnd();
                 }
