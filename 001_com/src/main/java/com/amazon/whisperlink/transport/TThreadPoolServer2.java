@@ -169,6 +169,7 @@ public class TThreadPoolServer2 extends TServer {
                 processor = processorFactory_.getProcessor(client_);
                 if (processor == null) {
                     Log.error(TAG, "NULL Processor!! " + client_);
+                    client_.close();
                     return;
                 }
                 inputTransport = inputTransportFactory_.getTransport(client_);
