@@ -89,11 +89,11 @@ public class TUdpWriter extends TUdpBase {
                 DatagramPacket dp = new DatagramPacket(dataStorage, 0,
                         dataStorage.length, remoteAddress);
                 socket.send(dp);
-                // Cleared only after a send succeeds; on an IOException the buffer is left
-                // flipped, holding the unsent bytes.
-                buffer.clear();
             } catch (IOException e) {
                 throw new TTransportException("Exception when writing data from UDP Socket", e);
+            } finally {
+                // Cleared whether or not the send succeeds, so the buffer is ready for writing.
+                buffer.clear();
             }
         }
     }
