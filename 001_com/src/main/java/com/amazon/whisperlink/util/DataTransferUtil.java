@@ -10,6 +10,7 @@ import com.amazon.whisperlink.service.data.Session;
 import com.amazon.whisperlink.services.WPProcessor;
 import com.amazon.whisperlink.services.WPServer;
 import com.amazon.whisperlink.services.datatransfer.DataRequesterService;
+import com.amazon.whisperlink.services.datatransfer.DataWriter;
 import com.amazon.whisperlink.services.datatransfer.DefaultFileWriterFactory;
 import com.amazon.whisperlink.services.datatransfer.TransferCompleteHandler;
 
@@ -118,11 +119,13 @@ public class DataTransferUtil {
 
         // Service which receives the data and writes it to the file.
         DataRequesterService dataRequester = null;
+        final DataWriter writer;
 
         try {
             // The writer for filePath is created first; if that fails no server is started and the
             // handler is never called.
-            dataRequester = new DataRequesterService(factory.getInstance(filePath));
+            writer = factory.getInstance(filePath);
+            dataRequester = new DataRequesterService(writer);
         } catch (IOException exc) {
             Log.error(TAG, "Exception when instantiating data writer", exc);
             return;
@@ -138,8 +141,8 @@ public class DataTransferUtil {
             public void transferComplete(Session session) {
                 Log.debug(TAG, "Transfer complete for session :" + session);
                 transferCompleteHandler.transferComplete(filePath);
-                // The server stops itself only on completion; on the later failure paths below it
-                // is left running.
+                // The server stops itself on completion; a failed transfer request below stops it
+                // and closes the writer.
                 callbackHandler.stop();
             }
         });
@@ -167,6 +170,12 @@ public class DataTransferUtil {
             dataRequester.setSession(session);
         } catch (TException exc) {
             Log.error(TAG, "Exception when connecting to data exporter", exc);
+            callbackHandler.stop();
+            try {
+                writer.close();
+            } catch (IOException ioEx) {
+                Log.error(TAG, "Exception when closing data writer", ioEx);
+            }
             return;
         } finally {
             // Closes only the control connection to the exporter; data keeps flowing to the local
