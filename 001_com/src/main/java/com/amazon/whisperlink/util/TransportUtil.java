@@ -93,9 +93,8 @@ public class TransportUtil {
      * @throws TTransportException
      */
     public static final long toLong(TTransport trans, byte[] arr) throws TTransportException {
-        // This calls read, not readAll, so a transport that returns fewer than 8 bytes can leave
-        // stale bytes in arr, and those go into the result.
-        trans.read(arr, 0, 8);
+        // This calls readAll, so all 8 bytes of arr are filled from the stream before decoding.
+        trans.readAll(arr, 0, 8);
         return toLong(arr);
     }
 
@@ -136,8 +135,8 @@ public class TransportUtil {
      * @throws TTransportException
      */
     public static final byte toByte(TTransport trans, byte[] arr) throws TTransportException {
-        // As in toLong, this uses read rather than readAll.
-        trans.read(arr, 0, 1);
+        // As in toLong, this uses readAll.
+        trans.readAll(arr, 0, 1);
         return arr[0];
     }
 
