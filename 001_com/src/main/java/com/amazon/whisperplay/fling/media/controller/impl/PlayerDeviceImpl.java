@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,7 +45,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
 
     private Device mWPDevice;
     private ExecutorService mExecServ;
-    private List<CustomMediaPlayer.StatusListener> mListeners = new ArrayList<CustomMediaPlayer.StatusListener>();
+    private List<CustomMediaPlayer.StatusListener> mListeners = new CopyOnWriteArrayList<CustomMediaPlayer.StatusListener>();
 
     private static final String METRICS_CLIENT_MANUFACTURER_NAME = "Manufacturer";
     private static final String METRICS_CLIENT_MODEL_NAME = "DeviceModel";
@@ -299,8 +300,8 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
 	                // succeeds on the device. If the call throws, the future fails and l is not
 	                // kept.
 	                WhisperplayControllerAdaptor.getListenerMap().put(mWPDevice.getUuid(), PlayerDeviceImpl.this);
-	                // mListeners is written on the executor thread but read and removed on caller
-	                // threads, without synchronization.
+	                // mListeners is written on the executor thread and read and removed on caller
+	                // threads; it is a thread-safe list.
 	                mListeners.add(l);
 	                
 	                Log.d(TAG, "addStatusListener - returning"); 
