@@ -168,9 +168,9 @@ public class WhisperlinkConfig {
             } else if (serviceTag.equals(APP_DATA_TAG)) {
                 param.appData = wpConfigParser.nextText();
             } else {
-                // Unknown tags are only logged, not skipped; a tag with nested child elements
-                // would make the loop end early.
+                // Unknown tags are logged and skipped together with any nested content.
                 Log.error(TAG, "Imparseable Tag " + serviceTag);
+                skip(wpConfigParser);
             }
         }
         // A service without a sid is dropped, and nothing is added to the servicesFound summary.
