@@ -339,11 +339,12 @@ public class ThreadSafeJmdnsManager {
         private void resetSearch(Device localDevice) {
             // A new search is started only when the account hint differs from the one last
             // registered. Other device changes do not restart the search.
-            if (!StringUtil.sameString(lastUpdatedDevice.getAccountHint(), localDevice.getAccountHint())) {
+            String lastAccountHint = lastUpdatedDevice == null ? null : lastUpdatedDevice.getAccountHint();
+            if (!StringUtil.sameString(lastAccountHint, localDevice.getAccountHint())) {
                 Log.debug(
                         TAG,
                         "resetSearch(): account hint was="
-                                + lastUpdatedDevice.getAccountHint()
+                                + lastAccountHint
                                 + " now="
                                 + localDevice.getAccountHint()
                                 + " last search="
@@ -426,12 +427,17 @@ public class ThreadSafeJmdnsManager {
         }
 
         private void clearDiscoveredCache() {
-            serviceListener.clearDiscoveredCache();
+            // The listener is not created when an account-only search starts with no account hint.
+            if (serviceListener != null) {
+                serviceListener.clearDiscoveredCache();
+            }
             ((JmDNSImpl) jmdns).getCache().clear();
         }
 
         private void clearCacheForDiscoveryManager2() {
-            serviceListener.clearCacheForDiscoveryManager2();
+            if (serviceListener != null) {
+                serviceListener.clearCacheForDiscoveryManager2();
+            }
         }
 
         private void createOrResetService(Description description) {
