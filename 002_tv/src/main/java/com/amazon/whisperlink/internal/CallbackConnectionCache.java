@@ -345,6 +345,7 @@ public class CallbackConnectionCache {
         private final DeviceCallback callback;
         private final Connection.ConnectCompleteHandler<N> handler;
         private final Data<N,T> cachedConnectionData;
+        private TException connectException;
 
         public CachedCallbackRunnable(
                 @NonNull DeviceCallback callback,
@@ -387,6 +388,9 @@ public class CallbackConnectionCache {
                     client = connectIfNeeded(cachedConnectionData.connection);
                 }
             }
+            if (connectException != null) {
+                handleCallbackInvocationError(connectException);
+            }
             return client;
         }
 
@@ -406,10 +410,11 @@ public class CallbackConnectionCache {
                     client = conn.connect(CallbackConnectionCache.CALLBACK_CONNECT_TIMEOUT_MILLIS);
                 } catch (TException e) {
                     logErrorForCallbackException(e, callback);
-                    // This may call removeCallbackConnection, which shuts down the executor that
+                    // Handled in getClientIfCallbackIsValid once the monitors are released; that
+                    // may call removeCallbackConnection, which shuts down the executor that
                     // is running this task; running tasks finish and later queued tasks see
                     // allowConnect false.
-                    handleCallbackInvocationError(e);
+                    connectException = e;
                     // callback is not valid -- destroy connection
                     conn.close();
                 }
