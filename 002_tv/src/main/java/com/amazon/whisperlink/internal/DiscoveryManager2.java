@@ -892,7 +892,10 @@ public class DiscoveryManager2 {
 
             MergeResult mergeResults = null;
             synchronized (updateLock) {
-                Record removeRecord = records.remove(uuid);
+                Record removeRecord;
+                synchronized (readLock) {
+                    removeRecord = records.remove(uuid);
+                }
                 if (removeRecord != null) {
                     mergeResults = new MergeResult();
                     mergeResults.deviceServices = new DeviceServices();
