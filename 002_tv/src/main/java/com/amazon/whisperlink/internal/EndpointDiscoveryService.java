@@ -516,19 +516,23 @@ public class EndpointDiscoveryService extends DefaultSystemService implements En
     private class SearchCompleteTask extends TimerTask {
         @Override
         public void run() {
+            List<String> ids;
             synchronized (refreshExplorerIds) {
-                try {
-                    Log.debug(TAG, String.format("Complete search for: %s", refreshExplorerIds));
-                    if (refreshExplorerIds.isEmpty())
-                        searchComplete(null);
-                    else
-                        registrarService.cancelSearch(new ArrayList<String>(refreshExplorerIds));
-                } catch (TException e) {
-                    Log.error(TAG, "Exception in canceling searches", e);
-                    // Report all searches as complete
-                    refreshExplorerIds.clear();
+                Log.debug(TAG, String.format("Complete search for: %s", refreshExplorerIds));
+                ids = new ArrayList<String>(refreshExplorerIds);
+            }
+            try {
+                if (ids.isEmpty())
                     searchComplete(null);
+                else
+                    registrarService.cancelSearch(ids);
+            } catch (TException e) {
+                Log.error(TAG, "Exception in canceling searches", e);
+                // Report all searches as complete
+                synchronized (refreshExplorerIds) {
+                    refreshExplorerIds.clear();
                 }
+                searchComplete(null);
             }
         }
     }
