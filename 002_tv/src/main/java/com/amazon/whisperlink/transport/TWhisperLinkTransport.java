@@ -1186,9 +1186,13 @@ public class TWhisperLinkTransport extends TLayeredTransport implements PeerAppI
     @Override
     public void close() {
 
-        // Closing an unopened or already closed transport does nothing, so close() is safe to call
-        // more than once; the buffer is flushed only while the delegate is still open.
+        // Closing an unopened or already closed transport only closes a delegate left open, so
+        // close() is safe to call more than once; the buffer is flushed only while the delegate is
+        // still open.
         if (!this.isOpen()) {
+            if (this.delegate.isOpen()) {
+                this.delegate.close();
+            }
             return;
         }
 
