@@ -268,11 +268,16 @@ public class Connection<N, T extends TServiceClient> {
             throw new IllegalArgumentException("Handler can't be null.");
         }
         N client;
-        // Only WPTException is turned into connectFail; other k subtypes propagate to the caller.
+        // WPTException is turned into connectFail with its type; other exceptions from the
+        // connect attempt are reported as connectFail with an unknown error (-1).
         try {
             client = doConnect(extChannel, shouldRetry, protocol, timeout, null);
         } catch (WPTException e) {
             handler.connectFail(e.getType());
+            return;
+        } catch (TException e) {
+            Log.debug(TAG, "Exception in connection:" + e.getMessage(), e);
+            handler.connectFail(-1);
             return;
         }
         handler.connectSuccess(client);
