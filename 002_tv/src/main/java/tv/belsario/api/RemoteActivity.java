@@ -169,9 +169,8 @@ public class RemoteActivity extends AppCompatActivity {
             // Let the UI manager pick up the pending transaction
             UIConfigHolder.getActivityController().resumePendingTransaction();
 
-            // The flag is removed only from this Bundle copy of the extras, so the intent itself
-            // still carries it.
-            extras.remove(extraPendingTransaction);
+            // The flag is removed from the intent itself so that it is not resumed again.
+            getIntent().removeExtra(extraPendingTransaction);
         }
     }
 
