@@ -151,7 +151,7 @@ public class RemoteButton extends FrameLayout {
         video2.setVideo(video);
 
         // Request the full metadata
-        video2.fetchMetadata(new MetadataCallback(getContext(), video2, startPosition));
+        video2.fetchMetadata(new MetadataCallback(getActivity(), video2, startPosition));
     }
 
     @Override
