@@ -53,7 +53,10 @@ public class GoogleCastConverter {
     metadata.putString(MediaMetadata.KEY_TITLE, connectedDevice.getVideoMetadata().getTitle());
     metadata.putString(MediaMetadata.KEY_SUBTITLE, connectedDevice.getVideoMetadata().getSubtitle());
     // Uri.parse needs a non-null image URL; the 0,0 size leaves the dimensions unspecified.
-    metadata.addImage(new WebImage(Uri.parse(connectedDevice.getVideoMetadata().getImageURL()), 0, 0));
+    final String imageURL = connectedDevice.getVideoMetadata().getImageURL();
+    if (null != imageURL) {
+      metadata.addImage(new WebImage(Uri.parse(imageURL), 0, 0));
+    }
 
     // Custom data passed along to the receiver
     JSONObject customData = new JSONObject();
