@@ -116,9 +116,9 @@ public class GoogleCastDevice extends DeviceContext {
             // in case if everything fails, we would just consider this as a google cast.
         }
 
-        // Throws if modelName is null, for example when castDevice was absent and the field was
-        // never set.
-        String lModelName = modelName.toLowerCase();
+        // modelName may be null, for example when castDevice was absent and the field was
+        // never set; it is then treated as empty.
+        String lModelName = null == modelName ? "" : modelName.toLowerCase();
 
         if (lModelName.contains("bravia")) {
             return DeviceType.SONY_ANDROID_TV;
