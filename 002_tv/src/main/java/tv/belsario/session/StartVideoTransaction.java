@@ -145,9 +145,14 @@ public class StartVideoTransaction {
 
                 logState(String.format(Locale.US,
                         "Transaction [%d]: Finished", attempts.get()));
-            } else if (null != pendingCallback) {
-                pendingCallback.onFailure(BelsarioError.newError("Unable to start video. Device or Video is null"));
-                pendingCallback = null;
+            } else {
+                if (null != pendingCallback) {
+                    pendingCallback.onFailure(BelsarioError.newError("Unable to start video. Device or Video is null"));
+                    pendingCallback = null;
+                }
+
+                inProgress = false;
+                deadline = 0;
             }
         }
     }
