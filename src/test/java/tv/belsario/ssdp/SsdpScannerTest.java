@@ -120,6 +120,18 @@ public class SsdpScannerTest {
     }
 
     @Test
+    public void aNameWithAnEntityIsReadWhole() throws Exception {
+        StandInTv den = new StandInTv("127.0.0.9", "Amazon", "AFTMM", "AFTMM", "Den & Kitchen")
+                .offer(StandInTv.DIAL, "/dial/dd.xml");
+        tvs.add(den);
+        responder.add(den);
+        scan();
+        MainLooper.runUntil(() -> Screens.typesByHost().containsKey("127.0.0.9"));
+
+        assertEquals("Den & Kitchen", Screens.find("127.0.0.9").instanceName);
+    }
+
+    @Test
     public void aTvThatStopsAnsweringIsDroppedAfterTheRecheck() throws Exception {
         StandInTv fireTv = tv("127.0.0.5", "Amazon", "AFTMM", "AFTMM").offer(StandInTv.DIAL, "/dial/dd.xml");
         scan();

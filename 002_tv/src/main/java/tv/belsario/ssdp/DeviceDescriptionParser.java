@@ -16,7 +16,9 @@ public class DeviceDescriptionParser extends DefaultHandler
     public static String TAG = DeviceDescriptionParser.class.getSimpleName();
 
     boolean insideDevice = false;
+    private int deviceDepth = 0;
     private String currentElement = null;
+    private final StringBuilder text = new StringBuilder();
 
     private SsdpDevice device;
     private String sonyDialId;
@@ -51,10 +53,10 @@ public class DeviceDescriptionParser extends DefaultHandler
             throws SAXException {
         // localName is used, so element matching needs a namespace-aware parser.
         currentElement = localName;
+        text.setLength(0);
         if (currentElement.equalsIgnoreCase("device")) {
-            // Any nested device element also sets this flag, and its end clears it, so later
-            // parent-level text is ignored.
-            insideDevice = true;
+            // Only text of the root device is read; embedded devices are skipped.
+            insideDevice = ++deviceDepth == 1;
         }
     }
 
@@ -62,7 +64,9 @@ public class DeviceDescriptionParser extends DefaultHandler
     public void endElement(String pNamespaceURI, String localName, String pQualifiedName)
             throws SAXException {
 
-        if (localName.equalsIgnoreCase("device")) {
+        if (localName.equalsIgnoreCase("device") && --deviceDepth > 0) {
+            insideDevice = deviceDepth == 1;
+        } else if (localName.equalsIgnoreCase("device")) {
             insideDevice = false;
 
             // Post processing - this must be done at the end (after all elements)
@@ -124,9 +128,10 @@ public class DeviceDescriptionParser extends DefaultHandler
         if (!insideDevice || null == currentElement)
             return;
 
-        // SAX may split one text node across several calls; each call overwrites the field, so
-        // only the last chunk is kept.
-        String value = new String(ch, start, length);
+        // SAX may split one text node across several calls; chunks are gathered so the field
+        // holds the whole text.
+        text.append(ch, start, length);
+        String value = text.toString();
 
         if (currentElement.equalsIgnoreCase("deviceType")) {
             device.deviceType = value;
