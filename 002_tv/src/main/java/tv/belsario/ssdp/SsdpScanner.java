@@ -147,8 +147,10 @@ public class SsdpScanner extends Scanner {
                 ssdpSocket.open();
             } catch (Exception ex) {
                 Logger.w(SSDP_TAG, "Failed SSDPSocket init " + ex.toString());
-                // A failed open leaves ssdpSocket non-null but unopened, so the next startScan
-                // skips the open and starts the threads anyway.
+                // A failed open closes and clears ssdpSocket, so the next startScan tries the open
+                // again.
+                ssdpSocket.close();
+                ssdpSocket = null;
                 return;
             }
         }
@@ -283,9 +285,8 @@ public class SsdpScanner extends Scanner {
             // Do not re-verify if there is a pending request
             if (device.hasPendingRequest() && device.getPendingRequestAgeMillis() < SCAN_INTERVAL_MS){
                 Logger.d(SSDP_TAG, "NOT VERIFYING [PENDING REQUEST] : device=" + device.friendlyName +  " serviceType=" + device.serviceType.toString());
-                // Ends the whole pass rather than skipping this device, so devices after it are
-                // not verified this round.
-                return;
+                // Skips only this device; devices after it are still verified this round.
+                continue;
             }
 
             Logger.d(SSDP_TAG, "VERIFYING: ["
