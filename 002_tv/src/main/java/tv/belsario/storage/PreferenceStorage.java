@@ -393,15 +393,15 @@ public class PreferenceStorage {
             String typeStr = preferences.getString(key, "");
             try {
                 // valueOf throws for "" or for a name no longer in ServiceType; that index is
-                // logged and skipped.
+                // logged and kept as UNKNOWN.
                 ServiceType type = ServiceType.valueOf(typeStr);
-                // After a skipped entry, add(i, ...) gets an index beyond the list size and throws
-                // IndexOutOfBoundsException, which this catch block does not handle.
-                retrieved.add(i, type);
+                // Types are appended in index order, so each stays at the index of its details.
+                retrieved.add(type);
                 Logger.d("BelsarioStorage", "(" + i + "): " + typeStr);
             } catch (IllegalArgumentException e) {
                 Logger.e("BelsarioStorage",
                         String.format(Locale.US, "(%d): error: %s", i, e.getLocalizedMessage()));
+                retrieved.add(ServiceType.UNKNOWN);
             }
         }
 
