@@ -53,10 +53,10 @@ public class AutoReconnectStateManagerTest {
 
     @Test
     public void aTvLastUsedLongerAgoThanTheLimitIsNotReconnected() throws Exception {
-        // The TV was last used 432 s (the limit) and 1 ms ago
+        // The TV was last used five days (the limit) and 1 ms ago
         JSONObject stored = PreferenceStorage.getJson("tv.belsario.LastUsedDeviceManager");
         JSONObject lastUsed = stored.getJSONObject(stored.keys().next());
-        lastUsed.put(LastUsedDeviceManager.TIMESTAMP_KEY, lastUsed.getLong(LastUsedDeviceManager.TIMESTAMP_KEY) - 432001);
+        lastUsed.put(LastUsedDeviceManager.TIMESTAMP_KEY, lastUsed.getLong(LastUsedDeviceManager.TIMESTAMP_KEY) - 432000001L);
         PreferenceStorage.putJson("tv.belsario.LastUsedDeviceManager", stored);
 
         sdk.discoverTv();

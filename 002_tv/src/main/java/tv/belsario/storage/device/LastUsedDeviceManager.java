@@ -21,7 +21,7 @@ public class LastUsedDeviceManager {
     public static final String DEVICE_ID_KEY = "deviceID";
     public static final String TIMESTAMP_KEY = "timestamp";
     // Compared against the age in milliseconds
-    private static final int MAX_DEVICE_AGE = 432000;
+    private static final int MAX_DEVICE_AGE = 432000 * 1000;
 
     private String networkKey;
 
