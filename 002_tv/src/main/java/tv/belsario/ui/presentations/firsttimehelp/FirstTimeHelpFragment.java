@@ -104,6 +104,7 @@ public class FirstTimeHelpFragment extends BaseFragment<FirstTimeHelpContract.Li
         // listen for back key
         getView().setFocusableInTouchMode(true);
         getView().setOnKeyListener(keyListener);
+        getView().requestFocus();
     }
 
     View.OnKeyListener keyListener = new View.OnKeyListener() {
