@@ -34,7 +34,7 @@ public class BackgroundLayer extends RelativeLayout {
             ImageView.ScaleType.CENTER_INSIDE
     };
 
-    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/r\u200c\u200bes/android";
+    private static final String ANDROID_NAMESPACE = "http://schemas.android.com/apk/res/android";
 
     private BelsarioImageView imageView;
 
