@@ -124,7 +124,8 @@ public class DeviceListItemView extends FrameLayout {
             showCheckmark();
         } else if (device == DeviceManager2.getInstance().getCurrentDevice()) {
             showCheckbox();
-        } else if (device == DeviceManager2.getInstance().getPendingDevice()) {
+        } else if ((device == DeviceManager2.getInstance().getPendingDevice()) &&
+                (DeviceStateManager.ConnectionState.SCREEN_POWER_ON_STARTED != DeviceManager2.getInstance().getState())) {
             showLoading();
         } else if ((DeviceStateManager.ConnectionState.SCREEN_POWER_ON_STARTED == DeviceManager2.getInstance().getState()) &&
                 (device == DeviceManager2.getInstance().getPendingDevice())) {
