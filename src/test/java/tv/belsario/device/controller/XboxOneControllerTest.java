@@ -58,4 +58,15 @@ public class XboxOneControllerTest {
         device.deviceController.disconnect(false, BaseSyncClient.REASON_USER_DISCONNECT);
         MainLooper.runUntil(() -> !fireTv.isRunning(HostApp.FIRE_TV_APP));
     }
+
+    @Test
+    public void anXboxWithoutDialFailsToLaunchTheApp() throws Exception {
+        network.tv("127.0.0.5", "Microsoft Corporation", "Xbox One", "1540", "Den Xbox")
+                .offer(HomeNetwork.MEDIA_RENDERER, "/mr/dd.xml");
+        ClientRequest xbox = network.scan().await("127.0.0.5");
+        Outcomes outcomes = new Outcomes();
+
+        xbox.deviceController.launchAppIfNeeded(new HashMap<>(), false, outcomes);
+        assertTrue(outcomes.await(1).startsWith("error"));
+    }
 }

@@ -64,6 +64,10 @@ public class XboxOneController extends SyncDeviceController {
     public void launchApp(final ICommandCallback<Boolean> callback) {
 
         initDialLauncher();
+        if (null == dialLauncher) {
+            callback.onFailure(BelsarioError.newError("APP_NOT_RUNNING", "Screen app is not running"));
+            return;
+        }
 
         // Check if DIAL app is installed
         dialLauncher.isAppRunning(new ICommandCallback<Boolean>() {
@@ -109,6 +113,10 @@ public class XboxOneController extends SyncDeviceController {
     public void checkAppInstalled(final ICommandCallback<Boolean> callback) {
 
         initDialLauncher();
+        if (null == dialLauncher) {
+            callback.onSuccess(false);
+            return;
+        }
 
         // Check if DIAL app is installed
         dialLauncher.isAppInstalled(new ICommandCallback<Boolean>() {
@@ -130,7 +138,9 @@ public class XboxOneController extends SyncDeviceController {
     public void updateAndCheckAppInstalled(String parameterName, final String parameterValue, ICommandCallback<Boolean> callback) {
 
         // Update the app launch url: the value is the app's DIAL name (BelsarioContext.isAppInstalled)
-        dialLauncher.launchUrl = dialLauncher.launchUrl.substring(0, dialLauncher.launchUrl.lastIndexOf('/') + 1) + parameterValue;
+        if (null != getDialLauncher()) {
+            dialLauncher.launchUrl = dialLauncher.launchUrl.substring(0, dialLauncher.launchUrl.lastIndexOf('/') + 1) + parameterValue;
+        }
 
         // Check again with the updated launch url
         checkAppInstalled(callback);
@@ -201,6 +211,11 @@ public class XboxOneController extends SyncDeviceController {
 
         // Mutates the caller's map when one is passed in.
         launchOptions.put("deviceid", deviceInfo.deviceId);
+
+        if (null == getDialLauncher()) {
+            listener.onError(BelsarioError.newError("APP_NOT_RUNNING", "Screen app is not running"));
+            return;
+        }
 
         // Start app and wait for hello!
         dialLauncher.launchApp(launchOptions, new ICommandCallback<Boolean>() {
