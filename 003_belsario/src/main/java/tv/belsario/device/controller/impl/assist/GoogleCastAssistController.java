@@ -201,6 +201,7 @@ public class GoogleCastAssistController extends DeviceController {
         ICommandCallback<Boolean> callback;
         private int retryCount = 0;
         private int maxRetries = 180;
+        private boolean finished = false;
 
         public AppInstallPoller(Timer timer, ICommandCallback<Boolean> callback) {
             retryCount = 0;
@@ -228,6 +229,9 @@ public class GoogleCastAssistController extends DeviceController {
                             boolean appInstalled = parseInstallStatus(response);
                             Logger.d(TAG, "app installation status " + (appInstalled ? "App Installed" : "App Not Installed"));
                             if (appInstalled) {
+                                if (!finish()) {
+                                    return;
+                                }
                                 //stop the timer so another retry does not kick in while we are waiting for some time before
                                 //notifying the launch status
                                 timer.cancel();
@@ -262,11 +266,23 @@ public class GoogleCastAssistController extends DeviceController {
             }
         }
 
-        private void retry() {
+        private synchronized boolean finish() {
+            if (finished) {
+                return false;
+            }
+            finished = true;
+            return true;
+        }
+
+        private synchronized void retry() {
+            if (finished) {
+                return;
+            }
             retryCount++;
             // The failure is reported once, on the 181st failed response, after the timer is
             // cancelled.
             if (retryCount > maxRetries) {
+                finished = true;
                 timer.cancel();
                 AsyncManager.runOnUI(new Runnable() {
                     @Override
