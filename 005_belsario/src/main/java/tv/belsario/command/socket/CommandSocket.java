@@ -135,10 +135,11 @@ public class CommandSocket {
 
       } catch (JSONException e) {
         Logger.v(TAG, "ProcessResponse: Got JSONException = " + e.toString());
-        // A response that is not valid JSON fails the command, but the state stays
-        // PROCESSING_COMMAND, so the queue does not advance until some later event does.
+        // A response that is not valid JSON fails the command and completes its processing,
+        // so the queue advances to the next command.
         failCurrentCommand(BelsarioError.newError("GENERIC_ERROR",
                 e.getLocalizedMessage()));
+        processEvent(Event.COMMAND_PROCESSING_COMPLETED);
       }
     } else {
       Logger.v(TAG, "Got a response when no command is processing - " + jsonStr);
