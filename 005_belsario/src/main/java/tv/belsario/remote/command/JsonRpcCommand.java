@@ -107,6 +107,8 @@ public class JsonRpcCommand extends Command<Boolean> {
 
     protected void action(ICommandCallback<Boolean> actionCallback) {
         callback = actionCallback;
+        // A retry starts afresh after a failed attempt.
+        cancelled = false;
         // First, get the headers
         HashMap<String, String> headers = getHeaders();
         // getHeaders may call fail() (no cookie), which sets cancelled, so nothing is posted.

@@ -127,6 +127,8 @@ public class PairCommand extends JsonRpcCommand {
             } catch (JSONException e) {
                 fail(e);
             }
+        } else {
+            fail(new Exception("Pairing failed with status " + statusCode, throwable));
         }
     }
 }
