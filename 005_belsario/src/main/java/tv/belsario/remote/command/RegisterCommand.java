@@ -77,6 +77,7 @@ public class RegisterCommand extends JsonRpcCommand {
                 return;
             }
         }
+        fail(new Exception("No auth cookie in register reply"));
     }
 
     @Override
@@ -111,6 +112,8 @@ public class RegisterCommand extends JsonRpcCommand {
             } catch (JSONException e) {
                 fail(e);
             }
+        } else {
+            fail(new Exception("Register failed with status " + statusCode, throwable));
         }
     }
 }

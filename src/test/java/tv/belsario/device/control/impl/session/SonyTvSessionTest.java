@@ -110,6 +110,11 @@ public class SonyTvSessionTest {
         // Paired once, the TV knows the client: the next check pairs without a PIN
         session.checkPairing(outcomes.command());
         assertEquals("true", outcomes.await(6));
+
+        // A TV that no longer answers: the check fails, after its retries, and does not hang
+        tv.close();
+        session.checkPairing(outcomes.command());
+        assertTrue(outcomes.await(7).startsWith("failed"));
     }
 
     @Test
