@@ -114,6 +114,10 @@ public class HelloCheckSyncClient extends ForwardingSyncClient {
                 // connection failure.
                 connectionState = ConnectionState.NOT_CONNECTED;
                 logClientState();
+                if (null != connectCommand) {
+                    connectCommand.cancel();
+                    connectCommand = null;
+                }
                 statusCallback.onConnectionFailure(error);
             }
         });
