@@ -129,7 +129,7 @@ public class AudioControlSeekBar extends FrameLayout implements ProgressListener
             ((RemoteActivity) getContext()).registerKeyEventListener(this);
         }
         if (null != deviceController && deviceController.isVolumeSupported()) {
-            deviceController.removeVolumeListener(this);
+            deviceController.addVolumeListener(this);
         }
     }
 
