@@ -225,6 +225,9 @@ public class WebOsClient implements AppStatusSource {
                                         callback.onFailure(error);
                                     }
                                 });
+                    } else {
+                        Logger.v(TAG, "cmdGetMouseSocket returned no socket path");
+                        callback.onFailure(BelsarioError.newError("COMMAND_FAILED", "No mouse socket path"));
                     }
                 }
 
