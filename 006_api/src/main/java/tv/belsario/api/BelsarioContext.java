@@ -658,7 +658,7 @@ public class BelsarioContext {
     }
 
     /**
-     * Holds everything weakly, so a pending metadata fetch does not keep the Activity or request
+     * Holds everything except the options weakly, so a pending metadata fetch does not keep the Activity or request
      * alive. If one has been collected, the callback either falls back to the phone or does
      * nothing.
      */
@@ -674,6 +674,9 @@ public class BelsarioContext {
         WeakReference<ISmartPlayAdapter> smartPlayAdapterRef;
         @NonNull
         WeakReference<SmartPlayOptions> smartPlayOptionsRef;
+        // Strong reference so options created only for this call stay alive until metadata arrives
+        @NonNull
+        final SmartPlayOptions smartPlayOptions;
         @NonNull
         WeakReference<BelsarioRequest> activeRequestRef;
 
@@ -686,6 +689,7 @@ public class BelsarioContext {
             startPosition = startPositionMillis;
             smartPlayAdapterRef = new WeakReference<>(smartPlayAdapter);
             smartPlayOptionsRef = new WeakReference<>(smartPlayOptions);
+            this.smartPlayOptions = smartPlayOptions;
             activeRequestRef = new WeakReference<>(belsarioRequest);
         }
 
