@@ -74,10 +74,14 @@ public class MsfScanner extends Scanner {
             public void run() {
                 try {
                     while (scanning) {
-                        openSocket.sendSearch(SEARCH_TARGET);
+                        try {
+                            openSocket.sendSearch(SEARCH_TARGET);
+                        } catch (IOException ex) {
+                            Logger.d(TAG, "MSF search send failed: " + ex);
+                        }
                         Thread.sleep(Scanner.isFastScanMode() ? FAST_SCAN_INTERVAL_MS : SCAN_INTERVAL_MS);
                     }
-                } catch (InterruptedException | IOException ex) {
+                } catch (InterruptedException ex) {
                     Logger.d(TAG, "MSF search stopped: " + ex);
                 }
             }
