@@ -21,9 +21,9 @@ import com.amazon.whisperplay.fling.media.service.MediaPlayerInfo;
 import com.amazon.whisperplay.fling.media.service.MediaPlayerStatus;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -45,7 +45,7 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
 
     private static final long sDefaultUpdateInterval = 1000L;
 
-    private List<CustomMediaPlayer.StatusListener> mListeners = new ArrayList<CustomMediaPlayer.StatusListener>();
+    private List<CustomMediaPlayer.StatusListener> mListeners = new CopyOnWriteArrayList<CustomMediaPlayer.StatusListener>();
     private Device mWPDevice;
     private ExecutorService mExecServ;
 
