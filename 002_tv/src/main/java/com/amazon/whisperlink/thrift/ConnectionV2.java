@@ -196,7 +196,7 @@ public class ConnectionV2<T> {
                 try {
                     doConnect(handler, channel, true, null, 0);
                 } catch (TException e) {
-                    // ignored; WPTException failures are delivered through the handler
+                    // not thrown: failures are delivered through the handler
                 }
             }
         });
@@ -363,6 +363,10 @@ public class ConnectionV2<T> {
             doConnect(preferredCommunicationChannel, isFirstTime, protocol, connectTimeout, null);
         } catch (WPTException e) {
             handler.connectFail(e.getType());
+            return;
+        } catch (TException e) {
+            Log.debug(TAG, "Exception in connection:" + e.getMessage(), e);
+            handler.connectFail(-1);
             return;
         }
         handler.connectSuccess(client);
