@@ -53,6 +53,10 @@ public class FireTvSession extends XboxOneController {
 
     @Override
     public void pollAppInstalled(ICommandCallback<Boolean> cb) {
+        if (null == getDialLauncher()) {
+            cb.onSuccess(false);
+            return;
+        }
         getDialLauncher().pollAppInstalled(cb);
     }
 
