@@ -116,12 +116,13 @@ public class AppInstallPoller {
                         // Stop polling
                         timer.cancel();
 
-                        // Unlike the other paths, this one has no finished guard, so the caller
-                        // may be notified more than once.
                         AsyncManager.runOnUI(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure(error);
+                                if (!finished) {
+                                    finished = true;
+                                    callback.onFailure(error);
+                                }
                             }
                         });
 
