@@ -262,11 +262,11 @@ public class DefaultSyncClient extends BaseSyncClient implements SyncDisconnecti
 	}
 
 	@Override
-	public void sayHello(String libVersion) {
-		super.sayHello(libVersion);
+	public void sayHello(String type) {
+		super.sayHello(type);
 
 		HelloMessage helloMessage = new HelloMessage();
-		helloMessage.setType(libVersion);
+		helloMessage.setType(type);
 		sendMessage(helloMessage, null);
 
 		Logger.d(TAG,

@@ -105,11 +105,11 @@ public class GCCustomChannelClient extends GoogleCastClient {
   }
 
   @Override
-  public void sayHello(String libVersion) {
+  public void sayHello(String type) {
     // Does not call super.sayHello, so the hello goes out only through sendMessage, with logging
     // on both outcomes.
     HelloMessage helloMessage = new HelloMessage();
-    helloMessage.setType(libVersion);
+    helloMessage.setType(type);
     sendMessage(
         helloMessage,
         new ICommandCallback<Boolean>() {
