@@ -220,7 +220,7 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
     private void launchApplet(final ICommandCallback<Boolean> callback) {
         String app_id = ConfigManager.getInstance().getAppID();
         Logger.d(TAG, "VGA [B] Starting LaunchApplet for applet = " + app_id);
-        delegate.stopApp(app_id, new ICommandCallback<Boolean>() {
+        delegate.launchApplet(app_id, new ICommandCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean appLaunched) {
                 Logger.d(TAG, "VGA [B] LaunchApplet for applet succeeded");

@@ -296,9 +296,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void stopApp(String appID, ICommandCallback<Boolean> callback) {
+    public void launchApplet(String appID, ICommandCallback<Boolean> callback) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "launchApplet"));
-        delegate.stopApp(appID, callback);
+        delegate.launchApplet(appID, callback);
     }
 
     @Override

@@ -255,9 +255,9 @@ public class AppletChannel extends BaseDeviceController implements AppInstallAct
 
         Logger.d(TAG, "VGA [B] Starting LaunchApplet for applet = " + appletAppId);
 
-        // The applet step calls stopApp on the delegate with the configured app id, and passes its
+        // The applet step calls launchApplet on the delegate with the configured app id, and passes its
         // result and error straight through to the caller.
-        delegate.stopApp(appletAppId,  new ICommandCallback<Boolean>() {
+        delegate.launchApplet(appletAppId,  new ICommandCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean value) {

@@ -307,7 +307,7 @@ public abstract class BaseDeviceController implements
      * Sends the package name to the channel's applet launch and reports success at once, without
      * waiting for any reply from the device.
      */
-    public void stopApp(String packageName, final ICommandCallback<Boolean> cb) {
+    public void launchApplet(String packageName, final ICommandCallback<Boolean> cb) {
         channel.launchApplet(packageName);
         cb.onSuccess(true);
     }
