@@ -36,7 +36,7 @@ internal class UnextendedPlayerCardFragment :
             // isFirstView is never set to false in the shown code, so on a fresh instance this
             // branch never runs and the extend button keeps the layout's default visibility.
             if (!isFirstView) {
-                it.showExtendButton()
+                it.hideExtendButton()
             }
             it.setOnExtendButtonClickListener { requestExtend() }
             it.setOnDisconnectButtonClickListener { requestDisconnect() }

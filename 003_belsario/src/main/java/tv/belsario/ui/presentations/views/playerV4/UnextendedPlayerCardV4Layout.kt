@@ -63,7 +63,7 @@ class UnextendedPlayerCardV4Layout : LinearLayout {
 
     fun setStatus(status: String?): Unit? = titledView?.loadImage(status)
 
-    fun showExtendButton(): Unit? = titledView?.hideExtendButton()
+    fun hideExtendButton(): Unit? = titledView?.hideExtendButton()
 
     fun setOnExtendButtonClickListener(listener: View.OnClickListener?) {
         titledView?.setOnExtendButtonClickListener(listener)
