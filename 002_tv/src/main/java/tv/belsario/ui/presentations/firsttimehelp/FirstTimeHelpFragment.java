@@ -62,13 +62,13 @@ public class FirstTimeHelpFragment extends BaseFragment<FirstTimeHelpContract.Li
 
         switch(currentPage) {
             case 1:
-                showActionBar();
+                showFirstPage();
                 break;
             case 2:
-                hideActionBar();
+                showSecondPage();
                 break;
             default:
-                showActionBar();
+                showFirstPage();
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class FirstTimeHelpFragment extends BaseFragment<FirstTimeHelpContract.Li
     /**
      * Shows page 1 and drops the back-key handler so back goes to the host again.
      */
-    protected void showActionBar() {
+    protected void showFirstPage() {
         currentPage = 1;
         page1Root.setVisibility(View.VISIBLE);
         page2Root.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class FirstTimeHelpFragment extends BaseFragment<FirstTimeHelpContract.Li
     /**
      * Shows page 2 and makes the root focusable so it receives the back key.
      */
-    protected void hideActionBar() {
+    protected void showSecondPage() {
         currentPage = 2;
         page1Root.setVisibility(View.GONE);
         page2Root.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class FirstTimeHelpFragment extends BaseFragment<FirstTimeHelpContract.Li
         public boolean onKey( View v, int keyCode, KeyEvent event ) {
             // Back on page 2 returns to page 1 and consumes the event; other keys pass through.
             if( keyCode == KeyEvent.KEYCODE_BACK ) {
-                showActionBar();
+                showFirstPage();
                 return true;
             }
             return false;
@@ -123,14 +123,13 @@ public class FirstTimeHelpFragment extends BaseFragment<FirstTimeHelpContract.Li
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.vzb_welcomePage1_nextButton) {
-            hideActionBar();
+            showSecondPage();
         } else if (id == R.id.vzb_welcomePage2_finishButton) {
-            // Despite its name, this ends the help flow through the controller.
-            getActionBar();
+            finishHelp();
         }
     }
 
-    private void getActionBar() {
+    private void finishHelp() {
         FirstTimeHelpContract.Listener controller = getController();
         if (null != controller) {
             controller.onFinish();

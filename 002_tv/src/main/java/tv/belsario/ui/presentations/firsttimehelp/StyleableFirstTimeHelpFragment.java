@@ -43,13 +43,13 @@ public class StyleableFirstTimeHelpFragment extends FirstTimeHelpFragment {
 
         switch(currentPage) {
             case 1:
-                showActionBar();
+                showFirstPage();
                 break;
             case 2:
-                hideActionBar();
+                showSecondPage();
                 break;
             default:
-                showActionBar();
+                showFirstPage();
                 break;
         }
     }
