@@ -19,7 +19,7 @@ public interface DeviceSelectionContract {
         /**
          * Fills the list with the devices known now.
          */
-        void hideActionBar();
+        void refreshDevices();
 
         void showToast(String message);
 

@@ -59,9 +59,9 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
         deviceListView.setMaxNumberOfVisibleRow(maxNumberOfVisibleRow);
         deviceListView.setShowPhoneAsOption(true);
         deviceListView.setOnDeviceClickListener(deviceClickListener);
-        // Despite its name, this fills the device list from the registry, so it must run after
-        // deviceListView is bound above.
-        hideActionBar();
+        // Fills the device list from the registry, so it must run after deviceListView is bound
+        // above.
+        refreshDevices();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class DeviceSelectionOverlayFragment extends OverlayFragment<DeviceSelect
      * itself, other layouts get them on deviceListView directly.
      */
     @Override
-    public void hideActionBar() {
+    public void refreshDevices() {
         // Guards against calls made before onViewCreated has bound the views.
         if (null != deviceListView) {
             if (overlayLayout instanceof DeviceListBottomSheetView) {
