@@ -75,7 +75,7 @@ public class OverlayFragment<CONTROLLER extends FragmentController> extends Base
      */
 
     @Override
-    public void showActionBar() {
+    public void onPresentationDismissed() {
 
         // The presentation was dismissed (sheet hidden, dialog gone): the layout manager closes it
         registerListener();

@@ -8,15 +8,15 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 /**
- * Base for presentation views. Subclasses supply their own layout and setup and may ask the host
- * to show the action bar through the listener.
+ * Base for presentation views. Subclasses supply their own layout and setup and tell the host
+ * through the listener when the presentation is dismissed.
  */
 public abstract class BasePresentationView extends FrameLayout {
 
     // callback
 
     public interface PresentationListener {
-        void showActionBar();
+        void onPresentationDismissed();
     }
 
     // local variables

@@ -138,7 +138,7 @@ public class BottomSheetLayout extends BasePresentationView {
             if (BottomSheetBehavior.STATE_HIDDEN == newState) {
                 PresentationListener listener = getListener();
                 if (null != listener) {
-                    listener.showActionBar();
+                    listener.onPresentationDismissed();
                 }
             }
         }

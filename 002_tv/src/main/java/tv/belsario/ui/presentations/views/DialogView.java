@@ -80,7 +80,7 @@ public class DialogView extends BasePresentationView {
                 // The listener may be absent; then the dismissal only fades the view.
                 final PresentationListener listener = getListener();
                 if (null != listener) {
-                    listener.showActionBar();
+                    listener.onPresentationDismissed();
                 }
             }
 
