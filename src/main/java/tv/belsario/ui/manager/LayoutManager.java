@@ -16,7 +16,7 @@ import tv.belsario.utils.Logger;
 /**
  * Creates the layouts the flows ask for (by layout interface name, through UILayoutsFactory),
  * ties each to its controller and shows it. An overlay that comes back (BaseFragment's
- * registerListener, once its presentation is dismissed) is closed.
+ * dismissLayout, once its presentation is dismissed) is closed.
  */
 public class LayoutManager {
 
@@ -32,7 +32,7 @@ public class LayoutManager {
      * An overlay whose presentation the user dismissed (sheet hidden, dialog gone) comes back: it
      * closes, and its controller hears of it as the fragment goes.
      */
-    public void registerLayout(@NonNull PresentationLayout layout) {
+    public void dismissLayout(@NonNull PresentationLayout layout) {
         UIConfigHolder.getActivityController().dismiss(layout);
     }
 

@@ -296,12 +296,12 @@ public class BaseFragment <CONTROLLER extends FragmentController> extends Fragme
     /*
      * Listener implementation
      */
-    public void registerListener() {
-        // Only fragments that also implement PresentationLayout are registered; other subclasses
+    public void dismissLayout() {
+        // Only fragments that also implement PresentationLayout are dismissed; other subclasses
         // ignore this call.
         if ((null != this) &&
                 (this instanceof PresentationLayout)) {
-            UIConfigHolder.getLayoutManager().registerLayout((PresentationLayout)this);            
+            UIConfigHolder.getLayoutManager().dismissLayout((PresentationLayout)this);            
         }
     }
 

@@ -78,7 +78,7 @@ public class OverlayFragment<CONTROLLER extends FragmentController> extends Base
     public void onPresentationDismissed() {
 
         // The presentation was dismissed (sheet hidden, dialog gone): the layout manager closes it
-        registerListener();
+        dismissLayout();
     }
 
     protected void setContentLayout(@LayoutRes int layoutId) {
