@@ -47,7 +47,7 @@ public class SecondPlayerPresenter extends CardPresenter implements UnextendedPl
         // UnextendedPlayerCard.
         if (TextUtils.isEmpty(cardText)) {
             // Explicitly show action bar in case no onAnimationEnd calls are made
-            ((UnextendedPlayerCard) card).showActionBar();
+            ((UnextendedPlayerCard) card).hideExtendButton();
         }
         
         return true;

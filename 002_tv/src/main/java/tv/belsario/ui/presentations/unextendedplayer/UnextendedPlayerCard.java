@@ -48,7 +48,7 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
         extendButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.vzb_ic_extend));
         extendButton.setOnClickListener(extendClickListener);
         extendButton.setContentDescription(getResources().getString(R.string.vzb_accessibility_player_controls_button));
-        // Honors any earlier showActionBar call made before the view existed.
+        // Honors any earlier hideExtendButton call made before the view existed.
         extendButton.setVisibility(extendVisible ? View.VISIBLE : View.GONE);
 
         titledImage = view.findViewById(R.id.unextendedPlayer_titledImage);
@@ -64,10 +64,10 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
         // Device, state and title are all re-read here, so the card reflects changes made while it
         // was paused.
         super.onResume();
-        hideActionBar();
-        // Despite its name this pushes the current connection state into the status view; it must
-        // follow setting the device.
-        getActionBar();
+        refreshDevice();
+        // Pushes the current connection state into the status view; it must follow setting the
+        // device.
+        refreshState();
         refreshTitle();
     }
 
@@ -75,8 +75,8 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
     public void refreshDeviceAndState() {
         // Requires onViewCreated to have run, since deviceStatus is dereferenced without a null
         // check.
-        hideActionBar();
-        getActionBar();
+        refreshDevice();
+        refreshState();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
      * Hides the "Extend Playback" button.
      * Once called, this method is not reversible.
      */
-    public void showActionBar() {
+    public void hideExtendButton() {
         extendVisible = false;
         // Safe to call before the view exists; onViewCreated then applies the stored flag.
         if (null != extendButton) {
@@ -99,12 +99,12 @@ public class UnextendedPlayerCard extends BaseFragment<UnextendedPlayerContract.
     /**
      * set name and icon
      */
-    private void hideActionBar() {
+    private void refreshDevice() {
         ClientRequest device = DeviceManager2.getInstance().getCurrentDevice();
         deviceStatus.setDevice(device);
     }
 
-    private void getActionBar() {
+    private void refreshState() {
         DeviceStateManager.ConnectionState state = DeviceManager2.getInstance().getState();
         deviceStatus.setState(state);
     }
