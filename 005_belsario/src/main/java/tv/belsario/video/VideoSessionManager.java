@@ -36,7 +36,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
     private long requestedPosition;
     private ConnectedDevice castIconVideo;
     private long castIconPosition;
-    private boolean autoPlay;
+    private boolean suppressAutoPlay;
     private static VideoSessionManager instance;
 
     private StartVideoTransaction transaction;
@@ -504,7 +504,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
         synchronized (this) {
             requestedVideo = video;
             requestedPosition = position;
-            autoPlay = false;
+            suppressAutoPlay = false;
         }
 
         ConnectedDevice vi = getRequestedVideo();
@@ -573,12 +573,12 @@ public class VideoSessionManager extends SyncMessageEmitter implements
         return null != device && null != device.deviceController ? device.deviceController.getPlaybackState() : null;
     }
 
-    public void setAutoPlay(boolean shouldAutoPlay) {
-        autoPlay = shouldAutoPlay;
+    public void setSuppressAutoPlay(boolean suppress) {
+        suppressAutoPlay = suppress;
     }
 
-    public boolean isAutoPlay() {
-        return autoPlay;
+    public boolean isSuppressAutoPlay() {
+        return suppressAutoPlay;
     }
 
     public void saveCurrentToRequested() {
@@ -587,7 +587,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
             // currentVideo must be non-null here, or copy throws.
             requestedVideo = currentVideo.copy();
             requestedPosition = currentPosition;
-            autoPlay = false;
+            suppressAutoPlay = false;
         }
 
         Logger.d(TAG, "After saveCurrentToRequestedVideo\n" + describeState());
@@ -602,7 +602,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
             currentPosition = requestedPosition;
             requestedVideo = null;
             requestedPosition = 0;
-            autoPlay = false;
+            suppressAutoPlay = false;
         }
 
         Logger.d(TAG, "After switchRequestedToCurrentVideo\n" + describeState());
@@ -616,7 +616,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
         synchronized (this) {
             requestedVideo = null;
             requestedPosition = 0;
-            autoPlay = false;
+            suppressAutoPlay = false;
         }
 
         Logger.d(TAG, "After clearRequestedAndCurrentVideo\n" + describeState());
@@ -684,7 +684,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
                 if (null != requestedVideo && requestedVideo.getGUID().equals(videoInfo.getGUID())) {
                     // Replaces the requested video with the complete one but resets
-                    // requestedPosition and autoPlay to their defaults.
+                    // requestedPosition and suppressAutoPlay to their defaults.
                     setRequestedVideo(videoInfo, 0);
                     Logger.d(TAG, "Fetched requested video info\n" + describeState());
                 }
@@ -744,7 +744,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
                 + "RequestedCastIconVideoPosition = " + castIconPosition + "\n"
                 + "RequestedVideoInfo             = " + getRequestedVideo() + "\n"
                 + "RequestedVideoPosition         = " + getRequestedPosition() + "\n"
-                + "RequestedVideoAutoPlay         = " + !autoPlay + "\n"
+                + "RequestedVideoAutoPlay         = " + !suppressAutoPlay + "\n"
                 + "------------------------------------\n";
         return description;
     }

@@ -30,7 +30,7 @@ public class LocalPlaybackState extends CardState {
 
         ConnectedDevice requestedDevice = VideoSessionManager.getInstance().getRequestedVideo();
         long position = VideoSessionManager.getInstance().getRequestedPosition();
-        boolean autoPlay = !VideoSessionManager.getInstance().isAutoPlay();
+        boolean autoPlay = !VideoSessionManager.getInstance().isSuppressAutoPlay();
 
         // Without video info there is nothing to hand to the adapter, but the UI is still cleaned
         // up and the state finishes.
