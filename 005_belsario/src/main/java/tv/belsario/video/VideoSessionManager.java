@@ -325,10 +325,10 @@ public class VideoSessionManager extends SyncMessageEmitter implements
             ClientRequest device = getConnectedDevice();
 
             if (null != device && null != device.deviceController) {
-                // Sends stopReason through startVideoFrom on the device controller; the video is
+                // Sends stopReason through stopVideo on the device controller; the video is
                 // cleared locally whether or not a controller exists.
                 device.deviceController
-                        .startVideoFrom(currentVideoInfo, stopReason);
+                        .stopVideo(currentVideoInfo, stopReason);
             }
 
             VideoStatusMessage vsm = new VideoStatusMessage();
@@ -362,7 +362,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
         Logger.d(TAG, "Calling play on " + currentVideoInfo);
 
-        device.deviceController.queueVideo(currentVideoInfo);
+        device.deviceController.playVideo(currentVideoInfo);
 
     }
 
@@ -382,7 +382,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
 
         Logger.d(TAG, "Calling pause on " + currentVideoInfo);
 
-        device.deviceController.stopVideo(currentVideoInfo);
+        device.deviceController.pauseVideo(currentVideoInfo);
 
     }
 

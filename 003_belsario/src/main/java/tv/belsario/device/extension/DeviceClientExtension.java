@@ -202,21 +202,21 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void startVideoFrom(ConnectedDevice videoInfo, String reason) {
+    public void stopVideo(ConnectedDevice videoInfo, String reason) {
         Logger.v(TAG, String.format("%s: stop with reason: %s", this.getClass().getSimpleName(), reason));
-        delegate.startVideoFrom(videoInfo, reason);
+        delegate.stopVideo(videoInfo, reason);
     }
 
     @Override
-    public void queueVideo(ConnectedDevice videoInfo) {
+    public void playVideo(ConnectedDevice videoInfo) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "play"));
-        delegate.queueVideo(videoInfo);
+        delegate.playVideo(videoInfo);
     }
 
     @Override
-    public void stopVideo(ConnectedDevice videoInfo) {
+    public void pauseVideo(ConnectedDevice videoInfo) {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "pause"));
-        delegate.stopVideo(videoInfo);
+        delegate.pauseVideo(videoInfo);
     }
 
     @Override

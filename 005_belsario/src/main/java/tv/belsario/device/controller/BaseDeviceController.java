@@ -195,20 +195,20 @@ public abstract class BaseDeviceController implements
     }
 
     @Override
-    public void startVideoFrom(final ConnectedDevice videoInfo, final String fromStart) {
-        // Forwards to the channel's stop call with the fromStart string, not to a start call.
-        channel.stopPlayback(videoInfo, fromStart);
+    public void stopVideo(final ConnectedDevice videoInfo, final String reason) {
+        // Forwards to the channel's stop call with the reason.
+        channel.stopPlayback(videoInfo, reason);
     }
 
     @Override
-    public void queueVideo(final ConnectedDevice videoInfo) {
-        // Queueing is forwarded as a plain channel start.
+    public void playVideo(final ConnectedDevice videoInfo) {
+        // Playing is forwarded as a plain channel start.
         channel.startPlayback(videoInfo);
     }
 
     @Override
-    public void stopVideo(final ConnectedDevice videoInfo) {
-        // Stopping is forwarded as a channel pause, so the remote session is kept.
+    public void pauseVideo(final ConnectedDevice videoInfo) {
+        // Pausing is forwarded as a channel pause, so the remote session is kept.
         channel.pausePlayback(videoInfo);
     }
 

@@ -15,13 +15,13 @@ public interface VideoCommands {
     void startVideoAt(final ConnectedDevice videoInfo, final long position);
 
     /**
-     * fromStart is passed as a string and not parsed at this level.
+     * reason is passed as a string and not parsed at this level.
      */
-    void startVideoFrom(final ConnectedDevice videoInfo, final String fromStart);
+    void stopVideo(final ConnectedDevice videoInfo, final String reason);
 
-    void queueVideo(final ConnectedDevice videoInfo);
+    void playVideo(final ConnectedDevice videoInfo);
 
-    void stopVideo(final ConnectedDevice videoInfo);
+    void pauseVideo(final ConnectedDevice videoInfo);
 
     void seekVideo(final ConnectedDevice videoInfo, final long position);
 
