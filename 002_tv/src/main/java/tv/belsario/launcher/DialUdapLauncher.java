@@ -58,8 +58,8 @@ public class DialUdapLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
-        // A default delay of 1 here, compared with 0 in the WebOS launchers.
+    public int getAppCheckLevel() {
+        // A check level of 1 here, compared with 0 in the WebOS launchers.
         return 1;
     }
 

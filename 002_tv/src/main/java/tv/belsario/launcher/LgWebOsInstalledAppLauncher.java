@@ -92,7 +92,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         return 0;
     }
 

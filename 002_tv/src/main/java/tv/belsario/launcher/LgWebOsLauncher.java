@@ -112,7 +112,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         return 0;
     }
 

@@ -57,7 +57,7 @@ public class RokuLauncher extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         return 1;
     }
 

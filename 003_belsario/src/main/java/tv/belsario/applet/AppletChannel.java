@@ -55,7 +55,7 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         return 2;
     }
 

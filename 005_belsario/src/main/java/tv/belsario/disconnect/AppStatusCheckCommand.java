@@ -47,7 +47,7 @@ public class AppStatusCheckCommand extends Command<Boolean>
     
     // The retry count acts as a check level: 3 runs the full chain, 1 only checks that the app
     // runs, anything else succeeds at once.
-    int checkLevel = deviceRef.get().getConnectRetries();
+    int checkLevel = deviceRef.get().getAppCheckLevel();
     
     Logger.v(LOG_TAG, "\n----------------------------------");
     
@@ -65,7 +65,7 @@ public class AppStatusCheckCommand extends Command<Boolean>
     {
       if (this.callback != null)
       {
-        Logger.d(LOG_TAG, "Not checking app status, check level = " + deviceRef.get().getConnectRetries());
+        Logger.d(LOG_TAG, "Not checking app status, check level = " + deviceRef.get().getAppCheckLevel());
         this.callback.onSuccess(true);
         this.callback = null;
       }
@@ -171,7 +171,7 @@ public class AppStatusCheckCommand extends Command<Boolean>
   {
     // Reached from the level-3 chain too, where the level is not 1, so that chain ends in success
     // here without a running check.
-    if (deviceRef.get().getConnectRetries() == 1)
+    if (deviceRef.get().getAppCheckLevel() == 1)
     {
       // Check if our app is running
       deviceRef.get().connect(new ICommandCallback<Boolean>()
@@ -224,7 +224,7 @@ public class AppStatusCheckCommand extends Command<Boolean>
     {
       if (null != callback)
       {
-        Logger.d(LOG_TAG, "Not checking if app is running, check level = " + deviceRef.get().getConnectRetries());
+        Logger.d(LOG_TAG, "Not checking if app is running, check level = " + deviceRef.get().getAppCheckLevel());
         callback.onSuccess(true);
         callback = null;
       }

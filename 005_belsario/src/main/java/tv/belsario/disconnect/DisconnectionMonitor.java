@@ -242,7 +242,7 @@ public class DisconnectionMonitor
     Command command;
     
     // Pick the app check based on the device's check level
-    switch (device.getConnectRetries())
+    switch (device.getAppCheckLevel())
     {
       case 1:
       case 3:

@@ -34,7 +34,7 @@ public class VizioCastController extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         return 0;
     }
 

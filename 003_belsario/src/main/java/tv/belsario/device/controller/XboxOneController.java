@@ -55,7 +55,7 @@ public class XboxOneController extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         // Reports type 1 while appRunning is set and type 3 otherwise.
         return appRunning ? 1 : 3;
     }

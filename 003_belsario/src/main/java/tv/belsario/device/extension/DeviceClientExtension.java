@@ -92,11 +92,11 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         Logger.v(TAG, String.format("%s: %s",
                 this.getClass().getSimpleName(),
                 "getResponsivenessCheckLevel"));
-        return delegate.getConnectRetries();
+        return delegate.getAppCheckLevel();
     }
 
     @Override

@@ -33,8 +33,8 @@ public class AppletChannel extends BaseDeviceController implements AppInstallAct
     }
 
     @Override
-    public int getConnectRetries() {
-        // This is a fixed retry count and is not taken from the delegate.
+    public int getAppCheckLevel() {
+        // This is a fixed check level and is not taken from the delegate.
         return 2;
     }
 

@@ -57,9 +57,10 @@ public abstract class BaseDeviceController implements
     }
 
     /**
-     * Base controllers never retry a connect; subclasses override this to allow retries.
+     * Which app check the disconnection monitor runs (0: none); subclasses override this to pick
+     * one.
      */
-    public int getConnectRetries() {
+    public int getAppCheckLevel() {
         return 0;
     }
 
