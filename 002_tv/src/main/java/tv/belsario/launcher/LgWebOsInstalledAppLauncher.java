@@ -149,7 +149,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public boolean isDirectLaunchSupported() {
+    public boolean isAppInstallRequired() {
         return true;
     }
 
@@ -160,7 +160,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public boolean isAutoConnectSupported() {
+    public boolean canLaunchAppStore() {
         return true;
     }
 
@@ -171,7 +171,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public boolean isPlaybackSupported() {
+    public boolean canConfirmAppInstall() {
         // Reads controllerInfo.canConfirmAppInstall from the device JSON and defaults to true when
         // it is missing.
         return JSONReader.getBoolean(deviceConfig.mJson,

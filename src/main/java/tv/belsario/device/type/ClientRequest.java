@@ -260,7 +260,7 @@ public class ClientRequest {
     public class AppInstallHelper {
 
         public boolean isAppInstallRequired() {
-            return null != deviceController && deviceController.isDirectLaunchSupported();
+            return null != deviceController && deviceController.isAppInstallRequired();
         }
 
         public void isAppInstalled(String appId, String dialName, ICommandCallback<Boolean> callback) {

@@ -118,9 +118,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public boolean isDirectLaunchSupported() {
+    public boolean isAppInstallRequired() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "requiresAppInstall"));
-        return delegate.isDirectLaunchSupported();
+        return delegate.isAppInstallRequired();
     }
 
     @Override
@@ -138,15 +138,15 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public boolean isAutoConnectSupported() {
+    public boolean canLaunchAppStore() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "canLaunchAppStore"));
-        return delegate.isAutoConnectSupported();
+        return delegate.canLaunchAppStore();
     }
 
     @Override
-    public boolean isPlaybackSupported() {
+    public boolean canConfirmAppInstall() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "canConfirmAppInstall"));
-        return delegate.isPlaybackSupported();
+        return delegate.canConfirmAppInstall();
     }
 
     @Override

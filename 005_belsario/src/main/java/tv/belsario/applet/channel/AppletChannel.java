@@ -92,8 +92,8 @@ public class AppletChannel extends BaseDeviceController implements AppInstallAct
      *****************************************************************/
 
     @Override
-    public boolean isDirectLaunchSupported() {
-        return delegate.isDirectLaunchSupported();
+    public boolean isAppInstallRequired() {
+        return delegate.isAppInstallRequired();
     }
 
 
@@ -108,9 +108,9 @@ public class AppletChannel extends BaseDeviceController implements AppInstallAct
     }
 
     @Override
-    public boolean isAutoConnectSupported() {
+    public boolean canLaunchAppStore() {
         if (delegate instanceof AppInstallActions) {
-            return  ((AppInstallActions) delegate).isAutoConnectSupported();
+            return  ((AppInstallActions) delegate).canLaunchAppStore();
         } else {
             return false;
         }
@@ -127,9 +127,9 @@ public class AppletChannel extends BaseDeviceController implements AppInstallAct
     }
 
     @Override
-    public boolean isPlaybackSupported() {
+    public boolean canConfirmAppInstall() {
         if (delegate instanceof AppInstallActions) {
-            return  ((AppInstallActions) delegate).isPlaybackSupported();
+            return  ((AppInstallActions) delegate).canConfirmAppInstall();
         } else {
             return false;
         }

@@ -8,9 +8,9 @@ import tv.belsario.utils.ICommandCallback;
 public interface AppInstallActions {
 
     /**
-     * Checks if the device supports auto connect
+     * Whether launchAppStore can open the app store on the device for installing the app
      */
-    boolean isAutoConnectSupported();
+    boolean canLaunchAppStore();
 
     /**
      * Launches app store for installing app on device
@@ -23,10 +23,9 @@ public interface AppInstallActions {
     void pollAppInstalled(ICommandCallback<Boolean> cb);
 
     /**
-     * Whether confirmAppInstall can confirm on the device the install that launchAppStore opened
-     * (canConfirmAppInstall).
+     * Whether confirmAppInstall can confirm on the device the install that launchAppStore opened.
      */
-    boolean isPlaybackSupported();
+    boolean canConfirmAppInstall();
 
     /**
      * Confirm and cancel finish or abandon an install flow started with launchAppStore.

@@ -8,9 +8,9 @@ import tv.belsario.utils.ICommandCallback;
 public interface AppInstallChecker {
 
     /**
-     * Checks if the device supports direct launch
+     * Whether the app must be installed on the device before it can be launched
      */
-    boolean isDirectLaunchSupported();
+    boolean isAppInstallRequired();
 
     /**
      * Checks if app is installed on device

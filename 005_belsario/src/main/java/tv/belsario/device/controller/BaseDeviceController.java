@@ -110,17 +110,17 @@ public abstract class BaseDeviceController implements
     // AppInstallActions methods
 
     @Override
-    public boolean isDirectLaunchSupported() {
+    public boolean isAppInstallRequired() {
         return deviceInfo.getDeviceType().supportsAppLaunch;
     }
 
     @Override
-    public boolean isAutoConnectSupported() {
+    public boolean canLaunchAppStore() {
         return deviceInfo.getDeviceType().supportsAppInstall;
     }
 
     @Override
-    public boolean isPlaybackSupported() {
+    public boolean canConfirmAppInstall() {
         return deviceInfo.getDeviceType().supportsStatus;
     }
 

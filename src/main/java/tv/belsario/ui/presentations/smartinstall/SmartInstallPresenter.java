@@ -81,7 +81,7 @@ public class SmartInstallPresenter implements SmartInstallContract.Presenter {
                 AsyncManager.runOnUI(() -> {
                     if (Boolean.TRUE.equals(installed)) {
                         DeviceManager2.getInstance().launchAndConnect(device);
-                    } else if (controller.isAutoConnectSupported()) {
+                    } else if (controller.canLaunchAppStore()) {
                         new SmartInstallPresenter(device).show();
                     } else {
                         new ManualInstallPresenter().show();
@@ -118,7 +118,7 @@ public class SmartInstallPresenter implements SmartInstallContract.Presenter {
             @Override
             public void onSuccess(Boolean opened) {
                 // Where the screen can, the install on the store page is confirmed for the user
-                if (!controller.isPlaybackSupported()) {
+                if (!controller.canConfirmAppInstall()) {
                     pollAppInstalled(controller);
                     return;
                 }
