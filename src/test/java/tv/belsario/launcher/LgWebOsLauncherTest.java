@@ -80,7 +80,7 @@ public class LgWebOsLauncherTest {
         LgWebOsLauncher launcher = new LgWebOsLauncher(device);
         pair(launcher, tv);
         // The hello answer told the webOS version: 8 digit PINs from the config's minimum on
-        assertEquals(8, launcher.getMaxAttempts());
+        assertEquals(8, launcher.getPinLength());
 
         Outcomes outcomes = new Outcomes();
         HashMap<String, String> params = new HashMap<>();

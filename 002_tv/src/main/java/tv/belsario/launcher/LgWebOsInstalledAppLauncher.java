@@ -117,11 +117,11 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     /**
-     * Same rule as LgWebOsLauncher: 8 attempts from the configured minimum version on, otherwise
+     * Same rule as LgWebOsLauncher: 8 digits from the configured minimum version on, otherwise
      * the superclass value.
      */
     @Override
-    public int getMaxAttempts() {
+    public int getPinLength() {
 
         try {
             if (VersionUtils.isVersionAtLeast(webOsVersion, getMinPinVersion())) {
@@ -131,7 +131,7 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
             Logger.w(logTag4, ex.getMessage());
         }
 
-        return super.getMaxAttempts();
+        return super.getPinLength();
     }
 
     @Override

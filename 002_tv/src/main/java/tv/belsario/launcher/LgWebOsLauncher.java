@@ -55,7 +55,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
         deviceConfig = clientRequest.getDeviceType().getConfig();
         webOsClient = new WebOsClient(deviceConfig, (SsdpDevice) clientRequest.devices.get(ServiceType.LG_WEBOS));
         // The version request is asynchronous, so webOsVersion stays null until the reply arrives
-        // and getMaxAttempts may run before then.
+        // and getPinLength may run before then.
         requestWebOsVersion();
     }
 
@@ -154,12 +154,12 @@ public class LgWebOsLauncher extends SyncDeviceController {
     }
 
     /**
-     * WebOS at or above the configured minimum gets 8 attempts, e.g. "5.0.0" against "4.1.0"; a
+     * WebOS at or above the configured minimum gets 8 digit codes, e.g. "5.0.0" against "4.1.0"; a
      * null or unparseable version that throws IllegalArgumentException falls back to the
      * superclass value.
      */
     @Override
-    public int getMaxAttempts() {
+    public int getPinLength() {
 
         try {
             if (VersionUtils.isVersionAtLeast(webOsVersion, getMinPinVersion())) {
@@ -169,7 +169,7 @@ public class LgWebOsLauncher extends SyncDeviceController {
             Logger.w(logTag3, ex.getMessage());
         }
 
-        return super.getMaxAttempts();
+        return super.getPinLength();
     }
 
     @Override

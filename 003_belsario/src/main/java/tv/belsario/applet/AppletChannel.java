@@ -36,8 +36,8 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
     }
 
     @Override
-    public int getProtocolVersion() {
-        return delegate.getProtocolVersion();
+    public int getDefaultPinLength() {
+        return delegate.getDefaultPinLength();
     }
 
     @Override

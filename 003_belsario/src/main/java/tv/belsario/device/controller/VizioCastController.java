@@ -60,7 +60,7 @@ public class VizioCastController extends SyncDeviceController {
     }
 
     @Override
-    public int getProtocolVersion() {
+    public int getDefaultPinLength() {
         return 4;
     }
 

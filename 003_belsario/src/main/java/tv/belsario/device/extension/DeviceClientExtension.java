@@ -72,11 +72,9 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public int getProtocolVersion() {
-        // The logged name differs from the method name, so searching logs for getProtocolVersion
-        // will not find it.
+    public int getDefaultPinLength() {
         Logger.v(TAG, String.format("%s: %s", this.getClass().getSimpleName(), "getNumberOfPairingDigits"));
-        return delegate.getProtocolVersion();
+        return delegate.getDefaultPinLength();
     }
 
     @Override

@@ -49,8 +49,8 @@ public class AppletChannel extends BaseDeviceController implements AppInstallAct
     }
 
     @Override
-    public int getProtocolVersion() {
-        return delegate.getProtocolVersion();
+    public int getDefaultPinLength() {
+        return delegate.getDefaultPinLength();
     }
 
     /******************************************************************

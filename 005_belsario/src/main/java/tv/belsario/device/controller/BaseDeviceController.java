@@ -75,8 +75,8 @@ public abstract class BaseDeviceController implements
     }
 
     @Override
-    public int getProtocolVersion() {
-        return deviceInfo.getDeviceType().pairingVersion;
+    public int getDefaultPinLength() {
+        return deviceInfo.getDeviceType().pinLength;
     }
 
     /**

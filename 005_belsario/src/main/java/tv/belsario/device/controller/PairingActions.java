@@ -13,9 +13,9 @@ public interface PairingActions {
     boolean isPairingRequired();
 
     /**
-     * Protocol version of the device type, used alongside the pairing flags.
+     * Length of the pairing code that the device type's TVs show.
      */
-    int getProtocolVersion();
+    int getDefaultPinLength();
 
     /**
      * Checks pairing with device

@@ -225,11 +225,11 @@ public abstract class SyncDeviceController extends BaseDeviceController implemen
     }
 
     /**
-     * Length of the pairing code the TV shows: the device type's pairing version, unless the
+     * Length of the pairing code the TV shows: the device type's pin length, unless the
      * controller knows better for the TV's software version.
      */
-    public int getMaxAttempts() {
-        return getProtocolVersion();
+    public int getPinLength() {
+        return getDefaultPinLength();
     }
 
     /**

@@ -32,7 +32,7 @@ public enum DeviceType
 {
     /**
      * Constructor arguments, in order: name, displayName, configName, isHidden, isDiscoverable,
-     * isPairable, pairingVersion, supportsAppLaunch, supportsAppInstall, supportsStatus,
+     * isPairable, pinLength, supportsAppLaunch, supportsAppInstall, supportsStatus,
      * supportsMirroring, requiresNetwork, requiresAuth, required services, additional services,
      * appClass, connectorClass, timeoutMs. Class.class in the class slots marks a type with no
      * session or connector class of its own.
@@ -737,7 +737,7 @@ public enum DeviceType
     /**
      * Zero for types that are not pairable. Pairable types use 3, 4 or 6.
      */
-    public final int pairingVersion;
+    public final int pinLength;
     public final boolean supportsAppLaunch;
     public final boolean supportsAppInstall;
     public final boolean supportsStatus;
@@ -766,7 +766,7 @@ public enum DeviceType
             boolean isHidden,
             boolean isDiscoverable,
             boolean isPairable,
-            int pairingVersion,
+            int pinLength,
             boolean supportsAppLaunch,
             boolean supportsAppInstall,
             boolean supportsStatus,
@@ -785,7 +785,7 @@ public enum DeviceType
         this.isHidden = isHidden;
         this.isDiscoverable = isDiscoverable;
         this.isPairable = isPairable;
-        this.pairingVersion = pairingVersion;
+        this.pinLength = pinLength;
         this.supportsAppLaunch = supportsAppLaunch;
         this.supportsAppInstall = supportsAppInstall;
         this.supportsStatus = supportsStatus;
