@@ -84,9 +84,9 @@ public class DialUdapLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void confirmPairing(String dialValue, ICommandCallback<Boolean> callback) {
+    public void confirmPairing(String pairingCode, ICommandCallback<Boolean> callback) {
 
-        udapClient.confirmPairing(dialValue, callback);
+        udapClient.confirmPairing(pairingCode, callback);
     }
 
     @Override

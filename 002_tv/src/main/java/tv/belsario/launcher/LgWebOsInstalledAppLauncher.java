@@ -141,11 +141,11 @@ public class LgWebOsInstalledAppLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void confirmPairing(String dialValue, ICommandCallback<Boolean> callback) {
+    public void confirmPairing(String pairingCode, ICommandCallback<Boolean> callback) {
 
         Logger.v(logTag4, "Confirming pin"); //$NON-NLS-$
 
-        webOsClient.sendPin(dialValue, callback);
+        webOsClient.sendPin(pairingCode, callback);
     }
 
     @Override

@@ -179,9 +179,9 @@ public class LgWebOsLauncher extends SyncDeviceController {
     }
 
     @Override
-    public void confirmPairing(String dialValue, ICommandCallback<Boolean> callback) {
+    public void confirmPairing(String pairingCode, ICommandCallback<Boolean> callback) {
 
-        webOsClient.sendPin(dialValue, callback);
+        webOsClient.sendPin(pairingCode, callback);
     }
 
     @Override

@@ -49,9 +49,9 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
     }
 
     @Override
-    public void confirmPairing(String parameterName, ICommandCallback<Boolean> callback) {
+    public void confirmPairing(String pairingCode, ICommandCallback<Boolean> callback) {
         if (delegate instanceof PairingActions)
-            delegate.confirmPairing(parameterName, callback);
+            delegate.confirmPairing(pairingCode, callback);
     }
 
     @Override
@@ -83,9 +83,9 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
     }
 
     @Override
-    public void updateAndCheckAppInstalled(String parameterName, String parameterValue, ICommandCallback<Boolean> callback) {
-        Logger.v(TAG, "isAppInstalled " + parameterName);
-        delegate.updateAndCheckAppInstalled(parameterName, parameterValue, callback);
+    public void updateAndCheckAppInstalled(String appId, String dialName, ICommandCallback<Boolean> callback) {
+        Logger.v(TAG, "isAppInstalled " + appId);
+        delegate.updateAndCheckAppInstalled(appId, dialName, callback);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
             }
 
             @Override
-            public void onProgress(int errCode, String errorMsg, int retryAfter) {
-                listener.onProgress(errCode, errorMsg, retryAfter);
+            public void onProgress(int step, String message, int steps) {
+                listener.onProgress(step, message, steps);
             }
 
             @Override
@@ -236,9 +236,9 @@ public class AppletChannel extends SyncDeviceController implements PowerControl,
     }
 
     @Override
-    public void unlaunchApp(String append) {
+    public void unlaunchApp(String reason) {
         // Only the delegate's channel is disconnected; the first argument is always false.
-        delegate.disconnect(false, append);
+        delegate.disconnect(false, reason);
     }
 
     @Override

@@ -303,7 +303,7 @@ public class DeviceStateManager {
                     smartPlay,
                     new LaunchListener.ConnectionCallback() {
                         @Override
-                        public void onProgress(int deviceDisconnectStrategy, String deviceId, int port) {
+                        public void onProgress(int step, String message, int steps) {
                             Logger.d(logTag, "In connection progressUpdate " + device.instanceName);
 
                             // Each callback acts only while its device is still the connected one,

@@ -71,8 +71,8 @@ public class VizioCastController extends SyncDeviceController {
     }
 
     @Override
-    public void confirmPairing(String parameterName, ICommandCallback<Boolean> callback) {
-        launcher.sendPairingPin(parameterName, callback);
+    public void confirmPairing(String pairingCode, ICommandCallback<Boolean> callback) {
+        launcher.sendPairingPin(pairingCode, callback);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class VizioCastController extends SyncDeviceController {
     }
 
     @Override
-    public void updateAndCheckAppInstalled(String parameterName, String parameterValue, ICommandCallback<Boolean> callback) {
+    public void updateAndCheckAppInstalled(String appId, String dialName, ICommandCallback<Boolean> callback) {
         // Ignores the parameter update and always reports installed.
         callback.onSuccess(true);
     }

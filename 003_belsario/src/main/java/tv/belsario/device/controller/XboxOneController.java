@@ -135,11 +135,11 @@ public class XboxOneController extends SyncDeviceController {
     }
 
     @Override
-    public void updateAndCheckAppInstalled(String parameterName, final String parameterValue, ICommandCallback<Boolean> callback) {
+    public void updateAndCheckAppInstalled(String appId, final String dialName, ICommandCallback<Boolean> callback) {
 
         // Update the app launch url: the value is the app's DIAL name (BelsarioContext.isAppInstalled)
         if (null != getDialLauncher()) {
-            dialLauncher.launchUrl = dialLauncher.launchUrl.substring(0, dialLauncher.launchUrl.lastIndexOf('/') + 1) + parameterValue;
+            dialLauncher.launchUrl = dialLauncher.launchUrl.substring(0, dialLauncher.launchUrl.lastIndexOf('/') + 1) + dialName;
         }
 
         // Check again with the updated launch url

@@ -44,8 +44,8 @@ public class XboxOneDialController extends XboxOneController {
     }
 
     @Override
-    public void updateAndCheckAppInstalled(String parameterName, final String parameterValue, ICommandCallback<Boolean> callback) {
-        // The parameter value is ignored, so the launch URL is never replaced, unlike the base
+    public void updateAndCheckAppInstalled(String appId, final String dialName, ICommandCallback<Boolean> callback) {
+        // The DIAL name is ignored, so the launch URL is never replaced, unlike the base
         // class.
         checkAppInstalled(callback);
     }

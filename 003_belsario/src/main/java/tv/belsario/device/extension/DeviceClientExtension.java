@@ -128,11 +128,11 @@ public class DeviceClientExtension extends SyncDeviceController {
     }
 
     @Override
-    public void updateAndCheckAppInstalled(String appId, String url, ICommandCallback<Boolean> callback) {
+    public void updateAndCheckAppInstalled(String appId, String dialName, ICommandCallback<Boolean> callback) {
         // The log text says isAppInstalled even though this is updateAndCheckAppInstalled, so the calls
         // look alike in logs.
         Logger.v(TAG, String.format("%s: isAppInstalled %s", this.getClass().getSimpleName(), appId));
-        delegate.updateAndCheckAppInstalled(appId, url, noteAppInstalled(callback));
+        delegate.updateAndCheckAppInstalled(appId, dialName, noteAppInstalled(callback));
     }
 
     @Override

@@ -11,7 +11,7 @@ import tv.belsario.utils.BelsarioError;
 public interface LaunchListener {
 
     interface ConnectionCallback {
-        void onProgress(int i, String s, int itemCount);
+        void onProgress(int step, String message, int steps);
 
         void onSuccess();
 

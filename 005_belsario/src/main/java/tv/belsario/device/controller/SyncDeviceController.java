@@ -65,7 +65,7 @@ public abstract class SyncDeviceController extends BaseDeviceController implemen
         return false;
     }
 
-    public void unlaunchApp(String appId) {
+    public void unlaunchApp(String reason) {
         Logger.v(classLogTag, "unLaunchApp()");
     }
 
@@ -240,10 +240,10 @@ public abstract class SyncDeviceController extends BaseDeviceController implemen
     }
 
     /**
-     * Checks again whether the app is installed after its launch parameter name was given the
-     * value; controllers without such a parameter just check.
+     * Checks again whether the app is installed after the launch URL was given the app's DIAL
+     * name; controllers without one just check.
      */
-    public void updateAndCheckAppInstalled(String parameterName, String parameterValue, ICommandCallback<Boolean> cb) {
+    public void updateAndCheckAppInstalled(String appId, String dialName, ICommandCallback<Boolean> cb) {
         checkAppInstalled(cb);
     }
 
