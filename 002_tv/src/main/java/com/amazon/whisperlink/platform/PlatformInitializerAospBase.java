@@ -112,10 +112,10 @@ public abstract class PlatformInitializerAospBase extends PlatformInitializerAnd
     }
 
     /**
-     * Only registers the explorer under its identifier; despite the name, nothing is initialized
+     * Only registers the explorer under its identifier; nothing is initialized
      * here. An explorer with the same identifier replaces the earlier one.
      */
-    protected void addAndInitializeExplorer(Map<String, Explorer> map, Explorer explorer) {
+    protected void addExplorer(Map<String, Explorer> map, Explorer explorer) {
         map.put(explorer.getExplorerIdentifier(), explorer);
     }
 
@@ -125,12 +125,12 @@ public abstract class PlatformInitializerAospBase extends PlatformInitializerAnd
      */
     public Map<String, Explorer> createExplorers() {
         Map explorers = new HashMap();
-        this.addAndInitializeExplorer(explorers, new JmdnsExplorer(this.androidContext, false));
+        this.addExplorer(explorers, new JmdnsExplorer(this.androidContext, false));
 
         for (TExternalCommunicationChannelFactory factory : PlatformManager.getPlatformManager().getAllExternalChannels()) {
             IncomingConnectionExplorer explorer = IncomingConnectionExplorer.create(factory.getCommunicationChannelId());
             if(explorer != null) {
-                this.addAndInitializeExplorer(explorers, explorer);
+                this.addExplorer(explorers, explorer);
             }
         }
 
