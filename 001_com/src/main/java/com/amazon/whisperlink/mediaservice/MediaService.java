@@ -16,7 +16,7 @@ import org.apache.thrift.TServiceClientFactory;
 
 public class MediaService {
     /**
-     * Every method returns nothing, and k is the only declared failure. Errors reach the caller
+     * Every method returns nothing, and TException is the only declared failure. Errors reach the caller
      * only through exceptions.
      */
     public interface Iface {
@@ -235,7 +235,7 @@ public class MediaService {
                     iprot.readMessageEnd();
                     play_result result = new play_result();
                     // The result object is created before the call, but nothing is written until
-                    // the handler returns. If the handler throws a k other than the one caught
+                    // the handler returns. If the handler throws a TException other than the one caught
                     // below, no reply goes out for this sequence id.
                     this.iface_.play();
                     // Replies use kind byte 2 and echo the request's sequence id, which is the
@@ -305,7 +305,7 @@ public class MediaService {
                     oprot.writeMessageEnd();
                     oprot.getTransport().flush();
                 } else {
-                    // For an unknown name, the body is passed to m.a with byte 12 and the end of
+                    // For an unknown name, the body is passed to TProtocolUtil.skip with byte 12 and the end of
                     // the message is read. This consumes the request, so the next message still
                     // lines up. The reply then uses kind byte 3 with code 1.
                     TProtocolUtil.skip(iprot, (byte) 12);
@@ -323,7 +323,7 @@ public class MediaService {
                 // Malformed request: answer with a protocol error
                 iprot.readMessageEnd();
                 // Code 7 goes back with kind byte 3 and the sequence id saved above, so a Client
-                // sees it through its msg.b == 3 branch.
+                // sees it through its msg.type == 3 branch.
                 TApplicationException error = new TApplicationException(7, e.getMessage());
                 oprot.writeMessageBegin(new TMessage(msg.name, (byte) 3, seqid));
                 error.write(oprot);
@@ -340,7 +340,7 @@ public class MediaService {
             while (true) {
                 TField field = iprot.readFieldBegin();
                 // This struct has no fields, so any field other than the stop byte is passed to
-                // m.a and ignored. Newer senders can add fields without breaking this reader.
+                // TProtocolUtil.skip and ignored. Newer senders can add fields without breaking this reader.
                 if (field.type == (byte) 0) {
                     iprot.readStructEnd();
                     return;
@@ -669,7 +669,7 @@ public class MediaService {
                 switch (field.id) {
                     case 1:
                         // Field 1 is accepted only when its type byte is 8, matching
-                        // TYPE_FIELD_DESC. A field with id 1 but any other type is passed to m.a
+                        // TYPE_FIELD_DESC. A field with id 1 but any other type is passed to TProtocolUtil.skip
                         // instead of being read, so type keeps its prior value.
                         if (field.type != (byte) 8) {
                             TProtocolUtil.skip(iprot, field.type);

@@ -549,7 +549,7 @@ public class Description implements Serializable, ThriftStruct {
 
     /**
      * Reads fields until the stop marker, whose type byte is 0. A field whose id is unknown, or
-     * whose type byte doesn't match the one expected for that id, is skipped through m.a rather
+     * whose type byte doesn't match the one expected for that id, is skipped through TProtocolUtil.skip rather
      * than rejected, so mismatched data leaves the field untouched. Only fields that are actually
      * read raise their isset flag.
      */

@@ -642,11 +642,11 @@ implements Serializable, ThriftStruct {
             }
             // Dispatch is on the numeric id in c, not on the name, so renaming a field keeps it
             // readable but changing an id breaks exchange with existing peers. Unknown ids fall to
-            // default and are passed to m.a, so newer senders with extra fields can still be read.
+            // default and are passed to TProtocolUtil.skip, so newer senders with extra fields can still be read.
             switch (field.id) {
                 case 1: {
                     // A known id arriving with a different type code than expected is handed to
-                    // m.a instead of being read, and the field keeps its previous value.
+                    // TProtocolUtil.skip instead of being read, and the field keeps its previous value.
                     if (field.type == 11) {
                         this.friendlyName = iprot.readString();
                         break;

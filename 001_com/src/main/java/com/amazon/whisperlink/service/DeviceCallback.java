@@ -341,12 +341,12 @@ public class DeviceCallback implements Serializable, ThriftStruct {
             }
 
             // Dispatches on c, which matches the short ids 1 to 4 given to the descriptors in the
-            // static block. An unknown id falls to the default branch and is passed to m.a, so
+            // static block. An unknown id falls to the default branch and is passed to TProtocolUtil.skip, so
             // extra fields in the input are dropped instead of failing the read.
             switch (schemeField.id) {
                 case 1:
                     // The 12 here must match the byte in DEVICE_FIELD_DESC. If the input has id 1
-                    // with any other byte, the value is passed to m.a and device is left as it
+                    // with any other byte, the value is passed to TProtocolUtil.skip and device is left as it
                     // was.
                     if (schemeField.type == 12) {
                         this.device = new Device();

@@ -538,7 +538,7 @@ public class DeviceManager {
 					oprot.writeMessageEnd();
 					oprot.getTransport().flush();
 				} else {
-					// An unknown name still has its argument struct (type 12) passed to m.a before
+					// An unknown name still has its argument struct (type 12) passed to TProtocolUtil.skip before
 					// ending the message, so the next request starts at a message boundary. The
 					// caller gets a type 3 reply with code 1.
 					TProtocolUtil.skip(iprot, (byte)12);
@@ -566,7 +566,7 @@ public class DeviceManager {
 	}
 
 	/**
-	 * Empty argument struct: write emits only the stop marker, and read passes every field to m.a,
+	 * Empty argument struct: write emits only the stop marker, and read passes every field to TProtocolUtil.skip,
 	 * so fields a newer peer sends do no harm.
 	 */
 	public static final class getFullDeviceInfo_args implements Serializable {
@@ -586,7 +586,7 @@ public class DeviceManager {
 				switch (field.id)
 				{
 					default:
-						// Unknown field ids are handed to m.a instead of failing, so that extra
+						// Unknown field ids are handed to TProtocolUtil.skip instead of failing, so that extra
 						// fields are tolerated.
 						TProtocolUtil.skip(iprot, field.type);
 				}
@@ -629,7 +629,7 @@ public class DeviceManager {
 				{
 					case 0:
 						// The type is checked as well as the id; a field with a known id but an
-						// unexpected type goes to m.a, leaving success null.
+						// unexpected type goes to TProtocolUtil.skip, leaving success null.
 						if (field.type == 12) {
 							this.success = new Device();
 							this.success.read(iprot);
@@ -988,7 +988,7 @@ public class DeviceManager {
 				switch (field.id)
 				{
 					case 1:
-						// A sid sent with a type other than string goes to m.a and leaves sid
+						// A sid sent with a type other than string goes to TProtocolUtil.skip and leaves sid
 						// null.
 						if (field.type == 11) {
 							this.sid = iprot.readString();

@@ -229,7 +229,7 @@ public class DeviceServices implements Serializable, ThriftStruct {
 
     /**
      * Reads fields until the zero stop marker. Unknown ids, and known ids carrying an unexpected
-     * byte, are passed to m.a. A services field in the input replaces the whole list rather than
+     * byte, are passed to TProtocolUtil.skip. A services field in the input replaces the whole list rather than
      * appending to it.
      */
     public void read(TProtocol iprot) throws TException {

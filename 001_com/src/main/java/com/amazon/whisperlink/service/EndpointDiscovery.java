@@ -163,7 +163,7 @@ public class EndpointDiscovery {
                     addServiceFilter_args args = new addServiceFilter_args();
                     args.read(iprot);
                     // The request is fully consumed before the handler runs, so the input is
-                    // positioned at the next message even if the handler throws k.
+                    // positioned at the next message even if the handler throws TException.
                     iprot.readMessageEnd();
                     addServiceFilter_result result = new addServiceFilter_result();
                     this.iface_.addServiceFilter(args.filter, args.callback);

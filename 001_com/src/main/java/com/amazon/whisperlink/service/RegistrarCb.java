@@ -182,7 +182,7 @@ public class RegistrarCb {
             // another send.
             TMessage msg = this.iprot_.readMessageBegin();
             // A message whose type code differs from 3 is decoded as the normal result; type 3 is
-            // read through d_2.a and rethrown, so the caller sees the remote error instead of
+            // read through TApplicationException.read and rethrown, so the caller sees the remote error instead of
             // returning.
             if (msg.type != 3) {
                 // seqid_ was set by this call before sending, so any other sequence number means

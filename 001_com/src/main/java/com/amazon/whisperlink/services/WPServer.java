@@ -869,7 +869,7 @@ public class WPServer extends TServer implements AccountChangeListener, Executor
 
     /**
      * All or nothing: if any processor fails, the ones already registered in this call are
-     * deregistered and a k is thrown. The registrar connection is closed only on success.
+     * deregistered and a TException is thrown. The registrar connection is closed only on success.
      */
     protected final void register() throws TException {
         Connection conn = this.openRegistarConn();

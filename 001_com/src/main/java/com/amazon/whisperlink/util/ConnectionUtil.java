@@ -52,7 +52,7 @@ public class ConnectionUtil {
         Connection connection = new Connection<>(remoteDevice, managerDesc,
                 new DeviceManager.Client.Factory());
         try {
-            // Only a k from connect or the remote call becomes false; other runtime exceptions
+            // Only a TException from connect or the remote call becomes false; other runtime exceptions
             // propagate after the connection is closed.
             DeviceManager.Iface deviceManagerService = (DeviceManager.Iface) connection
                     .connect((int) SERVICE_EXCHANGE_TIMEOUT);
@@ -69,7 +69,7 @@ public class ConnectionUtil {
 
     /**
      * Returns null when the registrar has no local services, cannot resolve the local device, or
-     * throws k.
+     * throws TException.
      */
     @Nullable
     private static DeviceServices getLocalDeviceServices() {

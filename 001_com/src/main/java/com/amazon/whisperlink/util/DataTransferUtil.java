@@ -84,7 +84,7 @@ public class DataTransferUtil {
     }
 
     /**
-     * Returns null if the remote device manager cannot be reached or throws k.
+     * Returns null if the remote device manager cannot be reached or throws TException.
      */
     public static DeviceCallback getRemoteDataExporter(Device sourceDevice, String dataProviderSID) {
         DeviceCallback dataExporterFor = null;

@@ -244,7 +244,7 @@ public class EndpointDiscovery {
                     break;
                 }
                 // Fields are matched by id, not by position, so they may arrive in any order.
-                // Unknown ids or wrong types are skipped through m.a instead of failing.
+                // Unknown ids or wrong types are skipped through TProtocolUtil.skip instead of failing.
                 switch (field.id) {
                     case 1:
                         if (field.type == 13) {

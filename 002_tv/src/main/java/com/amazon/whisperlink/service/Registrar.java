@@ -22,7 +22,7 @@ import org.apache.thrift.TServiceClientFactory;
 public class Registrar {
    /**
     * Operations a Registrar exposes. Client forwards each call over the wire, and Processor
-    * dispatches incoming calls to an implementation of this interface. Every method can throw k;
+    * dispatches incoming calls to an implementation of this interface. Every method can throw TException;
     * on Client that includes any transport or protocol failure.
     */
    public static interface Iface {
@@ -125,7 +125,7 @@ public class Registrar {
          this.oprot_.getTransport().flush();
          TMessage msg = this.iprot_.readMessageBegin();
          // When the header's b is 3 the body is an error structure, not a result. It is decoded by
-         // d_2.a and rethrown to the caller.
+         // TApplicationException.read and rethrown to the caller.
          if(msg.type == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
             // The message end is consumed before throwing so that the input stream stays aligned
@@ -1049,7 +1049,7 @@ public class Registrar {
                TProtocolUtil.skip(iprot, (byte)12);
                iprot.readMessageEnd();
                TApplicationException error = new TApplicationException(1, "Invalid method name: \'" + msg.name + "\'");
-               // The error reply uses msg.c; this is the same value as seqid.
+               // The error reply echoes the request's sequence id.
                oprot.writeMessageBegin(new TMessage(msg.name, (byte)3, msg.seqid));
                error.write(oprot);
                oprot.writeMessageEnd();
@@ -1088,7 +1088,7 @@ public class Registrar {
       /**
        * Generic read loop used by every holder. It stops at a field whose type b is 0. Known ids
        * with the expected type are stored. Unknown ids, or known ids with another type, are
-       * skipped via m.a, so extra or changed fields from a peer are ignored rather than failing
+       * skipped via TProtocolUtil.skip, so extra or changed fields from a peer are ignored rather than failing
        * the read.
        */
       public void read(TProtocol iprot) throws TException {

@@ -176,7 +176,7 @@ public class ServiceDiscoveryCb {
                     break;
                 }
                 // Fields are matched by id; unknown ids or mismatched types are skipped through
-                // m.a.
+                // TProtocolUtil.skip.
                 switch (field.id) {
                     case 1:
                         if (field.type == 13) {

@@ -175,7 +175,7 @@ public class Connection<N, T extends TServiceClient> {
 
     public void connectAsync(final ConnectCompleteHandler<N> handler,
                              final String extChannel) {
-        // Runs on a worker thread; a k thrown by the handler itself is swallowed, so the handler
+        // Runs on a worker thread; a TException thrown by the handler itself is swallowed, so the handler
         // must report its own failures.
         ThreadUtils.runInWorker("Connection_Cnct", new Runnable() {
             @Override

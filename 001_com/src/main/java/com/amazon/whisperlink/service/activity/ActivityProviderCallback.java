@@ -250,7 +250,7 @@ public class ActivityProviderCallback {
 					// The message end is consumed before the handler runs, so the input is already
 					// positioned after this message whatever the handler does.
 					iprot.readMessageEnd();
-					// A k thrown by the handler is not caught here unless it is an org.apache.thrift.protocol.TProtocolException, so
+					// A TException thrown by the handler is not caught here unless it is an org.apache.thrift.protocol.TProtocolException, so
 					// it leaves process without any reply.
 					iface_.activitiesFound(args.origin, args.activities);
 

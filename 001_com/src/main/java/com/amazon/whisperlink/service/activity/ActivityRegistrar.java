@@ -96,7 +96,7 @@ public class ActivityRegistrar {
     public void registerActivity(Device sourceDevice, WPActivity activity) throws TException
     {
       // The pre-increment gives every request a fresh number, which the check below expects back
-      // in msg.c.
+      // in msg.seqid.
       oprot_.writeMessageBegin(new TMessage("registerActivity", (byte)1, ++seqid_));
       registerActivity_args args = new registerActivity_args();
       args.sourceDevice = sourceDevice;
@@ -105,7 +105,7 @@ public class ActivityRegistrar {
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
       TMessage msg = iprot_.readMessageBegin();
-      // When msg.b is 3, the reply body is read as a d_2 and the message is ended before throwing.
+      // When msg.type is 3, the reply body is read as a TApplicationException and the message is ended before throwing.
       // This leaves the stream at a message boundary for the next call.
       if (msg.type == (byte)3) {
         TApplicationException x = TApplicationException.read(iprot_);
@@ -356,7 +356,7 @@ public class ActivityRegistrar {
           args.read(iprot);
           iprot.readMessageEnd();
           registerActivity_result result = new registerActivity_result();
-          // Only the registered k path is caught below. Anything else the handler throws leaves
+          // Only the registered TException path is caught below. Anything else the handler throws leaves
           // this method without writing a reply.
           iface_.registerActivity(args.sourceDevice, args.activity);
           // Normal replies use type byte 2 and the request's seqid.

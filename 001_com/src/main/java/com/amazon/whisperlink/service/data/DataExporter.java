@@ -67,7 +67,7 @@ public class DataExporter {
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
       TMessage msg = iprot_.readMessageBegin();
-      // A type 3 reply carries a serialized d_2 instead of a result struct; it is read fully and
+      // A type 3 reply carries a serialized TApplicationException instead of a result struct; it is read fully and
       // rethrown to the caller.
       if (msg.type == 3) {
         TApplicationException x = TApplicationException.read(iprot_);

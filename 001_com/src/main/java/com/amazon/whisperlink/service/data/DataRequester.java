@@ -53,7 +53,7 @@ public class DataRequester {
       oprot_.writeMessageEnd();
       oprot_.getTransport().flush();
       TMessage msg = iprot_.readMessageBegin();
-      // A type 3 reply is an error: it is deserialized as d_2 and thrown.
+      // A type 3 reply is an error: it is deserialized as TApplicationException and thrown.
       if (msg.type == 3) {
         TApplicationException x = TApplicationException.read(iprot_);
         iprot_.readMessageEnd();

@@ -432,7 +432,7 @@ public class SubscriptionReply implements Serializable, ThriftStruct {
         break;
       }
       // Known ids are read only when their wire type matches; any other type, and any unknown id,
-      // is skipped through m.a, so replies from newer or older peers still parse.
+      // is skipped through TProtocolUtil.skip, so replies from newer or older peers still parse.
       switch (__field.id)
       {
         case 1:

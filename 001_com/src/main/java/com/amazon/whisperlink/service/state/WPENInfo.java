@@ -184,7 +184,7 @@ public class WPENInfo implements Serializable, ThriftStruct {
 
     /**
      * Objects of other classes order by class name; otherwise unset sorts relative to set through
-     * f.a, before the values are compared.
+     * TBaseHelper.compareTo, before the values are compared.
      */
     public int compareTo(Object otherObject) {
         int lastComparison;

@@ -243,7 +243,7 @@ public class ActivityRegistrarUtil {
                             + " in the callback: "
                             + WhisperLinkUtil.printDeviceCallback(callback));
         }
-        // This method has no separate WPTException handler, so only exceptions of type k are
+        // This method has no separate WPTException handler, so only exceptions of type TException are
         // caught and logged here.
         Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {
@@ -372,7 +372,7 @@ public class ActivityRegistrarUtil {
      */
     public AccessLevelChangeCode changeActivityAccessLevel(Device origin, Device sourceDevice,
             BasicActivityKey activityKey, ActivityAccessLevel newAccessLevel) throws TException {
-        // Unlike the other methods, k errors are not caught here and reach the caller through the
+        // Unlike the other methods, TException errors are not caught here and reach the caller through the
         // throws clause.
         Connection<ActivityRegistrar.Iface, ActivityRegistrar.Client> connection = null;
         try {

@@ -21,7 +21,7 @@ import org.apache.thrift.TServiceClientFactory;
 public class SimplePlayer {
     /**
      * Every call except the two callback registrations can fail with SimplePlayerException; all of
-     * them can also throw k.
+     * them can also throw TException.
      */
     public interface Iface {
         double getVolume() throws SimplePlayerException, TException;
@@ -115,7 +115,7 @@ public class SimplePlayer {
             // while this thread waits for a reply that never comes.
             this.oprot_.getTransport().flush();
             TMessage msg = this.iprot_.readMessageBegin();
-            // A reply with type byte 3 carries a d_2 instead of a result struct. It is read, the
+            // A reply with type byte 3 carries a TApplicationException instead of a result struct. It is read, the
             // message is closed, and then it is thrown, so the stream stays aligned for the next
             // call.
             if (msg.type == (byte) 3) {
@@ -604,7 +604,7 @@ public class SimplePlayer {
 
     /**
      * Reads one message per process() call and writes exactly one reply for it. The return value
-     * is false after an internal error or a k thrown by reading, and true otherwise, including for
+     * is false after an internal error or a TException thrown by reading, and true otherwise, including for
      * unknown method names.
      */
     public static class Processor<I extends Iface> implements org.apache.thrift.TProcessor {
@@ -1027,7 +1027,7 @@ public class SimplePlayer {
                     oprot.getTransport().flush();
                     return true;
                 } else {
-                    // An unknown method's argument struct is passed to m.a with type byte 12 and
+                    // An unknown method's argument struct is passed to TProtocolUtil.skip with type byte 12 and
                     // the message is closed. This keeps the input aligned before the code 1 error
                     // is sent back.
                     TProtocolUtil.skip(iprot, (byte) 12);
@@ -1042,7 +1042,7 @@ public class SimplePlayer {
                     return true;
                 }
             } catch (org.apache.thrift.protocol.TProtocolException protocolException) {
-                // Only this exception type is caught. Other k thrown by the writes above propagate
+                // Only this exception type is caught. Other TException thrown by the writes above propagate
                 // out of process().
                 iprot.readMessageEnd();
                 e = new TApplicationException(7, protocolException.getMessage());
@@ -1071,7 +1071,7 @@ public class SimplePlayer {
 
         /**
          * Each struct reader loops until a field with type byte 0 ends the struct. A known field
-         * id with the wrong type, or an unknown id, goes to m.a instead of being stored, so a
+         * id with the wrong type, or an unknown id, goes to TProtocolUtil.skip instead of being stored, so a
          * newer peer's extra fields do not break decoding.
          */
         public void read(TProtocol iprot) throws TException {

@@ -68,7 +68,7 @@ public class SimplePlayerMediaInfo
   
   /**
    * Compares source, then metadata, then extra; an unset field sorts before or after a set one
-   * according to f.a on the set flags, before any string comparison.
+   * according to TBaseHelper.compareTo on the set flags, before any string comparison.
    */
   public int compareTo(Object otherObject)
   {
