@@ -198,8 +198,8 @@ public class HostingManagerImpl implements HostingManager {
 
         while(iterator.hasNext()) {
             Map.Entry<String, WPServer> server = iterator.next();
-            if(((WPServer)server.getValue()).isServing()) {
-                this.stopService((String)server.getKey());
+            if(server.getValue().isServing()) {
+                this.stopService(server.getKey());
             }
         }
 

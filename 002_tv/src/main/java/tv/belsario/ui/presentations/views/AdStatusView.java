@@ -38,9 +38,9 @@ public class AdStatusView extends BaseStatusView {
     public void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.vzb_view_ad_status, this);
 
-        progressSpinner = (BelsarioProgressSpinner)findViewById(R.id.vzb_player_adProgressbar);
+        progressSpinner = findViewById(R.id.vzb_player_adProgressbar);
 
-        progressText = (BelsarioTextView)findViewById(R.id.vzb_player_adProgressTextView);
+        progressText = findViewById(R.id.vzb_player_adProgressTextView);
     }
 
     @Override

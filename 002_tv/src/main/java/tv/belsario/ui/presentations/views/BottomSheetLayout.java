@@ -57,7 +57,7 @@ public class BottomSheetLayout extends BasePresentationView {
         });
 
         headerView = findViewById(R.id.vzb_bottom_sheet_header);
-        draggableIndicator = (DraggableIdentificationView) findViewById(R.id.vzb_bottom_sheet_draggable_indicator);
+        draggableIndicator = findViewById(R.id.vzb_bottom_sheet_draggable_indicator);
         contentBlurLayer = findViewById(R.id.vzb_bottom_sheet_content_blur_layer);
         applyOutline();
         setupBottomSheet();

@@ -38,12 +38,12 @@ public class ContentStatusView extends BaseStatusView {
     public void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         LayoutInflater.from(context).inflate(R.layout.vzb_view_content_status, this);
 
-        ViewGroup statsContainer = (ViewGroup)findViewById(R.id.vzb_player_loadingContainer);
+        ViewGroup statsContainer = findViewById(R.id.vzb_player_loadingContainer);
         // The loading container is forced to fill this view, overriding the layout's own size.
         statsContainer.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         statsContainer.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-        statusText = (BelsarioTextView)findViewById(R.id.player_loadingLabel);
+        statusText = findViewById(R.id.player_loadingLabel);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DeviceListBottomSheetView extends BottomSheetLayout {
         super.setContentView(R.layout.vzb_view_device_list_bottom_sheet);
 
         headerView2 = getHeaderView();
-        deviceListView = (DeviceListView) findViewById(R.id.device_list_view);
+        deviceListView = findViewById(R.id.device_list_view);
         listHeaderView = deviceListView.getHeaderView();
         listView = deviceListView.getListView();
         // A negative divider height overlaps adjacent rows; the DeviceListView may reset the

@@ -108,12 +108,12 @@ public class DeviceListView extends RelativeLayout {
 
 		headerView = findViewById(R.id.deviceList_header);
 		headerTextView = findViewById(R.id.deviceList_header_text);
-		titleView = (BelsarioTextView) findViewById(R.id.deviceList_title);
-		subtitleView = (BelsarioTextView) findViewById(R.id.deviceList_subtitle);
+		titleView = findViewById(R.id.deviceList_title);
+		subtitleView = findViewById(R.id.deviceList_subtitle);
 		headerDivider = findViewById(R.id.deviceList_header_divider);
-		listView = (ListView) findViewById(R.id.deviceList_list);
+		listView = findViewById(R.id.deviceList_list);
 		footerDivider = findViewById(R.id.deviceList_footer_divider);
-		helpButton = (Button) findViewById(R.id.deviceList_help_button);
+		helpButton = findViewById(R.id.deviceList_help_button);
 
 		listView.setOnItemClickListener(itemClickListener);
 
@@ -128,7 +128,7 @@ public class DeviceListView extends RelativeLayout {
 		localDeviceView.setId(R.id.vzb_deviceList_phone);
 		localDeviceView.setOnClickListener(phoneClickListener);
 
-		phoneContainer = (ViewGroup) findViewById(R.id.deviceList_phone_container);
+		phoneContainer = findViewById(R.id.deviceList_phone_container);
 		phoneContainer.addView(localDeviceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		findViewById(R.id.deviceList_header_text).setPadding(0,(int)headerPadding,0,(int)headerPadding);

@@ -59,15 +59,15 @@ public class DeviceStatusView extends FrameLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.vzb_view_device_status, this);
 
-        statusText = (BelsarioTextView) findViewById(R.id.devicestatus_connection_status);
-        deviceInfoView = (DeviceInfoView) findViewById(R.id.devicestatus_device_info);
+        statusText = findViewById(R.id.devicestatus_connection_status);
+        deviceInfoView = findViewById(R.id.devicestatus_device_info);
 
-        spinnerIcon = (BelsarioAnimatedIconView) findViewById(R.id.devicestatus_spinner);
-        progressSpinner = (BelsarioProgressSpinner) findViewById(R.id.devicestatus_progress_spinner);
+        spinnerIcon = findViewById(R.id.devicestatus_spinner);
+        progressSpinner = findViewById(R.id.devicestatus_progress_spinner);
 
-        audioSeekBar = (AudioControlSeekBar) findViewById(R.id.devicestatus_audio_control_slider);
+        audioSeekBar = findViewById(R.id.devicestatus_audio_control_slider);
 
-        disconnectButton = (BelsarioButton) findViewById(R.id.devicestatus_disconnect_button);
+        disconnectButton = findViewById(R.id.devicestatus_disconnect_button);
         disconnectButton.setText("Disconnect");
 
         readStyleAttributes(context, attrs, defStyleAttr, defStyleRes);

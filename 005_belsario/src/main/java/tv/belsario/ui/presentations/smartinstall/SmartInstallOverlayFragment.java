@@ -42,7 +42,7 @@ public class SmartInstallOverlayFragment extends OverlayFragment<SmartInstallCon
 
         CachedUIConfig strings = CachedUIConfig.getInstance();
 
-        installView = (SmartInstallView) view.findViewById(R.id.vzb_smartinstall_introduction_view);
+        installView = view.findViewById(R.id.vzb_smartinstall_introduction_view);
 
         // With no presenter the card keeps the default layout text and the confirm button gets no
         // listener.

@@ -78,12 +78,12 @@ public class AudioControlSeekBar extends FrameLayout implements ProgressListener
         minButton = findViewById(R.id.audioControlSlider_min_button);
         minButton.setOnClickListener(minClickListener);
 
-        seekBar = (BelsarioSeekBar) findViewById(R.id.audioControlSlider_seekbar);
+        seekBar = findViewById(R.id.audioControlSlider_seekbar);
         seekBar.setOnSeekBarChangeListener(seekBarListener);
         // Progress is a percentage, 0 to 100, of the controller's 0 to 1 volume.
         seekBar.setMax(100);
 
-        maxButton = (BelsarioImageView) findViewById(R.id.audiocontrolslider_max_button);
+        maxButton = findViewById(R.id.audiocontrolslider_max_button);
         maxButton.setOnClickListener(maxClickListener);
 
         // End with hidden and parse the color attributes
