@@ -307,8 +307,7 @@ public class VideoSessionManager extends SyncMessageEmitter implements
     }
 
     public boolean stopVideo() {
-        String stopReason = "stop_implicit";
-        return stopVideo(stopReason);
+        return stopVideo("stop_implicit");
     }
 
     public boolean stopVideo(String stopReason) {

@@ -150,8 +150,6 @@ public class XboxOneController extends SyncDeviceController {
     @Override
     public boolean launchAppIfNeeded(HashMap<String, String> launchOptions, final boolean connectChannelOnly, final LaunchListener.ConnectionCallback listener) {
 
-        final HashMap<String, String> finalLaunchOptions = launchOptions;
-
         // Launches only when the running check says the app is not up; a channel-only request
         // never launches and fails with APP_NOT_RUNNING instead.
         launchApp(new ICommandCallback<Boolean>() {
@@ -167,7 +165,7 @@ public class XboxOneController extends SyncDeviceController {
                         listener.onError(BelsarioError.newError("APP_NOT_RUNNING", "Screen app is not running"));
                     } else {
                         Logger.d(TAG, "App is not running; launching it");
-                        launchApp(finalLaunchOptions, listener);
+                        launchApp(launchOptions, listener);
                     }
                 }
             }

@@ -163,14 +163,13 @@ public abstract class BaseDeviceController implements
         // isManual only decides whether the local video session is stopped; the remote exit is
         // driven by the reason string.
         Logger.d(logTag, "In Disconnect shouldStopVideo = " + isManual);
-        String _disconnectReason = disconnectReason;
         if (isManual) {
             Logger.d(logTag, "Calling stop video");
             VideoSessionManager.getInstance().stopVideo();
         }
         // disconnectReason must be non-null. Only the exact reason USER_INVOKED_DISCONNECT, in any
         // letter case, tells the channel to exit.
-        if (_disconnectReason.equalsIgnoreCase("USER_INVOKED_DISCONNECT")) {
+        if (disconnectReason.equalsIgnoreCase(BaseSyncClient.REASON_USER_DISCONNECT)) {
             channel.exit(disconnectReason);
         }
     }

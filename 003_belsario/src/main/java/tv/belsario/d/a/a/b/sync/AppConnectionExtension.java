@@ -142,7 +142,7 @@ public class AppConnectionExtension extends DeviceClientExtension {
             disconnectCalled = true;
             // Here the app is unlaunched instead of closing sync, because this path comes from the
             // sync channel itself dropping.
-            unlaunchApp("SCREEN_APP_DISCONNECTED");
+            unlaunchApp(BaseSyncClient.REASON_APP_DISCONNECTED);
             launchCallback.onFailure(error);
         } else {
             Logger.w(TAG2, "DUPLICATE DISCONNECTION callback ignored!");
@@ -165,7 +165,7 @@ public class AppConnectionExtension extends DeviceClientExtension {
             successCalled = true;
             launchCallback.onError(BelsarioError.newError("GENERIC_ERROR", "LaunchAndConnect connection failure!"));
             // Unlaunch runs after onFailure, so the listener is notified before teardown starts.
-            unlaunchApp("SCREEN_APP_CONNECTION_FAILURE");
+            unlaunchApp(BaseSyncClient.REASON_CONNECTION_FAILURE);
         } else {
             Logger.w(TAG2, "DUPLICATE FAILURE callback ignored!");
         }
