@@ -16,7 +16,7 @@ def target = Paths.get(project.build.directory)
 Files.createDirectories(target)
 
 // ---------- 1. sources ----------
-def roots = ['001_com', '002_tv', '003_belsario', '004_belsario', '005_belsario', '006_api'].collect { "$it/src/main/java" } +
+def roots = ['001_com', '002_tv', '004_belsario', '005_belsario'].collect { "$it/src/main/java" } +
         ['src/main/java', 'stubs']
 Set<String> leftOut = new HashSet<>()
 base.resolve('build/left-out.txt').toFile().eachLine { line ->
