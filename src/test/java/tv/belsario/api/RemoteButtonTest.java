@@ -2,10 +2,12 @@ package tv.belsario.api;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContextWrapper;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +47,18 @@ public class RemoteButtonTest {
         app.sdk.stop();
         MainLooper.runUntil(() -> true);
         assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void aButtonMadeWithAWrappedContextOpensTheDeviceListForAVideo() throws Exception {
+        app = new HostApp().withFireTv(true);
+        FragmentActivity activity = app.activity();
+        RemoteButton button = new RemoteButton(new ContextWrapper(activity));
+        activity.setContentView(button);
+        app.start("example-app");
+        HostApp.awaitFireTv();
+
+        button.click(new JSONObject().put("guid", "bbb-01").put("title", "Big Buck Bunny"), 0);
+        MainLooper.runUntil(() -> null != UiHost.shown(activity, DeviceSelectionOverlayFragment.class));
     }
 }
