@@ -672,9 +672,7 @@ public class BelsarioContext {
         long startPosition;
         @NonNull
         WeakReference<ISmartPlayAdapter> smartPlayAdapterRef;
-        @NonNull
-        WeakReference<SmartPlayOptions> smartPlayOptionsRef;
-        // Strong reference so options created only for this call stay alive until metadata arrives
+        // Held strongly so options created only for this call stay alive until metadata arrives
         @NonNull
         final SmartPlayOptions smartPlayOptions;
         @NonNull
@@ -688,7 +686,6 @@ public class BelsarioContext {
             playerRef = new WeakReference<>(player);
             startPosition = startPositionMillis;
             smartPlayAdapterRef = new WeakReference<>(smartPlayAdapter);
-            smartPlayOptionsRef = new WeakReference<>(smartPlayOptions);
             this.smartPlayOptions = smartPlayOptions;
             activeRequestRef = new WeakReference<>(belsarioRequest);
         }
@@ -698,7 +695,7 @@ public class BelsarioContext {
             Context context = contextRef.get();
             ConnectedDevice player = playerRef.get();
             BelsarioRequest belsarioRequest = activeRequestRef.get();
-            SmartPlayOptions currentSmartPlayOptions = smartPlayOptionsRef.get();
+            SmartPlayOptions currentSmartPlayOptions = smartPlayOptions;
             ISmartPlayAdapter adapter = smartPlayAdapterRef.get();
             Object videoJsonObject = objectRef.get();
 
