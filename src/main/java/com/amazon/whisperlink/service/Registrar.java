@@ -124,7 +124,7 @@ public class Registrar {
          // wait forever for a reply that was never sent.
          this.oprot_.getTransport().flush();
          TMessage msg = this.iprot_.readMessageBegin();
-         // When the header's b is 3 the body is an error structure, not a result. It is decoded by
+         // When the header's type is 3 the body is an error structure, not a result. It is decoded by
          // TApplicationException.read and rethrown to the caller.
          if(msg.type == 3) {
             TApplicationException x = TApplicationException.read(this.iprot_);
@@ -1086,7 +1086,7 @@ public class Registrar {
       }
 
       /**
-       * Generic read loop used by every holder. It stops at a field whose type b is 0. Known ids
+       * Generic read loop used by every holder. It stops at a field whose type is 0. Known ids
        * with the expected type are stored. Unknown ids, or known ids with another type, are
        * skipped via TProtocolUtil.skip, so extra or changed fields from a peer are ignored rather than failing
        * the read.
