@@ -309,14 +309,13 @@ public class DeviceStateManager {
                             // Each callback acts only while its device is still the connected one,
                             // so callbacks from an abandoned launch are ignored.
                             if (device.equals(DeviceStateManager.this.connectedDevice)) {
-                                if (smartPlay) {
-                                    // pendingLaunch stays set only if the state then reaches
-                                    // SCREEN_CONNECTED.
-                                    pendingLaunch = true;
-                                }
-
                                 changeState(ConnectionState.SCREEN_CONNECTION_STARTED,
                                         DeviceStateManager.this.connectedDevice);
+                                if (smartPlay) {
+                                    // Set after the state change, which clears it; it lasts
+                                    // until the state moves on from SCREEN_CONNECTED.
+                                    pendingLaunch = true;
+                                }
                             } else {
                                 Logger.d(logTag, "Ignored connection progress update callback");
                             }

@@ -49,6 +49,8 @@ public class AutoReconnectStateManagerTest {
         MainLooper.runUntil(() -> TvOnRelay.state() == ConnectionState.SCREEN_CONNECTED);
         assertEquals(TvOnRelay.TV_ID, DeviceManager2.getInstance().getScreenDevice().deviceId);
         assertTrue(tvApp.received("HELLO").size() > hellos);
+        // a launch the SDK made by itself, so still pending for the app
+        assertTrue(DeviceManager2.getInstance().isLaunchPending());
     }
 
     @Test
