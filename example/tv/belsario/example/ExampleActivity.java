@@ -59,7 +59,7 @@ public class ExampleActivity extends AppCompatActivity {
     static JSONObject sampleVideo() {
         try {
             return new JSONObject().put("guid", "bbb-01").put("title", "Big Buck Bunny")
-                    .put("imageURL", "https://media.example.test/bbb/poster.jpg")
+                    .put("imageUrl", "https://media.example.test/bbb/poster.jpg")
                     .put("streams", new JSONArray().put(new JSONObject()
                             .put("url", "https://media.example.test/bbb/master.m3u8").put("protocol", "HLS")));
         } catch (JSONException e) {

@@ -25,7 +25,7 @@ import tv.belsario.video.VideoSessionManager;
  * <p>
  * The app's video object is a JSON description (a JSONObject, its text, or a Map) of this shape:
  * {"guid", "title", "subtitle", "imageUrl", "description", "live", "cuePoints", "customMetadata",
- * "status", "suppressPlayerCard", "streams": [{"url", "protocol", "drm", "drmLicenseUrl",
+ * "suppressPlayerCard", "streams": [{"url", "protocol", "drm", "drmLicenseUrl",
  * "drmCustomData", "customStreamInfo", "tracks"}]}. Every video handed to the SDK is remembered by
  * its guid, so a video the screen reports playing can be looked up again (fetchInfo).
  */
@@ -43,7 +43,6 @@ public class ConnectedDevice {
     private String title = "";
     private String subTitle = "";
     private String imageUrl = "";
-    private String status = "";
     private boolean live;
     private boolean playerCardSuppressed;
     private boolean infoFetched;
@@ -68,7 +67,6 @@ public class ConnectedDevice {
         JSONObject description = describe(video);
         if (null != description) {
             guid = description.optString("guid", guid);
-            status = description.optString("status", status);
             playerCardSuppressed = description.optBoolean("suppressPlayerCard", false);
             if (!guid.isEmpty()) {
                 knownVideos.put(guid, video);
@@ -161,7 +159,6 @@ public class ConnectedDevice {
         ConnectedDevice copy = new ConnectedDevice(guid, title, imageUrl, live);
         copy.video = video;
         copy.subTitle = subTitle;
-        copy.status = status;
         copy.playerCardSuppressed = playerCardSuppressed;
         copy.infoFetched = infoFetched;
         copy.videoMetadata = videoMetadata;
@@ -202,13 +199,6 @@ public class ConnectedDevice {
 
     public String getImageUrl() {
         return imageUrl;
-    }
-
-    /**
-     * The status badge the app gives for the video ("status"), empty when it gives none.
-     */
-    public String getStatus() {
-        return status;
     }
 
     public boolean isLive() {

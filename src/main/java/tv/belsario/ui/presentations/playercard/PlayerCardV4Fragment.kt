@@ -79,7 +79,7 @@ internal class PlayerCardV4Fragment : BaseFragment<PlayerCardContract.Presenter>
     }
 
     /**
-     * Update the title, subtitle and status from the video model if available
+     * Update the title, subtitle and picture from the video model if available
      * Otherwise show the no video view holder
      */
     override fun updateCardInfo() {
@@ -96,7 +96,7 @@ internal class PlayerCardV4Fragment : BaseFragment<PlayerCardContract.Presenter>
         // Set the title and subtitle
         playerCardLayout?.setTitle(videoInfo.title)
         playerCardLayout?.setSubTitle(videoInfo.subTitle)
-        playerCardLayout?.setStatus(videoInfo.status)
+        playerCardLayout?.setImage(videoInfo.imageUrl)
     }
 
     /**

@@ -89,12 +89,12 @@ internal class UnextendedPlayerCardFragment :
         VideoSessionManager.getInstance().getCurrentVideo()
             .let { videoInfo ->
                 playerCardLayout?.let {
-                    // With no video info the title, subtitle and status keep their previous text;
+                    // With no video info the title, subtitle and picture stay as they were;
                     // only the playing flag is cleared.
                     if (videoInfo != null) {
                         playerCardLayout?.setTitle(videoInfo.title)
                         playerCardLayout?.setSubTitle(videoInfo.subTitle)
-                        playerCardLayout?.setStatus(videoInfo.status)
+                        playerCardLayout?.setImage(videoInfo.imageUrl)
                     }
                     playerCardLayout?.deviceStatusView?.setIsPlayingVideo(videoInfo != null)
                 }

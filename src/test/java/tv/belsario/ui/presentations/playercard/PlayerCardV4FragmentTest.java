@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 import tv.belsario.R;
+import tv.belsario.api.VideoMetadata;
+import tv.belsario.tracks.ConnectedDevice;
+import tv.belsario.ui.presentations.views.RoundedImageView;
 import tv.belsario.testing.MainLooper;
 import tv.belsario.testing.TestTv;
 import tv.belsario.testing.UiHost;
@@ -38,12 +45,28 @@ public class PlayerCardV4FragmentTest {
         return tv.log.get(tv.log.size() - 1);
     }
 
+    private static Drawable picture(View view) {
+        if (view instanceof RoundedImageView) {
+            return ((RoundedImageView) view).getDrawable();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Drawable drawable = picture(((ViewGroup) view).getChildAt(i));
+            if (null != drawable) {
+                return drawable;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theCardOfTheVideoOnTheTvControlsIt() throws Exception {
         FragmentActivity activity = UiHost.start();
         TestTv tv = TestTv.register("Living Room TV", "10.0.0.7").connect();
 
-        VideoSessionManager.getInstance().setRequestedVideo(TestTv.video("a", "Nature"), 0);
+        ConnectedDevice video = TestTv.video("a", "Nature");
+        String pictureUrl = new File("src/main/res/drawable/vzb_ic_play.png").toURI().toString();
+        video.setMetadata(new VideoMetadata("Nature", "", pictureUrl, "", false, null, null));
+        VideoSessionManager.getInstance().setRequestedVideo(video, 0);
         UIConfigHolder.getPresenter().getEntryPointLauncher().startSmartPlay(activity, null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainLooper.runUntil(() -> null != UiHost.shown(activity, PlayerCardV4Fragment.class));
@@ -51,6 +74,8 @@ public class PlayerCardV4FragmentTest {
         assertEquals("start a@0", lastOf(tv));
         assertTrue(UiHost.texts(card).toString(), UiHost.texts(card).contains("Nature"));
         assertTrue(UiHost.texts(card).contains("Living Room TV"));
+        // the video's picture
+        MainLooper.runUntil(() -> picture(card) instanceof BitmapDrawable);
 
         View playPause = card.findViewById(R.id.vzb_player_control_button_play_pause);
         assertEquals("Pause", playPause.getContentDescription());

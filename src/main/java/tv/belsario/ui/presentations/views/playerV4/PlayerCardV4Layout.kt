@@ -109,7 +109,7 @@ class PlayerCardV4Layout : LinearLayout {
 
     fun setSubTitle(subtitle: String?): Unit? = titleView?.setSubTitle(subtitle)
 
-    fun setStatus(status: String?): Unit? = titleView?.loadImage(status)
+    fun setImage(imageUrl: String?): Unit? = titleView?.loadImage(imageUrl)
 
     fun findCachedView(resId: Int): View? {
         if (viewCache == null) {

@@ -61,7 +61,7 @@ class UnextendedPlayerCardV4Layout : LinearLayout {
 
     fun setSubTitle(subtitle: String?): Unit? = titledView?.setSubTitle(subtitle)
 
-    fun setStatus(status: String?): Unit? = titledView?.loadImage(status)
+    fun setImage(imageUrl: String?): Unit? = titledView?.loadImage(imageUrl)
 
     fun hideExtendButton(): Unit? = titledView?.hideExtendButton()
 
