@@ -45,6 +45,11 @@ public class GoogleCastAssistController extends DeviceController {
      */
     private static final Queue<NsdServiceInfo> pendingServices = new LinkedList<>();
     private static boolean resolving;
+    /**
+     * The browse of the latest controller. One runs at a time: each finds the services of every
+     * device, so a new one replaces the last instead of adding to them.
+     */
+    private static NsdManager.DiscoveryListener discoveryListener;
     private WifiManager.MulticastLock multicastLock;
 
 
@@ -308,8 +313,12 @@ public class GoogleCastAssistController extends DeviceController {
         //Discover the _vzb-assist service and get the control url for communication
         final Context context = BelsarioContext.getInstance().getContext();
         nsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
+        // The browse an earlier controller started ends; this one finds its services again
+        if (null != discoveryListener) {
+            nsdManager.stopServiceDiscovery(discoveryListener);
+        }
         // Get the assist service info
-        NsdManager.DiscoveryListener discoveryListener = new ServiceDiscoveryListener(nsdManager);
+        discoveryListener = new ServiceDiscoveryListener(nsdManager);
         Logger.v(TAG, "Starting ASSIST service discovery for device " + deviceInfo.instanceName);
         nsdManager.discoverServices("_vzb-assist._tcp.", NsdManager.PROTOCOL_DNS_SD, discoveryListener);
     }
@@ -420,6 +429,10 @@ public class GoogleCastAssistController extends DeviceController {
         @Override
         public void onStartDiscoveryFailed(String serviceType, int errorCode) {
             Logger.e(TAG, "ASSIST service discovery start failed " + errorCode + " for device " + deviceInfo.instanceName);
+            // A browse that did not start cannot be stopped
+            if (discoveryListener == this) {
+                discoveryListener = null;
+            }
         }
 
         @Override

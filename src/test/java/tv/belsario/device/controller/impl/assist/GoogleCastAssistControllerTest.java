@@ -59,10 +59,13 @@ public class GoogleCastAssistControllerTest {
         ClientRequest tv = Screens.find("127.0.0.22");
         // The controller of Cast TVs driven through their assist service (the registry gives one
         // to the device types mapped to it)
+        new GoogleCastAssistController(tv);
+        // the TV is lost and found again: a new controller, whose browse replaces the first
         GoogleCastAssistController controller = new GoogleCastAssistController(tv);
 
         // Android's NSD finds the TV's assist service and resolves it to its address
         ShadowNsdManager nsd = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.NSD_SERVICE));
+        assertEquals(1, nsd.getDiscoveryListeners(ASSIST).size());
         MdnsTv assistOnTv = new MdnsTv("assist-bravia", ASSIST, "127.0.0.22", assist.getPort());
         NsdServiceInfo found = assistOnTv.found();
         nsd.getDiscoveryListeners(ASSIST).get(0).onServiceFound(found);
