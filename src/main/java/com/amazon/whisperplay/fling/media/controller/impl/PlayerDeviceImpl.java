@@ -471,7 +471,10 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
      */
     private class PlayerExecutor extends ThreadPoolExecutor {
         public PlayerExecutor() {
-            super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            super(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            // An idle thread ends, so that it does not keep a discarded player's executor reachable
+            // and finalize can shut it down.
+            allowCoreThreadTimeOut(true);
         }
 
         @Override

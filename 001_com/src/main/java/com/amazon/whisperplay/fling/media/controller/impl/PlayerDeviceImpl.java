@@ -567,8 +567,11 @@ class PlayerDeviceImpl implements RemoteMediaPlayer {
         public PlayerExecutor() {
             // One thread with an unbounded queue: calls never run concurrently and are never
             // rejected for capacity.
-            super(1 /* core size */, 1 /* max size */, 0 /* keepalive */,
-                    TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            super(1 /* core size */, 1 /* max size */, 60 /* keepalive */,
+                    TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+            // An idle thread ends, so that it does not keep a discarded player's executor
+            // reachable and finalize can shut it down.
+            allowCoreThreadTimeOut(true);
         }
 
         public void finalize() {
