@@ -258,7 +258,7 @@ public abstract class BaseDeviceController implements
      * is track switching supported
      */
     public boolean isTrackSwitchSupported() {
-        return deviceInfo.getDeviceType().requiresNetwork;
+        return deviceInfo.getDeviceType().supportsTrackSwitch;
     }
 
     // Volume Methods

@@ -33,9 +33,9 @@ public enum DeviceType
     /**
      * Constructor arguments, in order: name, displayName, configName, isHidden, isDiscoverable,
      * isPairable, pinLength, supportsAppLaunch, supportsAppInstall, supportsStatus,
-     * supportsMirroring, requiresNetwork, requiresAuth, required services, additional services,
-     * appClass, connectorClass, timeoutMs. Class.class in the class slots marks a type with no
-     * session or connector class of its own.
+     * supportsMirroring, supportsTrackSwitch, requiresAuth, required services, additional
+     * services, appClass, connectorClass, timeoutMs. Class.class in the class slots marks a type
+     * with no session or connector class of its own.
      */
     ANDROID(
             "Android",
@@ -742,7 +742,7 @@ public enum DeviceType
     public final boolean supportsAppInstall;
     public final boolean supportsStatus;
     public final boolean supportsMirroring;
-    public final boolean requiresNetwork;
+    public final boolean supportsTrackSwitch;
     public final boolean requiresAuth;
     
     /**
@@ -771,7 +771,7 @@ public enum DeviceType
             boolean supportsAppInstall,
             boolean supportsStatus,
             boolean supportsMirroring,
-            boolean requiresNetwork,
+            boolean supportsTrackSwitch,
             boolean requiresAuth,
             ServiceType[] requiredServices,
             ServiceType[] optionalServices,
@@ -790,7 +790,7 @@ public enum DeviceType
         this.supportsAppInstall = supportsAppInstall;
         this.supportsStatus = supportsStatus;
         this.supportsMirroring = supportsMirroring;
-        this.requiresNetwork = requiresNetwork;
+        this.supportsTrackSwitch = supportsTrackSwitch;
         this.requiresAuth = requiresAuth;
         this.requiredServices = requiredServices;
         this.optionalServices = optionalServices;
