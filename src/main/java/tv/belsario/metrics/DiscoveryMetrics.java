@@ -1,17 +1,19 @@
 package tv.belsario.metrics;
 
+import tv.belsario.api.BelsarioContext;
+
 /**
  * Metrics of device discovery.
  */
 public class DiscoveryMetrics {
 
-    private static final long processStart = System.currentTimeMillis();
-
     /**
-     * The config was fetched: reported with the time since the SDK was loaded.
+     * The config was fetched: reported with the time since the network connect that started the
+     * fetch, as BelsarioContext measures it.
      */
     public static void recordConfigFetched() {
         long now = System.currentTimeMillis();
-        MetricsAdapter.logEvent(MetricsEvent.CONFIG_FETCHED, now, now - processStart, null);
+        MetricsAdapter.logEvent(MetricsEvent.CONFIG_FETCHED, now,
+                now - BelsarioContext.getInstance().wifiConnectTime, null);
     }
 }
