@@ -59,7 +59,11 @@ public class CommandSocket {
     commands.clear();
   }
 
-  private void processEvent(Event event) {
+  /**
+   * The caller's thread adds commands while the socket's thread completes them: one event at a
+   * time, so neither can clear or miss the command the other just set or queued.
+   */
+  private synchronized void processEvent(Event event) {
     Logger.v(TAG, "Processing event " + event);
     logQueue();
     switch (event) {
