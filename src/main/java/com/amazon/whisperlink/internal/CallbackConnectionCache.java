@@ -458,7 +458,7 @@ public class CallbackConnectionCache {
                 // Only this type and h type 1 below remove the callback from the cache; every
                 // other type only reports connectFail and keeps the entry.
                 if (e1.getType() == 1006) {
-                    removeCallbackConnection(callback);
+                    removeOwnCallbackConnection();
                 }
                 try {
                     handler.connectFail(e1.getType());
@@ -469,7 +469,7 @@ public class CallbackConnectionCache {
             } else if (e instanceof TTransportException) {
                 TTransportException e1 = (TTransportException) e;
                 if (e1.getType() == 1) {
-                    removeCallbackConnection(callback);
+                    removeOwnCallbackConnection();
                 }
                 try {
                     handler.connectFail(e1.getType());
@@ -479,6 +479,21 @@ public class CallbackConnectionCache {
                 }
             }
 
+        }
+
+        /**
+         * Removes this task's entry only. Once it was removed, the same key may already hold the
+         * entry of a later registration of the callback, whose invocations must not be dropped.
+         */
+        private void removeOwnCallbackConnection() {
+            rwLock.writeLock().lock();
+            try {
+                if (callbackIdsToData.get(callbackToKey(callback)) == cachedConnectionData) {
+                    removeCallbackConnection(callback);
+                }
+            } finally {
+                rwLock.writeLock().unlock();
+            }
         }
 
         private void logErrorForCallbackException(Exception e, DeviceCallback callback) {
